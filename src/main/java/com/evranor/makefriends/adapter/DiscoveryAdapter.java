@@ -1,0 +1,137 @@
+package com.evranor.makefriends.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.awen.photo.photopick.controller.PhotoPagerConfig;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.sylavex.lib.util.ViewClickUtil;
+import com.evranor.makefriends.bean.PersonListInfo;
+import com.jaeger.ninegridimageview.NineGridImageView;
+import com.ql.tcma.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ImageGridAdapter;
+import unnamed.ImageLoader;
+
+public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
+
+    private Context context;
+    private List<PersonListInfo> persons;
+    private NineGridImageView nineGridView;
+
+    public DiscoveryAdapter(Context context, int layoutResId, @Nullable List<PersonListInfo> data) {
+        super(layoutResId, data);
+        this.context = context;
+        this.persons = data;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PersonListInfo item) {
+
+        if (item.getDataType().equals("0")) {
+            //1如果是缘分数据，就初始化值
+            helper.a(R.id.img_ad,false);
+            helper.a(R.id.tv_guangao,false);
+            helper.a(R.id.rl_dec, true);
+            helper.a(R.id.tv_content,true);
+            helper.a(R.id.nineGrid,true);
+            helper.a(R.id.tv_info,true);
+
+            ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+            helper.a(R.id.img_icon);
+            helper.a(R.id.tv_nick_name, item.getName());
+            helper.a(R.id.tv_age, item.getAge() + "");
+            helper.a(R.id.tv_age, true);
+            helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.second_female_my);
+            //文字内容
+            if (!TextUtils.isEmpty(item.getShortDesc()) && !item.getShortDesc().equals("") && item.getShortDesc() != null) {
+                helper.a(R.id.tv_content, true);
+                helper.a(R.id.tv_content, item.getShortDesc());
+            } else {
+                helper.a(R.id.tv_content, false);
+            }
+            //图片
+            nineGridView = (NineGridImageView) helper.getView(R.id.nineGrid);
+            nineGridView.setAdapter(photoGridAdapter);
+            nineGridView.setImagesData(item.getPhotos());
+            //时间
+            helper.a(R.id.tv_publishTime, item.getCreatedTime());
+            helper.a(R.id.tv_publishTime, false);
+
+            helper.a(R.id.tv_distance,true);
+            //距离
+            helper.a(R.id.tv_distance, item.getGeoDesc());
+
+            //星座
+            if (TextUtils.isEmpty(item.getConstellation())) {
+                helper.a(R.id.tv_constellation, false);
+            } else {
+                helper.a(R.id.tv_constellation, true);
+                helper.a(R.id.tv_constellation, item.getConstellation());
+            }
+            //城市
+            if (TextUtils.isEmpty(item.getCity())) {
+                helper.a(R.id.tv_city, false);
+                helper.a(R.id.img_city, false);
+            } else {
+                helper.a(R.id.tv_city, true);
+                helper.a(R.id.img_city, true);
+                helper.a(R.id.tv_city, item.getCity());
+            }
+        } else {
+            helper.a(R.id.rl_dec, true);
+            helper.a(R.id.tv_content,false);
+            helper.a(R.id.nineGrid,false);
+            helper.a(R.id.tv_info,false);
+            helper.a(R.id.tv_distance,false);
+
+            //如果是广告数据
+            ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
+            helper.a(R.id.tv_nick_name, item.getTitle());
+
+            helper.a(R.id.img_ad,true);
+            helper.a(R.id.tv_age,false);
+            helper.a(R.id.img_ad);
+            helper.a(R.id.tv_guangao, true);
+            ImageLoader.load((ImageView) helper.getView(R.id.img_ad), item.getCoverPic());
+        }
+
+    }
+
+    private ImageGridAdapter<String> photoGridAdapter = new ImageGridAdapter<String>() {
+        @Override
+        protected void displayImage(Context context, ImageView imageView, String imageUrl) {
+            imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.c_EAEEF2));
+            ImageLoader.load(imageView, imageUrl);
+        }
+
+        @Override
+        protected ImageView createImageView(Context context) {
+            return super.createImageView(context);
+        }
+
+        @Override
+        protected void onItemImageClick(Context context, int index, List<String> imageList) {
+            if (!ViewClickUtil.singleClick()) {
+                return;
+            }
+            ArrayList<String> bigImageRectF = new ArrayList<>();
+            bigImageRectF.addAll(imageList);
+            new PhotoPagerConfig.Builder((Activity) DiscoveryAdapter.this.context)
+                    .setBigImageUrls(bigImageRectF) // 大图URL
+                    .setSmallImageUrls(bigImageRectF)
+                    .setSavaImage(false)
+                    .setPosition(index) // 点击时当前的位置
+                    .setOpenDownAnimate(true)          // 下滑关闭是否要回弹动画
+                    .build();
+        }
+    };
+}

@@ -1,0 +1,34 @@
+package com.evranor.makefriends.adapter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evranor.makefriends.bean.VideoInfoBean;
+import com.ql.tcma.R;
+
+import java.util.List;
+
+import unnamed.ImageLoader;
+
+public class ShortVideoAdapter extends BaseQuickAdapter<VideoInfoBean, BaseViewHolder> {
+    private List<VideoInfoBean> dataList;
+    private Context context;
+
+    public ShortVideoAdapter(Context context, int layoutResId, @Nullable List<VideoInfoBean> data) {
+        super(layoutResId, data);
+        this.dataList = data;
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, VideoInfoBean item) {
+        ImageLoader.load((ImageView) helper.getView(R.id.iv_head), item.getAvatar());
+        helper.a(R.id.tv_name,item.getName());
+        ImageLoader.load((ImageView) helper.getView(R.id.iv_video_img), item.getFirstFrameUrl());
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.evranor.makefriends.adapter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evranor.makefriends.bean.TribeInfo;
+import com.ql.tcma.R;
+
+import java.util.List;
+
+import unnamed.ImageLoader;
+
+public class TribeAdapter extends BaseQuickAdapter<TribeInfo, BaseViewHolder> {
+
+    public TribeAdapter(Context context, int layoutResId, @Nullable List<TribeInfo> data) {
+        super(layoutResId, data);
+        this.mContext = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, TribeInfo item) {
+        ImageLoader.load((ImageView) helper.getView(R.id.img_tribe_icon), item.getCoverPic());
+        helper.a(R.id.tv_trible_name,item.getName());
+        helper.a(R.id.tv_short_desc,item.getShortDesc());
+        ImageLoader.load((ImageView) helper.getView(R.id.img_tribe_icon), item.getCoverPic());
+        ImageLoader.load((ImageView) helper.getView(R.id.iv_ter_logo), item.getLogo());
+    }
+}

@@ -1,0 +1,75 @@
+package com.evranor.makefriends.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.awen.photo.photopick.controller.PhotoPagerConfig;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evranor.makefriends.bean.DynamicsListInfo;
+import com.jaeger.ninegridimageview.NineGridImageView;
+import com.ql.tcma.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.GridImageAdapter;
+import unnamed.ImageLoader;
+
+public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseViewHolder> {
+    private Context context;
+    private NineGridImageView nineGridImageView;
+
+
+
+    public TribeDetailAdapter(Context context, int layoutResId, @Nullable List<DynamicsListInfo> data) {
+        super(layoutResId, data);
+        this.context = context;
+
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, DynamicsListInfo item) {
+        helper.a(R.id.tv_detail_name, item.getUname());
+        helper.a(R.id.tv_detail_time, item.getCreatedTime());
+        ImageLoader.load((ImageView) helper.getView(R.id.iv_tribe_head), item.getAvatar());
+        helper.a(R.id.tv_trible_content, item.getTitle());
+        helper.a(R.id.tv_like_num, item.getZanNum() + "");
+        helper.a(R.id.tv_comment_num, item.getComments().size() == 0 ? "" : item.getComments().size() + "");
+        nineGridImageView = helper.getView(R.id.nineGrid);
+        nineGridImageView.setAdapter(gridAdapter);
+        nineGridImageView.setImagesData(item.getPhotos());
+        helper.a(R.id.iv_tribe_comment);
+        helper.a(R.id.iv_tribe_like);
+
+    }
+    private GridImageAdapter<String> gridAdapter = new GridImageAdapter<String>() {
+
+        @Override
+        protected void loadImage(Context context, ImageView imageView, String url) {
+            ImageLoader.load(imageView,url);
+        }
+
+        @Override
+        protected ImageView createImageView(Context context) {
+            return super.createImageView(context);
+        }
+
+        @Override
+        protected void onItemClick(Context context, int index, List<String> urls) {
+
+            ArrayList<String> list = new ArrayList<>();
+            list.addAll(urls);
+
+            new PhotoPagerConfig.Builder((Activity)TribeDetailAdapter.this.context)
+                    .setBigImageUrls(list)
+                    .setSmallImageUrls(list)
+                    .setSavaImage(false)
+                    .setPosition(index)
+                    .setOpenDownAnimate(true)
+                    .build();
+        }
+    };
+}

@@ -1,0 +1,53 @@
+/*
+ * Binds each PersonListInfo into a grid cell with its age plus a suffix, its name, an optional
+ * city line, a status image picked from the app status code, and the cover picture loaded into the
+ * head view. The message and greet icon ids, which the hosting fragment's child-click listener
+ * switches on, are also passed to the holder's a method.
+ */
+package com.evranor.makefriends.app_anchor.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evranor.makefriends.bean.PersonListInfo;
+import com.ql.tcma.R;
+
+import java.util.List;
+
+import unnamed.ImageLoader;
+
+public class AnchorAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
+
+    public AnchorAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PersonListInfo item) {
+        helper.setText(R.id.tv_age, item.getAge() + "岁");
+        helper.setText(R.id.tv_name, item.getName());
+        // TextUtils.isEmpty is true for both null and "", so either case takes the false branch
+        // and no city text is set.
+        if (TextUtils.isEmpty(item.getCity())) {
+            helper.a(R.id.tv_constellation, false);
+        } else {
+            helper.a(R.id.tv_constellation, true);
+            helper.setText(R.id.tv_constellation, item.getCity());
+        }
+        // Status 3 picks the offline drawable and 2 the busy one. Every other value, including 0
+        // or any unknown code, falls through to the online drawable.
+        if (item.getAppStatus() == 3) {
+            helper.a(R.id.img_app_status, R.drawable.img_user_recommend_offline);
+        } else if (item.getAppStatus() == 2) {
+            helper.a(R.id.img_app_status, R.drawable.img_user_recommend_busy);
+        } else {
+            helper.a(R.id.img_app_status, R.drawable.img_user_recommend_online);
+        }
+        ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
+        helper.a(R.id.iv_send_message);
+        helper.a(R.id.iv_see_hi);
+    }
+}

@@ -1,0 +1,50 @@
+package com.evranor.makefriends.eighthUI.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.sylavex.lib.util.L;
+import com.evranor.makefriends.bean.PersonListInfo;
+import com.ql.tcma.R;
+
+import java.util.List;
+
+import unnamed.AppConfig;
+import unnamed.ImageLoader;
+
+public class EighthRecommendAdapter extends BaseQuickAdapter<PersonListInfo ,BaseViewHolder> {
+    protected boolean initialized = false;
+
+    public EighthRecommendAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, PersonListInfo item) {
+        if (!TextUtils.isEmpty(item.getDataType())&& item.getDataType().equals("0")){
+            holder.a(R.id.tv_name,item.getName().trim());
+            holder.a(R.id.tv_distance,false);
+            holder.a(R.id.tv_distance,item.getGeoDesc());
+            holder.b(R.id.iv_hi).setVisibility(View.VISIBLE);
+            if (AppConfig.indexOfGreeted(item.getId()+"")==-1){
+                holder.b(R.id.iv_hi).setSelected(false);
+                holder.b(R.id.iv_hi).setEnabled(true);
+            }else {
+                holder.b(R.id.iv_hi).setSelected(true);
+                holder.b(R.id.iv_hi).setEnabled(false);
+            }
+        }else if (!TextUtils.isEmpty(item.getDataType())&& item.getDataType().equals("1")){
+            L.v("FirstHome","加载了广告数据"+item.toString());
+            holder.a(R.id.tv_name,item.getTitle());
+            holder.b(R.id.iv_hi).setVisibility(View.GONE);
+            holder.a(R.id.tv_distance,true);
+            holder.a(R.id.tv_distance,"广告");
+        }
+        ImageLoader.loadImage((ImageView) holder.b(R.id.iv_head),item.getCoverPic());
+        holder.a(R.id.iv_hi);
+    }
+}

@@ -1,0 +1,59 @@
+package com.evranor.makefriends.eighthUI.adapter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evranor.makefriends.bean.PersonListInfo;
+import com.ql.tcma.R;
+
+import java.util.List;
+
+import unnamed.AppConfig;
+import unnamed.ImageLoader;
+
+public class EighthVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo,BaseViewHolder> {
+
+    public EighthVoiceChatAdapter(Context context, int layoutResId, @Nullable List<PersonListInfo> data) {
+        super(layoutResId, data);
+        this.mContext=context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, PersonListInfo item) {
+        holder.a(R.id.ll_voice);
+        holder.a(R.id.iv_hi);
+        ImageLoader.loadImage((ImageView) holder.b(R.id.img_icon),item.getAvatar());
+        holder.a(R.id.img_icon);
+        holder.a(R.id.tv_nick_name,item.getName());
+        if (item.getAge()==0){
+            holder.a(R.id.tv_age,false);
+        }else {
+            holder.a(R.id.tv_age,true);
+            holder.a(R.id.tv_age,item.getAge()+"");
+            holder.b(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.img_eighth_male_my: R.drawable.img_eighth_female_my);
+        }
+        if (item.getHeight()==0){
+            holder.a(R.id.tv_cm,false);
+        }else {
+            holder.a(R.id.tv_cm,true);
+            holder.a(R.id.tv_cm,item.getHeight()+"CM");
+        }
+        if (TextUtils.isEmpty(item.getConstellation())){
+            holder.a(R.id.tv_kg,false);
+        }else {
+            holder.a(R.id.tv_kg,true);
+            holder.a(R.id.tv_kg,item.getConstellation());
+        }
+        if (AppConfig.indexOfGreeted(item.getId()+"")==-1){
+            holder.b(R.id.iv_hi).setSelected(false);
+            holder.b(R.id.iv_hi).setEnabled(true);
+        }else {
+            holder.b(R.id.iv_hi).setSelected(true);
+            holder.b(R.id.iv_hi).setEnabled(false);
+        }
+    }
+}

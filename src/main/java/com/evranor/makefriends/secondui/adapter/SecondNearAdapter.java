@@ -1,0 +1,39 @@
+package com.evranor.makefriends.secondui.adapter;
+
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evranor.makefriends.bean.PersonListInfo;
+import com.ql.tcma.R;
+
+import java.util.List;
+
+import unnamed.ImageLoader;
+
+public class SecondNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
+    public SecondNearAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PersonListInfo item) {
+        if("0".equals(item.getDataType())){
+            helper.b(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_male_my:R.drawable.second_female_my);
+            ImageLoader.load((ImageView) helper.b(R.id.iv_cover),item.getCoverPic());
+            helper.a(R.id.tv_age,item.getAge()+"");
+            helper.a(R.id.tv_name,item.getName());
+            helper.b(R.id.tv_gengas).setVisibility(View.VISIBLE);
+            helper.a(R.id.tv_gengas,item.getGeoDesc());
+            helper.a(R.id.tv_distance,item.getHeight()+"cm");
+        }else if("1".equals(item.getDataType())){
+            ImageLoader.load((ImageView) helper.b(R.id.iv_cover),item.getCoverPic());
+            helper.a(R.id.tv_age,false);
+            helper.b(R.id.tv_gengas).setVisibility(View.INVISIBLE);
+            helper.a(R.id.tv_name,item.getTitle());
+            helper.a(R.id.tv_distance,"广告");
+        }
+    }
+}

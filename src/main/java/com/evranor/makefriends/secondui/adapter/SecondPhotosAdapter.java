@@ -1,0 +1,35 @@
+package com.evranor.makefriends.secondui.adapter;
+
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ql.tcma.R;
+
+import java.util.List;
+
+import unnamed.ImageLoader;
+
+public class SecondPhotosAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    private boolean isFullLoad;
+
+    public SecondPhotosAdapter(int layoutResId, @Nullable List<String> data,boolean isFullLoad) {
+        super(layoutResId, data);
+        this.isFullLoad = isFullLoad;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, String item) {
+          if(isFullLoad){
+              ImageLoader.load((ImageView)helper.b(R.id.iv_item_photo),item);
+          }else{
+              if(helper.getLayoutPosition()>2){
+                  ImageLoader.loadCropped((ImageView)helper.b(R.id.iv_item_photo),item);
+              }else{
+                  ImageLoader.load((ImageView)helper.b(R.id.iv_item_photo),item);
+              }
+
+          }
+    }
+}

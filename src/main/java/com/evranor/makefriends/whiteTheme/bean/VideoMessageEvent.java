@@ -1,0 +1,5 @@
+package com.evranor.makefriends.whiteTheme.bean;
+
+public class VideoMessageEvent {
+
+}

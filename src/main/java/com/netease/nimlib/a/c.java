@@ -1,0 +1,138 @@
+package com.netease.nimlib.a;
+
+import com.netease.nimlib.j.b_2;
+import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.JsonException;
+import unnamed.JsonObjectReader;
+import unnamed.PhotoList;
+
+public final class c {
+    private static List<a> a = new ArrayList();
+    private static List<d> b = new ArrayList();
+    private static boolean e = false;
+    private static CountDownLatch d = null;
+    private static long c;
+
+    public static LocalAntiSpamResult a(String srcText, String audioPath) {
+        // give a load still in progress a short moment to finish
+        if (!e && d != null) {
+            try {
+                d.await(100L, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        Iterator iterator = a.iterator();
+
+        LocalAntiSpamResult result;
+        do {
+            if (!iterator.hasNext()) {
+                result = new LocalAntiSpamResult(0, srcText);
+                return result;
+            }
+
+            a matcher = (a) iterator.next();
+            result = matcher.a(srcText, audioPath);
+        } while (result == null);
+
+        return result;
+    }
+
+    private static void a() {
+        List<d.a> type1Keys = new ArrayList();
+        List<d.a> type2Keys = new ArrayList();
+        List<d.a> type3Keys = new ArrayList();
+        List<Integer> opTypes = new ArrayList();
+        Iterator iterator = b.iterator();
+
+        d group;
+        while (iterator.hasNext()) {
+            group = (d) iterator.next();
+            type1Keys.addAll(group.b());
+            type2Keys.addAll(group.c());
+            type3Keys.addAll(group.d());
+            if (!opTypes.contains(Integer.valueOf(group.a()))) {
+                opTypes.add(Integer.valueOf(group.a()));
+            }
+        }
+
+        iterator = opTypes.iterator();
+
+        while (iterator.hasNext()) {
+            int opType = ((Integer) iterator.next()).intValue();
+            if (opType == 1) {
+                a.add(new a(opType, type1Keys));
+            } else if (opType == 2) {
+                a.add(new a(opType, type2Keys));
+            } else if (opType == 3) {
+                a.add(new a(opType, type3Keys));
+            }
+        }
+
+        d.countDown();
+        e = true;
+        b_2.A("load thesaurus cost time = " + (System.currentTimeMillis() - c));
+    }
+
+    public static void a(File file) {
+        d = new CountDownLatch(1);
+        a.clear();
+        b.clear();
+        c = System.currentTimeMillis();
+        StringBuffer buffer = new StringBuffer();
+
+        try {
+            FileReader fileReader = new FileReader(file);
+            BufferedReader bufferedReader = new BufferedReader(fileReader);
+
+            while (true) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+
+                buffer.append(line);
+            }
+        } catch (FileNotFoundException ex) {
+            ex.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        String json = buffer.toString();
+
+        try {
+            JsonObjectReader jsObject = new JsonObjectReader(json);
+            PhotoList groupList = jsObject.optArray("thesaurus");
+            if (groupList == null) {
+                return;
+            }
+
+            for (int index = 0; index < groupList.length(); ++index) {
+                JsonObjectReader item = groupList.optObject(index);
+                if (item != null) {
+                    d group = new d(item);
+                    b.add(group);
+                }
+            }
+
+            a();
+        } catch (JsonException ex) {
+            ex.printStackTrace();
+        }
+
+    }
+}

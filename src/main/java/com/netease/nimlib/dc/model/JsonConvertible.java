@@ -1,0 +1,8 @@
+package com.netease.nimlib.dc.model;
+
+import unnamed.JsonObjectReader;
+
+public interface JsonConvertible {
+
+    JsonObjectReader convertToJsonObject();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.Closeable;
+
+public class Cancellable implements Closeable {
+    private Object lock;
+    private IDisposable owner;
+    private Runnable onClose;
+    private boolean closed;
+
+    @Override
+    public void close() {
+        synchronized (lock) {
+            if (!closed) {
+                closed = true;
+
+                owner.unregister(this);
+
+                owner = null;
+                onClose = null;
+            }
+        }
+    }
+}

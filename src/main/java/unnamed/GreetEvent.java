@@ -1,0 +1,22 @@
+package unnamed;
+
+public class GreetEvent {
+    private int status;
+    private boolean selected;
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public GreetEvent(int status, boolean isSelected) {
+        this.status = status;
+        this.selected = isSelected;
+    }
+
+    public GreetEvent(int status) {
+        this.status = status;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

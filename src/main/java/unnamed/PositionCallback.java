@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PositionCallback {
+    void onPositionChanged(int position);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class SpaceTimeImgMessageEvent {
+    private int position;
+
+    public SpaceTimeImgMessageEvent(int position) {
+        this.position = position;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class SpaceTimeTextMessageEvent {
+    private int offset;
+
+    public SpaceTimeTextMessageEvent(int offset) {
+        this.offset = offset;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+}

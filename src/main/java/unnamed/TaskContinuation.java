@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TaskContinuation<TTaskResult, TContinuationResult> {
+    TContinuationResult continueWith(PendingTask<TTaskResult> task);
+}
