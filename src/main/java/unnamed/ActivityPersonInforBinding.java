@@ -3,6 +3,7 @@ package unnamed;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
+import com.ql.tcma.R;
 
 public class ActivityPersonInforBinding extends DataBindingBase {
 

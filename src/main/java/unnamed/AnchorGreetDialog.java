@@ -26,6 +26,7 @@ import com.evranor.makefriends.bean.OneKeyVoiceChatInfo;
 import com.ql.tcma.R;
 
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 public class AnchorGreetDialog extends DialogFragment implements View.OnClickListener {
     private Context context;
@@ -81,8 +82,8 @@ public class AnchorGreetDialog extends DialogFragment implements View.OnClickLis
             @Override
             public void onSuccess(String data) {
                 OneKeyVoiceChatInfo oneKeyVoiceChatInfo = GsonFactory.fromJson(data, OneKeyVoiceChatInfo.class);
-                bhp.a()
-                        .d(new SpaceTimeTextMessageEvent(oneKeyVoiceChatInfo.getSpaceTime()));
+                EventBus.getDefault()
+                        .post(new SpaceTimeTextMessageEvent(oneKeyVoiceChatInfo.getSpaceTime()));
                 dismissDialog();
                 MessageUtils.showToast("打招呼成功，请静等回复");
             }

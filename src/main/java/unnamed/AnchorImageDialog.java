@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class AnchorImageDialog extends DialogFragment implements View.OnClickListener {
@@ -99,12 +101,12 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
             }
         });
 
-        bhp.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
-    @bhw(a = ThreadMode.MAIN)
-    public void Event(MediaSelectedEvent holder) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(MediaHolder holder) {
         if (holder != null) {
             if (holder.getMediaList() != null) {
                 selectedMedia = holder.getMediaList();
@@ -151,8 +153,8 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
             @Override
             public void onSuccess(String data) {
                 OneKeyVoiceChatInfo oneKeyVoiceChatInfo = GsonFactory.fromJson(data, OneKeyVoiceChatInfo.class);
-                bhp.a()
-                        .d(new SpaceTimeImgMessageEvent(oneKeyVoiceChatInfo.getSpaceTime()));
+                EventBus.getDefault()
+                        .post(new SpaceTimeImgMessageEvent(oneKeyVoiceChatInfo.getSpaceTime()));
                 loadingDialog.dismiss();
                 dismissDialog();
                 MessageUtils.showToast("图片消息发送成功，请静等回复");
@@ -176,8 +178,8 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
 
     public void dismissDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (bhp.a().b(this))
-                bhp.a().c(this);
+            if (EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().unregister(this);
             super.dismissAllowingStateLoss();
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evranor.makefriends.ui.CircleImageView;
 import com.youth.banner.Banner;
+import com.ql.tcma.R;
 
 public class FragmentMineBinding extends DataBindingBase {
 

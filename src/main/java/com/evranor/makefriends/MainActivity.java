@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
 import com.sylavex.lib.AppBuildConfig;
 import com.sylavex.lib.UserInfoManager;
 import com.sylavex.lib.constant.AppCodeConstant;
@@ -29,6 +30,7 @@ import com.sylavex.lib.okgoutils.bean.TipInfo;
 import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.okgoutils.utils.ApplicationHolder;
 import com.sylavex.lib.okgoutils.utils.GsonFactory;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.sylavex.lib.util.L;
 import com.sylavex.lib.util.SPUtil;
 import com.sylavex.lib.util.TimeUtil;
@@ -107,10 +109,8 @@ import java.util.Map;
 
 import unnamed.AgreementHelper;
 import unnamed.AppConfig;
-import unnamed.EventDispatcher;
-import unnamed.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImagePathEvent;
-import unnamed.ImageRequestBuilder;
 import unnamed.MediaSelectEvent;
 import unnamed.PictureResultHelper;
 
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         newMsgAvatar = (CircleImageView) view.findViewById(R.id.img_icon);
         if (MainActivity.this != null) {
-            ImageRequestBuilder.with(MainActivity.this).load(avatarUrl).into(newMsgAvatar);
+            Glide.with(MainActivity.this).load(avatarUrl).into(newMsgAvatar);
         }
         newMsgNick = (TextView) view.findViewById(R.id.tv_nick);
         newMsgNick.setText(fromNick);
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 List<LocalMedia> mSelectList = PictureResultHelper.obtainSelectedMedia(data);
                 if (mSelectList.size() != 0) {
                     String imagePath = mSelectList.get(0).d();
-                    EventDispatcher.getDefault().post(new ImagePathEvent(imagePath));
+                    EventBus.getDefault().post(new ImagePathEvent(imagePath));
                 }
             } else {
                 Toast.makeText(getBaseContext(), "上传失败", Toast.LENGTH_LONG).show();
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 switch (requestCode) {
                     case 188:
                         List<LocalMedia> mSelectList = PictureResultHelper.obtainSelectedMedia(data);
-                        EventDispatcher.getDefault().post(new MediaSelectEvent(mSelectList));
+                        EventBus.getDefault().post(new MediaSelectEvent(mSelectList));
                         break;
                 }
                 break;
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         UserInfoManager.setIsShowNewMsgToast(true);
-        EventDispatcher.getDefault().post(new VideoMessageEvent());
+        EventBus.getDefault().post(new VideoMessageEvent());
         switch (v.getId()) {
 
             case R.id.rl_tab_first:
@@ -946,7 +946,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fullLayout.setVisibility(View.GONE);
                 } else {
                     fullLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.load(floatBall, popupInfo.getPicUrl());
+                    ImageloaderUtil.load(floatBall, popupInfo.getPicUrl());
                 }
             }
 

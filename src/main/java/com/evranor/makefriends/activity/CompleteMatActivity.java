@@ -67,9 +67,9 @@ import unnamed.auf;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.PhotoList;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.PermissionCallback;
 import unnamed.na;
 import unnamed.nb;
@@ -706,23 +706,23 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
      */
     public void parseCityJson(String str) {
         try {
-            PhotoList carList = new PhotoList(str);
+            JSONArray carList = new JSONArray(str);
             for (int i = 0; i < carList.length(); i++) {
-                JsonObjectReader jsonObject = carList.getJsonObject(i);
+                JSONObject jsonObject = carList.getJSONObject(i);
                 String provinceName = jsonObject.getString("name");
                 provinceNames.add(provinceName);//随便定义一个arraylist来装所有的省
-                PhotoList cityList = jsonObject.getArray("city");
+                JSONArray cityList = jsonObject.getJSONArray("city");
                 // New list objects are created for each province (and areaNames for each city);
                 // reusing one object would make every stored entry point to the same, last-filled
                 // list.
                 cityNames = new ArrayList<>();
                 areasByCity = new ArrayList<>();
                 for (int j = 0; j < cityList.length(); j++) {
-                    JsonObjectReader city = cityList.getJsonObject(j);
+                    JSONObject city = cityList.getJSONObject(j);
                     String cityName = city.optString("name");
                     cityNames.add(cityName);
                     areaNames = new ArrayList<>();
-                    PhotoList areaList = city.getArray("area");
+                    JSONArray areaList = city.getJSONArray("area");
                     for (int k = 0; k < areaList.length(); k++) {
                         String areaName = areaList.getString(k);
                         areaNames.add(areaName);
@@ -734,7 +734,7 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
                 areasByProvince.add(areasByCity);
                 citiesByProvince.add(cityNames);
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

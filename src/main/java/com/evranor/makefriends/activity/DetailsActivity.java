@@ -64,10 +64,10 @@ import unnamed.BannerImageLoader;
 import unnamed.HomeBannerImageLoader;
 import unnamed.ImageLoader;
 import unnamed.OnBannerClickListener;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles its own clicks through onClick, so every registered view routes into one switch keyed by
@@ -141,7 +141,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
         // through it.
         binding = (ActivityDetailsBinding) DataBinder.a(this, R.layout.activity_details);
         banner = (Banner)findViewById(R.id.banner_home);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         popupLayout = (RelativeLayout)findViewById(R.id.rl_full);
         contactLayout = (LinearLayout)findViewById(R.id.ll_contact);
         popupImage = (ImageView)findViewById(R.id.floatBall);
@@ -1032,9 +1032,9 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
                 // SimpleGreetEvent with position only, and any other value (such as "2") produces
                 // no event.
                 if("0".equals(from)){
-                    EventBus.a().d(new GreetEvent(position,isSecond));
+                    EventBus.getDefault().post(new GreetEvent(position,isSecond));
                 }else if ("1".equals(from)){
-                    EventBus.a().d(new SimpleGreetEvent(position));
+                    EventBus.getDefault().post(new SimpleGreetEvent(position));
                 }
 
             }
@@ -1078,8 +1078,8 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
             @Override
             public void onSuccess(String json) {
                 try {
-                    String phone = new JsonObjectReader(json).h("phone");
-                    // An empty phone and a JsonException both end in the same no-phone toast and
+                    String phone = new JSONObject(json).getString("phone");
+                    // An empty phone and a JSONException both end in the same no-phone toast and
                     // leave the row clickable; only a non-empty phone is shown and makes the row
                     // unclickable.
                     if (TextUtils.isEmpty(phone)) {
@@ -1088,7 +1088,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
                         binding.rlViewPhone.setClickable(false);
                         binding.tvViewPhone.setText(phone);
                     }
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     ToastUtils.showSafeToast(DetailsActivity.this, "暂无手机号");
                     e.printStackTrace();
                 }

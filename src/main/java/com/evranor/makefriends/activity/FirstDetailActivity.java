@@ -50,11 +50,11 @@ import unnamed.BannerImageLoader2;
 import unnamed.DataBinder;
 import unnamed.GreetEvent;
 import unnamed.ImageLoader;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.OnBannerClickListener;
 import unnamed.VoiceChatRightDialog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Ta 详情页
@@ -402,7 +402,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
             @Override
             public void onSuccess(String data) {
                 try {
-                    JsonObjectReader jsonObjectReader = new JsonObjectReader(data);
+                    JSONObject jsonObjectReader = new JSONObject(data);
                     String phone;
                     phone = jsonObjectReader.getString("phone");
                     if (TextUtils.isEmpty(phone)) {
@@ -411,7 +411,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
                         binding.ivViewPhone.setClickable(false);
                         binding.tvPhone.setText(phone);
                     }
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     ToastUtils.showSafeToast(FirstDetailActivity.this, "暂无手机号");
                     e.printStackTrace();
                 }

@@ -53,7 +53,7 @@ import unnamed.auf;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.PhotoList;
+import org.json.JSONArray;
 import unnamed.PermissionCallback;
 
 public class MyAlbumActivity extends BaseActivity {
@@ -387,11 +387,11 @@ public class MyAlbumActivity extends BaseActivity {
     }
 
     /**
-     * Posts the complete photo list, wrapped in PhotoList and sent as its string form, so the
+     * Posts the complete photo list, wrapped in JSONArray and sent as its string form, so the
      * server replaces the album with it.
      */
     private void submitPhotos(List<String> photos) {
-        PhotoList photoList = new PhotoList(photos);
+        JSONArray photoList = new JSONArray(photos);
         Map<String, String> params = new ArrayMap<>();
         params.put("photos", photoList.toString());
         L.v(TAG, "相册" + photos.toString());
@@ -426,7 +426,7 @@ public class MyAlbumActivity extends BaseActivity {
     private void deletePhoto(List<String> photos, final int position) {
         L.v(TAG, "删除position" + position);
         showLoading();
-        PhotoList photoList = new PhotoList(photos);
+        JSONArray photoList = new JSONArray(photos);
         Map<String, String> params = new ArrayMap<>();
         params.put("photos", photoList.toString());
 

@@ -49,13 +49,13 @@ import java.util.Map;
 
 import unnamed.ActivityPersonInforBinding;
 import unnamed.DataBinder;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.OnOptionsSelectListener;
 import unnamed.OnTimeSelectListener;
 import unnamed.OptionsPickerBuilder;
 import unnamed.OptionsPickerView;
-import unnamed.PhotoList;
+import org.json.JSONArray;
 import unnamed.TimePickerBuilder;
 import unnamed.TimePickerView;
 
@@ -1093,24 +1093,24 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
         // name and an array of area strings. All three parallel lists are appended during the same
         // pass over each province.
         try {
-            PhotoList data = new PhotoList(json);
+            JSONArray data = new JSONArray(json);
             for (int i = 0; i < data.length(); i++) {
-                JsonObjectReader XArray = data.objectAt(i);  //省份
+                JSONObject XArray = data.objectAt(i);  //省份
                 String provinceName = XArray.getString("name");
                 provinces.add(provinceName);
 
-                PhotoList province_item = XArray.getList("city");  //城市数组
+                JSONArray province_item = XArray.getList("city");  //城市数组
                 // A new city list and a new per-city area list are created for every province
                 // before its cities are read.
                 cityNames = new ArrayList<>(); //城市
                 areaNamesByCity = new ArrayList<>();
                 for (int y = 0; y < province_item.length(); y++) {
-                    JsonObjectReader province_item_child = province_item.objectAt(y); //拿到每一个城市
+                    JSONObject province_item_child = province_item.objectAt(y); //拿到每一个城市
                     String cityName = province_item_child.optString("name");
                     cityNames.add(cityName);  //城市
 
                     areaNames = new ArrayList<>(); //地区集合
-                    PhotoList allArea = province_item_child.getList("area"); //获取地区数组
+                    JSONArray allArea = province_item_child.getList("area"); //获取地区数组
                     for (int z = 0; z < allArea.length(); z++) {
                         String areaName = allArea.stringAt(z);
                         areaNames.add(areaName);
@@ -1123,8 +1123,8 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                 areasByProvince.add(areaNamesByCity);
                 citiesByProvince.add(cityNames);
             }
-        } catch (JsonException e) {
-            // A JsonException stops parsing and is only printed; the lists keep whatever was
+        } catch (JSONException e) {
+            // A JSONException stops parsing and is only printed; the lists keep whatever was
             // appended before it.
             e.printStackTrace();
         }

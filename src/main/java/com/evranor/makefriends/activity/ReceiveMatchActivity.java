@@ -53,9 +53,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActivityNav;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ScreenHelper;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VoiceChatRightDialog;
 
 public class ReceiveMatchActivity extends BaseNoFloatBallActivity {
@@ -127,7 +127,7 @@ public class ReceiveMatchActivity extends BaseNoFloatBallActivity {
             }
         }, 30 * 1000);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ReceiveMatchActivity extends BaseNoFloatBallActivity {
         // Runs whatever way the screen is left, so the ringtone, video and countdown never outlive
         // the activity.
         stopMedia();
-        if(EventBus.a().b(this)) EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -68,7 +68,7 @@ import unnamed.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.PhotoList;
+import org.json.JSONArray;
 import unnamed.TimePickerBuilder;
 import unnamed.OnTimeSelectListener;
 import unnamed.TimePickerView;
@@ -759,8 +759,8 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
         params1.put("location", locationEditText.getText().toString().trim());
         params1.put("long", longitude);
         params1.put("lat", latitude);
-        // The path list is wrapped in PhotoList and sent as that object's string form.
-        params1.put("photos", new PhotoList(photoList).toString());
+        // The path list is wrapped in JSONArray and sent as that object's string form.
+        params1.put("photos", new JSONArray(photoList).toString());
         OkGoUtils.doStringPostRequest(this, params1, "/v1/meeting/submit", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String json) {

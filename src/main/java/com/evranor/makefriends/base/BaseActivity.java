@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialogFactory;
 import unnamed.StatusBarHelper;
-import unnamed.bhp;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bhp.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

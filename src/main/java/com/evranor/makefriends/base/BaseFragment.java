@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.bhp;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
 
-        bhp.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

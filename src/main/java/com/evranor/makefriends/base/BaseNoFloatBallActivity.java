@@ -28,7 +28,7 @@ import com.ql.tcma.R;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialogFactory;
 import unnamed.StatusBarHelper;
-import unnamed.bhp;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseNoFloatBallActivity extends AppCompatActivity {
 
@@ -137,7 +137,7 @@ public abstract class BaseNoFloatBallActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bhp.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.ql.tcma.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class MsgViewHolderGuess extends MsgViewHolderBase implements View.OnClickListener {
 

@@ -70,8 +70,8 @@ import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
 import unnamed.BannerClickListener;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 个人中心
@@ -126,7 +126,7 @@ public class FinalMineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         showGoodsPortal = SPUtil.getBoolean(getBaseActivity(),"SHOW_GOODS_PORTAL");
         rootView = inflater.inflate(R.layout.fragment_final_mine, container, false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -157,8 +157,8 @@ public class FinalMineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -570,7 +570,7 @@ public class FinalMineFragment extends BaseFragment {
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveImgPathEvent(ImagePathEvent event){
         uploadAvatar(event);
     }

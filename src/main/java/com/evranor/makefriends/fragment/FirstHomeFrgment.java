@@ -41,14 +41,14 @@ import java.util.Map;
 
 import unnamed.AdDialogFragment;
 import unnamed.BannerImageLoader2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
 import unnamed.OnBannerClickListener;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FirstHomeFrgment extends BaseFragment {
     private View rootView;
@@ -118,7 +118,7 @@ public class FirstHomeFrgment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         personList = new ArrayList<>();
         L.v("Home", "init初始化数据");
         loadPersonList("2");

@@ -48,8 +48,8 @@ import unnamed.ayi;
 import unnamed.ayt;
 import unnamed.ayv;
 import unnamed.bbv;
-import unnamed.bhp;
-import unnamed.bhw;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /*
  * 交友页 的Fragment
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        bhp.a().a(this);
+        EventBus.getDefault().register(this);
 
         titleView.setText("推荐");
 
@@ -494,7 +494,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * 接收首页点击ItemView选中事件操作
      */
-    @bhw
+    @Subscribe
     public void onReceiveHomeItemSelcetedEvent(GreetEvent event) {
         if (adapter == null || recyclerView == null) return;
 

@@ -40,11 +40,11 @@ import java.util.Map;
 import unnamed.BannerImageLoader2;
 import unnamed.GreetEvent;
 import unnamed.OnBannerClickListener;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class NearbyFragment extends BaseFragment {
 
@@ -92,8 +92,8 @@ public class NearbyFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         titleView.setText(getString(R.string.fu_jing));
         personList = new ArrayList<>();

@@ -58,8 +58,8 @@ import unnamed.ayi;
 import unnamed.ayt;
 import unnamed.ayv;
 import unnamed.bbv;
-import unnamed.bhp;
-import unnamed.bhw;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class VoiceChatFragment extends BaseFragment {
     /**
@@ -91,7 +91,7 @@ public class VoiceChatFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_voice_chat, container, false);
 
-        bhp.a().a(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -109,7 +109,7 @@ public class VoiceChatFragment extends BaseFragment {
         loadBanners();
     }
 
-    @bhw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(final VoiceChatEvent event) {
         // 延迟后弹出对话框
         new Handler().postDelayed(new Runnable() {
@@ -145,8 +145,8 @@ public class VoiceChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bhp.a().b(this)) {
-            bhp.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

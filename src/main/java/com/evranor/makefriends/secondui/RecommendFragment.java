@@ -34,13 +34,13 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AdDialogFragment;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RecommendFragment extends BaseFragment{
     private View rootView;
@@ -98,7 +98,7 @@ public class RecommendFragment extends BaseFragment{
     public void initListeners() {
         super.initListeners();
         personList=new ArrayList<>();
-        EventBus.a().a(this); // 注册订阅者
+        EventBus.getDefault().register(this); // 注册订阅者
         checkPopup(); // 推荐tab的弹出提示框判断
         // 获取打招呼列表,弹出一键打招呼弹窗
         String first_login = SPUtil.getString(getActivity(),"FIRST_LOGIN");

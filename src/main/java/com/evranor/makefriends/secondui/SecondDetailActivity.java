@@ -44,10 +44,10 @@ import unnamed.ActivitySecondDetailBinding;
 import unnamed.aa;
 import unnamed.GreetEvent;
 import unnamed.GreetEvent2;
-import unnamed.bhp;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
-import unnamed.big;
-import unnamed.bih;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.RechargeDialog;
 
 public class SecondDetailActivity extends BaseNoFloatBallActivity implements View.OnClickListener{
@@ -475,9 +475,9 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
                 // posts GreetEvent2. Any other origin posts nothing, but the success toast always
                 // shows.
                 if ("0".equals(from)) {
-                    bhp.a().d(new GreetEvent(position,isSecond));
+                    EventBus.getDefault().post(new GreetEvent(position,isSecond));
                 } else if ("1".equals(from)) {
-                    bhp.a().d(new GreetEvent2(position));
+                    EventBus.getDefault().post(new GreetEvent2(position));
                 }
 
                 ToastUtils.showSafeToast(SecondDetailActivity.this, getString(R.string.say_hello));
@@ -525,15 +525,15 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
                     // The "phone" value is read from the response. If it is empty, a toast shows
                     // and the button stays; otherwise the button is hidden and the number replaces
                     // the text.
-                    bih json = new bih(ret);
-                    String phoneNum = json.h("phone");
+                    JSONObject json = new JSONObject(ret);
+                    String phoneNum = json.getString("phone");
                     if(TextUtils.isEmpty(phoneNum)){
                         ToastUtils.showSafeToast(SecondDetailActivity.this,"暂无手机号");
                     } else {
                         binding.ivViewPhone.setVisibility(View.GONE);
                         binding.tvPhone.setText(phoneNum);
                     }
-                } catch (big e) {
+                } catch (JSONException e) {
                     ToastUtils.showSafeToast(SecondDetailActivity.this,"暂无手机号");
                     e.printStackTrace();
                 }

@@ -36,13 +36,13 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GreetEvent2;
 import unnamed.OnBannerClickListener;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SecondNearFragment extends BaseFragment {
     private static final String randomNumber = "" + (int)((Math.random()* 9 + 1)*100000) ;

@@ -46,8 +46,8 @@ import java.util.Map;
 import unnamed.VipDialog;
 import unnamed.HomeEnableEvent;
 import unnamed.CardLayoutHelper;
-import unnamed.bhp;
-import unnamed.bhw;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Acts as its own click listener, so both action buttons go through the one onClick below.
@@ -91,7 +91,7 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
         bindListeners();
         loadData();
 
-        bhp.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -256,7 +256,7 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
      * Disables say-hi and marks the top card as selected. The last element is read without a size
      * check, so items must be non-empty when this runs.
      */
-    @bhw
+    @Subscribe
     public void onThirdHomeEnableEvent(HomeEnableEvent event){
         sayHiView.setEnabled(false);
         items.get(items.size() - 1).setSelected(true);

@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CardLayoutHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HomeEnableEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VipPromptDialog;
 
 /**
@@ -92,7 +92,7 @@ public class ThirdEncounterFragment extends BaseFragment {
         // Views are bound before listeners and data because the click listeners and the network
         // callbacks reference sayHiButton and recyclerView.
         rootView = inflater.inflate(R.layout.fragment_third_home, container, false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews3();
         initClickListeners();
         initData();

@@ -43,13 +43,13 @@ import java.util.Map;
 
 import unnamed.VipDialog;
 import unnamed.BannerImageLoader2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HomeEnableEvent;
 import unnamed.OnBannerClickListener;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ThirdHomeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -126,7 +126,7 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
         super.initViews();
         setTitleText("附近");
         // Registers the handler onThirdHomeEnableEvent.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Both lists are created before any request is sent, because the request callbacks write
         // into personList and cachedPersons without a null check.
         personList = new ArrayList<>();

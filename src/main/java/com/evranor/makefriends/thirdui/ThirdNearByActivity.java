@@ -45,8 +45,8 @@ import java.util.Map;
 import unnamed.VipTipDialog;
 import unnamed.HomeEnableEvent;
 import unnamed.CardLayoutHelper;
-import unnamed.bhp;
-import unnamed.bhw;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View.OnClickListener {
     /**
@@ -89,7 +89,7 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
         setStatusBarTheme();
         initListeners();
         initData();
-        bhp.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void setStatusBarTheme() {
@@ -253,7 +253,7 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
         }
     }
 
-    @bhw
+    @Subscribe
     public void onThirdHomeEnableEvent(HomeEnableEvent event) {
         // Marks the current card as greeted and blocks another greeting until the next swipe.
         // personList must be non-empty, or get(size() - 1) throws IndexOutOfBoundsException.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import unnamed.yb;
+import com.ql.tcma.R;
 
 public class EasyProgressDialog extends Dialog {
 
@@ -32,17 +32,17 @@ public class EasyProgressDialog extends Dialog {
     }
 
     public EasyProgressDialog(Context context, int layoutId, String message) {
-        this(context, yb.d.easy_dialog_style, layoutId);
+        this(context, R.style.easy_dialog_style, layoutId);
         this.setMessage(message);
     }
 
     public EasyProgressDialog(Context context, String message) {
-        this(context, yb.d.easy_dialog_style, yb.c.nim_easy_progress_dialog);
+        this(context, R.style.easy_dialog_style, R.layout.nim_easy_progress_dialog);
         this.setMessage(message);
     }
 
     public EasyProgressDialog(Context context) {
-        this(context, yb.d.easy_dialog_style, yb.c.nim_easy_progress_dialog);
+        this(context, R.style.easy_dialog_style, R.layout.nim_easy_progress_dialog);
     }
 
     public void setMessage(String message) {
@@ -62,7 +62,7 @@ public class EasyProgressDialog extends Dialog {
         setContentView(mLayoutId);
 
         // 提示框文字
-        message = (TextView) findViewById(yb.b.easy_progress_dialog_message);
+        message = (TextView) findViewById(R.id.easy_progress_dialog_message);
         // 初始化界面数据
         showMessage();
     }

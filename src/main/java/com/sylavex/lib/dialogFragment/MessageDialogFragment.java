@@ -19,7 +19,7 @@ import com.sylavex.lib.AppBuildConfig;
 import com.sylavex.lib.constant.AppCodeConstant;
 import com.sylavex.lib.okgoutils.utils.ApplicationHolder;
 
-import unnamed.yb;
+import com.ql.tcma.R;
 
 /**
  * 描述：无权弹框
@@ -52,12 +52,12 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
             voiceChatRightRedirect = bundle.getString("voiceChatRightRedirect");
         }
 
-        View messageLayout = LayoutInflater.from(this.mContext).inflate(yb.c.dialog_fragment_message, null);
-        mTvShowMsg = (TextView) messageLayout.findViewById(yb.b.tv_show_msg);
+        View messageLayout = LayoutInflater.from(this.mContext).inflate(R.layout.dialog_fragment_message, null);
+        mTvShowMsg = (TextView) messageLayout.findViewById(R.id.tv_show_msg);
         if (!TextUtils.isEmpty(voiceChatRightMsg)) {
             mTvShowMsg.setText(voiceChatRightMsg);
         }
-        mTvSure = (TextView) messageLayout.findViewById(yb.b.tv_sure);
+        mTvSure = (TextView) messageLayout.findViewById(R.id.tv_sure);
         mTvSure.setOnClickListener(this);
         if (voiceChatRightRedirect == null)
             voiceChatRightRedirect = "0";
@@ -80,7 +80,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         getDialog().setCancelable(false); // 不可取消
         getDialog().setCanceledOnTouchOutside(false);
 
-        mIvDismiss = (ImageView) messageLayout.findViewById(yb.b.iv_dismiss);
+        mIvDismiss = (ImageView) messageLayout.findViewById(R.id.iv_dismiss);
 
         mIvDismiss.setVisibility(View.VISIBLE);
 

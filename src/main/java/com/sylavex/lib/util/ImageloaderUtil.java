@@ -4,29 +4,29 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import unnamed.DataSource;
-import unnamed.ImageLoader;
-import unnamed.LoadException;
-import unnamed.R;
-import unnamed.RequestListener;
-import unnamed.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.ql.tcma.R;
 
 public class ImageloaderUtil {
 
     public static void load(ImageView imageView, String url) {
         if (imageView != null) {
             try {
-                ImageLoader.with(
+                Glide.with(
                         imageView.getContext())
                         .load(url)
                         .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable LoadException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 if (imageView != null) {
                                     imageView.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ImageLoader.with(imageView.getContext()).load(R.drawable.img_icon_default).into(imageView);
+                                            Glide.with(imageView.getContext()).load(R.drawable.img_icon_default).into(imageView);
                                         }
                                     });
                                 }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.R;
+import com.ql.tcma.R;
 
 @SuppressLint({"InflateParams", "NewApi"})
 public class MyDialogTool {

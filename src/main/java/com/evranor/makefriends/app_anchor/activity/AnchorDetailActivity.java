@@ -40,7 +40,7 @@ import java.util.Map;
 
 import unnamed.BannerClickCallback;
 import unnamed.BannerImageLoader2;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GreetEvent;
 import unnamed.VoiceChatRightDialog;
 
@@ -388,7 +388,7 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
                 // Only when opened with from "0" is a GreetEvent posted, carrying the position
                 // from the intent; the success toast is shown in every case.
                 if("0".equals(from)) {
-                    EventDispatcher.getInstance().post(new GreetEvent(position));
+                    EventBus.getDefault().post(new GreetEvent(position));
                 }
                 ToastUtils.showSafeToast(AnchorDetailActivity.this,getString(R.string.say_hello));
             }

@@ -46,7 +46,7 @@ import unnamed.GreetEvent;
 import unnamed.ayi;
 import unnamed.ayt;
 import unnamed.ayv;
-import unnamed.bhw;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AnchorNearFragment extends BaseFragment {
 
@@ -276,7 +276,7 @@ public class AnchorNearFragment extends BaseFragment {
      * the second or the first greeting flag, depending on isSecond. Nothing happens until both the
      * adapter and the list view exist.
      */
-    @bhw
+    @Subscribe
     public void onReceiveHomeItemSelcetedEvent(GreetEvent event) {
         if (adapter != null && recyclerView != null) {
             if (event.isSecond()) {

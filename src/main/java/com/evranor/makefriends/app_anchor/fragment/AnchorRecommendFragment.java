@@ -53,8 +53,8 @@ import unnamed.SpaceTimeTextMessageEvent;
 import unnamed.RefreshLayout;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 首页-推荐
@@ -157,7 +157,7 @@ public class AnchorRecommendFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        EventBus.a().a(AnchorRecommendFragment.this);
+        EventBus.getDefault().register(AnchorRecommendFragment.this);
         tvTitle.setText("推荐");
 
         personList = new ArrayList<>();

@@ -56,7 +56,7 @@ import java.util.Map;
 import unnamed.VoiceChatRightDialog;
 import unnamed.GreetEvent;
 import unnamed.ImageLoader;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each view field is bound in initData. setReturnListener attaches listeners to these fields, so
@@ -516,7 +516,7 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
                 // position from the extras. The toast is shown either way once the request
                 // succeeds.
                 if ("0".equals(from)){
-                    EventDispatcher.getInstance().post(new GreetEvent(position));
+                    EventBus.getDefault().post(new GreetEvent(position));
                 }
                 ToastUtils.showSafeToast(EighthUserDetailActivity.this,getString(R.string.say_hello));
             }

@@ -39,11 +39,11 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.BannerImageLoader2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ayt;
 import unnamed.bbv;
 
@@ -85,7 +85,7 @@ public class EighthNearbyFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         personList = new ArrayList<>();
         loadBanner();
         loadData("2");

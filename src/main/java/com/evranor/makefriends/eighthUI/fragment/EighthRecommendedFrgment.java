@@ -41,14 +41,14 @@ import java.util.Map;
 import unnamed.AppConfig;
 import unnamed.AdDialogFragment;
 import unnamed.BannerImageLoader2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
 import unnamed.OnBannerClickListener;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 推荐页 fragment
@@ -136,7 +136,7 @@ public class EighthRecommendedFrgment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         personList = new ArrayList<>();
 

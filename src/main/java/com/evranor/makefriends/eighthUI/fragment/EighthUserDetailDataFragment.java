@@ -37,8 +37,8 @@ import java.util.Map;
 
 import unnamed.BannerImageLoader2;
 import unnamed.BannerClickListener;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EighthUserDetailDataFragment extends BaseFragment{
     private View rootView;
@@ -560,14 +560,14 @@ public class EighthUserDetailDataFragment extends BaseFragment{
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            String phone = new JsonObjectReader(result).getString("phone");
+                            String phone = new JSONObject(result).getString("phone");
                             if (TextUtils.isEmpty(phone)) {
                                 ToastUtils.showSafeToast(getActivity(), "暂无手机号");
                             } else {
                                 tvPhone.setClickable(false);
                                 tvPhone.setText(phone);
                             }
-                        } catch (JsonException e) {
+                        } catch (JSONException e) {
                             ToastUtils.showSafeToast(getActivity(), "暂无手机号");
                             e.printStackTrace();
                         }

@@ -54,11 +54,11 @@ import java.util.Map;
 import unnamed.ActivityThirdDetailBinding;
 import unnamed.BannerImageLoader2;
 import unnamed.DataBinder;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HomeEnableEvent;
 import unnamed.ImageLoader;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.OnBannerClickListener;
 import unnamed.RechargeTipsDialog;
 
@@ -375,7 +375,7 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
             @Override
             public void onSuccess(String data) {
                 try {
-                    JsonObjectReader jr = new JsonObjectReader(data);
+                    JSONObject jr = new JSONObject(data);
                     String phone = jr.getString("phone");
                     if (TextUtils.isEmpty(phone)) {
                         ToastUtils.showSafeToast(ThirdDetailActivity.this, "暂无手机号");
@@ -386,7 +386,7 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
                         // puts in front of it.
                         binding.tvPhone.setText(phone);
                     }
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     ToastUtils.showSafeToast(ThirdDetailActivity.this, "暂无手机号");
                     e.printStackTrace();
                 }

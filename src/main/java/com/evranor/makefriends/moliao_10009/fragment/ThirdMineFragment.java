@@ -68,8 +68,8 @@ import unnamed.bam;
 import unnamed.bap;
 import unnamed.baq;
 import unnamed.bbv;
-import unnamed.bhp;
-import unnamed.bhw;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ThirdMineFragment extends BaseFragment {
 
@@ -121,7 +121,7 @@ public class ThirdMineFragment extends BaseFragment {
         showGoodsPortal = SPUtil.getBoolean(getBaseActivity(), "SHOW_GOODS_PORTAL");
         rootView = inflater.inflate(R.layout.fragment_third_mine1, container, false);
         //注册EventBus
-        bhp.a().a(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -608,7 +608,7 @@ public class ThirdMineFragment extends BaseFragment {
     }
 
 
-    @bhw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveImgPathEvent(ImagePathEvent event) {
 
         //上传头像
@@ -690,7 +690,7 @@ public class ThirdMineFragment extends BaseFragment {
 
 
     // 收到选择的视频路径
-    @bhw
+    @Subscribe
     public void onReceiveVideoPathEvent(VideoPathEvent event) {
         //上传视频
         uploadVideo(event.getPath());

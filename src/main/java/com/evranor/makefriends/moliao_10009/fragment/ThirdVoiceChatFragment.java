@@ -49,13 +49,13 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BannerImageLoader2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.OnBannerClickListener;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.OneKeyCallDialogFragment;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VoiceChatRightDialog;
 
 public class ThirdVoiceChatFragment extends BaseFragment {
@@ -80,7 +80,7 @@ public class ThirdVoiceChatFragment extends BaseFragment {
     @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_voice_chat, container, false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -131,8 +131,8 @@ public class ThirdVoiceChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -64,12 +64,12 @@ import java.util.Map;
 
 import unnamed.BannerImageLoader2;
 import unnamed.GreetEvent;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.VoiceChatRightDialog;
 import unnamed.apa;
 import unnamed.bbv;
-import unnamed.bhp;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Implements View.OnClickListener so that one onClick switch on the view id serves the like,
@@ -838,16 +838,16 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(String results) {
                 try {
-                    // An empty phone and a JsonException both end in the same toast; only a
+                    // An empty phone and a JSONException both end in the same toast; only a
                     // non-empty value fills phoneText and disables further taps.
-                    String phone = new JsonObjectReader(results).h("phone");
+                    String phone = new JSONObject(results).getString("phone");
                     if (TextUtils.isEmpty(phone)) {
                         ToastUtils.showSafeToast(SeventhUserDetailActivity.this, "暂无手机号");
                     } else {
                         phoneText.setClickable(false);
                         phoneText.setText(phone);
                     }
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     ToastUtils.showSafeToast(SeventhUserDetailActivity.this, "暂无手机号");
                     e.printStackTrace();
 
@@ -911,9 +911,9 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(String results) {
                 // Only launches with from "0" pass a GreetEvent carrying the original position to
-                // bhp.a().d; the toast shows for every successful greeting.
+                // EventBus.getDefault().post; the toast shows for every successful greeting.
                 if ("0".equals(from)) {
-                    bhp.a().d(new GreetEvent(position));
+                    EventBus.getDefault().post(new GreetEvent(position));
                 }
                 ToastUtils.showSafeToast(SeventhUserDetailActivity.this, getString(R.string.say_hello));
             }

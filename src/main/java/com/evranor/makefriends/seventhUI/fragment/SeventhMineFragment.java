@@ -65,8 +65,8 @@ import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
 import unnamed.OnBannerClickListener;
-import unnamed.BusManager;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SeventhMineFragment extends BaseFragment {
     private static SeventhMineFragment instance;
@@ -106,7 +106,7 @@ public class SeventhMineFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        BusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_seventh_mine, container, false);
         return rootView;
     }
@@ -166,8 +166,8 @@ public class SeventhMineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(BusManager.getDefault().isRegistered(this)) {
-            BusManager.getDefault().unregister(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -456,7 +456,7 @@ public class SeventhMineFragment extends BaseFragment {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveImgPathEvent(ImagePathEvent imagePathEvent) {
         uploadImage(imagePathEvent);
     }
@@ -591,7 +591,7 @@ public class SeventhMineFragment extends BaseFragment {
         });
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onReceiveVideoPathEvent(VideoPathEvent videoPathEvent) {
         uploadVideoFile(videoPathEvent.getPath());
     }

@@ -40,8 +40,8 @@ import java.util.Map;
 import unnamed.AppConfig;
 import unnamed.BannerClickListener;
 import unnamed.BannerImageLoader2;
-import unnamed.EventDispatcher;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GreetEvent;
 import unnamed.PullLoadMoreListener;
 import unnamed.PullRefreshListener;
@@ -91,8 +91,8 @@ public class SeventhNearbyFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         personList = new ArrayList<>();
         loadBanners();
@@ -292,7 +292,7 @@ public class SeventhNearbyFragment extends BaseFragment {
     /**
      * 接收打招呼事件，禁用对应条目的打招呼按钮
      */
-    @EventHandler
+    @Subscribe
     public void onReceiveHomeItemSelcetedEvent(GreetEvent greetEvent) {
         L.v("Near", "附近接收到了事件" + greetEvent.getPosition());
         if (adapter != null && recyclerView != null) {

@@ -65,8 +65,8 @@ import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
 import unnamed.bbv;
-import unnamed.bhp;
-import unnamed.bhw;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tab 我
@@ -117,7 +117,7 @@ public class SixthMineFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        bhp.a().a(this);
+        EventBus.getDefault().register(this);
         rootView = layoutInflater.inflate(R.layout.fragment_sixth_mine, viewGroup, false);
         return rootView;
     }
@@ -181,8 +181,8 @@ public class SixthMineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bhp.a().b(this)) {
-            bhp.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -505,7 +505,7 @@ public class SixthMineFragment extends BaseFragment {
     }
 
     //选择头像后
-    @bhw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveImgPathEvent(ImagePathEvent event) {
         uploadAvatar(event);
     }
@@ -642,7 +642,7 @@ public class SixthMineFragment extends BaseFragment {
     }
 
     //视频选择后
-    @bhw
+    @Subscribe
     public void onReceiveVideoPathEvent(VideoPathEvent event) {
         uploadVideo(event.a());
     }

@@ -36,10 +36,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GreetEvent2;
 import unnamed.RefreshLayout;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ayt;
 import unnamed.ayv;
 import unnamed.bbv;

@@ -37,8 +37,8 @@ import java.util.Map;
 
 import unnamed.BannerImageLoader2;
 import unnamed.OnBannerClickListener;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SixthUserDetailDataFragment extends BaseFragment {
     private TextView qqView, weixinView, phoneView, shortDescView;
@@ -445,9 +445,9 @@ public class SixthUserDetailDataFragment extends BaseFragment {
                 this.hashCode(), new NetResultCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        JsonObjectReader reader;
+                        JSONObject reader;
                         try {
-                            reader = new JsonObjectReader(result);
+                            reader = new JSONObject(result);
                             String phoneNum = reader.getString("phone");
                             if (TextUtils.isEmpty(phoneNum)){
                                 ToastUtils.showSafeToast(getActivity(),"暂无手机号");
@@ -455,7 +455,7 @@ public class SixthUserDetailDataFragment extends BaseFragment {
                                 phoneView.setClickable(false);
                                 phoneView.setText(phoneNum);
                             }
-                        } catch (JsonException e) {
+                        } catch (JSONException e) {
                             ToastUtils.showSafeToast(getActivity(),"暂无手机号");
                             e.printStackTrace();
                         }

@@ -60,8 +60,8 @@ import unnamed.RefreshLayout;
 import unnamed.ayt;
 import unnamed.OnRefreshListener;
 import unnamed.bbv;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 语音

@@ -63,7 +63,7 @@ import unnamed.GreetEvent;
 import unnamed.ImageLoader;
 import unnamed.VoiceChatRightDialog;
 import unnamed.bbv;
-import unnamed.bhp;
+import org.greenrobot.eventbus.EventBus;
 
 public class WhiteDetailActivity extends BaseActivity implements View.OnClickListener {
     private CircleImageView headImage;//头像
@@ -601,9 +601,9 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 // Only when from is "10" is a GreetEvent carrying the position passed to
-                // bhp.a().d(...).
+                // EventBus.getDefault().post(...).
                 if ("10".equals(from)) {
-                    bhp.a().d(new GreetEvent(position));
+                    EventBus.getDefault().post(new GreetEvent(position));
                 }
                 // Success shows the say_hello toast and disables the button, so the same greeting
                 // cannot be sent again from this screen.

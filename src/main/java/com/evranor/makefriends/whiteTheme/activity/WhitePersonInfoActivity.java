@@ -59,7 +59,7 @@ import java.util.Map;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog2;
 import unnamed.OnTimeSelectListener;
-import unnamed.PhotoList;
+import org.json.JSONArray;
 import unnamed.PictureMimeType;
 import unnamed.PictureSelector;
 import unnamed.TimePickerBuilder;
@@ -495,9 +495,9 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
     }
 
     private void submitPhotos(List<String> photoPaths) {
-        // The paths are wrapped in a PhotoList and sent as its string form in the photos field. On
+        // The paths are wrapped in a JSONArray and sent as its string form in the photos field. On
         // success the dialog closes and the activity finishes.
-        PhotoList uploadPhotos = new PhotoList(photoPaths);
+        JSONArray uploadPhotos = new JSONArray(photoPaths);
         Map<String, String> submitData = new ArrayMap<>();
         submitData.put("photos", uploadPhotos.toString());
         OkGoUtils.doStringPostRequest(this, submitData, "/v1/user/submitPhotos", hashCode(), new NetResultCallback() {

@@ -55,7 +55,7 @@ import unnamed.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.PhotoList;
+import org.json.JSONArray;
 import unnamed.MessageUtils;
 
 /**
@@ -535,13 +535,13 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
     }
 
     /**
-     * Final step of the picture chain; the paths are wrapped in PhotoList and sent as its string
+     * Final step of the picture chain; the paths are wrapped in JSONArray and sent as its string
      * form in imageVideoJson.
      */
     private void submitImages(List<String> urls) {
         Map<String, String> params = new ArrayMap<>();
         params.put("type", "image");
-        params.put("imageVideoJson", new PhotoList(urls).toString());
+        params.put("imageVideoJson", new JSONArray(urls).toString());
         params.put("title", etContent.getText().toString());
         OkGoUtils.doStringPostRequest(this, params, "/v1/action/submit", this.hashCode(), new NetResultCallback() {
             @Override

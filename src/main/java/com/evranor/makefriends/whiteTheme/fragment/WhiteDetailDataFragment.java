@@ -48,8 +48,8 @@ import unnamed.RefreshLayout;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.OnBannerClickListener;
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WhiteDetailDataFragment extends BaseFragment {
     private String taId;
@@ -557,7 +557,7 @@ public class WhiteDetailDataFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            String phone = new JsonObjectReader(result).getString("phone");
+                            String phone = new JSONObject(result).getString("phone");
                             if (TextUtils.isEmpty(phone)) {
                                 ToastUtils.showSafeToast(getActivity(), "暂无手机号");
                             } else {
@@ -565,7 +565,7 @@ public class WhiteDetailDataFragment extends BaseFragment {
                                 phoneText.setText(phone);
                             }
 
-                        } catch (JsonException e) {
+                        } catch (JSONException e) {
                             ToastUtils.showSafeToast(getActivity(), "暂无手机号");
                             e.printStackTrace();
                         }

@@ -62,14 +62,14 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BannerImageLoader2;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
 import unnamed.ImagePathEvent;
 import unnamed.LoadingDialog2;
 import unnamed.bbv;
 import unnamed.PictureMimeType;
 import unnamed.PictureSelector;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -350,7 +350,7 @@ public class WhiteMineFragment extends BaseFragment {
     public void initListeners() {
         super.initListeners();
         //注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadLikeAndGiftCounts();
         loadBanners();
     }
@@ -584,7 +584,7 @@ public class WhiteMineFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveImgPathEvent(ImagePathEvent event) {
         uploadAvatarImage(event);
     }

@@ -33,14 +33,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.BannerImageLoader2;
 import unnamed.RefreshLayout;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.OnBannerClickListener;
 import unnamed.GreetEvent2;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WhiteNearbyFragment extends BaseFragment {
     private static final String randomNum = (int) ((Math.random() * 9 + 1) * 100000) + "";
