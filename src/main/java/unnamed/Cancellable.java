@@ -4,7 +4,7 @@ import java.io.Closeable;
 
 public class Cancellable implements Closeable {
     private Object lock;
-    private IDisposable owner;
+    private CancellationGroup owner;
     private Runnable onClose;
     private boolean closed;
 

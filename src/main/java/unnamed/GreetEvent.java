@@ -3,7 +3,7 @@ package unnamed;
 public class GreetEvent {
     private int status;
     private boolean selected;
-    public boolean isSelected() {
+    public boolean isSecond() {
         return selected;
     }
 
@@ -16,7 +16,7 @@ public class GreetEvent {
         this.status = status;
     }
 
-    public int getStatus() {
+    public int getPosition() {
         return status;
     }
 }

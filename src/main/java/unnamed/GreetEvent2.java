@@ -7,7 +7,7 @@ public class GreetEvent2 {
         this.count = count;
     }
 
-    public int getCount() {
+    public int getPosition() {
         return count;
     }
 

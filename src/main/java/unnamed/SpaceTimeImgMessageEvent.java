@@ -7,7 +7,7 @@ public class SpaceTimeImgMessageEvent {
         this.position = position;
     }
 
-    public int getPosition() {
+    public int getSpaceTime() {
         return position;
     }
 }

@@ -7,7 +7,7 @@ public class SpaceTimeTextMessageEvent {
         this.offset = offset;
     }
 
-    public int getOffset() {
+    public int getSpaceTime() {
         return offset;
     }
 }

@@ -3,7 +3,11 @@ package unnamed;
 public class VideoPathEvent {
     private String text;
 
-    public String getText() {
+    public VideoPathEvent(String text) {
+        this.text = text;
+    }
+
+    public String getPath() {
         return text;
     }
 

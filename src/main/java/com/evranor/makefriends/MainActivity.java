@@ -111,7 +111,7 @@ import unnamed.AgreementHelper;
 import unnamed.AppConfig;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ImagePathEvent;
-import unnamed.MediaSelectEvent;
+import unnamed.MediaHolder;
 import unnamed.PictureResultHelper;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 switch (requestCode) {
                     case 188:
                         List<LocalMedia> mSelectList = PictureResultHelper.obtainSelectedMedia(data);
-                        EventBus.getDefault().post(new MediaSelectEvent(mSelectList));
+                        EventBus.getDefault().post(new MediaHolder(mSelectList));
                         break;
                 }
                 break;

@@ -140,7 +140,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onDenied() {
-                        MessageUtils.b("APP需要访问相应的权限才能正常使用");
+                        MessageUtils.showToast("APP需要访问相应的权限才能正常使用");
                     }
                 }).request();
             }
@@ -160,7 +160,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                     // Nothing is uploaded until a video has been picked, because every later step
                     // reads localVideoPath and firstFrameFile, which are set in onActivityResult.
                     if (localVideoPath == null || localVideoPath.equals("")) {
-                        MessageUtils.b("请先上传视频");
+                        MessageUtils.showToast("请先上传视频");
                         return;
                     }
                     setStatusBarTheme();
@@ -263,14 +263,14 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                 // On success the activity finishes. On failure it stays open, so tapping submit
                 // again restarts the whole chain from the frame upload.
                 loadingDialog.dismiss();
-                MessageUtils.b(getString(R.string.uploading_success));
+                MessageUtils.showToast(getString(R.string.uploading_success));
                 ApplicationChatActivity.this.finish();
             }
 
             @Override
             public void onFail(String errCode, String msg) {
                 loadingDialog.dismiss();
-                MessageUtils.b(getString(R.string.uploading_failed));
+                MessageUtils.showToast(getString(R.string.uploading_failed));
             }
         });
     }
@@ -305,7 +305,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                         } else {
                             loadingDialog.dismiss();
                             L.v("PersoninfoActivity", "上传图片结果" + url);
-                            MessageUtils.b(getString(R.string.uploading_image_failed));
+                            MessageUtils.showToast(getString(R.string.uploading_image_failed));
                         }
                     }
 
@@ -319,7 +319,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(String errCode, String msg) {
-                MessageUtils.b(getString(R.string.uploading_image_failed));
+                MessageUtils.showToast(getString(R.string.uploading_image_failed));
                 loadingDialog.dismiss();
             }
         });
@@ -353,7 +353,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                         } else {
                             loadingDialog.dismiss();
                             L.v("PersoninfoActivity", "上传图片结果" + url);
-                            MessageUtils.b("上传视频信息失败，请重新上传");
+                            MessageUtils.showToast("上传视频信息失败，请重新上传");
                         }
                     }
 
@@ -367,7 +367,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(String errCode, String msg) {
-                MessageUtils.b("上传视频信息失败，请重新上传");
+                MessageUtils.showToast("上传视频信息失败，请重新上传");
                 loadingDialog.dismiss();
             }
         });

@@ -58,7 +58,7 @@ import unnamed.DataBinder;
 import unnamed.ActivityDetailsBinding;
 import unnamed.RechargeDialog;
 import unnamed.GreetEvent;
-import unnamed.SimpleGreetEvent;
+import unnamed.GreetEvent2;
 import unnamed.SlideLeftEvent;
 import unnamed.BannerImageLoader;
 import unnamed.HomeBannerImageLoader;
@@ -1029,12 +1029,12 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
             public void onSuccess(String json) {
                 binding.ivSayGreet.setEnabled(false);
                 // From "0" produces a GreetEvent carrying position and isSecond, from "1" a
-                // SimpleGreetEvent with position only, and any other value (such as "2") produces
+                // GreetEvent2 with position only, and any other value (such as "2") produces
                 // no event.
                 if("0".equals(from)){
                     EventBus.getDefault().post(new GreetEvent(position,isSecond));
                 }else if ("1".equals(from)){
-                    EventBus.getDefault().post(new SimpleGreetEvent(position));
+                    EventBus.getDefault().post(new GreetEvent2(position));
                 }
 
             }

@@ -41,7 +41,7 @@ public abstract class BaseNoFloatBallActivity extends AppCompatActivity {
     private LoadingDialog loadingDialog;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         ActivityCollector.addActivity(this);
@@ -70,7 +70,7 @@ public abstract class BaseNoFloatBallActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Runs on every resume of any subclass and sets the flag to true each time.
@@ -135,7 +135,7 @@ public abstract class BaseNoFloatBallActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

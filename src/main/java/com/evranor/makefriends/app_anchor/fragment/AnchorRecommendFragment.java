@@ -260,7 +260,7 @@ public class AnchorRecommendFragment extends BaseFragment {
         if (adapter == null || recyclerView == null) {
             return;
         }
-        if (greetEvent.isSelectedSecond()) {
+        if (greetEvent.isSecond()) {
             adapter.a(recyclerView, greetEvent.getPosition(), R.id.iv_see_hi).setEnabled(false);
             personList.get(greetEvent.getPosition()).setSelectedSecond(true);
         } else {

@@ -289,7 +289,7 @@ public class EighthRecommendedFrgment extends BaseFragment {
                     case R.id.iv_hi:
                         view.setEnabled(false);
                         personList.get(position).setSelected(true);
-                        AppConfig.a("" + personList.get(position).getId(), 1);
+                        AppConfig.saveGreetRecord("" + personList.get(position).getId(), 1);
                         sendGreet(personList.get(position).getId(), null, position, null);
                         break;
                     default:
@@ -437,10 +437,10 @@ public class EighthRecommendedFrgment extends BaseFragment {
     @Subscribe
     public void onReceiveHomeItemSelcetedEvent(GreetEvent greetEvent) {
         if (adapter != null && recyclerView != null) {
-            adapter.a(recyclerView, greetEvent.b(), R.id.iv_hi).setEnabled(false); //设置成已经打招呼的状态
+            adapter.a(recyclerView, greetEvent.getPosition(), R.id.iv_hi).setEnabled(false); //设置成已经打招呼的状态
 
             //更新personList
-            personList.get(greetEvent.b()).setSelected(true);
+            personList.get(greetEvent.getPosition()).setSelected(true);
         }
     }
 

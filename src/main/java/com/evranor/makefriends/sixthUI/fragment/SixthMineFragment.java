@@ -514,7 +514,7 @@ public class SixthMineFragment extends BaseFragment {
     private void uploadAvatar(ImagePathEvent event) {
         progressDialog = new LoadingDialog2(getBaseActivity(), R.style.AsyncTaskDialog);
         progressDialog.show();
-        final File file = new File(event.a());
+        final File file = new File(event.getPath());
         final String fileName = FileUtil.getTenFileName() + ".png";
         Map<String, String> params = new ArrayMap<>();
         params.put("method", "POST");
@@ -644,7 +644,7 @@ public class SixthMineFragment extends BaseFragment {
     //视频选择后
     @Subscribe
     public void onReceiveVideoPathEvent(VideoPathEvent event) {
-        uploadVideo(event.a());
+        uploadVideo(event.getPath());
     }
 
 }

@@ -89,11 +89,11 @@ public class WhiteFeedBackActivity extends BaseActivity implements View.OnClickL
                     // prompt appears; TextUtils.isEmpty checks only for zero length, so text made
                     // of spaces passes.
                     if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                        MessageUtils.b("请输入您的手机号，以便我们后续联系您");
+                        MessageUtils.showToast("请输入您的手机号，以便我们后续联系您");
                         return;
                     }
                     if (TextUtils.isEmpty(contentEdit.getText().toString())) {
-                        MessageUtils.b("请输入您的投诉建议");
+                        MessageUtils.showToast("请输入您的投诉建议");
                         return;
                     }
                     // Both fields are non-empty at this point, and the request is sent from
@@ -117,7 +117,7 @@ public class WhiteFeedBackActivity extends BaseActivity implements View.OnClickL
         OkGoUtils.doStringPostRequest(this, params, "/v1/ext/complain", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
-                MessageUtils.a("提交成功，如有疑问，可以拨打我们的客服电话咨询。");
+                MessageUtils.showToast("提交成功，如有疑问，可以拨打我们的客服电话咨询。");
                 finish();
             }
 

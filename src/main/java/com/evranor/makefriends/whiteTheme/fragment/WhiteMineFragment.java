@@ -592,7 +592,7 @@ public class WhiteMineFragment extends BaseFragment {
     private void uploadAvatarImage(ImagePathEvent event) {
         loadingDialog = new LoadingDialog2(getBaseActivity(), R.style.AsyncTaskDialog);
         loadingDialog.show();
-        File file = new File(event.a());
+        File file = new File(event.getPath());
         final String fileName = FileUtil.getTenFileName() + ".png";
         Map<String, String> params = new ArrayMap<>();
         params.put("method", "POST");
@@ -722,7 +722,7 @@ public class WhiteMineFragment extends BaseFragment {
 
     @Subscribe
     public void onReceiveVideoPathEvent(VideoPathEvent event) {
-        uploadVideo(event.a());
+        uploadVideo(event.getPath());
     }
 
     private TextView newLikeBadge;

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class ImagePathEvent {
+    private String path;
+
+    public ImagePathEvent(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

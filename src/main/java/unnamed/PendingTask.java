@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A task whose result a TaskContinuation receives.
+ */
+public class PendingTask<TResult> {
+}
