@@ -1095,24 +1095,24 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
         try {
             JSONArray data = new JSONArray(json);
             for (int i = 0; i < data.length(); i++) {
-                JSONObject XArray = data.objectAt(i);  //省份
+                JSONObject XArray = data.getJSONObject(i);  //省份
                 String provinceName = XArray.getString("name");
                 provinces.add(provinceName);
 
-                JSONArray province_item = XArray.getList("city");  //城市数组
+                JSONArray province_item = XArray.getJSONArray("city");  //城市数组
                 // A new city list and a new per-city area list are created for every province
                 // before its cities are read.
                 cityNames = new ArrayList<>(); //城市
                 areaNamesByCity = new ArrayList<>();
                 for (int y = 0; y < province_item.length(); y++) {
-                    JSONObject province_item_child = province_item.objectAt(y); //拿到每一个城市
+                    JSONObject province_item_child = province_item.getJSONObject(y); //拿到每一个城市
                     String cityName = province_item_child.optString("name");
                     cityNames.add(cityName);  //城市
 
                     areaNames = new ArrayList<>(); //地区集合
-                    JSONArray allArea = province_item_child.getList("area"); //获取地区数组
+                    JSONArray allArea = province_item_child.getJSONArray("area"); //获取地区数组
                     for (int z = 0; z < allArea.length(); z++) {
-                        String areaName = allArea.stringAt(z);
+                        String areaName = allArea.getString(z);
                         areaNames.add(areaName);
                     }
 

@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        ScreenHelper.setupScreen(this);
+        ScreenHelper.init(this);
         instance = this;
         showProtocolDialog();
     }

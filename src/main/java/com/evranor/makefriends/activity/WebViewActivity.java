@@ -44,7 +44,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.sylavex.lib.AppBuildConfig;
 import com.sylavex.lib.okgoutils.utils.StringArraySortUtil;
-import com.sylavex.lib.util.DpUtil;
+import com.sylavex.lib.util.DensityUtil;
 import com.sylavex.lib.util.L;
 import com.sylavex.lib.util.SPUtil;
 import com.evranor.makefriends.base.BaseActivity;
@@ -532,7 +532,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void initProgressView() {
         progressView = new ProgressView(this);
-        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(this, 3.0F)));
+        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 3.0F)));
         progressView.setColor(ContextCompat.getColor(this, R.color.c_5cb85c));
         webView.addView(progressView);
     }

@@ -211,7 +211,7 @@ public class SeventhBuyVipActivity extends BaseNoFloatBallActivity implements Vi
 
     public void loadGoodsAndPay() {
         // A new dialog is created on every call, and the field then points only at the newest one.
-        loadingDialog10 = LoadingDialogFactory.createLoadingDialog(SeventhBuyVipActivity.this);
+        loadingDialog10 = LoadingDialogFactory.create(SeventhBuyVipActivity.this);
         loadingDialog10.show();
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("type", "vip");
