@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's in-memory state, seeded from seed.json (on the test class path): the seed's sections as
+ * The backend stand-in's in-memory state, seeded from seed.json beside it: the seed's sections as
  * JSON, and the accounts that logins make, found by their token.
  */
 package backend;
@@ -26,7 +26,7 @@ public class State {
     }
 
     static State fromSeed() {
-        try (Reader reader = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+        try (Reader reader = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             return new State(new JsonParser().parse(reader).getAsJsonObject());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
