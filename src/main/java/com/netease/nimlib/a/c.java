@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
-import unnamed.PhotoList;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 public final class c {
     private static List<a> a = new ArrayList();
@@ -115,14 +115,14 @@ public final class c {
         String json = buffer.toString();
 
         try {
-            JsonObjectReader jsObject = new JsonObjectReader(json);
-            PhotoList groupList = jsObject.optArray("thesaurus");
+            JSONObject jsObject = new JSONObject(json);
+            JSONArray groupList = jsObject.optJSONArray("thesaurus");
             if (groupList == null) {
                 return;
             }
 
             for (int index = 0; index < groupList.length(); ++index) {
-                JsonObjectReader item = groupList.optObject(index);
+                JSONObject item = groupList.optJSONObject(index);
                 if (item != null) {
                     d group = new d(item);
                     b.add(group);
@@ -130,7 +130,7 @@ public final class c {
             }
 
             a();
-        } catch (JsonException ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
         }
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
-import unnamed.PhotoList;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 public final class d {
     private String a;
@@ -18,17 +18,17 @@ public final class d {
     private int b;
     private String d;
 
-    public d(JsonObjectReader jsonObject) {
+    public d(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 this.a = jsonObject.optString("name");
                 this.c = jsonObject.optInt("operate");
                 this.b = jsonObject.optInt("match");
                 this.d = jsonObject.optString("config");
-                PhotoList keyList = jsonObject.getArray("keys");
+                JSONArray keyList = jsonObject.getJSONArray("keys");
                 if (keyList != null) {
                     for (int index = 0; index < keyList.length(); ++index) {
-                        a key = new a(keyList.optObject(index), this.b, this.c, this.d);
+                        a key = new a(keyList.optJSONObject(index), this.b, this.c, this.d);
                         // keys are sorted by their own operate value
                         switch (key.c()) {
                             case 1 : {
@@ -43,7 +43,7 @@ public final class d {
                         }
                     }
                 }
-            } catch (JsonException ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
@@ -72,11 +72,11 @@ public final class d {
         private int c = 0;
         private String d = "";
 
-        public a(JsonObjectReader object, int match, int operate, String config) {
+        public a(JSONObject object, int match, int operate, String config) {
             if (object != null) {
                 try {
                     if (false) {
-                        throw (JsonException) null;
+                        throw (JSONException) null;
                     }
                     this.a = object.getString("key");
                     this.b = object.optInt("match");
@@ -86,7 +86,7 @@ public final class d {
                     this.b = this.b != 0 ? this.b : match;
                     this.c = this.c != 0 ? this.c : operate;
                     this.d = !TextUtils.isEmpty(this.d) ? this.d : config;
-                } catch (JsonException ex) {
+                } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
             }

@@ -7,8 +7,8 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.Map;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 云信相关的用户信息
@@ -140,10 +140,10 @@ public final class NimUserInfoImpl implements NimUserInfo {
      *
      * @param reader json 读取
      * @return 用户信息
-     * @throws JsonException 解析异常
+     * @throws JSONException 解析异常
      */
 
-    public static NimUserInfoImpl fromJson(JsonObjectReader reader) throws JsonException {
+    public static NimUserInfoImpl fromJson(JSONObject reader) throws JSONException {
         NimUserInfoImpl userInfo = new NimUserInfoImpl();
 
         if (reader.has("1")) {

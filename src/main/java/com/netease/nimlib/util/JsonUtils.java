@@ -4,131 +4,131 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
-import unnamed.PhotoList;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 /**
  * Function: 基于Json的工具类 <br/>
  */
 public final class JsonUtils {
-    public static final int getInt(JsonObjectReader reader, String name) {
+    public static final int getInt(JSONObject reader, String name) {
         try {
             return reader.getInt(name);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             return 0;
         }
     }
 
-    public static final JsonObjectReader parseJsonObject(String text) {
+    public static final JSONObject parseJsonObject(String text) {
         try {
-            return new JsonObjectReader(text);
-        } catch (JsonException e) {
+            return new JSONObject(text);
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    public static final String getString(PhotoList array, int index) {
+    public static final String getString(JSONArray array, int index) {
         try {
             return array.getString(index);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    public static final long getLongAt(PhotoList array, int index) {
+    public static final long getLongAt(JSONArray array, int index) {
         try {
             return array.getLong(index);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             return 0;
         }
     }
 
-    public static final long getLong(JsonObjectReader reader, String name) {
+    public static final long getLong(JSONObject reader, String name) {
         try {
             return reader.getLong(name);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             return 0;
         }
     }
 
-    public static final PhotoList parseJsonArray(String text) {
+    public static final JSONArray parseJsonArray(String text) {
         try {
-            return new PhotoList(text);
-        } catch (JsonException e) {
+            return new JSONArray(text);
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    public final static boolean getBoolean(JsonObjectReader reader, String name) {
+    public final static boolean getBoolean(JSONObject reader, String name) {
         try {
             return reader.getBoolean(name);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             return false;
         }
     }
 
-    public final static double getDouble(JsonObjectReader reader, String name) {
+    public final static double getDouble(JSONObject reader, String name) {
         try {
             return reader.getDouble(name);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             return 0D;
         }
     }
 
-    public static final void putInt(JsonObjectReader reader, String name, int value) {
+    public static final void putInt(JSONObject reader, String name, int value) {
         try {
             reader.put(name, value);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
         }
     }
 
-    public static final void putLong(JsonObjectReader reader, String name, long value) {
+    public static final void putLong(JSONObject reader, String name, long value) {
         try {
             reader.put(name, value);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
         }
     }
 
-    public static final void putString(JsonObjectReader reader, String name, String value) {
+    public static final void putString(JSONObject reader, String name, String value) {
         try {
             reader.put(name, value);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
         }
     }
 
-    public static final void putBoolean(JsonObjectReader reader, String name, boolean value) {
+    public static final void putBoolean(JSONObject reader, String name, boolean value) {
         try {
             reader.put(name, value);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
         }
     }
 
-    public final static String getStringByKey(JsonObjectReader reader, String key) {
+    public final static String getStringByKey(JSONObject reader, String key) {
         try {
             return reader.getString(key);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    public final static JsonObjectReader getJsonObject(JsonObjectReader reader, String key) {
+    public final static JSONObject getJsonObject(JSONObject reader, String key) {
         try {
-            return reader.getJsonObject(key);
-        } catch (JsonException e) {
+            return reader.getJSONObject(key);
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    public final static PhotoList getJsonArray(JsonObjectReader reader, String key) {
+    public final static JSONArray getJsonArray(JSONObject reader, String key) {
         try {
-            return reader.getJsonArray(key);
-        } catch (JsonException e) {
+            return reader.getJSONArray(key);
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    public static Map<String, String> toMap(JsonObjectReader jsonObjectReader) {
+    public static Map<String, String> toMap(JSONObject jsonObjectReader) {
         Map<String, String> map = null;
         if (jsonObjectReader != null) {
             try {

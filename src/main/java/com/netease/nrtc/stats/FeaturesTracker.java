@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class FeaturesTracker {
 
@@ -134,11 +134,11 @@ public final class FeaturesTracker {
      * Accumulates the version header from the constructor, one object per feature, and at report
      * time the identity fields.
      */
-    private final JsonObjectReader payload = new JsonObjectReader();
+    private final JSONObject payload = new JSONObject();
 
     public static synchronized void report() {
         if (instance != null) {
-            JsonObjectReader features = instance.payload;
+            JSONObject features = instance.payload;
 
             // Enabled features not listed in reportedFeatures are left as recordFeature packed
             // them, with value 1 and any ext.
@@ -160,7 +160,7 @@ public final class FeaturesTracker {
                 features.put("time", System.currentTimeMillis());
                 features.put("uid", EngineConfig.uid);
                 features.put("appkey", EngineConfig.appKey);
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The payload is turned into a string here, so later changes to it do not affect the
@@ -204,7 +204,7 @@ public final class FeaturesTracker {
             payload.put("ver", 1);
             payload.put("platform", "Android-" + Build.VERSION.RELEASE);
             payload.put("sdk_ver", IRtcEngine.versionName());
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -228,19 +228,19 @@ public final class FeaturesTracker {
      * Adds {"value": value, "ext": ext} under the feature's name in the given payload. A null or
      * empty ext is left out, and an unnamed id returns false without touching the payload.
      */
-    private static boolean packFeature(int feature, int value, String ext, JsonObjectReader payload) {
+    private static boolean packFeature(int feature, int value, String ext, JSONObject payload) {
         if (featureNames.indexOfKey(feature) < 0) {
             return false;
         }
 
-        JsonObjectReader infoBuilder = new JsonObjectReader();
+        JSONObject infoBuilder = new JSONObject();
         try {
             infoBuilder.put("value", value);
             if (ext != null && ext.length() > 0) {
                 infoBuilder.put("ext", ext);
             }
             payload.put(featureNames.get(feature), infoBuilder);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             Trace.error("FeaturesTracker", "Pack feature " + feature + " error: " + e.getMessage());
             return false;
         }
@@ -268,7 +268,7 @@ public final class FeaturesTracker {
                         // On status 200 the body is parsed and its "code" read, with any failure
                         // ignored; the result is not used further.
                         try {
-                            JsonObjectReader result = new JsonObjectReader(response.body);
+                            JSONObject result = new JSONObject(response.body);
                             result.getInt("code");
                         } catch (Exception ignored) {
                         }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.dc.model;
 
-import unnamed.JsonObjectReader;
+import org.json.JSONObject;
 
 public interface JsonConvertible {
 
-    JsonObjectReader convertToJsonObject();
+    JSONObject convertToJsonObject();
 }

@@ -24,8 +24,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class ConfigJsonParser extends BaseJsonParser {
 
@@ -60,7 +60,7 @@ public final class ConfigJsonParser extends BaseJsonParser {
 
     @Override
     public final Map<String, Object> parse(InputStream input) throws IOException {
-        JsonObjectReader jsonRoot;
+        JSONObject jsonRoot;
         Map<String, Object> result = Collections.emptyMap();
 
         StringBuilder sb = new StringBuilder();
@@ -77,8 +77,8 @@ public final class ConfigJsonParser extends BaseJsonParser {
         // new one.
         if (sb.length() > 0) {
             try {
-                jsonRoot = new JsonObjectReader(sb.toString());
-            } catch (JsonException e) {
+                jsonRoot = new JSONObject(sb.toString());
+            } catch (JSONException e) {
                 Trace.error("JsonParser", "parse error: " + e.getMessage());
                 return result;
             }
@@ -87,7 +87,7 @@ public final class ConfigJsonParser extends BaseJsonParser {
             // without allowed keys the whole profile node is collected
             boolean collectKeysOnce = allowedKeys.size() == 0;
             if (!jsonRoot.isNull("default")) {
-                JsonObjectReader nodeDefault = jsonRoot.optObject("default");
+                JSONObject nodeDefault = jsonRoot.optJSONObject("default");
                 if (nodeDefault != null) {
                     Map<String, Object> map = new HashMap<>();
                     if (!collectKeysOnce) {
@@ -95,7 +95,7 @@ public final class ConfigJsonParser extends BaseJsonParser {
                         // overwrites equal inner names: {"a":{"x":1},"b":{"x":2}} with keys [a, b]
                         // gives {"x":2}. A missing key adds nothing.
                         for (String key : allowedKeys) {
-                            map.putAll(collectValid(nodeDefault.optObject(key)));
+                            map.putAll(collectValid(nodeDefault.optJSONObject(key)));
                         }
                     } else {
                         map.putAll(collectValid(nodeDefault));
@@ -106,12 +106,12 @@ public final class ConfigJsonParser extends BaseJsonParser {
             // Built the same way as default; a missing or non-object node leaves the key out of
             // the result.
             if (!jsonRoot.isNull("extra")) {
-                JsonObjectReader nodeExtra = jsonRoot.optObject("extra");
+                JSONObject nodeExtra = jsonRoot.optJSONObject("extra");
                 if (nodeExtra != null) {
                     Map<String, Object> map = new HashMap<>();
                     if (!collectKeysOnce) {
                         for (String key : allowedKeys) {
-                            map.putAll(collectValid(nodeExtra.optObject(key)));
+                            map.putAll(collectValid(nodeExtra.optJSONObject(key)));
                         }
                     } else {
                         map.putAll(collectValid(nodeExtra));
@@ -128,7 +128,7 @@ public final class ConfigJsonParser extends BaseJsonParser {
      * Copies each entry of the node whose verifyValue result is non-null, storing that returned
      * value. Rejected keys are logged and dropped, and a null node gives an empty map.
      */
-    private Map<String, Object> collectValid(JsonObjectReader source) {
+    private Map<String, Object> collectValid(JSONObject source) {
         if (source == null) {
             return Collections.emptyMap();
         }

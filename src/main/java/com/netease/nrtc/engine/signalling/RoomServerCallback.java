@@ -8,8 +8,8 @@ package com.netease.nrtc.engine.signalling;
 import com.netease.nrtc.base.net.http.HttpCallback;
 import com.netease.nrtc.engine.rawapi.IRtcRoomServerHandler;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class RoomServerCallback implements HttpCallback {
     final IRtcRoomServerHandler handler;
@@ -29,7 +29,7 @@ final class RoomServerCallback implements HttpCallback {
     @Override
     public final void onSuccess(final String response) {
         try {
-            JsonObjectReader reader = new JsonObjectReader(response);
+            JSONObject reader = new JSONObject(response);
             // A missing code becomes -1, so a body without one is reported as an error carrying
             // its errmsg, never as success.
             int code = reader.optInt("code", -1);
@@ -39,7 +39,7 @@ final class RoomServerCallback implements HttpCallback {
                 } else {
                     this.handler.onResult(code, reader.optString("errmsg"));
                 }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             // A body that cannot be parsed is reported as 400 with the raw body as the message.
             if (this.handler != null)

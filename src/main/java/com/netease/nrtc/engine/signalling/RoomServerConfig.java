@@ -14,9 +14,9 @@ import com.netease.nrtc.engine.rawapi.RtcConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
-import unnamed.PhotoList;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 public final class RoomServerConfig {
     public int resultCode;
@@ -27,14 +27,14 @@ public final class RoomServerConfig {
     public RtcConfig rtcConfig;
     public boolean recordEnabled;
 
-    public RoomServerConfig(String response) throws JsonException {
+    public RoomServerConfig(String response) throws JSONException {
         this.rtcConfig = new RtcConfig();
         this.recordEnabled = false;
         // Empty or null input is rejected with IllegalArgumentException before any parsing, so it
-        // is not a JsonException and is not covered by the declared throws clause.
+        // is not a JSONException and is not covered by the declared throws clause.
         if (StringUtils.isEmpty(response))
             throw new IllegalArgumentException("config json is empty!");
-        JsonObjectReader reader = new JsonObjectReader(response);
+        JSONObject reader = new JSONObject(response);
         this.resultCode = reader.getInt("code");
         if (this.resultCode != 200) {
             if (!reader.isNull("desc")) {
@@ -46,15 +46,15 @@ public final class RoomServerConfig {
             this.rtcConfig.channel = reader.getLong("cid");
             // The token string is stored as bytes in the platform default charset.
             this.rtcConfig.encryptToken = reader.getString("token").getBytes();
-            this.parseServerAddrs(reader.getObject("ips"));
+            this.parseServerAddrs(reader.getJSONObject("ips"));
             if (!reader.isNull("config")) {
-                JsonObjectReader configReader = reader.getObject("config");
+                JSONObject configReader = reader.getJSONObject("config");
                 if (configReader != null) {
                     // Failures in this block are caught here, so flags read before a failure keep
                     // their values and the rest stay at their defaults.
                     try {
                         if (!configReader.isNull("net")) {
-                            JsonObjectReader netReader = configReader.getObject("net");
+                            JSONObject netReader = configReader.getJSONObject("net");
                             if (!netReader.isNull("p2p")) {
                                 this.rtcConfig.p2p = netReader.getBoolean("p2p");
                             }
@@ -69,12 +69,12 @@ public final class RoomServerConfig {
                         }
 
                         if (!configReader.isNull("sdk")) {
-                            JsonObjectReader sdkReader = configReader.getObject("sdk");
+                            JSONObject sdkReader = configReader.getJSONObject("sdk");
                             if (!sdkReader.isNull("gpl")) {
                                 this.rtcConfig.gpl = sdkReader.getBoolean("gpl");
                             }
                         }
-                    } catch (JsonException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -88,14 +88,14 @@ public final class RoomServerConfig {
      * is a list of groups of address strings; empty groups are dropped, and turn is replaced only
      * when at least one group remains, e.g. [["a","b"],[]] gives one group of two.
      */
-    private void parseServerAddrs(JsonObjectReader serverReader) throws JsonException {
-        PhotoList turnAddrsArray = serverReader.getArray("turnaddrs");
+    private void parseServerAddrs(JSONObject serverReader) throws JSONException {
+        JSONArray turnAddrsArray = serverReader.getJSONArray("turnaddrs");
         List<List<String>> turnAddrs = new ArrayList<>();
 
         int i;
         for (i = 0; i < turnAddrsArray.length(); ++i) {
             List<String> element = new ArrayList<>();
-            PhotoList turnAddrsItem = turnAddrsArray.getArray(i);
+            JSONArray turnAddrsItem = turnAddrsArray.getJSONArray(i);
 
             for (int proxyAddrsItem = 0; proxyAddrsItem < turnAddrsItem.length(); ++proxyAddrsItem) {
                 element.add(turnAddrsItem.getString(proxyAddrsItem));
@@ -115,7 +115,7 @@ public final class RoomServerConfig {
         try {
             if (!serverReader.isNull("proxyaddrs")) {
                 List<String> proxyAddrs = new ArrayList<>();
-                PhotoList proxyAddrsArray = serverReader.getArray("proxyaddrs");
+                JSONArray proxyAddrsArray = serverReader.getJSONArray("proxyaddrs");
 
                 for (i = 0; i < proxyAddrsArray.length(); ++i) {
                     proxyAddrs.add(proxyAddrsArray.getString(i));

@@ -21,8 +21,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class RtcSignalling {
     private boolean started;
@@ -162,9 +162,9 @@ public final class RtcSignalling {
     private static String toJson(SignallingPacket packet) {
         String json = null;
         try {
-            JsonObjectReader serverReader = new JsonObjectReader();
+            JSONObject serverReader = new JSONObject();
             serverReader.put("c", packet.command);
-            JsonObjectReader jsonObject = new JsonObjectReader();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("serial", packet.serial);
             if (packet.command == RtcSignalling.SignallingCommand.SYNC_AUDIO_MUTE.mTag) {
                 jsonObject.put("mute", packet.state.audioMute);
@@ -198,7 +198,7 @@ public final class RtcSignalling {
 
             serverReader.put("v", jsonObject);
             json = serverReader.toString();
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -208,18 +208,18 @@ public final class RtcSignalling {
     /**
      * Reverse of toJson. serial defaults to 0 when v has no serial, and a missing v leaves serial
      * at 0 and state null. Because serial and state are stored only after every field has been
-     * read, any JsonException thrown earlier also leaves them at 0 and null while command is kept.
+     * read, any JSONException thrown earlier also leaves them at 0 and null while command is kept.
      */
     static SignallingPacket parsePacket(String json) {
         SignallingPacket packet1 = new SignallingPacket();
 
         try {
-            JsonObjectReader ex = new JsonObjectReader(json);
+            JSONObject ex = new JSONObject(json);
             int command = ex.getInt("c");
             packet1.command = command;
             if (!ex.isNull("v")) {
                 SyncState state = new SyncState();
-                JsonObjectReader jr = ex.getObject("v");
+                JSONObject jr = ex.getJSONObject("v");
                 long serial = 0L;
                 if (!jr.isNull("serial")) {
                     serial = jr.getLong("serial");
@@ -267,7 +267,7 @@ public final class RtcSignalling {
                 packet1.serial = serial;
                 packet1.state = state;
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

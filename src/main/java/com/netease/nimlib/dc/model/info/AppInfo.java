@@ -2,8 +2,8 @@ package com.netease.nimlib.dc.model.info;
 
 import com.netease.nimlib.dc.model.JsonConvertible;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class AppInfo implements JsonConvertible {
 
@@ -18,13 +18,13 @@ public final class AppInfo implements JsonConvertible {
     }
 
     @Override
-    public final JsonObjectReader convertToJsonObject() {
-        JsonObjectReader jsonObject = new JsonObjectReader();
+    public final JSONObject convertToJsonObject() {
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("app_id", appId);
             jsonObject.put("app_name", appName);
             jsonObject.put("app_version", appVersion);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;

@@ -2,8 +2,8 @@ package com.netease.nimlib.dc.model.info;
 
 import com.netease.nimlib.dc.model.JsonConvertible;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class CellInfo implements JsonConvertible {
 
@@ -18,13 +18,13 @@ public final class CellInfo implements JsonConvertible {
     }
 
     @Override
-    public final JsonObjectReader convertToJsonObject() {
-        JsonObjectReader jsonObject = new JsonObjectReader();
+    public final JSONObject convertToJsonObject() {
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cell_id", cellId);
             jsonObject.put("lac", lac);
             jsonObject.put("strength", strength);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;

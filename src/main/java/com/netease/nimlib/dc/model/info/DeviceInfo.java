@@ -2,8 +2,8 @@ package com.netease.nimlib.dc.model.info;
 
 import com.netease.nimlib.dc.model.JsonConvertible;
 
-import unnamed.JsonException;
-import unnamed.JsonObjectReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class DeviceInfo implements JsonConvertible {
 
@@ -34,8 +34,8 @@ public final class DeviceInfo implements JsonConvertible {
     }
 
     @Override
-    public final JsonObjectReader convertToJsonObject() {
-        JsonObjectReader jsonObject = new JsonObjectReader();
+    public final JSONObject convertToJsonObject() {
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("brand", brand);
             jsonObject.put("model", model);
@@ -47,7 +47,7 @@ public final class DeviceInfo implements JsonConvertible {
             jsonObject.put("rom", rom);
             jsonObject.put("language", language);
             jsonObject.put("timezone", timezone);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;
