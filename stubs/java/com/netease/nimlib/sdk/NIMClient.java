@@ -36,11 +36,4 @@ public class NIMClient {
         return type.cast(service);
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
-    public static SDKOptions getOptions() {
-        return options;
-    }
 }

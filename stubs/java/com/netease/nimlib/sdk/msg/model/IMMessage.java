@@ -15,7 +15,7 @@ public class IMMessage {
     private String fromNick;
     private Map<String, Object> remoteExtension;
     private long time;
-    boolean read;
+    private boolean read;
 
     public IMMessage(String sessionId, MsgTypeEnum msgType, String content, MsgAttachment attachment) {
         this.sessionId = sessionId;

@@ -1,5 +1,6 @@
 // Stand-in for NetEase NIM UIKit's one-to-one chat screen: the messages with one account and a box that
-// sends text through MsgService. Built in code; sInstance is the screen on show.
+// sends text through MsgService; an answer picked on a question card (MsgRefreshEvent) is sent the same way.
+// Built in code; sInstance is the screen on show.
 package com.netease.nim.uikit.business.session.activity;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.business.uinfo.MsgRefreshEvent;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.NIMClient;
@@ -22,6 +24,10 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -62,11 +68,8 @@ public class BaseMessageActivity extends Activity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = input.getText().toString().trim();
-                if (!TextUtils.isEmpty(text)) {
-                    NIMClient.getService(MsgService.class).sendMessage(new IMMessage(account, MsgTypeEnum.text, text, null), false);
-                    input.setText("");
-                }
+                send(input.getText().toString().trim());
+                input.setText("");
             }
         });
         bar.addView(send);
@@ -74,6 +77,18 @@ public class BaseMessageActivity extends Activity {
         setContentView(root);
 
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAnswer(MsgRefreshEvent event) {
+        send(event.getMessage());
+    }
+
+    private void send(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            NIMClient.getService(MsgService.class).sendMessage(new IMMessage(account, MsgTypeEnum.text, text, null), false);
+        }
     }
 
     @Override
@@ -94,6 +109,7 @@ public class BaseMessageActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, false);
+        EventBus.getDefault().unregister(this);
         if (sInstance == this) {
             sInstance = null;
         }
