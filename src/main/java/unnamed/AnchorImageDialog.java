@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -77,7 +79,7 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
             public void onItemClick(int position, View v) {
                 if (selectedMedia.size() > 0) {
                     LocalMedia media = selectedMedia.get(position);
-                    switch (auf.g(media.a())) {
+                    switch (PictureMimeType.getMimeType(media.getPictureType())) {
                         default:
                             break;
                     }
@@ -134,11 +136,11 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
         @Override
         public void onAddClick() {
             // 进入相册
-            aty.a(getActivity())
-                    .a(auf.b())
-                    .c(1)
-                    .b(2)
-                    .f(188);
+            PictureSelector.create(getActivity())
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(1)
+                    .selectionMode(2)
+                    .forResult(188);
         }
     };
 
@@ -187,10 +189,10 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
         loadingDialog.show();
 
         for (int i = 0; i < images.size(); i++) {
-            if (!TextUtils.isEmpty(images.get(i).b())) {
+            if (!TextUtils.isEmpty(images.get(i).getPath())) {
                 final LocalMedia localMedia = images.get(i);
                 final int index = i;
-                final File file = new File(images.get(i).b());
+                final File file = new File(images.get(i).getPath());
                 final String fileName = FileUtil.getTenFileName() + "." + "png";
                 Map<String, String> params = new ArrayMap<>();
                 params.put("method", "POST");
@@ -205,7 +207,7 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
 
                         UpaiyunUploader.getInstance().upload(file, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
                             @Override
-                            public void onResult(boolean isCompleted, String result) {
+                            public void onComplete(boolean isCompleted, String result) {
                                 synchronized (this) {
                                     if (isCompleted) {
                                         uploadedCount++;
@@ -215,8 +217,8 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
                                         editorPhotoBean.setSize((int) file.length());
                                         editorPhotoBean.setMd5(FileUtil.getFileMD5(file));
                                         editorPhotoBean.setExt("jpg");
-                                        editorPhotoBean.setWidth(localMedia.k());
-                                        editorPhotoBean.setHeight(localMedia.l());
+                                        editorPhotoBean.setWidth(localMedia.getWidth());
+                                        editorPhotoBean.setHeight(localMedia.getHeight());
 
                                         uploadedPhotos.add(editorPhotoBean);
                                         L.v("动态图片", "上传第" + index + "张图片成功" + uploadedCount);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -255,14 +256,14 @@ public class ChooseSexDialog extends DialogFragment implements View.OnClickListe
             public void onSuccess(String data) {
                 DialogMaker.dismissProgressDialog();
                 if (submitInfo.isNeedSaveAvatar()){
-                    ActivityNav.startActivity(CompleteMatActivity.class);
-                    ActivityNav.finishActivity(SplashActivity.class);
+                    ActivityUtils.startActivity(CompleteMatActivity.class);
+                    ActivityUtils.finishActivity(SplashActivity.class);
                 }else if (submitInfo.isNeedRealTaAuth()){
-                    ActivityNav.startActivity(CertificationActivity.class);
-                    ActivityNav.finishActivity(SplashActivity.class);
+                    ActivityUtils.startActivity(CertificationActivity.class);
+                    ActivityUtils.finishActivity(SplashActivity.class);
                 }else {
-                    ActivityNav.startActivity(MainActivity.class);
-                    ActivityNav.finishActivity(SplashActivity.class);
+                    ActivityUtils.startActivity(MainActivity.class);
+                    ActivityUtils.finishActivity(SplashActivity.class);
                 }
             }
 

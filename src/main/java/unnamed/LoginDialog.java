@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -244,14 +245,14 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
             public void onSuccess(String responseString) {
                 DialogMaker.dismissProgressDialog();
                 if (submitInfo.isNeedSaveAvatar()) {
-                    ActivityNav.openActivity(CompleteMatActivity.class);
-                    ActivityNav.finishActivity(SplashActivity.class);
+                    ActivityUtils.startActivity(CompleteMatActivity.class);
+                    ActivityUtils.finishActivity(SplashActivity.class);
                 } else if (submitInfo.isNeedRealTaAuth()) {
-                    ActivityNav.openActivity(CertificationActivity.class);
-                    ActivityNav.finishActivity(SplashActivity.class);
+                    ActivityUtils.startActivity(CertificationActivity.class);
+                    ActivityUtils.finishActivity(SplashActivity.class);
                 } else {
-                    ActivityNav.openActivity(MainActivity.class);
-                    ActivityNav.finishActivity(SplashActivity.class);
+                    ActivityUtils.startActivity(MainActivity.class);
+                    ActivityUtils.finishActivity(SplashActivity.class);
                 }
             }
 

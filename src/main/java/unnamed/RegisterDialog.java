@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.AppUtils;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -41,7 +42,7 @@ public class RegisterDialog extends DialogFragment implements View.OnClickListen
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK){
-                    AgreementHelper.handleBack();
+                    AppUtils.exitApp();
                     return true;
                 }
                 return false;

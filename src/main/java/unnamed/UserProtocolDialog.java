@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.AppUtils;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -82,7 +83,7 @@ public class UserProtocolDialog extends DialogFragment implements View.OnClickLi
         } else if (v == agreeView) {
             safeDismiss();
         } else if (v == disagreeView) {
-            AgreementHelper.exitApp();
+            AppUtils.exitApp();
         }
     }
 

@@ -105,14 +105,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AgreementHelper;
+import com.blankj.utilcode.util.AppUtils;
 import unnamed.AppConfig;
 import unnamed.EventDispatcher;
 import unnamed.ImageLoader;
 import unnamed.ImagePathEvent;
 import unnamed.ImageRequestBuilder;
 import unnamed.MediaSelectEvent;
-import unnamed.PictureResultHelper;
+import com.luck.picture.lib.PictureSelector;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (statusTimer != null) {
             statusTimer.cancel();
         }
-        AgreementHelper.unregisterAppStatusChangedListener(this);
+        AppUtils.unregisterAppStatusChangedListener(this);
         // 释放CustomNotification观察者
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, false);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, false);
@@ -611,9 +611,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         L.v("Main", "requestCode" + requestCode);
         if (data != null && requestCode == 102) {
             if (Build.VERSION.SDK_INT >= 21) {
-                List<LocalMedia> mSelectList = PictureResultHelper.obtainSelectedMedia(data);
+                List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                 if (mSelectList.size() != 0) {
-                    String imagePath = mSelectList.get(0).d();
+                    String imagePath = mSelectList.get(0).getCutPath();
                     EventDispatcher.getDefault().post(new ImagePathEvent(imagePath));
                 }
             } else {
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case RESULT_OK:
                 switch (requestCode) {
                     case 188:
-                        List<LocalMedia> mSelectList = PictureResultHelper.obtainSelectedMedia(data);
+                        List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                         EventDispatcher.getDefault().post(new MediaSelectEvent(mSelectList));
                         break;
                 }
@@ -836,9 +836,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 注册前后台切换监听，切换时同步应用状态
      */
     private void registerAppStateListener() {
-        AgreementHelper.registerAppStatusChangedListener(this, new Utils.c() {
+        AppUtils.registerAppStatusChangedListener(this, new Utils.OnAppStatusChangedListener() {
             @Override
-            public void a() {
+            public void onForeground() {
                 appStatus = 1;
                 L.v("appStaus", "切换到前台");
                 syncAppStatus();
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b() {
+            public void onBackground() {
                 appStatus = 2;
                 L.v("appStaus", "切换到后台");
                 syncAppStatus();

@@ -1,6 +1,6 @@
 /*
  * Lets a user pick one video, shows a frame taken from it, and submits both to the server as a
- * voice chat application. After storage permission is granted, the picker is opened through aty.
+ * voice chat application. After storage permission is granted, the picker is opened through PictureSelector.
  * onActivityResult stores the chosen path, grabs a frame with MediaMetadataRetriever and writes it
  * to external storage. Tapping submit runs a strict chain: sign and upload the frame image, then
  * sign and upload the video, then post the combined record to /v1/voiceChat/apply. Each step
@@ -47,11 +47,11 @@ import unnamed.LoadingDialog2;
 import unnamed.ListToJson;
 import unnamed.MaterialUtil;
 import unnamed.MessageUtils;
-import unnamed.aty;
-import unnamed.auf;
-import unnamed.bam;
-import unnamed.bap;
-import unnamed.baq;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
+import unnamed.UpaiyunUploader;
+import unnamed.UploadCallback;
+import unnamed.UploadProgressListener;
 
 public class ApplicationChatActivity extends BaseActivity implements View.OnClickListener {
 
@@ -130,12 +130,12 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                     public void onGranted() {
                         // onActivityResult only handles request code 2, so the chosen video must
                         // come back under that code to be used.
-                        aty.a(ApplicationChatActivity.this).a(auf.c())
-                                .c(1)
-                                .d(30)
-                                .e(5)
-                                .b(2)
-                                .f(2);
+                        PictureSelector.create(ApplicationChatActivity.this).openGallery(PictureMimeType.ofVideo())
+                                .maxSelectNum(1)
+                                .videoMaxSeconds(30)
+                                .videoMinSeconds(5)
+                                .selectionMode(2)
+                                .forResult(2);
                     }
 
                     @Override
@@ -154,7 +154,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
         if (ViewClickUtil.singleClick()) {
             switch (v.getId()) {
                 case R.id.iv_firstFrameUrl:
-                    aty.a(this).a(localVideoPath);
+                    PictureSelector.create(this).externalPictureVideo(localVideoPath);
                     return;
                 case R.id.tv_save_person_data:
                     // Nothing is uploaded until a video has been picked, because every later step
@@ -178,12 +178,12 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
             List<LocalMedia> list;
             switch (requestCode) {
                 case 2:
-                    list = aty.a(intent);
+                    list = PictureSelector.obtainMultipleResult(intent);
                     videoLayout.setVisibility(View.VISIBLE);
                     addVideoView.setVisibility(View.GONE);
                     // Only the first selected item is used. Its b() value is treated as a file
                     // path here, by getVideoFrame, and later by uploadVideo and submitVideoInfo.
-                    localVideoPath = list.get(0).b();
+                    localVideoPath = list.get(0).getPath();
                     Bitmap videoFrame = getVideoFrame(localVideoPath);
                     // The frame is written to disk before it is shown, because the upload step
                     // sends firstFrameFile and not the in-memory bitmap.
@@ -278,7 +278,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
     /**
      * First step of the chain. It asks /v1/upyun/getSignData for signing data, sending the bucket
      * path /mf-image, a save key under /ta2/ and the MD5 of firstFrameFile. It then uploads the
-     * file through bam with the returned policy, operator and sign.
+     * file through UpaiyunUploader with the returned policy, operator and sign.
      */
     private void setStatusBarTheme() {
         loadingDialog = new LoadingDialog2(this, R.style.AsyncTaskDialog);
@@ -293,9 +293,9 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 final UpaiyunInfo info = GsonFactory.fromJson(result, UpaiyunInfo.class);
-                bam.a().a(firstFrameFile, info.getPolicy(), info.getOperator(), info.getSign(), new bap() {
+                UpaiyunUploader.getInstance().upload(firstFrameFile, info.getPolicy(), info.getOperator(), info.getSign(), new UploadCallback() {
                     @Override
-                    public void a(boolean success, String url) {
+                    public void onComplete(boolean success, String url) {
                         if (success) {
                             // Built from the returned dir plus the same imgName used in the save
                             // key; with dir "ta2" and imgName "abc.png" this gives "/ta2/abc.png".
@@ -309,9 +309,9 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                         }
                     }
 
-                }, new baq() {
+                }, new UploadProgressListener() {
                     @Override
-                    public void a(long uploadedBytes, long totalBytes) {
+                    public void onProgress(long uploadedBytes, long totalBytes) {
 
                     }
                 });
@@ -344,9 +344,9 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 final UpaiyunInfo upyunInfo = GsonFactory.fromJson(result, UpaiyunInfo.class);
-                bam.a().a(video, upyunInfo.getPolicy(), upyunInfo.getOperator(), upyunInfo.getSign(), new bap() {
+                UpaiyunUploader.getInstance().upload(video, upyunInfo.getPolicy(), upyunInfo.getOperator(), upyunInfo.getSign(), new UploadCallback() {
                     @Override
-                    public void a(boolean success, String url) {
+                    public void onComplete(boolean success, String url) {
                         if (success) {
                             uploadedVideoPath = "/" + upyunInfo.getDir() + "/" + videoName;
                             submitVideoInfo("/" + upyunInfo.getDir() + "/" + videoName, localVideoPath);
@@ -357,9 +357,9 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                         }
                     }
 
-                }, new baq() {
+                }, new UploadProgressListener() {
                     @Override
-                    public void a(long uploadedBytes, long totalBytes) {
+                    public void onProgress(long uploadedBytes, long totalBytes) {
 
                     }
                 });

@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ImageUtils;
-import unnamed.aty;
-import unnamed.auf;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 
 public class ComplainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -108,15 +108,15 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                 // is called.
                 if (selectedMedia.size() > 0) {
                     LocalMedia media = selectedMedia.get(position);
-                    String pictureType = media.a();
+                    String pictureType = media.getPictureType();
                     // Only case 1 acts; any other value returned here leaves the click without
                     // effect.
-                    switch (auf.g(pictureType)) {
+                    switch (PictureMimeType.getMimeType(pictureType)) {
                         case 1:
                             //跳转到照片预览
-                            aty.a(ComplainActivity.this)
-                                    .b(pictureStyle)
-                                    .a(position, selectedMedia);
+                            PictureSelector.create(ComplainActivity.this)
+                                    .themeStyle(pictureStyle)
+                                    .externalPicturePreview(position, selectedMedia);
                             break;
                     }
                 }
@@ -132,11 +132,11 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         public void onAddClick() {
             // The 188 at the end of this chain is the request code matched in onActivityResult, so
             // change both together.
-            aty.a(ComplainActivity.this)
-                    .a(auf.b())
-                    .c(maxSelectNum)
-                    .b(2)
-                    .f(188);
+            PictureSelector.create(ComplainActivity.this)
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(maxSelectNum)
+                    .selectionMode(2)
+                    .forResult(188);
         }
     };
 
@@ -147,12 +147,12 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 188:
-                    selectedMedia = aty.a(data);
+                    selectedMedia = PictureSelector.obtainMultipleResult(data);
                     // Clearing first keeps picPaths in step with the new selection; picking 2
                     // pictures after 3 leaves 2 entries, not 5.
                     picPaths.clear();
                     for (LocalMedia media : selectedMedia) {
-                        picPaths.add(ImageUtils.encodeImage(media.b()));
+                        picPaths.add(ImageUtils.encodeImage(media.getPath()));
                     }
                     // The list must be rebound because the assignment above replaced the reference
                     // the adapter was holding.

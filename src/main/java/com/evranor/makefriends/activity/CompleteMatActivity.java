@@ -62,8 +62,8 @@ import unnamed.ActivityCompleteMatBinding;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
 import unnamed.LoadingDialogFactory;
-import unnamed.aty;
-import unnamed.auf;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -341,12 +341,12 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
                 // On API levels below 21 the selection is ignored and a failure toast is shown
                 // instead.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    List<LocalMedia> selectList = aty.a(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList.size() != 0) {
                         // Only the first selected item is used; the selector is configured with
                         // b(1), and d() supplies the local path shown and uploaded.
-                        binding.ivCharacterImg.setImageURI(Uri.parse(selectList.get(0).d()));
-                        uploadAvatar(selectList.get(0).d());
+                        binding.ivCharacterImg.setImageURI(Uri.parse(selectList.get(0).getCutPath()));
+                        uploadAvatar(selectList.get(0).getCutPath());
                         // The dialog is created after uploadAvatar starts the request but in the
                         // same call, before any network callback that dismisses it can run.
                         uploadDialog = new LoadingDialog2(this, R.style.AsyncTaskDialog);
@@ -437,22 +437,22 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
      * 打开图片选择器，结果在onActivityResult中以请求码102返回
      */
     private void openPictureSelector() {
-        aty.a(this)
-                .a(auf.b())
-                .a(R.style.picture_default_style)
-                .b(1)
-                .a(true)
-                .h(false)
-                .b(false)
-                .a(1, 1)
-                .e(false)
-                .f(true)
-                .g(true)
-                .j(false)
-                .i(true)
-                .d(true)
-                .c(true)
-                .f(102);
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_default_style)
+                .selectionMode(1)
+                .enableTakePhoto(true)
+                .previewImage(false)
+                .previewVideo(false)
+                .withAspectRatio(1, 1)
+                .showCameraButton(false)
+                .fullScreen(true)
+                .enableCrop(true)
+                .enableAnimation(false)
+                .useBuiltInCamera(true)
+                .compress(true)
+                .circleCrop(true)
+                .forResult(102);
     }
 
 

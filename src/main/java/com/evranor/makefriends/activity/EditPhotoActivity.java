@@ -53,8 +53,8 @@ import unnamed.LoadingDialog2;
 import unnamed.ListToJson;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
-import unnamed.auf;
-import unnamed.aty;
+import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
 import unnamed.UpaiyunUploader;
@@ -261,20 +261,20 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
         if (requestCode == 102 && data != null) {
             // Below API 21 no entries are added and a failure toast is shown instead.
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                List<LocalMedia> selectList = aty.a(data);
+                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0 && selectList != null && selectList.size() != 0) {
                     for (int i = 0; i < selectList.size(); i++) {
                         // Each selected path becomes an entry with no url, which marks it for
                         // upload on save. Size is the file length in bytes as a string; the md5
                         // and dimensions are computed from the local file.
-                        File file = new File(selectList.get(i).b());
+                        File file = new File(selectList.get(i).getPath());
                         ComMaterModel cm = new ComMaterModel();
-                        cm.setLocalUrl(selectList.get(i).b());
+                        cm.setLocalUrl(selectList.get(i).getPath());
                         cm.setSize("" + file.length());
                         cm.setExt("jpg");
                         cm.setMd5(FileUtil.getFileMD5(file));
-                        cm.setWidth("" + BitMapUtil.getSmallBitmapWidth(selectList.get(i).b()));
-                        cm.setHeight("" + BitMapUtil.getSmallBitmapHeight(selectList.get(i).b()));
+                        cm.setWidth("" + BitMapUtil.getSmallBitmapWidth(selectList.get(i).getPath()));
+                        cm.setHeight("" + BitMapUtil.getSmallBitmapHeight(selectList.get(i).getPath()));
                         // The caption is copied here, but submitPhotos overwrites it with the
                         // current text before posting.
                         cm.setText(binding.et.getText().toString());//设置文字
@@ -303,11 +303,11 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
     public void openPicker() {
         // c(5 - photos.size()) keeps the total at five or fewer; for example, with 3 photos only 2
         // more can be picked. The 102 given to f is the request code that onActivityResult checks.
-        aty.a(this)
-                .a(auf.b())
-                .c(5 - photos.size())
-                .b(2)
-                .f(102);
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(5 - photos.size())
+                .selectionMode(2)
+                .forResult(102);
     }
 
     //模态弹框获取权限
@@ -362,7 +362,7 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
                                 upaiyunInfo.getOperator(),
                                 upaiyunInfo.getSign(), new UploadCallback() {
                                     @Override
-                                    public void onResult(boolean isSuccess, String msg) {
+                                    public void onComplete(boolean isSuccess, String msg) {
                                         if (isSuccess) {
                                             synchronized (this) {
                                                 uploadedCount++;

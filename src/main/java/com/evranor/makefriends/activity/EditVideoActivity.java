@@ -56,9 +56,9 @@ import unnamed.MaterialUtil;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.bby;
-import unnamed.MimeTypeSets;
-import unnamed.GlideImageEngine;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 /**
  * 编辑视频
@@ -269,7 +269,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // thumbnail stay as they were.
         if (data != null) {
             if (requestCode == 100) {
-                List<Uri> result = bby.a(data);
+                List<Uri> result = Matisse.obtainResult(data);
                 if (result == null || result.size() == 0) {
                     ToastUtils.showSafeToast(getApplicationContext(), "选择视频失败，请重新选择");
                     return;
@@ -346,9 +346,9 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     // Captured so the success callback can pass the image directory on to
                     // uploadVideoFile, which forwards it to submitVideo as pictureDir.
                     final String dir = upaiyunInfo.getDir();
-                    UpaiyunUploader.a().a(thumbnailFile, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
+                    UpaiyunUploader.getInstance().upload(thumbnailFile, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
                         @Override
-                        public void a(boolean isOk, String url) {
+                        public void onComplete(boolean isOk, String url) {
                             if (isOk) {
                                 //上传图片成功，上传视频文件
                                 uploadVideoFile(dir);
@@ -360,7 +360,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                         }
                     }, new UploadProgressListener() {
                         @Override
-                        public void a(long loaded, long count) {
+                        public void onProgress(long loaded, long count) {
 
                         }
                     });
@@ -400,9 +400,9 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String s) {
                 final UpaiyunInfo upaiyunInfo = GsonFactory.fromJson(s, UpaiyunInfo.class);
-                UpaiyunUploader.a().a(videoFile, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
+                UpaiyunUploader.getInstance().upload(videoFile, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
                     @Override
-                    public void a(boolean isOk, String url) {
+                    public void onComplete(boolean isOk, String url) {
                         if (isOk) {
                             // Combines the image directory from the first signing reply with the
                             // video directory from this one.
@@ -415,7 +415,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     }
                 }, new UploadProgressListener() {
                     @Override
-                    public void a(long loaded, long count) {
+                    public void onProgress(long loaded, long count) {
                     }
                 });
             }
@@ -498,16 +498,16 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
     public void openVideoPicker() {
         //打开视频选择，结果在 onActivityResult 中以请求码 100 返回
-        bby.a(this)
-                .a(MimeTypeSets.b())
-                .a(R.style.Matisse_Dracula)
-                .b(true)
-                .b(1)
-                .c(1)
-                .a(0.85f)
-                .a(new GlideImageEngine())
-                .a(true)
-                .d(100);
+        Matisse.from(this)
+                .choose(MimeType.ofVideo())
+                .theme(R.style.Matisse_Dracula)
+                .countable(true)
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideEngine())
+                .showSingleMediaType(true)
+                .forResult(100);
 
     }
 

@@ -48,8 +48,8 @@ import java.util.Map;
 import unnamed.ImagePickHelper;
 import unnamed.LoadingDialog2;
 import unnamed.StoragePermissionHelper;
-import unnamed.aty;
-import unnamed.auf;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -218,23 +218,23 @@ public class MyAlbumActivity extends BaseActivity {
      * onActivityResult matches to pick up the selection.
      */
     public void openPictureSelector() {
-        aty.a(MyAlbumActivity.this)
-                .a(auf.b())
-                .c(3)
-                .a(R.style.picture_default_style)
-                .a(true)
-                .h(false)
-                .b(true)
-                .a(3, 4)
-                .e(false)
-                .f(true)
-                .g(true)
-                .j(false)
-                .i(true)
-                .d(true)
-                .c(true)
-                .b(2)
-                .f(102);
+        PictureSelector.create(MyAlbumActivity.this)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(3)
+                .theme(R.style.picture_default_style)
+                .enableTakePhoto(true)
+                .previewImage(false)
+                .previewVideo(true)
+                .withAspectRatio(3, 4)
+                .showCameraButton(false)
+                .fullScreen(true)
+                .enableCrop(true)
+                .enableAnimation(false)
+                .useBuiltInCamera(true)
+                .compress(true)
+                .circleCrop(true)
+                .selectionMode(2)
+                .forResult(102);
     }
 
     /**
@@ -262,9 +262,9 @@ public class MyAlbumActivity extends BaseActivity {
             // On API levels below 21 the selection is dropped and a failure toast is shown
             // instead.
             if (Build.VERSION.SDK_INT >= 21) {
-                List<LocalMedia> selectList = aty.a(data);
+                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0) {
-                    if (selectList.get(0).f()) {
+                    if (selectList.get(0).isCut()) {
                         uploadSelectedImages(selectList);
                     } else {
                         uploadSelectedImages(selectList);
@@ -319,8 +319,8 @@ public class MyAlbumActivity extends BaseActivity {
         progressDialog.show();
         for (int i = 0; i < mediaList.size(); i++) {
             // Items with an empty path are skipped and start no request.
-            if (!TextUtils.isEmpty(mediaList.get(i).d())) {
-                final File file = new File(mediaList.get(i).d());
+            if (!TextUtils.isEmpty(mediaList.get(i).getCutPath())) {
+                final File file = new File(mediaList.get(i).getCutPath());
                 // Each image gets a fresh .png name, used both in the save key sent for signing
                 // and in the path later added to savedPhotos.
                 final String fileName = FileUtil.getTenFileName() + ".png";
@@ -346,7 +346,7 @@ public class MyAlbumActivity extends BaseActivity {
                                 upaiyunInfo.getSign(),
                                 new UploadCallback() {
                                     @Override
-                                    public void onResult(boolean isOk, String result) {
+                                    public void onComplete(boolean isOk, String result) {
                                         synchronized (this) {
                                             if (isOk) {
                                                 uploadCount++;

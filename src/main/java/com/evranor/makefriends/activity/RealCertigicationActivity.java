@@ -45,8 +45,8 @@ import java.util.Map;
 import unnamed.ImageUtils;
 import unnamed.LoadingDialog2;
 import unnamed.MessageUtils;
-import unnamed.PictureMimeType;
-import unnamed.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -150,15 +150,15 @@ public class RealCertigicationActivity extends BaseActivity implements View.OnCl
                             // opens the selector with code 4 and "8" with code 5.
                             if (nextButton.getTag().equals("7")) {
                                 PictureSelector.create(RealCertigicationActivity.this)
-                                        .openGallery(PictureMimeType.b())
+                                        .openGallery(PictureMimeType.ofImage())
                                         .theme(R.style.picture_default_style)
-                                        .b(1)
+                                        .selectionMode(1)
                                         .forResult(4);
                             } else if (nextButton.getTag().equals("8")) {
                                 PictureSelector.create(RealCertigicationActivity.this)
-                                        .openGallery(PictureMimeType.b())
+                                        .openGallery(PictureMimeType.ofImage())
                                         .theme(R.style.picture_default_style)
-                                        .b(1)
+                                        .selectionMode(1)
                                         .forResult(5);
                             }
                             dialog.dismiss();
@@ -194,15 +194,15 @@ public class RealCertigicationActivity extends BaseActivity implements View.OnCl
                             idCardReverseView.setClickable(true);
                             if (nextButton.getTag().equals("7")) {
                                 PictureSelector.create(RealCertigicationActivity.this)
-                                        .openGallery(PictureMimeType.b())
+                                        .openGallery(PictureMimeType.ofImage())
                                         .theme(R.style.picture_default_style)
-                                        .b(1)
+                                        .selectionMode(1)
                                         .forResult(4);
                             } else if (nextButton.getTag().equals("8")) {
                                 PictureSelector.create(RealCertigicationActivity.this)
-                                        .openGallery(PictureMimeType.b())
+                                        .openGallery(PictureMimeType.ofImage())
                                         .theme(R.style.picture_default_style)
-                                        .b(1)
+                                        .selectionMode(1)
                                         .forResult(5);
                             }
                             dialog.dismiss();
@@ -252,8 +252,8 @@ public class RealCertigicationActivity extends BaseActivity implements View.OnCl
                     dialog.dismiss();
                     // The side key tells the upload callback which URL field to fill; the preview
                     // below is drawn from the local file whether or not the upload succeeds.
-                    uploadIdCardImage("dcardPositive", selectList.get(0).b());
-                    final Bitmap bitmap = ImageUtils.getBitmap(selectList.get(0).b());
+                    uploadIdCardImage("dcardPositive", selectList.get(0).getPath());
+                    final Bitmap bitmap = ImageUtils.getBitmap(selectList.get(0).getPath());
                     idCardPositiveView.setImageBitmap(bitmap);
                     idCardPositiveView.setClickable(true);
                     idCardPositiveView.setBackground(getDrawable(R.drawable.img_host_idcard_positive));
@@ -267,8 +267,8 @@ public class RealCertigicationActivity extends BaseActivity implements View.OnCl
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0) {
                     dialog.dismiss();
-                    uploadIdCardImage("dcardReverse", selectList.get(0).b());
-                    final Bitmap bitmap = ImageUtils.getBitmap(selectList.get(0).b());
+                    uploadIdCardImage("dcardReverse", selectList.get(0).getPath());
+                    final Bitmap bitmap = ImageUtils.getBitmap(selectList.get(0).getPath());
                     idCardReverseView.setImageBitmap(bitmap);
                     idCardReverseView.setBackground(getDrawable(R.drawable.img_host_idcard_reverse));
                 }

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActivityNav;
+import com.blankj.utilcode.util.ActivityUtils;
 import unnamed.EventBus;
 import unnamed.ScreenHelper;
 import unnamed.Subscribe;
@@ -283,8 +283,8 @@ public class ReceiveMatchActivity extends BaseNoFloatBallActivity {
             public void onClick(View view) {
                 // Accepting is gated on the microphone. On grant the account check runs; on denial
                 // a dialog offers to open settings.
-                PermissionUtils.a(Manifest.permission.RECORD_AUDIO)
-                        .a(new PermissionUtils.SimpleCallback() {
+                PermissionUtils.permission(Manifest.permission.RECORD_AUDIO)
+                        .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             audioGranted = true;
@@ -295,7 +295,7 @@ public class ReceiveMatchActivity extends BaseNoFloatBallActivity {
                             // The denial can arrive after the screen has closed, for example
                             // through the timeout, and a dialog cannot be shown on a dead
                             // activity.
-                            if (ActivityNav.isActivityAlive(ReceiveMatchActivity.this)){
+                            if (ActivityUtils.isActivityAlive(ReceiveMatchActivity.this)){
                                 audioGranted = false;
                                 EasyAlertDialogHelper.createOkCancelDiolag(ReceiveMatchActivity.this,
                                         "提示",
@@ -305,13 +305,13 @@ public class ReceiveMatchActivity extends BaseNoFloatBallActivity {
                                             public void doCancelAction() {}
                                             @Override
                                             public void doOkAction() {
-                                                PermissionUtils.d();
+                                                PermissionUtils.launchAppDetailsSettings();
                                             }
                                         }
                                 ).show();
                             }
                         }
-                    }).e();
+                    }).request();
             }
         });
 

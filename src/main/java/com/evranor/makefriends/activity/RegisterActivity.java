@@ -160,10 +160,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_one_key_register:
 
 
-                PermissionUtils.a("android.permission.ACCESS_COARSE_LOCATION",
+                PermissionUtils.permission("android.permission.ACCESS_COARSE_LOCATION",
                         "android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE").a(new PermissionUtils.c() {
+                        "android.permission.READ_EXTERNAL_STORAGE").callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         submitLoginInfo();
@@ -184,19 +184,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                     @Override
                                     public void doOkAction() {
-                                        PermissionUtils.d();
+                                        PermissionUtils.launchAppDetailsSettings();
                                     }
                                 }).show();
                     }
                 })
-                        .e();
+                        .request();
                 break;
             case R.id.tv_confirm_register:
 
-                PermissionUtils.a("android.permission.ACCESS_COARSE_LOCATION",
+                PermissionUtils.permission("android.permission.ACCESS_COARSE_LOCATION",
                         "android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE").a(new PermissionUtils.c() {
+                        "android.permission.READ_EXTERNAL_STORAGE").callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         Bundle bundle = new Bundle();
@@ -220,12 +220,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                     @Override
                                     public void doOkAction() {
-                                        PermissionUtils.d();
+                                        PermissionUtils.launchAppDetailsSettings();
                                     }
                                 }).show();
                     }
                 })
-                        .e();
+                        .request();
                 break;
             case R.id.tv_right_title:
                 openActivity(LoginActivity.class, null);

@@ -63,8 +63,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LoadingDialog2;
-import unnamed.PictureSelector;
-import unnamed.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -194,16 +194,16 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                 // Guards the get below; a click that arrives while the list is empty does nothing.
                 if (selectedMedia.size() > 0) {
                     LocalMedia media = selectedMedia.get(position);
-                    String pictureType = media.a();
-                    int mediaType = PictureMimeType.g(pictureType);
+                    String pictureType = media.getPictureType();
+                    int mediaType = PictureMimeType.getMimeType(pictureType);
                     // Only code 1 opens a preview; every other code falls through and the click is
                     // ignored.
                     switch (mediaType) {
                         case 1:
                             // 预览图片
-                            PictureSelector.a(ReleaseDateActivity.this)
-                                    .b(pictureStyle)
-                                    .a(position, selectedMedia);
+                            PictureSelector.create(ReleaseDateActivity.this)
+                                    .themeStyle(pictureStyle)
+                                    .externalPicturePreview(position, selectedMedia);
                             break;
                     }
                 }
@@ -260,7 +260,7 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.iv_firstFrameUrl:
                 // Uses whatever videoPath holds, which is null if no video has been picked yet.
-                PictureSelector.a(ReleaseDateActivity.this).a(videoPath);
+                PictureSelector.create(ReleaseDateActivity.this).externalPictureVideo(videoPath);
                 break;
             case R.id.tv_time:
                 // Debounces the tap so that a quick double tap does not build and open two
@@ -515,14 +515,14 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
             case RESULT_OK:
                 switch (requestCode) {
                     case 1:
-                        List<LocalMedia> images = PictureSelector.a(intent);
+                        List<LocalMedia> images = PictureSelector.obtainMultipleResult(intent);
                         // Each pass overwrites mediaType, so with three items only the third
                         // item's code remains.
                         Iterator iterator = images.iterator();
                         while (iterator.hasNext()) {
                             LocalMedia image = (LocalMedia) iterator.next();
-                            String pictureType = image.a();
-                            mediaType = PictureMimeType.g(pictureType);
+                            String pictureType = image.getPictureType();
+                            mediaType = PictureMimeType.getMimeType(pictureType);
                         }
 
                         // New picks are appended to what was already chosen; the picker was
@@ -533,18 +533,18 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                         mediaAdapter.notifyDataSetChanged();
                         break;
                     case 2:
-                        List<LocalMedia> selectList = PictureSelector.a(intent);
+                        List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(intent);
                         Iterator iterator2 = selectList.iterator();
                         while (iterator2.hasNext()) {
                             LocalMedia image = (LocalMedia) iterator2.next();
-                            String pictureType = image.a();
-                            mediaType = PictureMimeType.g(pictureType);
+                            String pictureType = image.getPictureType();
+                            mediaType = PictureMimeType.getMimeType(pictureType);
                         }
                         // A video result hides the photo grid and shows the video block instead.
                         videoLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         // Only the first returned item is used as the video.
-                        videoPath = selectList.get(0).b();
+                        videoPath = selectList.get(0).getPath();
                         Bitmap bitmap = getVideoFrame(videoPath);
                         // getVideoFrame may return null; saveFirstFrame then returns without
                         // writing, and setImageBitmap(null) leaves the view empty.
@@ -588,12 +588,12 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
-                            PictureSelector.a(ReleaseDateActivity.this)
-                                    .a(PictureMimeType.b())
+                            PictureSelector.create(ReleaseDateActivity.this)
+                                    .openGallery(PictureMimeType.ofImage())
                                     // 最多N张
-                                    .c(maxPictureCount - selectedMedia.size())
-                                    .b(2)
-                                    .f(1);
+                                    .maxSelectNum(maxPictureCount - selectedMedia.size())
+                                    .selectionMode(2)
+                                    .forResult(1);
                         }
 
                         @Override
@@ -670,11 +670,11 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
         loadingDialog5.show();
         for (int i = 0; i < photoList.size(); i++) {
             // Items with an empty path are skipped and never uploaded.
-            if (TextUtils.isEmpty(photoList.get(i).b())) {
+            if (TextUtils.isEmpty(photoList.get(i).getPath())) {
                 continue;
             }
 
-            final File imageFile = new File(photoList.get(i).b());
+            final File imageFile = new File(photoList.get(i).getPath());
             // The same generated name goes into saveKey and into the remote path recorded after a
             // successful upload.
             final String fileName = FileUtil.getTenFileName() + ".png";

@@ -36,8 +36,8 @@ import com.tencent.bugly.beta.Beta;
 
 import java.util.Map;
 
-import unnamed.ActivityNav;
-import unnamed.AgreementHelper;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import unnamed.AppConfig;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
@@ -298,8 +298,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // 清理登录后数据
     private void clearLoginData() {
         // Removes the three stored login keys and resets is_pop_com to false. It then opens
-        // RegisterActivity before tearing down MainActivity and the ActivityNav and
-        // AgreementHelper state.
+        // RegisterActivity before tearing down MainActivity and the ActivityUtils and
+        // AppUtils state.
         SPUtil.remove(SettingActivity.this, "TOKEN");
         SPUtil.remove(SettingActivity.this, "NIM_ACCID");
         SPUtil.remove(SettingActivity.this, "NIM_TOKEN");
@@ -308,8 +308,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // MainActivity.instance must be non-null at this point, otherwise this line throws a
         // NullPointerException.
         MainActivity.instance.finish();
-        ActivityNav.clear();
-        AgreementHelper.clear();
+        ActivityUtils.finishAllActivities();
+        AppUtils.unregisterAppStatusChangedListener(MainActivity.instance);
     }
     /**
      * Posts a message-helper type with its new status. Both outcomes are ignored, so the toggle on

@@ -23,7 +23,7 @@ import unnamed.CacheStrategy;
 import unnamed.DrawableUtil;
 import unnamed.ImageOptions;
 import unnamed.ImageRequests;
-import unnamed.MediaTypes;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.TimeFormat;
 
 /**
@@ -102,36 +102,36 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 }
             });
             LocalMedia media = selectList.get(position);
-            int mediaType = media.i();
+            int mediaType = media.getMimeType();
             String path;
             //如果用户开启了裁剪
-            if (media.f() && !media.j()) {
-                path = media.d();
-            } else if (!media.j() && !(media.f() && media.j())) {
+            if (media.isCut() && !media.isCompressed()) {
+                path = media.getCutPath();
+            } else if (!media.isCompressed() && !(media.isCut() && media.isCompressed())) {
                 //不需要裁剪并且不压缩 则显示原图
-                path = media.b();
+                path = media.getPath();
             } else {
-                path = media.c();
+                path = media.getCompressPath();
             }
-            if (media.j()) {
+            if (media.isCompressed()) {
                 //如果开启了压缩 输出压缩后的文件大小
-                Log.i("compress image result:", new File(media.c()).length() / 1024 + "k");
-                Log.i("压缩地址::", media.c());
+                Log.i("compress image result:", new File(media.getCompressPath()).length() / 1024 + "k");
+                Log.i("压缩地址::", media.getCompressPath());
             }
 
-            Log.i("原图地址::", media.b());
+            Log.i("原图地址::", media.getPath());
             //判断文件的类型
-            int type = MediaTypes.getMimeType(media.a());
-            if (media.f()) {
-                Log.i("裁剪地址::", media.d());
+            int type = PictureMimeType.getMimeType(media.getPictureType());
+            if (media.isCut()) {
+                Log.i("裁剪地址::", media.getCutPath());
             }
 
-            long duration = media.e();
+            long duration = media.getDuration();
             //如果文件是视频则展示其时长
             holder.duration.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
 
             //音频和视频使用不同的图标
-            if (mediaType == MediaTypes.ofAudio()){
+            if (mediaType == PictureMimeType.ofAudio()){
                 holder.duration.setVisibility(View.VISIBLE);
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.picture_audio);
                 DrawableUtil.setDrawable(holder.duration, drawable, 0);
@@ -142,7 +142,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
             holder.duration.setText(TimeFormat.formatDuration(duration));
             //音频显示占位图，其他加载图片
-            if (mediaType == MediaTypes.ofAudio()) {
+            if (mediaType == PictureMimeType.ofAudio()) {
                 holder.image.setImageResource(R.drawable.audio_placeholder);
             } else {
                 ImageOptions options = new ImageOptions()

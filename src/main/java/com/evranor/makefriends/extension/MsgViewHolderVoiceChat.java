@@ -75,7 +75,7 @@ public class MsgViewHolderVoiceChat extends MsgViewHolderBase implements View.On
 
                                 @Override
                                 public void doOkAction() {
-                                    PermissionUtils.d();
+                                    PermissionUtils.launchAppDetailsSettings();
                                 }
                             }).show();
                         }

@@ -64,8 +64,8 @@ import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
 import unnamed.ImageLoadUtil;
-import unnamed.PictureSelector;
-import unnamed.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -245,27 +245,27 @@ public class FinalMineFragment extends BaseFragment {
         if (ViewClickUtil.singleClick()) {
             switch (v.getId()) {
                 case R.id.img_user_icon:
-                    PermissionUtils.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                            .a(new PermissionUtils.c() {
+                    PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                            .callback(new PermissionUtils.SimpleCallback() {
 
                                 @Override
                                 public void onGranted() {
-                                    PictureSelector.a(getBaseActivity())
-                                            .a(PictureMimeType.b())
-                                            .a(R.style.picture_default_style)
-                                            .b(1)
-                                            .a(true)
-                                            .h(false)
-                                            .b(false)
-                                            .a(1, 1)
-                                            .e(false)
-                                            .f(true)
-                                            .g(true)
-                                            .j(false)
-                                            .i(true)
-                                            .d(true)
-                                            .c(true)
-                                            .f(102);
+                                    PictureSelector.create(getBaseActivity())
+                                            .openGallery(PictureMimeType.ofImage())
+                                            .theme(R.style.picture_default_style)
+                                            .selectionMode(1)
+                                            .enableTakePhoto(true)
+                                            .previewImage(false)
+                                            .previewVideo(false)
+                                            .withAspectRatio(1, 1)
+                                            .showCameraButton(false)
+                                            .fullScreen(true)
+                                            .enableCrop(true)
+                                            .enableAnimation(false)
+                                            .useBuiltInCamera(true)
+                                            .compress(true)
+                                            .circleCrop(true)
+                                            .forResult(102);
                                 }
 
                                 @Override
@@ -281,11 +281,11 @@ public class FinalMineFragment extends BaseFragment {
 
                                                 @Override
                                                 public void doOkAction() {
-                                                    PermissionUtils.d();
+                                                    PermissionUtils.launchAppDetailsSettings();
                                                 }
                                             }).show();
                                 }
-                            }).e();
+                            }).request();
                     break;
 
                 case R.id.ll_release_dynamic:
@@ -303,8 +303,8 @@ public class FinalMineFragment extends BaseFragment {
                         }else if ("2".equals(""+userInfo.getRealTaAuth())){
                             ToastUtils.showSafeToast(getActivity(),getString(R.string.real_person_cer_review));
                         }else {
-                            PermissionUtils.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                                    .a(new PermissionUtils.c() {
+                            PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                                    .callback(new PermissionUtils.SimpleCallback() {
 
                                         @Override
                                         public void onGranted() {
@@ -324,11 +324,11 @@ public class FinalMineFragment extends BaseFragment {
 
                                                         @Override
                                                         public void doOkAction() {
-                                                            PermissionUtils.d();
+                                                            PermissionUtils.launchAppDetailsSettings();
                                                         }
                                                     }).show();
                                         }
-                                    }).e();
+                                    }).request();
                         }
                     }
                     break;

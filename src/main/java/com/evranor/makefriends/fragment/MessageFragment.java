@@ -364,7 +364,7 @@ public class MessageFragment extends BaseFragment {
                                                     public void doCancelAction() {}
                                                     @Override
                                                     public void doOkAction() {
-                                                        PermissionUtils.d();
+                                                        PermissionUtils.launchAppDetailsSettings();
                                                     }
                                                 }).show();
                                     }

@@ -67,8 +67,8 @@ import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
 import unnamed.ImageUtil;
-import unnamed.PictureSelector;
-import unnamed.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -437,15 +437,15 @@ public class MineFragment extends BaseFragment {
 
         switch (v.getId()) {
             case R.id.iv_head:
-                PermissionUtils.a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA").a(new PermissionUtils.c() {
+                PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA").callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         PictureSelector.create(getBaseActivity())
                                 .openGallery(PictureMimeType.ofImage())
                                 .theme(R.style.picture_default_style)
                                 .maxSelectNum(1)
-                                .isCamera(true)
-                                .enablePreview(false)
+                                .enableTakePhoto(true)
+                                .previewImage(false)
                                 .enableCrop(false)
                                 .withAspectRatio(1, 1)
                                 .freeStyleCrop(false)
@@ -469,11 +469,11 @@ public class MineFragment extends BaseFragment {
 
                             @Override
                             public void doOkAction() {
-                                PermissionUtils.d();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         }).show();
                     }
-                }).e();
+                }).request();
 
                 break;
             case R.id.rl_base_setting:
@@ -566,11 +566,11 @@ public class MineFragment extends BaseFragment {
                     } else if ("2".equals(userInfo.getRealTaAuth() + "")) {
                         ToastUtils.showSafeToast(getActivity(), getString(R.string.real_person_cer_review));
                     } else {
-                        PermissionUtils.a("android.permission.WRITE_EXTERNAL_STORAGE"
+                        PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE"
                                 , "android.permission.READ_EXTERNAL_STORAGE"
                                 , "android.permission.CAMERA"
                                 , "android.permission.RECORD_AUDIO")
-                                .a(new PermissionUtils.c() {
+                                .callback(new PermissionUtils.SimpleCallback() {
                                     @Override
                                     public void onGranted() {
                                         getBaseActivity().openActivity(RealCertigicationActivity.class, null);
@@ -587,11 +587,11 @@ public class MineFragment extends BaseFragment {
 
                                             @Override
                                             public void doOkAction() {
-                                                PermissionUtils.d();
+                                                PermissionUtils.launchAppDetailsSettings();
                                             }
                                         }).show();
                                     }
-                                }).e();
+                                }).request();
                     }
 
                 }
@@ -647,7 +647,7 @@ public class MineFragment extends BaseFragment {
                 final UpaiyunInfo upaiyunInfo = GsonFactory.fromJson(data, UpaiyunInfo.class);
                 UpaiyunUploader.getInstance().upload(file, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
                     @Override
-                    public void onResult(boolean isSuccess, String result) {
+                    public void onComplete(boolean isSuccess, String result) {
                         if (isSuccess) {
                             submitAvatar(upaiyunInfo.getDir(), fileName);
                         } else {
@@ -727,7 +727,7 @@ public class MineFragment extends BaseFragment {
                 final UpaiyunInfo upaiyunInfo = GsonFactory.fromJson(data, UpaiyunInfo.class);
                 UpaiyunUploader.getInstance().upload(file, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
                     @Override
-                    public void onResult(boolean isSuccess, String result) {
+                    public void onComplete(boolean isSuccess, String result) {
                         if (isSuccess) {
                             submitRealAuthVideo(upaiyunInfo.getDir(), fileName);
                         } else {

@@ -295,7 +295,7 @@ public class NewVoiceChatFragment extends BaseFragment {
                                 getBaseActivity().openActivity(DetailsActivity.class, bundle);
                                 break;
                             case R.id.img_send_voice_chat:
-                                PermissionUtils.a(new String[]{Manifest.permission.RECORD_AUDIO}).callback(new PermissionUtils.SimpleCallback() {
+                                PermissionUtils.permission(new String[]{Manifest.permission.RECORD_AUDIO}).callback(new PermissionUtils.SimpleCallback() {
                                     @Override
                                     public void onGranted() {
                                         PersonListInfo personListInfo = personList.get(position);
@@ -313,7 +313,7 @@ public class NewVoiceChatFragment extends BaseFragment {
 
                                             @Override
                                             public void doOkAction() {
-                                                PermissionUtils.d();
+                                                PermissionUtils.launchAppDetailsSettings();
                                             }
                                         };
 
@@ -392,7 +392,7 @@ public class NewVoiceChatFragment extends BaseFragment {
             if (v.getId() == R.id.img_chat_record) {
                 getBaseActivity().openActivity(VoiceChatRecordActivity.class, null);
             } else if (v.getId() == R.id.ll_one_key_call) {
-                PermissionUtils.a(new String[]{Manifest.permission.RECORD_AUDIO}).callback(new PermissionUtils.SimpleCallback() {
+                PermissionUtils.permission(new String[]{Manifest.permission.RECORD_AUDIO}).callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         startVoiceChat("", "", "oneKey");
@@ -409,7 +409,7 @@ public class NewVoiceChatFragment extends BaseFragment {
 
                             @Override
                             public void doOkAction() {
-                                PermissionUtils.d();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         };
 

@@ -27,8 +27,8 @@ import java.util.List;
 
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialogFactory;
-import unnamed.PictureMimeType;
-import unnamed.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 
 public class PublishFragment extends BaseFragment {
     private View rootView;
@@ -47,8 +47,8 @@ public class PublishFragment extends BaseFragment {
         @Override
         public void onAddClick() {
             PictureSelector.create(PublishFragment.this)
-                    .a(PictureMimeType.b())
-                    .f(188);
+                    .openGallery(PictureMimeType.ofImage())
+                    .forResult(188);
         }
     };
 
@@ -83,12 +83,12 @@ public class PublishFragment extends BaseFragment {
             public void onItemClick(int position, View v) {
                 if (selectedMedia.size() > 0) {
                     LocalMedia media = selectedMedia.get(position);
-                    String pictureType = media.a();
-                    switch (PictureMimeType.g(pictureType)) {
+                    String pictureType = media.getPictureType();
+                    switch (PictureMimeType.getMimeType(pictureType)) {
                         case 1:
                             PictureSelector.create(PublishFragment.this)
-                                    .b(pictureStyle)
-                                    .a(position, selectedMedia);
+                                    .themeStyle(pictureStyle)
+                                    .externalPicturePreview(position, selectedMedia);
                             break;
                         default:
                             break;

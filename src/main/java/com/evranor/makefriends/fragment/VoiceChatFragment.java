@@ -337,7 +337,7 @@ public class VoiceChatFragment extends BaseFragment {
                                 break;
 
                             case R.id.img_send_voice_chat:
-                                PermissionUtils.a(new String[]{"android.permission.RECORD_AUDIO"}).callback(new PermissionUtils.SimpleCallback() {
+                                PermissionUtils.permission(new String[]{"android.permission.RECORD_AUDIO"}).callback(new PermissionUtils.SimpleCallback() {
                                     @Override
                                     public void onGranted() {
                                         PersonListInfo item = personList.get(position);
@@ -356,11 +356,11 @@ public class VoiceChatFragment extends BaseFragment {
 
                                                     @Override
                                                     public void doOkAction() {
-                                                        PermissionUtils.d();
+                                                        PermissionUtils.launchAppDetailsSettings();
                                                     }
                                                 }).show();
                                     }
-                                }).e();
+                                }).request();
 
                                 break;
                         }
@@ -438,7 +438,7 @@ public class VoiceChatFragment extends BaseFragment {
                 break;
 
             case R.id.ll_one_key_call:
-                PermissionUtils.a(new String[]{"android.permission.RECORD_AUDIO"}).callback(new PermissionUtils.SimpleCallback() {
+                PermissionUtils.permission(new String[]{"android.permission.RECORD_AUDIO"}).callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         requestCall("", "", "oneKey");
@@ -456,12 +456,12 @@ public class VoiceChatFragment extends BaseFragment {
 
                                     @Override
                                     public void doOkAction() {
-                                        PermissionUtils.d();
+                                        PermissionUtils.launchAppDetailsSettings();
                                     }
                                 }).show();
                     }
 
-                }).e();
+                }).request();
                 break;
 
             case R.id.tv_apply_voice_chat://申请语音聊天

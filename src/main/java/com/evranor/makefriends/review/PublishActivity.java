@@ -39,8 +39,8 @@ import java.util.Map;
 
 import unnamed.ListToJson;
 import unnamed.LoadingDialog2;
-import unnamed.PictureMimeType;
-import unnamed.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
 import unnamed.UpaiyunUploader;
@@ -120,14 +120,14 @@ public class PublishActivity extends BaseActivity {
                 // The size check protects the get call when nothing is selected.
                 if (selectedMedia.size() > 0) {
                     LocalMedia localMedia = selectedMedia.get(position);
-                    String mineType = localMedia.a();
+                    String mineType = localMedia.getPictureType();
                     // Only a result of 1 opens the external preview, and any other value does
                     // nothing on tap.
-                    switch (PictureMimeType.isPictureType(mineType)) {
+                    switch (PictureMimeType.getMimeType(mineType)) {
                         case 1:
                             PictureSelector.create(PublishActivity.this)
                                     .themeStyle(R.style.picture_default_style)
-                                    .openExternalPreview(position, selectedMedia);
+                                    .externalPicturePreview(position, selectedMedia);
                             break;
                     }
                 }
@@ -162,7 +162,7 @@ public class PublishActivity extends BaseActivity {
                     imageAdapter.setList(selectedMedia);
                     imageAdapter.notifyDataSetChanged();
                     for (int i = 0; i < selectedMedia.size(); i++) {
-                        selectedMedia.get(i).b();
+                        selectedMedia.get(i).getPath();
                     }
                     break;
                 default:
@@ -211,10 +211,10 @@ public class PublishActivity extends BaseActivity {
 
         for (int i = 0; i < photoList.size(); i++) {
             // Items whose b() is empty are skipped. Otherwise b() is used as the local file path.
-            if (TextUtils.isEmpty(photoList.get(i).b())) {
+            if (TextUtils.isEmpty(photoList.get(i).getPath())) {
                 continue;
             }
-            File file = new File(photoList.get(i).b());
+            File file = new File(photoList.get(i).getPath());
             // Each file gets a generated name ending in ".png". The same name goes into saveKey
             // and into the stored path added on success.
             final String fileName = FileUtil.getTenFileName() + ".png";

@@ -367,9 +367,9 @@ public class AnchorRecommendFragment extends BaseFragment {
                 // 防止重复点击
                 if (ViewClickUtil.singleClick()) {
                     // 先申请录音权限
-                    PermissionUtils.a(new String[]{
+                    PermissionUtils.permission(new String[]{
                             Manifest.permission.RECORD_AUDIO
-                    }).a(new PermissionUtils.c() {
+                    }).callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             checkVoiceChatRight("", "", "oneKey");
@@ -385,11 +385,11 @@ public class AnchorRecommendFragment extends BaseFragment {
 
                                         @Override
                                         public void doOkAction() {
-                                            PermissionUtils.d();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     }).show();
                         }
-                    }).e();
+                    }).request();
                 }
                 break;
             // 一键发图片

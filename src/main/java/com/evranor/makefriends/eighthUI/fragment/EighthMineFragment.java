@@ -60,8 +60,8 @@ import unnamed.ImageLoader;
 import unnamed.ImagePathEvent;
 import unnamed.LoadingDialog2;
 import unnamed.OnBannerClickListener;
-import unnamed.PictureMimeType;
-import unnamed.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import unnamed.Subscribe;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
@@ -483,7 +483,7 @@ public class EighthMineFragment extends BaseFragment{
                 final UpaiyunInfo info = GsonFactory.fromJson(json, UpaiyunInfo.class);
                 UpaiyunUploader.getInstance().upload(file, info.getPolicy(), info.getOperator(), info.getSign(), new UploadCallback() {
                     @Override
-                    public void onResult(boolean success, String msg) {
+                    public void onComplete(boolean success, String msg) {
                         if (success) {
                             //将图片存到服务器
                             submitAvatar(info.getDir(), fileName);
@@ -557,7 +557,7 @@ public class EighthMineFragment extends BaseFragment{
                 final UpaiyunInfo info = GsonFactory.fromJson(json, UpaiyunInfo.class);
                 UpaiyunUploader.getInstance().upload(file, info.getPolicy(), info.getOperator(), info.getSign(), new UploadCallback() {
                     @Override
-                    public void onResult(boolean success, String msg) {
+                    public void onComplete(boolean success, String msg) {
                         if (success) {
                             //将视频存到服务器
                             submitVideo(info.getDir(), fileName);

@@ -62,11 +62,11 @@ import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
 import unnamed.ImageLoader;
-import unnamed.aty;
-import unnamed.auf;
-import unnamed.bam;
-import unnamed.bap;
-import unnamed.baq;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
+import unnamed.UpaiyunUploader;
+import unnamed.UploadCallback;
+import unnamed.UploadProgressListener;
 import unnamed.bbv;
 import unnamed.bhp;
 import unnamed.bhw;
@@ -267,26 +267,25 @@ public class ThirdMineFragment extends BaseFragment {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA
                     };
-                    PermissionUtils.a(permissions).a(new PermissionUtils.c() {
+                    PermissionUtils.permission(permissions).callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
-                            aty
-                                    .a(getBaseActivity())
-                                    .a(auf.b())
-                                    .a(R.style.picture_default_style)
-                                    .b(1)
-                                    .a(true)
-                                    .h(false)
-                                    .b(false)
-                                    .a(1, 1)
-                                    .e(false)
-                                    .f(true)
-                                    .g(true)
-                                    .j(false)
-                                    .i(true)
-                                    .d(true)
-                                    .c(true)
-                                    .f(102);
+                            PictureSelector.create(getBaseActivity())
+                                    .openGallery(PictureMimeType.ofImage())
+                                    .theme(R.style.picture_default_style)
+                                    .selectionMode(1)
+                                    .enableTakePhoto(true)
+                                    .previewImage(false)
+                                    .previewVideo(false)
+                                    .withAspectRatio(1, 1)
+                                    .showCameraButton(false)
+                                    .fullScreen(true)
+                                    .enableCrop(true)
+                                    .enableAnimation(false)
+                                    .useBuiltInCamera(true)
+                                    .compress(true)
+                                    .circleCrop(true)
+                                    .forResult(102);
                         }
 
                         @Override
@@ -299,11 +298,11 @@ public class ThirdMineFragment extends BaseFragment {
 
                                 @Override
                                 public void doOkAction() {
-                                    PermissionUtils.d();
+                                    PermissionUtils.launchAppDetailsSettings();
                                 }
                             }).show();
                         }
-                    }).e();
+                    }).request();
                     break;
 
                 case R.id.ll_my_visitors:
@@ -374,7 +373,7 @@ public class ThirdMineFragment extends BaseFragment {
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.RECORD_AUDIO
                             };
-                            PermissionUtils.a(authPermissions).a(new PermissionUtils.c() {
+                            PermissionUtils.permission(authPermissions).callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
                                     getBaseActivity().switchToActivity(RealCertigicationActivity.class, null);
@@ -390,11 +389,11 @@ public class ThirdMineFragment extends BaseFragment {
 
                                         @Override
                                         public void doOkAction() {
-                                            PermissionUtils.d();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     }).show();
                                 }
-                            }).e();
+                            }).request();
 
                         }
                     }
@@ -638,9 +637,9 @@ public class ThirdMineFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 final UpaiyunInfo info = GsonFactory.fromJson(result, UpaiyunInfo.class);
-                bam.a().a(file, info.getPolicy(), info.getOperator(), info.getSign(), new bap() {
+                UpaiyunUploader.getInstance().upload(file, info.getPolicy(), info.getOperator(), info.getSign(), new UploadCallback() {
                     @Override
-                    public void a(boolean isSuccess, String result) {
+                    public void onComplete(boolean isSuccess, String result) {
                         if (isSuccess) {
                             //提交服务器
                             submitAvatar(info.getDir(), fileName);
@@ -650,9 +649,9 @@ public class ThirdMineFragment extends BaseFragment {
                             loadingDialog.dismiss();
                         }
                     }
-                }, new baq() {
+                }, new UploadProgressListener() {
                     @Override
-                    public void a(long current, long total) {
+                    public void onProgress(long current, long total) {
 
                     }
                 });
@@ -716,9 +715,9 @@ public class ThirdMineFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 final UpaiyunInfo info = GsonFactory.fromJson(result, UpaiyunInfo.class);
-                bam.a().a(file, info.getPolicy(), info.getOperator(), info.getSign(), new bap() {
+                UpaiyunUploader.getInstance().upload(file, info.getPolicy(), info.getOperator(), info.getSign(), new UploadCallback() {
                     @Override
-                    public void a(boolean isSuccess, String result) {
+                    public void onComplete(boolean isSuccess, String result) {
                         if (isSuccess) {
                             //提交服务器
                             submitVideoAuth(info.getDir(), fileName);
@@ -728,9 +727,9 @@ public class ThirdMineFragment extends BaseFragment {
                             ToastUtils.showSafeToast(getBaseActivity().getApplicationContext(), getString(R.string.uploading_auto_failed));
                         }
                     }
-                }, new baq() {
+                }, new UploadProgressListener() {
                     @Override
-                    public void a(long current, long total) {
+                    public void onProgress(long current, long total) {
 
                     }
                 });

@@ -291,9 +291,9 @@ public class ThirdVoiceChatFragment extends BaseFragment {
                             getBaseActivity().openActivity(ThirdDetailActivity.class,bundle);
                             break;
                         case R.id.img_send_voice_chat:
-                            PermissionUtils.a(new String[]{
+                            PermissionUtils.permission(new String[]{
                                     Manifest.permission.RECORD_AUDIO
-                            }).a(new PermissionUtils.c() {
+                            }).callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
                                     PersonListInfo info = personList.get(position);
@@ -311,11 +311,11 @@ public class ThirdVoiceChatFragment extends BaseFragment {
 
                                         @Override
                                         public void doOkAction() {
-                                            PermissionUtils.d();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     }).show();
                                 }
-                            }).e();
+                            }).request();
                             break;
                     }
                 }
@@ -385,9 +385,9 @@ public class ThirdVoiceChatFragment extends BaseFragment {
         if (v.getId() == R.id.img_chat_record) {
             getBaseActivity().openActivity(VoiceChatRecordActivity.class,null);
         } else if (v.getId() == R.id.ll_one_key_call) {
-            PermissionUtils.a(new String[]{
+            PermissionUtils.permission(new String[]{
                     Manifest.permission.RECORD_AUDIO
-            }).a(new PermissionUtils.c() {
+            }).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                     callPerson("","","oneKey");
@@ -402,11 +402,11 @@ public class ThirdVoiceChatFragment extends BaseFragment {
 
                         @Override
                         public void doOkAction() {
-                            PermissionUtils.d();
+                            PermissionUtils.launchAppDetailsSettings();
                         }
                     }).show();
                 }
-            }).e();
+            }).request();
         } else if (v.getId() == R.id.tv_apply_voice_chat) {
             getBaseActivity().openActivity(ApplicationChatActivity.class,null);
         }

@@ -517,8 +517,8 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
                 if (ViewClickUtil.singleClick()) {
                     // Asks for RECORD_AUDIO. On grant, the call flow starts with taDetail's accid
                     // and name. On denial, a dialog explains the need, and its OK action calls
-                    // PermissionUtils.d.
-                    PermissionUtils.a(new String[]{Manifest.permission.RECORD_AUDIO}).a(new PermissionUtils.c() {
+                    // PermissionUtils.launchAppDetailsSettings.
+                    PermissionUtils.permission(new String[]{Manifest.permission.RECORD_AUDIO}).callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             startVoiceCall(taDetail.getYunxinAccid(), taDetail.getName());
@@ -534,11 +534,11 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
 
                                 @Override
                                 public void doOkAction() {
-                                    PermissionUtils.d();
+                                    PermissionUtils.launchAppDetailsSettings();
                                 }
                             }).show();
                         }
-                    }).e();
+                    }).request();
                 }
                 break;
             }

@@ -59,8 +59,8 @@ import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
 import unnamed.ImageUtil;
-import unnamed.aty;
-import unnamed.auf;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -201,26 +201,26 @@ public class SeventhMineFragment extends BaseFragment {
         if (!ViewClickUtil.singleClick()) return;
         if(v == avatarImage) {
             // 打开图片选择界面
-            PermissionUtils.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                    .a(new PermissionUtils.c() {
+            PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                    .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
-                            aty.a(getHostActivity())
-                                    .a(auf.b())
-                                    .a(R.style.picture_default_style)
-                                    .b(1)
-                                    .a(true)
-                                    .h(false)
-                                    .b(false)
-                                    .a(1, 1)
-                                    .e(false)
-                                    .f(true)
-                                    .g(true)
-                                    .j(false)
-                                    .i(true)
-                                    .d(true)
-                                    .c(true)
-                                    .f(102);
+                            PictureSelector.create(getHostActivity())
+                                    .openGallery(PictureMimeType.ofImage())
+                                    .theme(R.style.picture_default_style)
+                                    .selectionMode(1)
+                                    .enableTakePhoto(true)
+                                    .previewImage(false)
+                                    .previewVideo(false)
+                                    .withAspectRatio(1, 1)
+                                    .showCameraButton(false)
+                                    .fullScreen(true)
+                                    .enableCrop(true)
+                                    .enableAnimation(false)
+                                    .useBuiltInCamera(true)
+                                    .compress(true)
+                                    .circleCrop(true)
+                                    .forResult(102);
                         }
 
                         @Override
@@ -234,12 +234,12 @@ public class SeventhMineFragment extends BaseFragment {
 
                                         @Override
                                         public void doOkAction() {
-                                            PermissionUtils.d();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     }).show();
                         }
                     })
-                    .e();
+                    .request();
 
         } else if(v == editorImage) {
             getHostActivity().launchActivity(PersonInforActivity.class, null);
@@ -306,8 +306,8 @@ public class SeventhMineFragment extends BaseFragment {
             } else if("2".equals(userInfo.getRealTaAuth()+"")) {
                 ToastUtils.showSafeToast(getActivity(), getString(R.string.real_person_cer_review));
             } else {
-                PermissionUtils.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                        .a(new PermissionUtils.c() {
+                PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                        .callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
                                 getHostActivity().launchActivity(RealCertigicationActivity.class, null);
@@ -324,12 +324,12 @@ public class SeventhMineFragment extends BaseFragment {
 
                                             @Override
                                             public void doOkAction() {
-                                                PermissionUtils.d();
+                                                PermissionUtils.launchAppDetailsSettings();
                                             }
                                         }).show();
                             }
                         })
-                        .e();
+                        .request();
             }
         } else if(v == uploadVideoLayout) {
             if (userInfo == null) {

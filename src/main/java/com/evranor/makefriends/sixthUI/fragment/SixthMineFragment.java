@@ -59,8 +59,8 @@ import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
 import unnamed.ImageLoader;
-import unnamed.aty;
-import unnamed.auf;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -217,25 +217,25 @@ public class SixthMineFragment extends BaseFragment {
     public void onClick(View view) {
         if (ViewClickUtil.singleClick()) {
             if (view == avatarImage) {
-                PermissionUtils.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA).a(new PermissionUtils.c() {
+                PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA).callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        aty.a(getBaseActivity())
-                                .a(auf.b())
-                                .a(R.style.picture_default_style)
-                                .b(1)
-                                .a(true)
-                                .h(false)
-                                .b(false)
-                                .a(1, 1)
-                                .e(false)
-                                .f(true)
-                                .g(true)
-                                .j(false)
-                                .i(true)
-                                .d(true)
-                                .c(true)
-                                .f(102);
+                        PictureSelector.create(getBaseActivity())
+                                .openGallery(PictureMimeType.ofImage())
+                                .theme(R.style.picture_default_style)
+                                .selectionMode(1)
+                                .enableTakePhoto(true)
+                                .previewImage(false)
+                                .previewVideo(false)
+                                .withAspectRatio(1, 1)
+                                .showCameraButton(false)
+                                .fullScreen(true)
+                                .enableCrop(true)
+                                .enableAnimation(false)
+                                .useBuiltInCamera(true)
+                                .compress(true)
+                                .circleCrop(true)
+                                .forResult(102);
                     }
 
                     @Override
@@ -249,11 +249,11 @@ public class SixthMineFragment extends BaseFragment {
 
                                     @Override
                                     public void doOkAction() {
-                                        PermissionUtils.d();
+                                        PermissionUtils.launchAppDetailsSettings();
                                     }
                                 }).show();
                     }
-                }).e();
+                }).request();
             } else if (view == editorImage) {
                 //编辑资料
                 getBaseActivity().openActivity(PersonInforActivity.class, null);
@@ -332,7 +332,7 @@ public class SixthMineFragment extends BaseFragment {
                     } else if ("2".equals(userInfo.getRealTaAuth() + "")) {
                         ToastUtils.showSafeToast(getActivity(), getString(R.string.real_person_cer_review));
                     } else {
-                        PermissionUtils.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).a(new PermissionUtils.c() {
+                        PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
                                 getBaseActivity().openActivity(RealCertigicationActivity.class, null);
@@ -349,11 +349,11 @@ public class SixthMineFragment extends BaseFragment {
 
                                             @Override
                                             public void doOkAction() {
-                                                PermissionUtils.d();
+                                                PermissionUtils.launchAppDetailsSettings();
                                             }
                                         }).show();
                             }
-                        }).e();
+                        }).request();
                     }
                 }
 
@@ -526,9 +526,9 @@ public class SixthMineFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 final UpaiyunInfo upaiyunInfo = GsonFactory.fromJson(content, UpaiyunInfo.class);
-                UpaiyunUploader.a().a(file, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
+                UpaiyunUploader.getInstance().upload(file, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
                     @Override
-                    public void a(boolean success, String message) {
+                    public void onComplete(boolean success, String message) {
                         if (success) {
                             submitAvatar(upaiyunInfo.getDir(), fileName);
                         } else {
@@ -539,7 +539,7 @@ public class SixthMineFragment extends BaseFragment {
                     }
                 }, new UploadProgressListener() {
                     @Override
-                    public void a(long current, long total) {
+                    public void onProgress(long current, long total) {
 
                     }
                 });
@@ -593,9 +593,9 @@ public class SixthMineFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 final UpaiyunInfo upaiyunInfo = GsonFactory.fromJson(content, UpaiyunInfo.class);
-                UpaiyunUploader.a().a(file, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
+                UpaiyunUploader.getInstance().upload(file, upaiyunInfo.getPolicy(), upaiyunInfo.getOperator(), upaiyunInfo.getSign(), new UploadCallback() {
                     @Override
-                    public void a(boolean success, String message) {
+                    public void onComplete(boolean success, String message) {
                         if (success) {
                             submitVideoAuth(upaiyunInfo.getDir(), fileName);
                         } else {
@@ -606,7 +606,7 @@ public class SixthMineFragment extends BaseFragment {
                     }
                 }, new UploadProgressListener() {
                     @Override
-                    public void a(long current, long total) {
+                    public void onProgress(long current, long total) {
 
                     }
                 });

@@ -391,7 +391,7 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
                 if (ViewClickUtil.singleClick()) {
                     // Voice calls need RECORD_AUDIO; only the granted callback runs
                     // startVoiceCall, with the account and name from detailInfo.
-                    PermissionUtils.a(new String[]{Manifest.permission.RECORD_AUDIO}).a(new PermissionUtils.c() {
+                    PermissionUtils.permission(new String[]{Manifest.permission.RECORD_AUDIO}).callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             //进入聊天
@@ -413,12 +413,12 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
 
                                         @Override
                                         public void doOkAction() {
-                                            PermissionUtils.d(); //去设置页面
+                                            PermissionUtils.launchAppDetailsSettings(); //去设置页面
                                         }
                                     }).show();
 
                         }
-                    }).e();
+                    }).request();
                 }
                 break;
             case R.id.ll_return://返回

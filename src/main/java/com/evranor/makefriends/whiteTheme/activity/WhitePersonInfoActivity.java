@@ -60,8 +60,8 @@ import unnamed.ImageLoader;
 import unnamed.LoadingDialog2;
 import unnamed.OnTimeSelectListener;
 import unnamed.PhotoList;
-import unnamed.PictureMimeType;
-import unnamed.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import unnamed.TimePickerBuilder;
 import unnamed.TimePickerView;
 import unnamed.UpaiyunUploader;
@@ -159,11 +159,11 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
                 // position; any other type does nothing.
                 if (localPhotos.size() > 0) {
                     LocalMedia media = localPhotos.get(position);
-                    int pictureType = PictureMimeType.g(media.a());
+                    int pictureType = PictureMimeType.getMimeType(media.getPictureType());
                     switch (pictureType) {
                         case 1:
                             // 预览图片
-                            PictureSelector.create(WhitePersonInfoActivity.this).b(pictureStyle).a(position, localPhotos);
+                            PictureSelector.create(WhitePersonInfoActivity.this).themeStyle(pictureStyle).externalPicturePreview(position, localPhotos);
                             break;
                     }
                 }
@@ -209,7 +209,7 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
                 // selectedPhotos, so the server photos show until the picker returns.
                 for (int i = 0; i < remotePhotos.size(); i++) {
                     LocalMedia media = new LocalMedia();
-                    media.b(remotePhotos.get(i));
+                    media.setPath(remotePhotos.get(i));
                     selectedPhotos.add(media);
                 }
                 photoAdapter.setList(selectedPhotos);
@@ -259,7 +259,7 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // An empty pick list uploads nothing.
                 if (selectList.size() != 0) {
-                    uploadAvatar(selectList.get(0).d());
+                    uploadAvatar(selectList.get(0).getCutPath());
                 }
             } else {
                 Toast.makeText(getBaseContext(), "上传失败", Toast.LENGTH_LONG).show();
@@ -288,10 +288,10 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
         @Override
         public void onAddClick() {
             PictureSelector.create(WhitePersonInfoActivity.this)
-                    .a(PictureMimeType.b())
-                    .c(6 - localPhotos.size())
-                    .b(2)
-                    .f(188);
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(6 - localPhotos.size())
+                    .selectionMode(2)
+                    .forResult(188);
         }
     };
 
@@ -301,21 +301,21 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
             switch (v.getId()) {
                 case R.id.iv_head:
                     PictureSelector.create(this)
-                            .a(PictureMimeType.b())
-                            .a(R.style.picture_default_style)
-                            .b(1)
-                            .a(true)
-                            .h(false)
-                            .b(false)
-                            .a(1, 1)
-                            .e(false)
-                            .f(true)
-                            .g(true)
-                            .j(false)
-                            .i(true)
-                            .d(true)
-                            .c(true)
-                            .f(1);
+                            .openGallery(PictureMimeType.ofImage())
+                            .theme(R.style.picture_default_style)
+                            .selectionMode(1)
+                            .enableTakePhoto(true)
+                            .previewImage(false)
+                            .previewVideo(false)
+                            .withAspectRatio(1, 1)
+                            .showCameraButton(false)
+                            .fullScreen(true)
+                            .enableCrop(true)
+                            .enableAnimation(false)
+                            .useBuiltInCamera(true)
+                            .compress(true)
+                            .circleCrop(true)
+                            .forResult(1);
                     break;
                 case R.id.et_birtherday://选择生日
                     Calendar selectedDate = Calendar.getInstance();
@@ -439,8 +439,8 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
         // Starts one sign-then-upload sequence per photo with a non-empty path; each sequence
         // completes on its own, and completions can arrive in any order.
         for (int i = 0; i < localPhotoLis.size(); i++) {
-            if (!TextUtils.isEmpty(localPhotoLis.get(i).b())) {
-                final File file = new File(localPhotoLis.get(i).b());
+            if (!TextUtils.isEmpty(localPhotoLis.get(i).getPath())) {
+                final File file = new File(localPhotoLis.get(i).getPath());
                 // The same generated .png name goes into the saveKey sent for signing and into the
                 // path recorded after upload, so the two match.
                 final String fileName = FileUtil.getTenFileName() + ".png";

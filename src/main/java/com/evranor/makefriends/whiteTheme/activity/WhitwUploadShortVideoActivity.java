@@ -50,8 +50,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LoadingDialog2;
-import unnamed.PictureSelector;
-import unnamed.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -348,7 +348,7 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
                 final UpaiyunInfo info = GsonFactory.fromJson(response, UpaiyunInfo.class);
                 UpaiyunUploader.getInstance().upload(firstFrameFile, info.getPolicy(), info.getOperator(), info.getSign(), new UploadCallback() {
                     @Override
-                    public void onResult(boolean isSuccess, String result) {
+                    public void onComplete(boolean isSuccess, String result) {
                         if (isSuccess) {
                             // The path is built from the response's dir and the local key, e.g.
                             // dir "a" and key "k.png" give "/a/k.png"; only after this is set does
@@ -410,7 +410,7 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
                         final UpaiyunInfo info = GsonFactory.fromJson(response, UpaiyunInfo.class);
                         UpaiyunUploader.getInstance().upload(file, info.getPolicy(), info.getOperator(), info.getSign(), new UploadCallback() {
                             @Override
-                            public void onResult(boolean isSuccess, String result) {
+                            public void onComplete(boolean isSuccess, String result) {
                                 // The lock is taken on the callback object itself, so it is a
                                 // different monitor for each picture.
                                 synchronized (this) {
@@ -475,7 +475,7 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
                 final UpaiyunInfo info = GsonFactory.fromJson(response, UpaiyunInfo.class);
                 UpaiyunUploader.getInstance().upload(file, info.getPolicy(), info.getOperator(), info.getSign(), new UploadCallback() {
                     @Override
-                    public void onResult(boolean isSuccess, String result) {
+                    public void onComplete(boolean isSuccess, String result) {
                         if (isSuccess) {
                             // Path is built the same way as the cover path, from the response's
                             // dir and the local key.
@@ -573,10 +573,10 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
                             // the user chooses between a photo and a video.
                             if (mediaType == 1) {
                                 PictureSelector.create(WhitwUploadShortVideoActivity.this)
-                                        .chooseMode(PictureMimeType.ofImage())
+                                        .openGallery(PictureMimeType.ofImage())
                                         .maxSelectNum(maxCount - selectedMedia.size())
                                         .imageSpanCount(2)
-                                        .selectionMode(1);
+                                        .forResult(1);
                             } else {
                                 // A picture picked here makes mediaType 1, so later add taps skip
                                 // this dialog.
@@ -586,10 +586,10 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
                                     @Override
                                     public void onClick() {
                                         PictureSelector.create(WhitwUploadShortVideoActivity.this)
-                                                .chooseMode(PictureMimeType.ofImage())
+                                                .openGallery(PictureMimeType.ofImage())
                                                 .maxSelectNum(maxCount - selectedMedia.size())
                                                 .imageSpanCount(2)
-                                                .selectionMode(1);
+                                                .forResult(1);
                                     }
                                 });
                                 customAlertDialog.addItem("视频", new CustomAlertDialog.onSeparateItemClickListener() {
@@ -598,12 +598,12 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
                                         // A video pick is limited to one file between 5 and 25
                                         // seconds; the result comes back under request code 2.
                                         PictureSelector.create(WhitwUploadShortVideoActivity.this)
-                                                .chooseMode(PictureMimeType.ofVideo())
+                                                .openGallery(PictureMimeType.ofVideo())
                                                 .maxSelectNum(1)
                                                 .videoMaxSeconds(25)
                                                 .videoMinSeconds(5)
                                                 .imageSpanCount(2)
-                                                .selectionMode(2);
+                                                .forResult(2);
                                     }
                                 });
                                 customAlertDialog.show();

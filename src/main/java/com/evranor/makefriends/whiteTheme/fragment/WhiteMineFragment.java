@@ -67,8 +67,8 @@ import unnamed.ImageLoader;
 import unnamed.ImagePathEvent;
 import unnamed.LoadingDialog2;
 import unnamed.bbv;
-import unnamed.PictureMimeType;
-import unnamed.PictureSelector;
+import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import unnamed.Subscribe;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
@@ -428,29 +428,29 @@ public class WhiteMineFragment extends BaseFragment {
                     break;
                 case R.id.iv_head:
                     PermissionUtils
-                            .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA)
                             .callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
                                     //选择头像图片
-                                    PictureSelector.a(getBaseActivity())
-                                            .a(PictureMimeType.b())
-                                            .a(R.style.picture_default_style)
-                                            .b(1)
-                                            .a(true)
-                                            .h(false)
-                                            .b(false)
-                                            .a(1, 1)
-                                            .e(false)
-                                            .f(true)
-                                            .g(true)
-                                            .j(false)
-                                            .i(true)
-                                            .d(true)
-                                            .c(true)
-                                            .f(102);
+                                    PictureSelector.create(getBaseActivity())
+                                            .openGallery(PictureMimeType.ofImage())
+                                            .theme(R.style.picture_default_style)
+                                            .selectionMode(1)
+                                            .enableTakePhoto(true)
+                                            .previewImage(false)
+                                            .previewVideo(false)
+                                            .withAspectRatio(1, 1)
+                                            .showCameraButton(false)
+                                            .fullScreen(true)
+                                            .enableCrop(true)
+                                            .enableAnimation(false)
+                                            .useBuiltInCamera(true)
+                                            .compress(true)
+                                            .circleCrop(true)
+                                            .forResult(102);
                                 }
 
                                 @Override
@@ -463,12 +463,12 @@ public class WhiteMineFragment extends BaseFragment {
 
                                                 @Override
                                                 public void doOkAction() {
-                                                    PermissionUtils.d();
+                                                    PermissionUtils.launchAppDetailsSettings();
                                                 }
                                             }).show();
                                 }
                             })
-                            .e();
+                            .request();
 
                     break;
                 case R.id.ll_my_visitors:
@@ -542,7 +542,7 @@ public class WhiteMineFragment extends BaseFragment {
 
                         } else {
                             PermissionUtils
-                                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA,
                                             Manifest.permission.RECORD_AUDIO)
@@ -562,12 +562,12 @@ public class WhiteMineFragment extends BaseFragment {
 
                                                         @Override
                                                         public void doOkAction() {
-                                                            PermissionUtils.d();
+                                                            PermissionUtils.launchAppDetailsSettings();
                                                         }
                                                     }).show();
                                         }
                                     })
-                                    .e();
+                                    .request();
                         }
                     }
 
@@ -605,10 +605,10 @@ public class WhiteMineFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 final UpaiyunInfo info = GsonFactory.fromJson(response, UpaiyunInfo.class);
-                UpaiyunUploader.a().a(file, info.getPolicy(),
+                UpaiyunUploader.getInstance().upload(file, info.getPolicy(),
                         info.getOperator(), info.getSign(), new UploadCallback() {
                             @Override
-                            public void a(boolean isSuccess, String result) {
+                            public void onComplete(boolean isSuccess, String result) {
                                 if (isSuccess) {
                                     updateAvatar(info.getDir(), fileName);
                                 } else {
@@ -619,7 +619,7 @@ public class WhiteMineFragment extends BaseFragment {
                             }
                         }, new UploadProgressListener() {
                             @Override
-                            public void a(long current, long total) {
+                            public void onProgress(long current, long total) {
 
                             }
                         });
@@ -673,10 +673,10 @@ public class WhiteMineFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 final UpaiyunInfo info = GsonFactory.fromJson(response, UpaiyunInfo.class);
-                UpaiyunUploader.a().a(file, info.getPolicy(),
+                UpaiyunUploader.getInstance().upload(file, info.getPolicy(),
                         info.getOperator(), info.getSign(), new UploadCallback() {
                             @Override
-                            public void a(boolean isSuccess, String result) {
+                            public void onComplete(boolean isSuccess, String result) {
                                 if (isSuccess) {
                                     submitRealAuthVideo(info.getDir(), fileName);
                                 } else {
@@ -687,7 +687,7 @@ public class WhiteMineFragment extends BaseFragment {
                             }
                         }, new UploadProgressListener() {
                             @Override
-                            public void a(long current, long total) {
+                            public void onProgress(long current, long total) {
 
                             }
                         });

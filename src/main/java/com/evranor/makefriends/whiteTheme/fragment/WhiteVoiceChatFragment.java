@@ -305,12 +305,12 @@ public class WhiteVoiceChatFragment extends BaseFragment {
 
                                                 @Override
                                                 public void doOkAction() {
-                                                    PermissionUtils.d();
+                                                    PermissionUtils.launchAppDetailsSettings();
                                                 }
                                             }).show();
                                         }
                                     })
-                                    .e();
+                                    .request();
                             break;
                         case R.id.img_send_message_chat: //私信聊天
                             PersonListInfo info = personList.get(position);
@@ -400,12 +400,12 @@ public class WhiteVoiceChatFragment extends BaseFragment {
 
                                 @Override
                                 public void doOkAction() {
-                                    PermissionUtils.d();
+                                    PermissionUtils.launchAppDetailsSettings();
                                 }
                             }).show();
                         }
                     })
-                    .e();
+                    .request();
         } else if (view.getId() == R.id.tv_apply_voice_chat) { //申请陪聊点击事件
             getBaseActivity().openActivity(ApplicationChatActivity.class, null);
         }
