@@ -24,10 +24,12 @@ public final class Utils {
     private static int started;
 
     public static void init(Application application) {
-        if (app != null) {
+        if (application == null || application == app) {
             return;
         }
         app = application;
+        ACTIVITIES.clear();
+        started = 0;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -73,13 +75,12 @@ public final class Utils {
         });
     }
 
+    /** The running application; a new one (as a test host makes) replaces the one kept. */
     public static Application getApp() {
-        if (app == null) {
-            try {
-                init((Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            init((Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return app;
     }
