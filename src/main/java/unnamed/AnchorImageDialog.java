@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
 import android.app.Activity;
 import android.app.DialogFragment;

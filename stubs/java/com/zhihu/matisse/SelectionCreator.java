@@ -2,7 +2,7 @@
 // orientation and thumbnail settings have no place in the system picker and keep nothing.
 package com.zhihu.matisse;
 
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
 import com.zhihu.matisse.engine.ImageEngine;
 

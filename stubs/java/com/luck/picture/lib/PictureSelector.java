@@ -51,6 +51,11 @@ public final class PictureSelector {
         activity.startActivity(new Intent(activity, PictureSelectorActivity.class).putExtra(PictureSelectorActivity.VIDEO, path));
     }
 
+    /** Plays the audio file or URL at path. */
+    public void externalPictureAudio(String path) {
+        externalPictureVideo(path);
+    }
+
     /** The files the picker returned in data; empty when it returned none. */
     @SuppressWarnings("unchecked")
     public static List<LocalMedia> obtainMultipleResult(Intent data) {

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector 2.x's picker screen (com.luck.picture.lib): opens the system document picker (with the
 // camera beside it when asked), copies the chosen files into the app's cache and returns them in the result intent.
-// Also plays a video for PictureSelector.externalPictureVideo.
+// Also plays a video or audio file for PictureSelector.externalPictureVideo / externalPictureAudio.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import android.widget.VideoView;
 
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;

@@ -48,7 +48,7 @@ import unnamed.ListToJson;
 import unnamed.MaterialUtil;
 import unnamed.MessageUtils;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import unnamed.ImageUtils;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 
 public class ComplainActivity extends BaseActivity implements View.OnClickListener {
 

@@ -63,7 +63,7 @@ import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
 import unnamed.LoadingDialogFactory;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;

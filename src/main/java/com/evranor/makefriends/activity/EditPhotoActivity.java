@@ -53,7 +53,7 @@ import unnamed.LoadingDialog2;
 import unnamed.ListToJson;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;

@@ -41,8 +41,8 @@ import java.util.Map;
 
 import unnamed.BitmapUtils;
 import unnamed.LoadingDialog2;
-import unnamed.MediaMimeType;
-import unnamed.MediaSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import unnamed.MessageUtils;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
@@ -173,8 +173,8 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_voice:
-                MediaSelector.create(this)
-                        .openGallery(MediaMimeType.ofAudio())
+                PictureSelector.create(this)
+                        .openGallery(PictureMimeType.ofAudio())
                         .maxSelectNum(1)
                         .selectionMode(2)
                         .forResult(2);  //请求码2: 选择语音
@@ -221,14 +221,14 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
                 break;
 
             case R.id.iv_add:
-                MediaSelector.create(this)
-                        .openGallery(MediaMimeType.ofImage())
+                PictureSelector.create(this)
+                        .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(1)
                         .selectionMode(2)
                         .forResult(1);  //请求码1: 选择图片
                 break;
             case R.id.ll_voice_play:
-                MediaSelector.create(this).playAudio(voicePath);
+                PictureSelector.create(this).externalPictureAudio(voicePath);
                 break;
             case R.id.ll_img_delete:
                 addImageView.setImageDrawable(getResources().getDrawable(R.drawable.img_mine_add_photo));
@@ -303,10 +303,10 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
                             FusionReplyBean fusionReplyBean = replyList.get(position);
                             //短内容为本地语音路径，否则为语音json
                             if (fusionReplyBean.getContent().length() < 50) {
-                                MediaSelector.create(FusionReplyActivity.this).playAudio(replyList.get(position).getContent());
+                                PictureSelector.create(FusionReplyActivity.this).externalPictureAudio(replyList.get(position).getContent());
                             } else {
                                 EditorVoiceBean voiceBean = GsonFactory.fromJson(replyList.get(position).getContent(), EditorVoiceBean.class);
-                                MediaSelector.create(FusionReplyActivity.this).playAudio(voiceBean.getUrl());
+                                PictureSelector.create(FusionReplyActivity.this).externalPictureAudio(voiceBean.getUrl());
                             }
                             break;
                         case R.id.ll_voice_delete:
@@ -346,7 +346,7 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
         switch (requestCode) {
             case 1:  //选择图片
                 if (Build.VERSION.SDK_INT >= 21) {
-                    List<LocalMedia> mediaList = MediaSelector.obtainResult(data);
+                    List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
 
                     if (mediaList.size() != 0) {
                         String path = mediaList.get(0).getPath();
@@ -368,7 +368,7 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
 
             case 2:  //选择语音
                 if (Build.VERSION.SDK_INT >= 21) {
-                    List<LocalMedia> mediaList = MediaSelector.obtainResult(data);
+                    List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
                     if (mediaList.size() != 0) {
                         voicePath = mediaList.get(0).getPath();
 

@@ -49,7 +49,7 @@ import unnamed.ImagePickHelper;
 import unnamed.LoadingDialog2;
 import unnamed.StoragePermissionHelper;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;

@@ -45,7 +45,7 @@ import java.util.Map;
 import unnamed.ImageUtils;
 import unnamed.LoadingDialog2;
 import unnamed.MessageUtils;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;

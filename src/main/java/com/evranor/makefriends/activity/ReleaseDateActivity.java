@@ -64,7 +64,7 @@ import java.util.Map;
 
 import unnamed.LoadingDialog2;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DateUtils;
+import com.luck.picture.lib.tools.StringUtils;
 import com.ql.tcma.R;
 
 import java.io.File;
@@ -20,11 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CacheStrategy;
-import unnamed.DrawableUtil;
 import unnamed.ImageOptions;
 import unnamed.ImageRequests;
-import com.luck.picture.lib.PictureMimeType;
-import unnamed.TimeFormat;
+import com.luck.picture.lib.config.PictureMimeType;
 
 /**
  * 图片选择adapter
@@ -134,13 +134,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             if (mediaType == PictureMimeType.ofAudio()){
                 holder.duration.setVisibility(View.VISIBLE);
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.picture_audio);
-                DrawableUtil.setDrawable(holder.duration, drawable, 0);
+                StringUtils.modifyTextViewDrawable(holder.duration, drawable, 0);
             }else{
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.video_icon);
-                DrawableUtil.setDrawable(holder.duration, drawable, 0);
+                StringUtils.modifyTextViewDrawable(holder.duration, drawable, 0);
             }
 
-            holder.duration.setText(TimeFormat.formatDuration(duration));
+            holder.duration.setText(DateUtils.timeParse(duration));
             //音频显示占位图，其他加载图片
             if (mediaType == PictureMimeType.ofAudio()) {
                 holder.image.setImageResource(R.drawable.audio_placeholder);

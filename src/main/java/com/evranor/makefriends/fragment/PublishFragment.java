@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialogFactory;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
 
 public class PublishFragment extends BaseFragment {

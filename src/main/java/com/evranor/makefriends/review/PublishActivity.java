@@ -39,7 +39,7 @@ import java.util.Map;
 
 import unnamed.ListToJson;
 import unnamed.LoadingDialog2;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;

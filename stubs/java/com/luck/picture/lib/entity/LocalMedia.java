@@ -1,7 +1,7 @@
 // Stand-in for PictureSelector 2.x's LocalMedia (com.luck.picture.lib.entity): one picked file as the callers read it.
 package com.luck.picture.lib.entity;
 
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.io.Serializable;
 

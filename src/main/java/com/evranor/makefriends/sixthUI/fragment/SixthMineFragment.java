@@ -60,7 +60,7 @@ import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
 import unnamed.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;

@@ -60,7 +60,7 @@ import unnamed.ImageLoader;
 import unnamed.LoadingDialog2;
 import unnamed.OnTimeSelectListener;
 import unnamed.PhotoList;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
 import unnamed.TimePickerBuilder;
 import unnamed.TimePickerView;

@@ -67,7 +67,7 @@ import unnamed.ImageLoader;
 import unnamed.ImagePathEvent;
 import unnamed.LoadingDialog2;
 import unnamed.bbv;
-import com.luck.picture.lib.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
 import unnamed.Subscribe;
 import unnamed.UpaiyunUploader;

@@ -1,5 +1,5 @@
-// Stand-in for PictureSelector 2.x's PictureMimeType (com.luck.picture.lib): the kinds of media the picker offers.
-package com.luck.picture.lib;
+// Stand-in for PictureSelector 2.x's PictureMimeType (com.luck.picture.lib.config): the kinds of media the picker offers.
+package com.luck.picture.lib.config;
 
 public final class PictureMimeType {
     public static int ofAll() {
@@ -29,7 +29,8 @@ public final class PictureMimeType {
         return ofImage();
     }
 
-    static String intentType(int mimeType) {
+    /** The picker intent's type for a kind. */
+    public static String intentType(int mimeType) {
         return mimeType == ofImage() ? "image/*" : mimeType == ofVideo() ? "video/*" : mimeType == ofAudio() ? "audio/*" : "*/*";
     }
 }
