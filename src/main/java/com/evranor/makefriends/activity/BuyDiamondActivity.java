@@ -256,10 +256,10 @@ public class BuyDiamondActivity extends BaseNoFloatBallActivity implements View.
         //设置图片加载器
         banner.a ( new BannerImageLoader());
         //设置图片集合
-        banner.a(images);
+        banner.setImages(images);
         //设置轮播时间
-        banner.a(5000);
-        banner.a();
+        banner.setDelayTime(5000);
+        banner.start();
     }
 
     @Override

@@ -71,12 +71,12 @@ import unnamed.PhotoList;
 import unnamed.JsonException;
 import unnamed.JsonObjectReader;
 import unnamed.PermissionCallback;
-import unnamed.na;
-import unnamed.nb;
-import unnamed.nh;
-import unnamed.nj;
-import unnamed.no;
-import unnamed.np;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 public class CompleteMatActivity extends BaseNoFloatBallActivity implements View.OnClickListener {
     private static final String TAG = CompleteMatActivity.class.getSimpleName();
@@ -236,16 +236,16 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
         endCal.set(2000, 11, 31);
         // When a date is confirmed, the callback formats it as yyyy-MM-dd, e.g. 1995-03-07, and
         // that exact text is later submitted as the birthday.
-        np pvTime = new nb(this, new nj() {
+        TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String timeStr = sdf.format(date);
                 binding.tvBirthday.setText(timeStr);
             }
-        }).a(calendar).a(startCal, endCal).a(true).a();
+        }).setDate(calendar).setRangDate(startCal, endCal).isDialog(true).build();
 
-        Dialog mDialog = pvTime.k();
+        Dialog mDialog = pvTime.getDialog();
         if (mDialog != null) {
 
             // Full-width, bottom-gravity layout parameters; the width is overwritten below with
@@ -262,8 +262,8 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             params.leftMargin = 0;
             params.rightMargin = 0;
             // The measured pixel width and zero side margins are applied to the view returned by
-            // j(), so it spans the screen edge to edge.
-            pvTime.j().setLayoutParams(params);
+            // getDialogContainerLayout(), so it spans the screen edge to edge.
+            pvTime.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             // getWindow can return null, so the animation and bottom gravity are only set when a
@@ -274,13 +274,13 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             }
 
         }
-        pvTime.d();
+        pvTime.show();
     }
 
     private void showCityPicker() {
-        no pvOptions = new na(this, new nh() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // For the six names listed below, the area level (third index) is used as the
                 // city, because their second level is not shown as the city.
                 selectedCity = provinceNames.get(options1);
@@ -300,8 +300,8 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
                 }
                 binding.tvCity.setText(text);
             }
-        }).a(true).a();
-        Dialog mDialog = pvOptions.k();
+        }).isDialog(true).build();
+        Dialog mDialog = pvOptions.getDialog();
         if (mDialog != null) {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -315,7 +315,7 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             params.width = metrics.widthPixels;
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvOptions.j().setLayoutParams(params);
+            pvOptions.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -326,8 +326,8 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
         }
         // The three lists must be filled before this call; an empty provinceNames (e.g. the asset
         // failed to load) gives the picker nothing to select.
-        pvOptions.a(provinceNames, citiesByProvince, areasByProvince);//三级选择器
-        pvOptions.d();
+        pvOptions.setPicker(provinceNames, citiesByProvince, areasByProvince);//三级选择器
+        pvOptions.show();
     }
 
     @Override
@@ -467,15 +467,15 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
         for (int i = 150; i <= 250; i++) {
             heights.add(String.valueOf(i));
         }
-        no pvCustomTime = new na(this, new nh() {
+        OptionsPickerView pvCustomTime = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String heightStr = heights.get(options1);
                 binding.tvHeightContent.setText(heightStr + "cm");//身高
             }
-        }).a(true).a();
+        }).isDialog(true).build();
 
-        Dialog mDialog = pvCustomTime.k();
+        Dialog mDialog = pvCustomTime.getDialog();
         if (mDialog != null) {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -489,7 +489,7 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             params.width = metrics.widthPixels;
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomTime.j().setLayoutParams(params);
+            pvCustomTime.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -498,8 +498,8 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             }
 
         }
-        pvCustomTime.a(heights);
-        pvCustomTime.d();
+        pvCustomTime.setPicker(heights);
+        pvCustomTime.show();
     }
 
     /**
@@ -509,14 +509,14 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
         // The option index maps straight into the education string array, so the array order
         // defines what each position means.
         final List<String> educations = Arrays.asList(getResources().getStringArray(R.array.education));
-        no pvCustomTime = new na(this, new nh() {
+        OptionsPickerView pvCustomTime = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String selectedEducation = educations.get(options1);
                 binding.tvEducationContent.setText(selectedEducation);//教育文化程度
             }
-        }).a(true).a();
-        Dialog mDialog = pvCustomTime.k();
+        }).isDialog(true).build();
+        Dialog mDialog = pvCustomTime.getDialog();
         if (mDialog != null) {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -530,7 +530,7 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             params.width = metrics.widthPixels;
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomTime.j().setLayoutParams(params);
+            pvCustomTime.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -539,8 +539,8 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             }
 
         }
-        pvCustomTime.a(educations);
-        pvCustomTime.d();
+        pvCustomTime.setPicker(educations);
+        pvCustomTime.show();
     }
 
     /**
@@ -550,14 +550,14 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
         // As with education, the career resource array order fixes which text each selected index
         // produces.
         final List<String> careers = Arrays.asList(getResources().getStringArray(R.array.career));
-        no pvCustomTime = new na(this, new nh() {
+        OptionsPickerView pvCustomTime = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String selectedCareer = careers.get(options1);
                 binding.tvCareerContent.setText(selectedCareer);//目前工作
             }
-        }).a(true).a();
-        Dialog mDialog = pvCustomTime.k();
+        }).isDialog(true).build();
+        Dialog mDialog = pvCustomTime.getDialog();
         if (mDialog != null) {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -571,7 +571,7 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             params.width = metrics.widthPixels;
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pvCustomTime.j().setLayoutParams(params);
+            pvCustomTime.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -580,8 +580,8 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             }
 
         }
-        pvCustomTime.a(careers);
-        pvCustomTime.d();
+        pvCustomTime.setPicker(careers);
+        pvCustomTime.show();
     }
 
     private void uploadAvatar(String fileUrl) {

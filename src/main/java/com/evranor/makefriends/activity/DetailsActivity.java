@@ -63,7 +63,7 @@ import unnamed.SlideLeftEvent;
 import unnamed.BannerImageLoader;
 import unnamed.HomeBannerImageLoader;
 import unnamed.ImageLoader;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 import unnamed.JsonException;
@@ -301,13 +301,13 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
      * starts it; the click listener maps positions back to bannerList.
      */
     private void setupBanner(List<String> imagePaths) {
-        banner.a(new HomeBannerImageLoader());
-        banner.a(imagePaths);
-        banner.a(5000);
+        banner.setImageLoader(new HomeBannerImageLoader());
+        banner.setImages(imagePaths);
+        banner.setDelayTime(5000);
 
-        banner.a(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // Position indexes bannerList directly; for example, a tap on the third picture
                 // reads bannerList.get(2).
                 BannerListInfo bannerListInfo = bannerList.get(position);
@@ -330,7 +330,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
 
@@ -772,13 +772,13 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
 
         // The calls on the carousel are setters on Banner and end with the call that starts
         // display.
-        binding.banner.a(photosList);
-        binding.banner.a(new BannerImageLoader());
+        binding.banner.setImages(photosList);
+        binding.banner.setImageLoader(new BannerImageLoader());
 
-        binding.banner.a(false);
-        binding.banner.c(2);
-        binding.banner.b(7);
-        binding.banner.a();
+        binding.banner.isAutoPlay(false);
+        binding.banner.setBannerStyle(2);
+        binding.banner.setIndicatorGravity(7);
+        binding.banner.start();
     }
 
 

@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 动态审核页面
@@ -132,24 +132,24 @@ public class DynamicAuditActivity extends BaseActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
             recyclerView.setAdapter(adapter);
             // The listeners are registered once, together with the adapter. Refresh sets page back
-            // to 1 and reloads with "2", then calls l(); l() runs right after the request is sent,
+            // to 1 and reloads with "2", then calls finishRefresh(); it runs right after the request is sent,
             // not when it completes.
-            refreshLayout.a(new ayv() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(ayi layout) {
+                public void onRefresh(RefreshLayout layout) {
                     page=1;
                     loadDynamics("2");
-                    DynamicAuditActivity.this.refreshLayout.l();
+                    DynamicAuditActivity.this.refreshLayout.finishRefresh();
                 }
             });
             // Load-more moves to the next page and appends with "1"; a failed request only shows a
             // toast and leaves page advanced.
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(ayi layout) {
+                public void onLoadMore(RefreshLayout layout) {
                     page++;
                     loadDynamics("1");
-                    DynamicAuditActivity.this.refreshLayout.m();
+                    DynamicAuditActivity.this.refreshLayout.finishLoadMore();
                 }
             });
         }else{

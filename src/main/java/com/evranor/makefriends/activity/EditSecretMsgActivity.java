@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ItemSwipeListener;
+import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 import unnamed.ListToJson;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialogFactory;
@@ -140,11 +140,11 @@ public class EditSecretMsgActivity extends BaseActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(EditSecretMsgActivity.this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter);
-            itemDragAndSwipeCallback.a(ItemTouchHelper.START);
+            itemDragAndSwipeCallback.setSwipeMoveFlags(ItemTouchHelper.START);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
 
-            adapter.a();
+            adapter.enableSwipeItem();
 
             adapter.setOnItemSwipeListener(swipeListener);
         }else {
@@ -154,12 +154,12 @@ public class EditSecretMsgActivity extends BaseActivity {
         }
     }
 
-    ItemSwipeListener swipeListener = new ItemSwipeListener() {
+    OnItemSwipeListener swipeListener = new OnItemSwipeListener() {
         @Override
         public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder, int pos) {}
 
         @Override
-        public void onItemSwipeEnd(RecyclerView.ViewHolder viewHolder, int pos) {}
+        public void clearView(RecyclerView.ViewHolder viewHolder, int pos) {}
 
         @Override
         public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int pos) {}

@@ -52,7 +52,7 @@ import unnamed.GreetEvent;
 import unnamed.ImageLoader;
 import unnamed.JsonException;
 import unnamed.JsonObjectReader;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.VoiceChatRightDialog;
 import unnamed.EventBus;
 
@@ -215,9 +215,9 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
         bannerView.setImageLoader(new BannerImageLoader2());
         bannerView.setImages(imageList);
         bannerView.setDelayTime(5000);
-        bannerView.setOnBannerListener(new OnBannerClickListener() {
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 final BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {
                     if (info.getOpenType() == 0) {//h5

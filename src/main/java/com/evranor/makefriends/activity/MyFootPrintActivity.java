@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ImageUtil;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class MyFootPrintActivity extends BaseActivity implements View.OnClickListener {
     private CircleImageView userIconView;

@@ -51,13 +51,13 @@ import unnamed.ActivityPersonInforBinding;
 import unnamed.DataBinder;
 import unnamed.JsonException;
 import unnamed.JsonObjectReader;
-import unnamed.OnOptionsSelectListener;
-import unnamed.OnTimeSelectListener;
-import unnamed.OptionsPickerBuilder;
-import unnamed.OptionsPickerView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import unnamed.PhotoList;
-import unnamed.TimePickerBuilder;
-import unnamed.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 /**
  * 个人资料
@@ -554,8 +554,8 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
     }
 
     /**
-     * Each case builds a picker whose callback writes a code field and a label. When k() returns a
-     * Dialog, the case restyles it to the full screen width at the bottom, then calls d().
+     * Each case builds a picker whose callback writes a code field and a label. When getDialog() returns a
+     * Dialog, the case restyles it to the full screen width at the bottom, then calls show().
      */
     @Override
     public void onClick(View v) {
@@ -589,19 +589,19 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                 final OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         height = heights.get(options1);
                         heightText.setText(height + "cm");
                     }
-                }).a(true).a();
+                }).isDialog(true).build();
 
-                pickerView.a(heights);
-                pickerView.b(20);
+                pickerView.setPicker(heights);
+                pickerView.setSelectOptions(20);
 
-                // The layout below is applied only when k() returns a non-null Dialog. The view
-                // from j() gets screen-width parameters with zero side margins, and the dialog
+                // The layout below is applied only when getDialog() returns a non-null Dialog. The view
+                // from getDialogContainerLayout() gets screen-width parameters with zero side margins, and the dialog
                 // window gets the slide animation and bottom gravity.
-                Dialog mDialog = pickerView.k();
+                Dialog mDialog = pickerView.getDialog();
                 if (mDialog != null) {
                     // The MATCH_PARENT width is replaced just below by the display's pixel width,
                     // so the width ends up fixed to the screen.
@@ -619,7 +619,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                     params.leftMargin = 0;
                     params.rightMargin = 0;
-                    pickerView.j().setLayoutParams(params);
+                    pickerView.getDialogContainerLayout().setLayoutParams(params);
 
                     Window dialogWindow = mDialog.getWindow();
                     if (dialogWindow != null) {
@@ -628,22 +628,22 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     }
                 }
 
-                pickerView.d();
+                pickerView.show();
                 break;
             case R.id.rl_basic_income:
                 // options1 is stored directly as the income code; picking 4000-6000, at index 3,
                 // saves "3".
                 OptionsPickerView pickerView1 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         income = String.valueOf(options1);
                         incomeText.setText(incomeOptions.get(options1));
                     }
-                }).a(true).a();
+                }).isDialog(true).build();
 
-                pickerView1.a(incomeOptions);
+                pickerView1.setPicker(incomeOptions);
 
-                Dialog mDialog1 = pickerView1.k();
+                Dialog mDialog1 = pickerView1.getDialog();
                 if (mDialog1 != null) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -659,7 +659,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                     params.leftMargin = 0;
                     params.rightMargin = 0;
-                    pickerView1.j().setLayoutParams(params);
+                    pickerView1.getDialogContainerLayout().setLayoutParams(params);
 
                     Window dialogWindow = mDialog1.getWindow();
                     if (dialogWindow != null) {
@@ -668,20 +668,20 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     }
                 }
 
-                pickerView1.d();
+                pickerView1.show();
                 break;
             case R.id.rl_marital_status:
                 // Same pattern as income: the marriage code is the picked index, so 离异 saves "3".
                 // Here the options are attached only after the dialog has been restyled.
                 OptionsPickerView pickerView2 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         marriage = String.valueOf(options1);
                         maritalStatusText.setText(maritalStatusOptions.get(options1));
                     }
-                }).a(true).a();
+                }).isDialog(true).build();
 
-                Dialog mDialog2 = pickerView2.k();
+                Dialog mDialog2 = pickerView2.getDialog();
                 if (mDialog2 != null) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -697,7 +697,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                     params.leftMargin = 0;
                     params.rightMargin = 0;
-                    pickerView2.j().setLayoutParams(params);
+                    pickerView2.getDialogContainerLayout().setLayoutParams(params);
 
                     Window dialogWindow = mDialog2.getWindow();
                     if (dialogWindow != null) {
@@ -706,20 +706,20 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     }
                 }
 
-                pickerView2.a(maritalStatusOptions);
-                pickerView2.d();
+                pickerView2.setPicker(maritalStatusOptions);
+                pickerView2.show();
                 break;
             case R.id.rl_education:
                 // The education code is the picked index; 本科 saves "3".
                 OptionsPickerView pickerView3 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         education = String.valueOf(options1);
                         educationText.setText(educationOptions.get(options1));
                     }
-                }).a(true).a();
+                }).isDialog(true).build();
 
-                Dialog mDialog3 = pickerView3.k();
+                Dialog mDialog3 = pickerView3.getDialog();
                 if (mDialog3 != null) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -735,7 +735,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                     params.leftMargin = 0;
                     params.rightMargin = 0;
-                    pickerView3.j().setLayoutParams(params);
+                    pickerView3.getDialogContainerLayout().setLayoutParams(params);
 
                     Window dialogWindow = mDialog3.getWindow();
                     if (dialogWindow != null) {
@@ -744,15 +744,15 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     }
                 }
 
-                pickerView3.a(educationOptions);
-                pickerView3.d();
+                pickerView3.setPicker(educationOptions);
+                pickerView3.show();
                 break;
             case R.id.rl_career:
                 // The callback and the list choice both test genderCode, so the shown list and the
                 // code offset agree: female index 5 saves "25", male index 5 saves "5".
                 OptionsPickerView pickerView4 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         if (genderCode.equals("1")) {
                             job = String.valueOf(options1 + 20);
                             careerText.setText(careerOptionsFemale.get(options1));
@@ -761,8 +761,8 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                             careerText.setText(careerOptionsMale.get(options1));
                         }
                     }
-                }).a(true).a();
-                Dialog mDialog4 = pickerView4.k();
+                }).isDialog(true).build();
+                Dialog mDialog4 = pickerView4.getDialog();
                 if (mDialog4 != null) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -778,7 +778,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     //设置dialog的宽度
                     params.width = displayMetrics.widthPixels;
 
-                    pickerView4.j().setLayoutParams(params);
+                    pickerView4.getDialogContainerLayout().setLayoutParams(params);
 
                     Window dialogWindow = mDialog4.getWindow();
                     if (dialogWindow != null) {
@@ -788,12 +788,12 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                 }
 
                 if (genderCode.equals("1")) {
-                    pickerView4.a(careerOptionsFemale);
+                    pickerView4.setPicker(careerOptionsFemale);
                 } else {
-                    pickerView4.a(careerOptionsMale);
+                    pickerView4.setPicker(careerOptionsMale);
                 }
 
-                pickerView4.d();
+                pickerView4.show();
                 break;
             case R.id.rl_birthday:
                 // The picker starts on 1990-01-01 and is limited to 1958-01-01 through 2000-12-31.
@@ -808,7 +808,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                 TimePickerView timePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // Formatting as yyyy-MM-dd makes the first four characters the year, which
                         // the age step below parses.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -824,9 +824,9 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                         ageText.setText(String.valueOf(age));
                     }
-                }).a(selectedDate).a(startDate, endDate).a(true).a();
+                }).setDate(selectedDate).setRangDate(startDate, endDate).isDialog(true).build();
 
-                Dialog dialog = timePickerView.k();
+                Dialog dialog = timePickerView.getDialog();
                 if (dialog != null) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -842,7 +842,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     //设置dialog的宽度
                     params.width = displayMetrics.widthPixels;
 
-                    timePickerView.j().setLayoutParams(params);
+                    timePickerView.getDialogContainerLayout().setLayoutParams(params);
 
                     Window dialogWindow = dialog.getWindow();
                     if (dialogWindow != null) {
@@ -851,7 +851,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     }
                 }
 
-                timePickerView.d();
+                timePickerView.show();
                 break;
             case R.id.rl_body_weight:
                 // Weight choices run from 40 to 150 inclusive; options1 30 gives "70".
@@ -861,19 +861,19 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     weights.add(String.valueOf(i));
                 }
 
-                // Unlike the other rows, this builder omits a(true) and the dialog restyling, and
-                // goes straight from setting the options to d().
+                // Unlike the other rows, this builder omits isDialog(true) and the dialog restyling, and
+                // goes straight from setting the options to show().
                 OptionsPickerView pickerView5 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         weight = weights.get(options1);
                         bodyWeightText.setText(weight + "kg");
                     }
-                }).a();
+                }).build();
 
-                pickerView5.a(weights);
-                pickerView5.b(10);
-                pickerView5.d();
+                pickerView5.setPicker(weights);
+                pickerView5.setSelectOptions(10);
+                pickerView5.show();
                 break;
             case R.id.rl_figure:
                 final List<String> figureOptions;
@@ -889,16 +889,16 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                 OptionsPickerView pickerView6 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         figureText.setText(figureOptions.get(options1));
 
                         // The view shows the label, but the saved stature is the code derived from
                         // it; 高挑型 on the female list gives "12".
                         stature = figureCodeFromName(figureOptions.get(options1));
                     }
-                }).a(true).a();
+                }).isDialog(true).build();
 
-                Dialog mDialog6 = pickerView6.k();
+                Dialog mDialog6 = pickerView6.getDialog();
                 if (mDialog6 != null) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -914,7 +914,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                     params.leftMargin = 0;
                     params.rightMargin = 0;
-                    pickerView6.j().setLayoutParams(params);
+                    pickerView6.getDialogContainerLayout().setLayoutParams(params);
 
                     Window dialogWindow = mDialog6.getWindow();
                     if (dialogWindow != null) {
@@ -923,13 +923,13 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     }
                 }
 
-                pickerView6.a(figureOptions);
-                pickerView6.d();
+                pickerView6.setPicker(figureOptions);
+                pickerView6.show();
                 break;
             case R.id.rl_city:
                 OptionsPickerView pickerView7 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         String pickedCityName;
                         // city first holds the province name only so that the test below can
                         // compare it; both branches overwrite it.
@@ -951,9 +951,9 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                         cityText.setText(pickedCityName);
                     }
-                }).a(true).a();
+                }).isDialog(true).build();
 
-                Dialog mDialog7 = pickerView7.k();
+                Dialog mDialog7 = pickerView7.getDialog();
                 if (mDialog7 != null) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -969,7 +969,7 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
                     //设置dialog的宽度
                     params.width = displayMetrics.widthPixels;
 
-                    pickerView7.j().setLayoutParams(params);
+                    pickerView7.getDialogContainerLayout().setLayoutParams(params);
 
                     Window dialogWindow = mDialog7.getWindow();
                     if (dialogWindow != null) {
@@ -980,8 +980,8 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
 
                 // The three parallel lists from parseCityData feed the three picker columns; they
                 // are empty if the asset could not be read.
-                pickerView7.a(provinces, citiesByProvince, areasByProvince);
-                pickerView7.d();
+                pickerView7.setPicker(provinces, citiesByProvince, areasByProvince);
+                pickerView7.show();
 
                 break;
             default:

@@ -122,9 +122,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         femaleImage.setOnClickListener(this);
         oneKeyRegisterView.setOnClickListener(this);
         confirmRegisterView.setOnClickListener(this);
-        agePicker.setOnSelectedListener(new ScrollPickerView.b() {
+        agePicker.setOnSelectedListener(new ScrollPickerView.OnSelectedListener() {
             @Override
-            public void a(ScrollPickerView scrollPickerView, int position) {
+            public void onSelected(ScrollPickerView scrollPickerView, int position) {
                 age = ages.get(position).toString();
             }
         });

@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.VipTipDialog;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class RelatedUserActivity extends BaseActivity {
 
@@ -168,9 +168,9 @@ public class RelatedUserActivity extends BaseActivity {
             adapter = new RelatedUserAdapter(RelatedUserActivity.this, R.layout.item_related_user, relatedUsers);
             recyclerView.setLayoutManager(new LinearLayoutManager(RelatedUserActivity.this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+            adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {
                         case R.id.img_icon:
                             Bundle bundle = new Bundle();
@@ -271,21 +271,21 @@ public class RelatedUserActivity extends BaseActivity {
                 }
             });
 
-            refreshLayout.a(new ayv() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(ayi refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     page = 1;
                     loadRelatedUsers("2");
-                    RelatedUserActivity.this.refreshLayout.l();
+                    RelatedUserActivity.this.refreshLayout.finishRefresh();
                 }
             });
 
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(ayi refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     page++;
                     loadRelatedUsers("1");
-                    RelatedUserActivity.this.refreshLayout.m();
+                    RelatedUserActivity.this.refreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -69,9 +69,9 @@ import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
 import unnamed.PhotoList;
-import unnamed.TimePickerBuilder;
-import unnamed.OnTimeSelectListener;
-import unnamed.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import unnamed.MessageUtils;
 
 public class ReleaseDateActivity extends BaseActivity implements View.OnClickListener {
@@ -278,17 +278,17 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                     endDate.set(2030, 11, 31);
                     TimePickerView pvCustomTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // Stores the date as four-digit year, two-digit month and two-digit
                             // day, and shows the same text on the time view.
                             meetingDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
                             timeView.setText(meetingDate);
                         }
-                    }).a(selectedDate)
-                            .a(startDate, endDate)
-                            .a(true)
-                            .a();
-                    Dialog mDialog = pvCustomTime.k();
+                    }).setDate(selectedDate)
+                            .setRangDate(startDate, endDate)
+                            .isDialog(true)
+                            .build();
+                    Dialog mDialog = pvCustomTime.getDialog();
                     // The width and window changes below apply only when the picker yields a
                     // Dialog; otherwise it is used as is.
                     if (mDialog != null) {
@@ -305,7 +305,7 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                         params.width = dm.widthPixels;
                         params.leftMargin = 0;
                         params.rightMargin = 0;
-                        pvCustomTime.j().setLayoutParams(params);
+                        pvCustomTime.getDialogContainerLayout().setLayoutParams(params);
 
                         Window dialogWindow = mDialog.getWindow();
                         if (dialogWindow != null) {
@@ -315,7 +315,7 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                             dialogWindow.setGravity(Gravity.BOTTOM);// 改成Bottom,底部显示
                         }
                     }
-                    pvCustomTime.d();
+                    pvCustomTime.show();
                 }
                 break;
             case R.id.tv_food:

@@ -265,13 +265,13 @@ public class VIPCenterActivity extends BaseNoFloatBallActivity implements View.O
         }
         banner = (Banner) findViewById(R.id.banner_vip_center);
         //设置图片加载器
-        banner.a(new BannerImageLoader());
+        banner.setImageLoader(new BannerImageLoader());
         //设置图片网址或地址的集合
-        banner.a(banners);
+        banner.setImages(banners);
         //设置轮播间隔时间
-        banner.a(5000);
+        banner.setDelayTime(5000);
         //启动
-        banner.a();
+        banner.start();
     }
 
     /**
@@ -315,9 +315,9 @@ public class VIPCenterActivity extends BaseNoFloatBallActivity implements View.O
             vipInfoRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             vipInfoRecycler.setAdapter(vipInfoAdapter);
 
-            vipInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+            vipInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     PayWayDialog payWayDialog = new PayWayDialog();
                     Bundle bundle = new Bundle();
                     bundle.putString("data", goodsPayJson);

@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.VoiceChatRightDialog;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 语音聊天记录
@@ -126,9 +126,9 @@ public class VoiceChatRecordActivity extends BaseActivity {
             recordRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recordRecycler.setAdapter(recordAdapter);
 
-            recordAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+            recordAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {
                         case R.id.rl_send_voice_chat:
                             // The position is looked up in chatRecords, the same list the adapter
@@ -140,26 +140,26 @@ public class VoiceChatRecordActivity extends BaseActivity {
                 }
             });
 
-            refreshLayout.a(new ayv() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(ayi refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     // Pull-to-refresh goes back to page 1 and replaces the list; the layout call
                     // that follows runs as soon as the request is sent, not when its response
                     // arrives.
                     pageNumber = 1;
                     loadHistory("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
 
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(ayi refreshlayout) {
+                public void onLoadMore(RefreshLayout refreshlayout) {
                     // Load-more requests the next page and appends to the list; like refresh, the
                     // layout call runs right after the request is sent.
                     pageNumber = pageNumber + 1;
                     loadHistory("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -26,13 +26,13 @@ public class BuyDiamondAdapter extends BaseQuickAdapter<VIPAndDiamondInfo, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, VIPAndDiamondInfo item) {
-        helper.a(R.id.tv_diamond_amount, "  " + item.getName());
+        helper.setText(R.id.tv_diamond_amount, "  " + item.getName());
         if (item.getTag() != null && item.getTag().equals("超值")) {
-            helper.a(R.id.img_recommend, true);
+            helper.setGone(R.id.img_recommend, true);
         } else {
-            helper.a(R.id.img_recommend, false);
+            helper.setGone(R.id.img_recommend, false);
         }
-        helper.a(R.id.tv_diamond_cost, "￥" + item.getRealAmount());
+        helper.setText(R.id.tv_diamond_cost, "￥" + item.getRealAmount());
     }
 
 }

@@ -31,7 +31,7 @@ public class CallAdapter extends BaseQuickAdapter<RelatedUserInfo, BaseViewHolde
     protected void convert(BaseViewHolder helper, RelatedUserInfo item) {
         if (item != null) {
             ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
-            helper.a(R.id.id_call_name, item.getName());
+            helper.setText(R.id.id_call_name, item.getName());
         }
     }
 

@@ -21,8 +21,8 @@ public class CommentAdapter extends BaseQuickAdapter<DynamicsListInfo.CommentsBe
 
     @Override
     protected void convert(BaseViewHolder helper, DynamicsListInfo.CommentsBean item) {
-        helper.a(R.id.tv_comment_name, item.getUname() + ":");
-        helper.a(R.id.tv_item_comment_content, item.getText());
+        helper.setText(R.id.tv_comment_name, item.getUname() + ":");
+        helper.setText(R.id.tv_item_comment_content, item.getText());
     }
 
 }

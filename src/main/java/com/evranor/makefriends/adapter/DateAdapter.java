@@ -39,44 +39,44 @@ public class DateAdapter extends BaseQuickAdapter<DateBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, DateBean item) {
         //每次刷新都初始化一下
-        helper.a(R.id.tv_guangao,false);
-        helper.a(R.id.rl_dec,true);
-        helper.a(R.id.tv_content,true);
-        helper.a(R.id.nineGrid,true);
+        helper.setGone(R.id.tv_guangao,false);
+        helper.setGone(R.id.rl_dec,true);
+        helper.setGone(R.id.tv_content,true);
+        helper.setGone(R.id.nineGrid,true);
 
         ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
-        helper.a(R.id.img_icon);
+        helper.addOnClickListener(R.id.img_icon);
         //加入
-        helper.a(R.id.tv_join);
-        helper.a(R.id.tv_location);
-        helper.a(R.id.tv_nick_name, item.getUname());
-        helper.a(R.id.tv_age, true);
-        helper.a(R.id.tv_age, item.getAge() + "");
+        helper.addOnClickListener(R.id.tv_join);
+        helper.addOnClickListener(R.id.tv_location);
+        helper.setText(R.id.tv_nick_name, item.getUname());
+        helper.setGone(R.id.tv_age, true);
+        helper.setText(R.id.tv_age, item.getAge() + "");
         helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.img_seventh__male_my : R.drawable.img_seventh_female_my);
         //文字内容
         if (!TextUtils.isEmpty(item.getContent()) && !item.getContent().equals("") && item.getContent() != null) {
-            helper.a(R.id.tv_content, true);
-            helper.a(R.id.tv_content, item.getContent());
+            helper.setGone(R.id.tv_content, true);
+            helper.setText(R.id.tv_content, item.getContent());
         } else {
-            helper.a(R.id.tv_content, false);
+            helper.setGone(R.id.tv_content, false);
         }
         //图片
         nineGridView = (NineGridImageView) helper.getView(R.id.nineGrid);
         nineGridView.setAdapter(photoGridAdapter);
         nineGridView.setImagesData(item.getPhotos());
         //时间
-        helper.a(R.id.tv_time, item.getMeetingTime());
+        helper.setText(R.id.tv_time, item.getMeetingTime());
         //加入人数
-        helper.a(R.id.tv_num, item.getJoinNum() + "人已应约");
+        helper.setText(R.id.tv_num, item.getJoinNum() + "人已应约");
         //距离
-        helper.a(R.id.tv_distance,false);
+        helper.setGone(R.id.tv_distance,false);
         //付款方式
         if (item.getPayType() == 1) {
-            helper.a(R.id.tv_payment, "AA");
+            helper.setText(R.id.tv_payment, "AA");
         } else if (item.getPayType() == 2) {
-            helper.a(R.id.tv_payment, "自己请客");
+            helper.setText(R.id.tv_payment, "自己请客");
         } else {
-            helper.a(R.id.tv_payment, "对方请客");
+            helper.setText(R.id.tv_payment, "对方请客");
         }
         if (item.getType() == 1) {
             helper.getView(R.id.iv_type).setBackgroundResource(R.drawable.img_date_food);
@@ -87,7 +87,7 @@ public class DateAdapter extends BaseQuickAdapter<DateBean, BaseViewHolder> {
         } else {
             helper.getView(R.id.iv_type).setBackgroundResource(R.drawable.img_date_foodfitness);
         }
-        helper.a(R.id.tv_location,item.getLocation());
+        helper.setText(R.id.tv_location,item.getLocation());
 
         if (AppConfig.indexOfGreeted(item.getId() + "") == -1) {
             //尚未加入

@@ -38,69 +38,69 @@ public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
 
         if (item.getDataType().equals("0")) {
             //1如果是缘分数据，就初始化值
-            helper.a(R.id.img_ad,false);
-            helper.a(R.id.tv_guangao,false);
-            helper.a(R.id.rl_dec, true);
-            helper.a(R.id.tv_content,true);
-            helper.a(R.id.nineGrid,true);
-            helper.a(R.id.tv_info,true);
+            helper.setGone(R.id.img_ad,false);
+            helper.setGone(R.id.tv_guangao,false);
+            helper.setGone(R.id.rl_dec, true);
+            helper.setGone(R.id.tv_content,true);
+            helper.setGone(R.id.nineGrid,true);
+            helper.setGone(R.id.tv_info,true);
 
             ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
-            helper.a(R.id.img_icon);
-            helper.a(R.id.tv_nick_name, item.getName());
-            helper.a(R.id.tv_age, item.getAge() + "");
-            helper.a(R.id.tv_age, true);
+            helper.addOnClickListener(R.id.img_icon);
+            helper.setText(R.id.tv_nick_name, item.getName());
+            helper.setText(R.id.tv_age, item.getAge() + "");
+            helper.setGone(R.id.tv_age, true);
             helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.second_female_my);
             //文字内容
             if (!TextUtils.isEmpty(item.getShortDesc()) && !item.getShortDesc().equals("") && item.getShortDesc() != null) {
-                helper.a(R.id.tv_content, true);
-                helper.a(R.id.tv_content, item.getShortDesc());
+                helper.setGone(R.id.tv_content, true);
+                helper.setText(R.id.tv_content, item.getShortDesc());
             } else {
-                helper.a(R.id.tv_content, false);
+                helper.setGone(R.id.tv_content, false);
             }
             //图片
             nineGridView = (NineGridImageView) helper.getView(R.id.nineGrid);
             nineGridView.setAdapter(photoGridAdapter);
             nineGridView.setImagesData(item.getPhotos());
             //时间
-            helper.a(R.id.tv_publishTime, item.getCreatedTime());
-            helper.a(R.id.tv_publishTime, false);
+            helper.setText(R.id.tv_publishTime, item.getCreatedTime());
+            helper.setGone(R.id.tv_publishTime, false);
 
-            helper.a(R.id.tv_distance,true);
+            helper.setGone(R.id.tv_distance,true);
             //距离
-            helper.a(R.id.tv_distance, item.getGeoDesc());
+            helper.setText(R.id.tv_distance, item.getGeoDesc());
 
             //星座
             if (TextUtils.isEmpty(item.getConstellation())) {
-                helper.a(R.id.tv_constellation, false);
+                helper.setGone(R.id.tv_constellation, false);
             } else {
-                helper.a(R.id.tv_constellation, true);
-                helper.a(R.id.tv_constellation, item.getConstellation());
+                helper.setGone(R.id.tv_constellation, true);
+                helper.setText(R.id.tv_constellation, item.getConstellation());
             }
             //城市
             if (TextUtils.isEmpty(item.getCity())) {
-                helper.a(R.id.tv_city, false);
-                helper.a(R.id.img_city, false);
+                helper.setGone(R.id.tv_city, false);
+                helper.setGone(R.id.img_city, false);
             } else {
-                helper.a(R.id.tv_city, true);
-                helper.a(R.id.img_city, true);
-                helper.a(R.id.tv_city, item.getCity());
+                helper.setGone(R.id.tv_city, true);
+                helper.setGone(R.id.img_city, true);
+                helper.setText(R.id.tv_city, item.getCity());
             }
         } else {
-            helper.a(R.id.rl_dec, true);
-            helper.a(R.id.tv_content,false);
-            helper.a(R.id.nineGrid,false);
-            helper.a(R.id.tv_info,false);
-            helper.a(R.id.tv_distance,false);
+            helper.setGone(R.id.rl_dec, true);
+            helper.setGone(R.id.tv_content,false);
+            helper.setGone(R.id.nineGrid,false);
+            helper.setGone(R.id.tv_info,false);
+            helper.setGone(R.id.tv_distance,false);
 
             //如果是广告数据
             ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
-            helper.a(R.id.tv_nick_name, item.getTitle());
+            helper.setText(R.id.tv_nick_name, item.getTitle());
 
-            helper.a(R.id.img_ad,true);
-            helper.a(R.id.tv_age,false);
-            helper.a(R.id.img_ad);
-            helper.a(R.id.tv_guangao, true);
+            helper.setGone(R.id.img_ad,true);
+            helper.setGone(R.id.tv_age,false);
+            helper.addOnClickListener(R.id.img_ad);
+            helper.setGone(R.id.tv_guangao, true);
             ImageLoader.load((ImageView) helper.getView(R.id.img_ad), item.getCoverPic());
         }
 

@@ -44,14 +44,14 @@ public class DynamicsAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseView
     protected void convert(BaseViewHolder helper, DynamicsListInfo item) {
 
         ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
-        helper.a(R.id.tv_nick_name, item.getUname());
-        helper.a(R.id.tv_publishTime, item.getCreatedTime());
-        helper.a(R.id.tv_content, item.getTitle());
+        helper.setText(R.id.tv_nick_name, item.getUname());
+        helper.setText(R.id.tv_publishTime, item.getCreatedTime());
+        helper.setText(R.id.tv_content, item.getTitle());
 
-        helper.a(R.id.img_icon);
-        helper.a(R.id.iv_like);
-        helper.a(R.id.tv_comment_content);
-        helper.a(R.id.iv_comment);
+        helper.addOnClickListener(R.id.img_icon);
+        helper.addOnClickListener(R.id.iv_like);
+        helper.addOnClickListener(R.id.tv_comment_content);
+        helper.addOnClickListener(R.id.iv_comment);
 
         //图片
         nineGridView = (NineGridImageView) helper.getView(R.id.nineGrid);

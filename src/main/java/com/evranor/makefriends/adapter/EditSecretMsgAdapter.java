@@ -21,7 +21,7 @@ public class EditSecretMsgAdapter extends BaseItemDraggableAdapter<String, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        helper.a(R.id.et_edit_secret_msg, item);
+        helper.setText(R.id.et_edit_secret_msg, item);
     }
 
 }

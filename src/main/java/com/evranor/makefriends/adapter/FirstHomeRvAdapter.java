@@ -23,23 +23,23 @@ public class FirstHomeRvAdapter extends BaseQuickAdapter<PersonListInfo, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         if (!TextUtils.isEmpty(item.getDataType())&&item.getDataType().equals("0")) {
-            helper.a(R.id.iv_greet,true);
-            helper.a(R.id.tv_age, true);
-            helper.a(R.id.iv_greet);
-            helper.a(R.id.tv_name, item.getName().trim());
-            helper.a(R.id.tv_age, item.getAge() + "");
+            helper.setGone(R.id.iv_greet,true);
+            helper.setGone(R.id.tv_age, true);
+            helper.addOnClickListener(R.id.iv_greet);
+            helper.setText(R.id.tv_name, item.getName().trim());
+            helper.setText(R.id.tv_age, item.getAge() + "");
             helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.second_female_my);
             if (TextUtils.isEmpty(item.getShortDesc())) {
                 helper.getView(R.id.tv_signture).setVisibility(View.GONE);
             } else {
                 helper.getView(R.id.tv_signture).setVisibility(View.VISIBLE);
-                helper.a(R.id.tv_signture, item.getShortDesc());
+                helper.setText(R.id.tv_signture, item.getShortDesc());
             }
 
             if ("green".equals(item.getColorType())) {
-                helper.b(R.id.rl_chatting, true);
+                helper.setVisible(R.id.rl_chatting, true);
             } else {
-                helper.b(R.id.rl_chatting, false);
+                helper.setVisible(R.id.rl_chatting, false);
             }
             if (item.isSelected()) {
                 //已经打过招呼
@@ -55,10 +55,10 @@ public class FirstHomeRvAdapter extends BaseQuickAdapter<PersonListInfo, BaseVie
         }else if(!TextUtils.isEmpty(item.getDataType())&&item.getDataType().equals("1")){
             //广告数据
             L.v("FirstHome","加载了广告数据"+item.toString());
-            helper.a(R.id.iv_greet,false);
-            helper.a(R.id.tv_age,false);
-            helper.a(R.id.tv_name,item.getTitle());
-            helper.a(R.id.tv_signture,"广告");
+            helper.setGone(R.id.iv_greet,false);
+            helper.setGone(R.id.tv_age,false);
+            helper.setText(R.id.tv_name,item.getTitle());
+            helper.setText(R.id.tv_signture,"广告");
         }
         ImageLoader.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
 

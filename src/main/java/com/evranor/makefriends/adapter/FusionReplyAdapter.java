@@ -33,16 +33,16 @@ public class FusionReplyAdapter extends BaseQuickAdapter<FusionReplyBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, FusionReplyBean item) {
         if(item.getType().equals("text")){
-            helper.a(R.id.rl_text, true);
-            helper.a(R.id.rl_img,false);
-            helper.a(R.id.rl_voice, false);
-            helper.a(R.id.rl_call,false);
+            helper.setGone(R.id.rl_text, true);
+            helper.setGone(R.id.rl_img,false);
+            helper.setGone(R.id.rl_voice, false);
+            helper.setGone(R.id.rl_call,false);
             helper.setText(R.id.tv_text, item.getContent());
         }else if(item.getType().equals("image")){
-            helper.a(R.id.rl_text, false);
-            helper.a(R.id.rl_img,true);
-            helper.a(R.id.rl_voice, false);
-            helper.a(R.id.rl_call,false);
+            helper.setGone(R.id.rl_text, false);
+            helper.setGone(R.id.rl_img,true);
+            helper.setGone(R.id.rl_voice, false);
+            helper.setGone(R.id.rl_call,false);
             //根据content字段的长度判断是本地的base64图片数据，还是网络图片的json数据
             if(item.getContent().length()<90){
                 Bitmap bitmap=BitmapUtil.toBitmap(item.getContent());
@@ -52,15 +52,15 @@ public class FusionReplyAdapter extends BaseQuickAdapter<FusionReplyBean, BaseVi
                 ImageloaderUtil.load((ImageView) helper.getView(R.id.tv_img),materUrl.getUrl());
             }
         }else if(item.getType().equals("audio")){
-            helper.a(R.id.rl_text, false);
-            helper.a(R.id.rl_img,false);
-            helper.a(R.id.rl_voice, true);
-            helper.a(R.id.rl_call,false);
+            helper.setGone(R.id.rl_text, false);
+            helper.setGone(R.id.rl_img,false);
+            helper.setGone(R.id.rl_voice, true);
+            helper.setGone(R.id.rl_call,false);
         }else if(item.getType().equals("voiceChat")){
-            helper.a(R.id.rl_text, false);
-            helper.a(R.id.rl_img,false);
-            helper.a(R.id.rl_voice, false);
-            helper.a(R.id.rl_call,true);
+            helper.setGone(R.id.rl_text, false);
+            helper.setGone(R.id.rl_img,false);
+            helper.setGone(R.id.rl_voice, false);
+            helper.setGone(R.id.rl_call,true);
         }
         helper.addOnClickListener(R.id.ll_text_delete);
         helper.addOnClickListener(R.id.ll_voice_delete);

@@ -49,16 +49,16 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
                 items.get(position).setDataType("0");
                 if (items.get(position).getItemType()==1){
                     if ("green".equals(item.getColorType())){
-                        helper.b(R.id.rl_chatting,true);
+                        helper.setVisible(R.id.rl_chatting,true);
                     }else {
-                        helper.b(R.id.rl_chatting,false);
+                        helper.setVisible(R.id.rl_chatting,false);
                     }
                 }
                 if (items.get(position).getItemType()==0){
                     if ("green".equals(item.getColorType())){
-                        helper.b(R.id.rl_chatting_ordinay,true);
+                        helper.setVisible(R.id.rl_chatting_ordinay,true);
                     }else {
-                        helper.b(R.id.rl_chatting_ordinay,false);
+                        helper.setVisible(R.id.rl_chatting_ordinay,false);
                     }
                 }
 
@@ -91,9 +91,9 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
                 helper.setText(R.id.tv_age,items.get(position).getAge()+"岁");
                 helper.setText(R.id.tv_height,items.get(position).getHeight()+"cm");
                 if ("green".equals(items.get(position).getColorType())){
-                    helper.b(R.id.rl_chatting_first,true);
+                    helper.setVisible(R.id.rl_chatting_first,true);
                 }else {
-                    helper.b(R.id.rl_chatting_first,false);
+                    helper.setVisible(R.id.rl_chatting_first,false);
                 }
                 if ("0".equals(items.get(position).getDataTypeSecond())){
                     items.get(position).setDataTypeSecond("0");
@@ -101,9 +101,9 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
                     helper.setText(R.id.tv_below_age,items.get(position).getAgeSecond()+"岁");
                     helper.setText(R.id.tv_below_height,items.get(position).getHeightSecond()+"cm");
                     if ("green".equals(items.get(position).getColorTypeSecond())){
-                        helper.b(R.id.rl_chatting_second,true);
+                        helper.setVisible(R.id.rl_chatting_second,true);
                     }else {
-                        helper.b(R.id.rl_chatting_second,false);
+                        helper.setVisible(R.id.rl_chatting_second,false);
                     }
                 }else if ("1".equals(items.get(position).getDataTypeSecond())){
                     items.get(position).setDataTypeSecond("1");

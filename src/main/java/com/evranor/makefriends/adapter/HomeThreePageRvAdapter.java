@@ -31,18 +31,18 @@ public class HomeThreePageRvAdapter extends BaseQuickAdapter<PersonListInfo, Bas
             helper.setText(R.id.tv_name,item.getName().trim());
             helper.setText(R.id.tv_age,item.getAge()+"岁");
             helper.setText(R.id.tv_height,item.getHeight()+"cm");
-            helper.a(R.id.iv_greet,false);
+            helper.setGone(R.id.iv_greet,false);
             item.setDataType("0");
             if (item.getItemType()== 0){
                 if ("green".equals(item.getColorType())){
-                    helper.b(R.id.rl_chatting_ordinay,true);
+                    helper.setVisible(R.id.rl_chatting_ordinay,true);
                 }else {
-                    helper.b(R.id.rl_chatting_ordinay,false);
+                    helper.setVisible(R.id.rl_chatting_ordinay,false);
                 }
             }//$$$$$$$$$$$$$$$广告数据$$$$$
         }else if (!TextUtils.isEmpty(item.getDataType())&&item.getDataType().equals("1")){
             L.v("FirstHome","加载了广告数据"+item.toString());
-            helper.a(R.id.iv_greet,false);
+            helper.setGone(R.id.iv_greet,false);
             helper.setText(R.id.tv_name,item.getTitle());
             helper.setText(R.id.tv_age,"广告");
         }

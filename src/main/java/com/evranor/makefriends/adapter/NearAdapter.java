@@ -30,31 +30,31 @@ public class NearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         helper.getView(R.id.iv_head);
         L.v("Near", "数据" + item.toString());
-        helper.a(R.id.iv_send_message);
-        helper.a(R.id.iv_see_hi);
+        helper.addOnClickListener(R.id.iv_send_message);
+        helper.addOnClickListener(R.id.iv_see_hi);
 
         if (!TextUtils.isEmpty(item.getDataType()) && item.getDataType().equals("0")) {
             item.setDataType("0");
 
-            helper.a(R.id.tv_name, item.getName());
+            helper.setText(R.id.tv_name, item.getName());
             helper.getView(R.id.ll_right).setVisibility(View.VISIBLE);
             if (item.getAge() != 0) {
 
-                helper.a(R.id.tv_age, item.getAge() + "岁");
+                helper.setText(R.id.tv_age, item.getAge() + "岁");
             }
             if (item.getHeight() != 0) {
-                helper.a(R.id.tv_height, item.getHeight() + "cm");
+                helper.setText(R.id.tv_height, item.getHeight() + "cm");
             }
-            helper.a(R.id.tv_guanggao, false);
+            helper.setGone(R.id.tv_guanggao, false);
             if (TextUtils.isEmpty(item.getGeoDesc())) {
-                helper.a(R.id.tv_distance, false);
+                helper.setGone(R.id.tv_distance, false);
 
             } else {
-                helper.a(R.id.tv_distance, true);
-                helper.a(R.id.tv_distance, item.getGeoDesc());
+                helper.setGone(R.id.tv_distance, true);
+                helper.setText(R.id.tv_distance, item.getGeoDesc());
             }
-            helper.a(R.id.iv_see_hi);
-            helper.a(R.id.iv_send_message);
+            helper.addOnClickListener(R.id.iv_see_hi);
+            helper.addOnClickListener(R.id.iv_send_message);
             if (item.isSelected() == true) {
                 item.setSelected(item.isSelected());
                 helper.getView(R.id.iv_see_hi).setSelected(true);
@@ -69,10 +69,10 @@ public class NearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder
         } else if (!TextUtils.isEmpty(item.getDataType()) && item.getDataType().equals("1")) {
             item.setDataType("1");
             helper.getView(R.id.ll_right).setVisibility(View.GONE);
-            helper.a(R.id.tv_guanggao, true);
-            helper.a(R.id.tv_guanggao, context.getString(R.string.advertising));
-            helper.a(R.id.tv_distance, false);
-            helper.a(R.id.tv_name, item.getTitle());
+            helper.setGone(R.id.tv_guanggao, true);
+            helper.setText(R.id.tv_guanggao, context.getString(R.string.advertising));
+            helper.setGone(R.id.tv_distance, false);
+            helper.setText(R.id.tv_name, item.getTitle());
 
 
         }

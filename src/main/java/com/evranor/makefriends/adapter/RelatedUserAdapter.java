@@ -27,33 +27,33 @@ public class RelatedUserAdapter extends BaseQuickAdapter<RelatedUserInfo, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, RelatedUserInfo item) {
         ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
-        helper.a(R.id.img_icon);
-        helper.a(R.id.tv_nick_name,item.getName());
-        helper.a(R.id.tv_user_short_desc,item.getShortDesc());
+        helper.addOnClickListener(R.id.img_icon);
+        helper.setText(R.id.tv_nick_name,item.getName());
+        helper.setText(R.id.tv_user_short_desc,item.getShortDesc());
         String realteType = SPUtil.getString(context, "RelatedUserType");
 
         if (realteType.equals("1")){
-            helper.b(R.id.img_cancel_like,true);
-            helper.b(R.id.img_like_other,false);
+            helper.setVisible(R.id.img_cancel_like,true);
+            helper.setVisible(R.id.img_like_other,false);
         }else if(realteType.equals("3")){
-            helper.b(R.id.img_cancel_like,false);
-            helper.b(R.id.img_like_other,true);
+            helper.setVisible(R.id.img_cancel_like,false);
+            helper.setVisible(R.id.img_like_other,true);
             if (item.getLike()){
                 ((ImageView) helper.getView(R.id.img_like_other)).setImageResource(R.drawable.img_like);
             }else {
                 ((ImageView) helper.getView(R.id.img_like_other)).setImageResource(R.drawable.img_like_other);
             }
         }else {
-            helper.b(R.id.img_cancel_like,false);
-            helper.b(R.id.img_like_other,true);
+            helper.setVisible(R.id.img_cancel_like,false);
+            helper.setVisible(R.id.img_like_other,true);
             if (item.getLikeBothway()){
                 ((ImageView) helper.getView(R.id.img_like_other)).setImageResource(R.drawable.img_like_each_other);
             }else {
                 ((ImageView) helper.getView(R.id.img_like_other)).setImageResource(R.drawable.img_like_other);
             }
         }
-        helper.a(R.id.img_cancel_like);
-        helper.a(R.id.img_like_other);
+        helper.addOnClickListener(R.id.img_cancel_like);
+        helper.addOnClickListener(R.id.img_like_other);
 
     }
 }

@@ -26,7 +26,7 @@ public class ShortVideoAdapter extends BaseQuickAdapter<VideoInfoBean, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, VideoInfoBean item) {
         ImageLoader.load((ImageView) helper.getView(R.id.iv_head), item.getAvatar());
-        helper.a(R.id.tv_name,item.getName());
+        helper.setText(R.id.tv_name,item.getName());
         ImageLoader.load((ImageView) helper.getView(R.id.iv_video_img), item.getFirstFrameUrl());
 
     }

@@ -23,8 +23,8 @@ public class TribeAdapter extends BaseQuickAdapter<TribeInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, TribeInfo item) {
         ImageLoader.load((ImageView) helper.getView(R.id.img_tribe_icon), item.getCoverPic());
-        helper.a(R.id.tv_trible_name,item.getName());
-        helper.a(R.id.tv_short_desc,item.getShortDesc());
+        helper.setText(R.id.tv_trible_name,item.getName());
+        helper.setText(R.id.tv_short_desc,item.getShortDesc());
         ImageLoader.load((ImageView) helper.getView(R.id.img_tribe_icon), item.getCoverPic());
         ImageLoader.load((ImageView) helper.getView(R.id.iv_ter_logo), item.getLogo());
     }

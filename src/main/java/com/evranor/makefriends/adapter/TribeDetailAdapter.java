@@ -32,17 +32,17 @@ public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, DynamicsListInfo item) {
-        helper.a(R.id.tv_detail_name, item.getUname());
-        helper.a(R.id.tv_detail_time, item.getCreatedTime());
+        helper.setText(R.id.tv_detail_name, item.getUname());
+        helper.setText(R.id.tv_detail_time, item.getCreatedTime());
         ImageLoader.load((ImageView) helper.getView(R.id.iv_tribe_head), item.getAvatar());
-        helper.a(R.id.tv_trible_content, item.getTitle());
-        helper.a(R.id.tv_like_num, item.getZanNum() + "");
-        helper.a(R.id.tv_comment_num, item.getComments().size() == 0 ? "" : item.getComments().size() + "");
+        helper.setText(R.id.tv_trible_content, item.getTitle());
+        helper.setText(R.id.tv_like_num, item.getZanNum() + "");
+        helper.setText(R.id.tv_comment_num, item.getComments().size() == 0 ? "" : item.getComments().size() + "");
         nineGridImageView = helper.getView(R.id.nineGrid);
         nineGridImageView.setAdapter(gridAdapter);
         nineGridImageView.setImagesData(item.getPhotos());
-        helper.a(R.id.iv_tribe_comment);
-        helper.a(R.id.iv_tribe_like);
+        helper.addOnClickListener(R.id.iv_tribe_comment);
+        helper.addOnClickListener(R.id.iv_tribe_like);
 
     }
     private GridImageAdapter<String> gridAdapter = new GridImageAdapter<String>() {

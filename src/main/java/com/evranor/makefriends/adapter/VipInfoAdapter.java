@@ -28,19 +28,19 @@ public class VipInfoAdapter extends BaseQuickAdapter<VIPAndDiamondInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, VIPAndDiamondInfo item) {
-        helper.a(R.id.tv_vip_time, item.getName());
-        helper.a(R.id.tv_new_price, item.getRealAmount());
-        helper.a(R.id.tv_old_price, item.getOriginAmount());
-        helper.a(R.id.tv_phone_fare, item.getDescri());
+        helper.setText(R.id.tv_vip_time, item.getName());
+        helper.setText(R.id.tv_new_price, item.getRealAmount());
+        helper.setText(R.id.tv_old_price, item.getOriginAmount());
+        helper.setText(R.id.tv_phone_fare, item.getDescri());
         if (TextUtils.isEmpty(item.getDescri())){
-            helper.a(R.id.tv_phone_fare,false);
+            helper.setGone(R.id.tv_phone_fare,false);
         }else{
-            helper.a(R.id.tv_phone_fare,true);
+            helper.setGone(R.id.tv_phone_fare,true);
         }
         oldPriceView=helper.getView(R.id.tv_old_price);
         oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if (TextUtils.isEmpty(item.getTag())){
-            helper.b(R.id.img_vip_tag,false);
+            helper.setVisible(R.id.img_vip_tag,false);
         }
 
     }

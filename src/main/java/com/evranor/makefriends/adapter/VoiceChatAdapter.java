@@ -26,29 +26,29 @@ public class VoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
-            helper.a(R.id.img_send_voice_chat);
+            helper.addOnClickListener(R.id.img_send_voice_chat);
             ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
-        helper.a(R.id.img_icon);
-            helper.a(R.id.tv_nick_name, item.getName());
+        helper.addOnClickListener(R.id.img_icon);
+            helper.setText(R.id.tv_nick_name, item.getName());
             if (item.getAge()==0){
-                helper.a(R.id.tv_age,false);
+                helper.setGone(R.id.tv_age,false);
             }else {
-                helper.a(R.id.tv_age,true);
-                helper.a(R.id.tv_age,item.getAge()+"");
+                helper.setGone(R.id.tv_age,true);
+                helper.setText(R.id.tv_age,item.getAge()+"");
                 helper.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_male_my:R.drawable.second_female_my);
             }
             if (TextUtils.isEmpty(item.getConstellation())){
-                helper.a(R.id.tv_constellation,false);
+                helper.setGone(R.id.tv_constellation,false);
             }else {
-                helper.a(R.id.tv_constellation,false);
+                helper.setGone(R.id.tv_constellation,false);
 
             }
 
             if (TextUtils.isEmpty(item.getCity())){
-                helper.b(R.id.tv_city,false);
+                helper.setVisible(R.id.tv_city,false);
             }else {
-                helper.b(R.id.tv_city,true);
-                helper.a(R.id.tv_city,"  "+item.getCity());
+                helper.setVisible(R.id.tv_city,true);
+                helper.setText(R.id.tv_city,"  "+item.getCity());
             }
 
     }

@@ -47,10 +47,10 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.BannerImageLoader2;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class DateFragment extends BaseFragment {
     private View rootView;
@@ -150,12 +150,12 @@ public class DateFragment extends BaseFragment {
     }
 
     private void setBannerData(List<String> images) {
-        banner.a(new BannerImageLoader2());
-        banner.a(images);
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(images);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     if (bannerListInfo.getOpenType() == 0) {//打开webview
@@ -174,7 +174,7 @@ public class DateFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     private void loadMeetingList(String loadType) {
@@ -245,7 +245,7 @@ public class DateFragment extends BaseFragment {
                 public void onRefresh(RefreshLayout refreshLayout) {
                     pageNum = 1;
                     loadMeetingList("2");
-                    smartRefreshLayout.l();
+                    smartRefreshLayout.finishRefresh();
                 }
             });
             smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -253,7 +253,7 @@ public class DateFragment extends BaseFragment {
                 public void onLoadMore(RefreshLayout refreshLayout) {
                     pageNum++;
                     loadMeetingList("1");
-                    smartRefreshLayout.m();
+                    smartRefreshLayout.finishLoadMore();
                 }
             });
         } else {

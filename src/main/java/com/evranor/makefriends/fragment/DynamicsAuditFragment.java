@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class DynamicsAuditFragment extends BaseFragment {
 
@@ -114,7 +114,7 @@ public class DynamicsAuditFragment extends BaseFragment {
                 public void onRefresh(RefreshLayout refreshLayout) {
                     pageNum = 1;
                     loadDynamics("2");
-                    smartRefreshLayout.l();
+                    smartRefreshLayout.finishRefresh();
                 }
             });
             smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -122,7 +122,7 @@ public class DynamicsAuditFragment extends BaseFragment {
                 public void onLoadMore(RefreshLayout refreshLayout) {
                     pageNum++;
                     loadDynamics("1");
-                    smartRefreshLayout.m();
+                    smartRefreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -69,7 +69,7 @@ import unnamed.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.BannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 
@@ -466,12 +466,12 @@ public class FinalMineFragment extends BaseFragment {
     }
 
     private void showBanners(List<String> urls) {
-        banner.a(new BannerImageLoader2());
-        banner.a(urls);
-        banner.a(5000);
-        banner.a(new BannerClickListener() {
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(urls);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerInfo.getUrl())){
                     if (bannerInfo.getOpenType() == 0){
@@ -490,7 +490,7 @@ public class FinalMineFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
     /**
      *加载个人信息

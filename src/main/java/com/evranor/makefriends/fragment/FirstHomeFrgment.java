@@ -44,10 +44,10 @@ import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 
 public class FirstHomeFrgment extends BaseFragment {
@@ -95,21 +95,21 @@ public class FirstHomeFrgment extends BaseFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page++;
                 loadPersonList("2");
-                FirstHomeFrgment.this.refreshLayout.l();
+                FirstHomeFrgment.this.refreshLayout.finishRefresh();
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 loadPersonList("1");
-                FirstHomeFrgment.this.refreshLayout.m();
+                FirstHomeFrgment.this.refreshLayout.finishLoadMore();
             }
         });
 
@@ -158,12 +158,12 @@ public class FirstHomeFrgment extends BaseFragment {
     }
 
     private void showBanner(List<String> picUrls) {
-        banner.a(new BannerImageLoader2());
-        banner.a(picUrls);
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(picUrls);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
 
                 if (!TextUtils.isEmpty(info.getUrl())) {
@@ -184,7 +184,7 @@ public class FirstHomeFrgment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     @Override

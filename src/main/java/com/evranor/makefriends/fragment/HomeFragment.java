@@ -44,10 +44,10 @@ import unnamed.AdDialogFragment;
 import unnamed.BannerImageLoader2;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.bhp;
 import unnamed.bhw;
 
@@ -178,16 +178,16 @@ public class HomeFragment extends BaseFragment {
     private void initBanner(List<String> bannerUrls) {
 
         // 设置图片加载器
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         // 设置图片集合
-        banner.a(bannerUrls);
+        banner.setImages(bannerUrls);
         // 设置时间间隔
-        banner.a(5000);
+        banner.setDelayTime(5000);
 
         //设置点击事件
-        banner.a(new bbv() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListinfo = bannerList.get(position);
                 if (TextUtils.isEmpty(bannerListinfo.getUrl())) {
                     return;
@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment {
         });
 
         // 开始轮播
-        banner.a();
+        banner.start();
     }
 
     @Override
@@ -353,8 +353,8 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
             });
-            adapter.n();
-            adapter.a(true);
+            adapter.openLoadAnimation();
+            adapter.isFirstOnly(true);
 
             adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
@@ -380,23 +380,23 @@ public class HomeFragment extends BaseFragment {
                 }
             });
             //刷新
-            refreshLayout.a(new ayv() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(ayi layout) {
+                public void onRefresh(RefreshLayout layout) {
                     page++;
                     L.v("Home", "page" + page);
                     loadPersons("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
             //加载更多
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(ayi layout) {
+                public void onLoadMore(RefreshLayout layout) {
                     page++;
                     L.v("Home", "page" + page);
                     loadPersons("1");
-                    refreshLayout.b(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             });
         } else {

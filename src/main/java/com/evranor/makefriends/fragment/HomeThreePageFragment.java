@@ -42,10 +42,10 @@ import java.util.Map;
 import unnamed.AdDialogFragment;
 import unnamed.BannerImageLoader2;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 
 public class HomeThreePageFragment extends BaseFragment {
 
@@ -87,21 +87,21 @@ public class HomeThreePageFragment extends BaseFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.a(new ayv() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(ayi refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page++;
                 requestRecommendList("2");
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
 
-        refreshLayout.a(new ayt() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(ayi refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 requestRecommendList("1");
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -152,15 +152,15 @@ public class HomeThreePageFragment extends BaseFragment {
 
     private void setBanner(List<String> images){
         //设置Banner图片加载器
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //显示图片集合
-        banner.a(images);
+        banner.setImages(images);
         //设置间隔时间
-        banner.a(5 * 1000);
+        banner.setDelayTime(5 * 1000);
 
-        banner.a(new bbv() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo listInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(listInfo.getUrl())) {
                     if (listInfo.getOpenType() == 0) {//手机应用内打开
@@ -179,7 +179,7 @@ public class HomeThreePageFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
 
@@ -239,18 +239,18 @@ public class HomeThreePageFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
 
-        adapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if(ViewClickUtil.singleClick()){
                     openPersonDetail(position);//点击事件
                 }
             }
         });
 
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_greet:
                         view.setEnabled(false);

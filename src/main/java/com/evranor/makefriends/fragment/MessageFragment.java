@@ -51,7 +51,7 @@ import java.util.Map;
 import unnamed.CertificationDialogFragment;
 import unnamed.PageTracker;
 import unnamed.BannerImageLoader2;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 
 public class MessageFragment extends BaseFragment {
     private View rootView;
@@ -215,13 +215,13 @@ public class MessageFragment extends BaseFragment {
      * banner 设置
      */
     private void setupBanner(List<String> bannerImages) {
-        bannerView.a(new BannerImageLoader2());
-        bannerView.a(bannerImages);
-        bannerView.a(5000);
+        bannerView.setImageLoader(new BannerImageLoader2());
+        bannerView.setImages(bannerImages);
+        bannerView.setDelayTime(5000);
 
-        bannerView.a(new OnBannerClickListener() {
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     //url 为空 无操作
@@ -250,7 +250,7 @@ public class MessageFragment extends BaseFragment {
         });
 
 
-        bannerView.a();
+        bannerView.start();
 
 
     }

@@ -72,7 +72,7 @@ import unnamed.PictureMimeType;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 
@@ -395,14 +395,14 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showBanners(List<String> urlList) {
-        homeBanner.a(new BannerImageLoader2());
+        homeBanner.setImageLoader(new BannerImageLoader2());
         // 设置图片集合
-        homeBanner.a(urlList);
-        homeBanner.a(5000);
+        homeBanner.setImages(urlList);
+        homeBanner.setDelayTime(5000);
         // 设置点击事件
-        homeBanner.a(new OnBannerClickListener() {
+        homeBanner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     if (bannerListInfo.getOpenType() == 0) {
@@ -422,7 +422,7 @@ public class MineFragment extends BaseFragment {
                 }
             }
         });
-        homeBanner.a();
+        homeBanner.start();
     }
 
     private Boolean showGoodsPortal;

@@ -39,11 +39,11 @@ import java.util.Map;
 
 import unnamed.BannerImageLoader2;
 import unnamed.GreetEvent;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.EventBus;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 
 public class NearbyFragment extends BaseFragment {
@@ -129,14 +129,14 @@ public class NearbyFragment extends BaseFragment {
     }
 
     private void setupBanner(List<String> list) {
-        banner.a(new BannerImageLoader2());
-        banner.a(list);
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(list);
         //设置轮播间隔时间
-        banner.a(5000);
+        banner.setDelayTime(5000);
         //设置点击监听
-        banner.a(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {
                     if (info.getOpenType() == 0) {
@@ -156,7 +156,7 @@ public class NearbyFragment extends BaseFragment {
             }
         });
         //开始轮播
-        banner.a();
+        banner.start();
     }
 
 
@@ -240,21 +240,21 @@ public class NearbyFragment extends BaseFragment {
                     }
                 }
             });
-            refreshLayout.a(new OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(RefreshLayout layout) {
+                public void onRefresh(RefreshLayout layout) {
                     page++;
                     loadPersons("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.a(new OnLoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(RefreshLayout layout) {
+                public void onLoadMore(RefreshLayout layout) {
                     page++;
                     // 重新加载数据
                     loadPersons("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -52,12 +52,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
 import unnamed.OneKeyCallDialogFragment;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 import unnamed.VoiceChatRightDialog;
-import unnamed.ayt;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.youth.banner.listener.OnBannerListener;
 
 /**
  * 新版语音聊天主页面
@@ -188,11 +188,11 @@ public class NewVoiceChatFragment extends BaseFragment {
 
     private void setupBanner(List<String> imageUrlList) {
         bannerView.setImageLoader(new BannerImageLoader2());
-        bannerView.a(imageUrlList);
-        bannerView.a(5000);
-        bannerView.a(new bbv() {
+        bannerView.setImages(imageUrlList);
+        bannerView.setDelayTime(5000);
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     if (bannerListInfo.getOpenType() == 0) {
@@ -212,7 +212,7 @@ public class NewVoiceChatFragment extends BaseFragment {
 
             }
         });
-        bannerView.a();
+        bannerView.start();
     }
 
     @Override
@@ -334,17 +334,17 @@ public class NewVoiceChatFragment extends BaseFragment {
                 public void onRefresh(RefreshLayout layout) {
                     page = 1;
                     loadPersonList("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
 
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(RefreshLayout layout) {
+                public void onLoadMore(RefreshLayout layout) {
 
                     page++;
                     loadPersonList("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -80,15 +80,15 @@ public class TribeFragment extends BaseFragment {
     }
 
     private void initBanner() {
-        banner.c(1);
-        banner.b(6);
+        banner.setBannerStyle(1);
+        banner.setIndicatorGravity(6);
         List<Integer> images = new ArrayList<>();
         images.add(R.drawable.banner1);
         images.add(R.drawable.banner2);
         images.add(R.drawable.banner3);
-        banner.a(images);
-        banner.a(new TribeBannerLoader());
-        banner.a();
+        banner.setImages(images);
+        banner.setImageLoader(new TribeBannerLoader());
+        banner.start();
     }
 
     private void showTribeList(final ArrayList<TribeInfo> tribeList) {

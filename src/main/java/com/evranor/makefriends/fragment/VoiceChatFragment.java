@@ -54,10 +54,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BannerImageLoader2;
 import unnamed.OneKeyCallDialogFragment;
 import unnamed.VoiceChatRightDialog;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.bhp;
 import unnamed.bhw;
 
@@ -207,17 +207,17 @@ public class VoiceChatFragment extends BaseFragment {
 
     private void initBanner(List<String> imageList) {
         // Image loader
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
 
         // Content
-        banner.a(imageList);
+        banner.setImages(imageList);
 
         // Duration
-        banner.a(5 * 1000);
+        banner.setDelayTime(5 * 1000);
 
-        banner.a(new bbv() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo current = bannerList.get(position);
                 if (!TextUtils.isEmpty(current.getUrl())) {
                     if (current.getOpenType() == 0) {
@@ -236,7 +236,7 @@ public class VoiceChatFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     private void loadPersonList(final String type) {
@@ -368,20 +368,20 @@ public class VoiceChatFragment extends BaseFragment {
                 }
             });
 
-            refreshLayout.a(new ayv() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(ayi refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     page = 1;
                     loadPersonList("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(ayi layout) {
+                public void onLoadMore(RefreshLayout layout) {
                     page++;
                     loadPersonList("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
 

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 部落详情
@@ -84,28 +84,28 @@ public class TribeDetailActivity extends BaseActivity {
     public void setReturnListener() {
         super.setReturnListener();
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 // Reset before loadData so the request asks for page 1. The list is cleared only
                 // when that response arrives.
                 pageNum = 1;
                 loadData("refresh");
-                // l() is called right after the request is issued, not when its response arrives.
-                refreshLayout.l();
+                // finishRefresh() is called right after the request is issued, not when its response arrives.
+                refreshLayout.finishRefresh();
             }
         });
 
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 // Example: after the first page, one load-more sends page 2 and the next sends
                 // page 3.
                 pageNum++;
                 loadData("loadMore");
-                // As with refresh, m() runs straight after the request is issued.
-                refreshLayout.m();
+                // As with refresh, finishLoadMore() runs straight after the request is issued.
+                refreshLayout.finishLoadMore();
             }
 
 

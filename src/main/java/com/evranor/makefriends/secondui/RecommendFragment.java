@@ -37,9 +37,9 @@ import unnamed.AdDialogFragment;
 import unnamed.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 
 public class RecommendFragment extends BaseFragment{
@@ -76,20 +76,20 @@ public class RecommendFragment extends BaseFragment{
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 page+=1;
                 loadRecommendList("2");
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 page+=1;
                 loadRecommendList("1");
-                refreshLayout.b(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
     }

@@ -38,10 +38,10 @@ import java.util.Map;
 import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
 import unnamed.GreetEvent2;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 
 public class SecondNearFragment extends BaseFragment {
@@ -121,13 +121,13 @@ public class SecondNearFragment extends BaseFragment {
     }
 
     private void showBanner(List<String> images) {
-        banner.a(new BannerImageLoader2());
-        banner.a(images);
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(images);
         //设置轮播时间
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
 
                 if(!TextUtils.isEmpty(info.getUrl())){ //url存在
@@ -148,26 +148,26 @@ public class SecondNearFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNo++;
                 loadPersonList("2");
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 pageNo++;
                 loadPersonList("1");
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         });
 
@@ -209,9 +209,9 @@ public class SecondNearFragment extends BaseFragment {
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if(!ViewClickUtil.singleClick()) return;
                     PersonListInfo personInfo = personList.get(position);
                     if("0".equals(personInfo.getDataType())){

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.VipDialog;
-import unnamed.CardLayoutHelper;
+import com.mcxtzhang.layoutmanager.swipecard.CardConfig;
 
 /**
  * Reached through getInstance as one shared instance, so the list fields, page counter and like
@@ -308,10 +308,10 @@ public class EncounterFragment extends BaseFragment{
             adapter = new ThirdHomeAdapter(R.layout.item_encounter, items);
             recyclerView.setLayoutManager(new OverLayCardLayoutManager(getBaseActivity()));
 
-            CardLayoutHelper.init(getBaseActivity());
-            // cardOffset is static, so this value applies to every user of CardLayoutHelper, not
+            CardConfig.initConfig(getBaseActivity());
+            // MAX_SHOW_COUNT is static, so this value applies to every user of CardConfig, not
             // only this list.
-            CardLayoutHelper.cardOffset = 2;
+            CardConfig.MAX_SHOW_COUNT = 2;
             recyclerView.setAdapter(adapter);
 
             EncounterCallback callBack = new EncounterCallback();

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import unnamed.VipDialog;
 import unnamed.HomeEnableEvent;
-import unnamed.CardLayoutHelper;
+import com.mcxtzhang.layoutmanager.swipecard.CardConfig;
 import unnamed.bhp;
 import unnamed.bhw;
 
@@ -166,9 +166,9 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
             adapter = new ThirdHomeAdapter(R.layout.item_third_home, items);
             recyclerView.setLayoutManager(new OverLayCardLayoutManager());
 
-            CardLayoutHelper.init(NearByActivity.this);
-            // cardOffset is static, so this value applies to every user of CardLayoutHelper.
-            CardLayoutHelper.cardOffset = 2;
+            CardConfig.initConfig(NearByActivity.this);
+            // MAX_SHOW_COUNT is static, so this value applies to every user of CardConfig.
+            CardConfig.MAX_SHOW_COUNT = 2;
             // Drag flags are 0 and swipes are accepted in all four directions, so cards can only
             // be swiped away, never reordered.
             ItemTouchHelper.SimpleCallback simpleCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {

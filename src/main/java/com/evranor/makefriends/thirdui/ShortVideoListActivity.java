@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class ShortVideoListActivity extends BaseActivity {
     private RecyclerView recyclerView;
@@ -88,7 +88,7 @@ public class ShortVideoListActivity extends BaseActivity {
                 // replace the list instead of appending to it.
                 page++;
                 loadVideoList("2");
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -96,7 +96,7 @@ public class ShortVideoListActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 loadVideoList("1");
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         });
     }

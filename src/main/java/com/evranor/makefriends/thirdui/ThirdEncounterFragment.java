@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CardLayoutHelper;
+import com.mcxtzhang.layoutmanager.swipecard.CardConfig;
 import unnamed.EventBus;
 import unnamed.HomeEnableEvent;
 import unnamed.Subscribe;
@@ -188,8 +188,8 @@ public class ThirdEncounterFragment extends BaseFragment {
         if (adapter == null) {
             adapter = new ThirdHomeUpdateAdapter(R.layout.item_third_home1, personList);
             recyclerView.setLayoutManager(new OverLayCardLayoutManager());
-            CardLayoutHelper.init(getBaseActivity());
-            CardLayoutHelper.maxShowCount = (2);
+            CardConfig.initConfig(getBaseActivity());
+            CardConfig.MAX_SHOW_COUNT = (2);
             recyclerView.setAdapter(adapter);
             EncounterCallback callback = new EncounterCallback();
             callback.setSwipeListener(new EncounterCallback.SwipeListener() {

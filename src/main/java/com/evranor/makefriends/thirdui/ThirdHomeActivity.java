@@ -45,10 +45,10 @@ import unnamed.VipDialog;
 import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
 import unnamed.HomeEnableEvent;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 
 public class ThirdHomeActivity extends BaseActivity implements View.OnClickListener {
@@ -99,24 +99,24 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
 
         // Pull-to-refresh moves to the next page and requests it in mode "2". That mode clears
         // personList in the callback, so each refresh replaces the grid with that page's entries.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNum++;
                 loadPersons("2");
                 // This runs as soon as the request is queued, without waiting for its response.
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
 
         // Load-more requests the next page in mode "1", so the callback appends to the existing
         // entries.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 pageNum++;
                 loadPersons("1");
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -173,12 +173,12 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
      * having been built from bannerList in the same order.
      */
     private void setupBanner(List<String> urls) {
-        banner.a(new BannerImageLoader2());
-        banner.a(urls);
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(urls);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 // Banners without a URL do nothing when clicked.
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
@@ -201,7 +201,7 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     /**

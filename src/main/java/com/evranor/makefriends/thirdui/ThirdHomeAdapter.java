@@ -36,34 +36,34 @@ public class ThirdHomeAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             // unset field, gets female_third_near.
             helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ?
                     R.drawable.male_third_near : R.drawable.female_third_near);
-            helper.a(R.id.tv_age, true);
+            helper.setGone(R.id.tv_age, true);
 
             // An empty or null short description passes false for tv_constellation; otherwise it
             // passes true and sets the text.
             if (TextUtils.isEmpty(item.getShortDesc())) {
-                helper.a(R.id.tv_constellation, false);
+                helper.setGone(R.id.tv_constellation, false);
             } else {
-                helper.a(R.id.tv_constellation, true);
+                helper.setGone(R.id.tv_constellation, true);
                 helper.setText(R.id.tv_constellation, item.getShortDesc());
             }
             // tv_kilo is passed true here, then passed again in the geoDesc check below, which
             // decides its final state.
-            helper.a(R.id.tv_kilo, true);
-            helper.a(R.id.tv_gaunggao, false);
+            helper.setGone(R.id.tv_kilo, true);
+            helper.setGone(R.id.tv_gaunggao, false);
 
             if (TextUtils.isEmpty(item.getGeoDesc())) {
-                helper.a(R.id.tv_kilo, false);
+                helper.setGone(R.id.tv_kilo, false);
             } else {
-                helper.a(R.id.tv_kilo, true);
+                helper.setGone(R.id.tv_kilo, true);
                 helper.setText(R.id.tv_kilo, item.getGeoDesc());
             }
 
             // Only the exact string "green" passes true for rl_chatting. Null, other colours and
             // other letter cases pass false.
             if ("green".equals(item.getColorType())) {
-                helper.b(R.id.rl_chatting, true);
+                helper.setVisible(R.id.rl_chatting, true);
             } else {
-                helper.b(R.id.rl_chatting, false);
+                helper.setVisible(R.id.rl_chatting, false);
             }
         } else if ("1".equals(item.getDataType())) {
             // Ad cells use the title for both the name and the ad content, and show the fixed ad
@@ -71,13 +71,13 @@ public class ThirdHomeAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
             helper.setText(R.id.tv_ad_content, item.getTitle());
             helper.setText(R.id.tv_name, item.getTitle());
-            helper.a(R.id.tv_gaunggao, true);
-            helper.a(R.id.tv_kilo, false);
+            helper.setGone(R.id.tv_gaunggao, true);
+            helper.setGone(R.id.tv_kilo, false);
             helper.setText(R.id.tv_gaunggao, "广告");
-            helper.b(R.id.rl_chatting, false);
-            helper.a(R.id.tv_constellation, false);
-            helper.a(R.id.tv_kilo, false);
-            helper.a(R.id.tv_age, false);//恢复重用item视图
+            helper.setVisible(R.id.rl_chatting, false);
+            helper.setGone(R.id.tv_constellation, false);
+            helper.setGone(R.id.tv_kilo, false);
+            helper.setGone(R.id.tv_age, false);//恢复重用item视图
         }
     }
 }

@@ -36,28 +36,28 @@ public class ThirdHomeUpdateAdapter extends BaseQuickAdapter<PersonListInfo, Bas
             helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ?
                     R.drawable.male_third_near : R.drawable.third_detail_female);
             helper.setText(R.id.tv_short_desc, item.getShortDesc());
-            helper.a(R.id.tv_age, true);
+            helper.setGone(R.id.tv_age, true);
             if (TextUtils.isEmpty(item.getHeight() + "")) {
-                helper.a(R.id.tv_constellation, false);
+                helper.setGone(R.id.tv_constellation, false);
             } else {
-                helper.a(R.id.tv_constellation, true);
+                helper.setGone(R.id.tv_constellation, true);
                 // A height of 170, for example, is shown as "170cm".
                 helper.setText(R.id.tv_constellation, item.getHeight() + "cm");
             }
             // An empty or null geoDesc passes false for tv_kilo; otherwise it passes true and sets
             // the text.
             if (TextUtils.isEmpty(item.getGeoDesc())) {
-                helper.a(R.id.tv_kilo, false);
+                helper.setGone(R.id.tv_kilo, false);
             } else {
-                helper.a(R.id.tv_kilo, true);
+                helper.setGone(R.id.tv_kilo, true);
                 helper.setText(R.id.tv_kilo, item.getGeoDesc());
             }
 
             // Only colorType "green" passes true for rl_chatting, and anything else passes false.
             if ("green".equals(item.getColorType())) {
-                helper.b(R.id.rl_chatting, true);
+                helper.setVisible(R.id.rl_chatting, true);
             } else {
-                helper.b(R.id.rl_chatting, false);
+                helper.setVisible(R.id.rl_chatting, false);
             }
 
 
@@ -68,10 +68,10 @@ public class ThirdHomeUpdateAdapter extends BaseQuickAdapter<PersonListInfo, Bas
             ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
             helper.setText(R.id.tv_ad_content, item.getTitle());
             helper.setText(R.id.tv_name, item.getTitle());
-            helper.b(R.id.rl_chatting, false);
-            helper.a(R.id.tv_constellation, false);
-            helper.a(R.id.tv_kilo, false);
-            helper.a(R.id.tv_age, false);//恢复重用item视图
+            helper.setVisible(R.id.rl_chatting, false);
+            helper.setGone(R.id.tv_constellation, false);
+            helper.setGone(R.id.tv_kilo, false);
+            helper.setGone(R.id.tv_age, false);//恢复重用item视图
             helper.setText(R.id.tv_short_desc, "广告");
         }
     }

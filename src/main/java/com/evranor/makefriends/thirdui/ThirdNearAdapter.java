@@ -33,9 +33,9 @@ public class ThirdNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             // An empty or null geoDesc passes false for tv_constellation; otherwise it passes true
             // and sets the text.
             if (TextUtils.isEmpty(item.getGeoDesc())) {
-                helper.a(R.id.tv_constellation, false);
+                helper.setGone(R.id.tv_constellation, false);
             } else {
-                helper.a(R.id.tv_constellation, true);
+                helper.setGone(R.id.tv_constellation, true);
                 helper.setText(R.id.tv_constellation, item.getGeoDesc());
             }
         } else if ("1".equals(item.getDataType())) {
@@ -43,7 +43,7 @@ public class ThirdNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             helper.setText(R.id.tv_name, item.getTitle());
             // Ads always pass false for tv_constellation, so a recycled person cell does not keep
             // its location text.
-            helper.a(R.id.tv_constellation, false);
+            helper.setGone(R.id.tv_constellation, false);
         }
         // Runs for every dataType, so the image view is always replaced and never keeps a recycled
         // picture.

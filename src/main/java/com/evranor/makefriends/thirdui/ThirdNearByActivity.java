@@ -44,7 +44,7 @@ import java.util.Map;
 
 import unnamed.VipTipDialog;
 import unnamed.HomeEnableEvent;
-import unnamed.CardLayoutHelper;
+import com.mcxtzhang.layoutmanager.swipecard.CardConfig;
 import unnamed.bhp;
 import unnamed.bhw;
 
@@ -163,8 +163,8 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
         if (adapter == null) {
             adapter = new ThirdHomeUpdateAdapter(R.layout.item_third_home1, personList);
             recyclerView.setLayoutManager(new OverLayCardLayoutManager());
-            CardLayoutHelper.initConfig(this);
-            CardLayoutHelper.showCount = 2;
+            CardConfig.initConfig(this);
+            CardConfig.MAX_SHOW_COUNT = 2;
             recyclerView.setAdapter(adapter);
                 /* 使用自定义的EncounterCallback */
             EncounterCallback encouterCallback = new EncounterCallback();

@@ -38,10 +38,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 
 public class ThirdNearFragment extends BaseFragment {
     /**
@@ -99,23 +99,23 @@ public class ThirdNearFragment extends BaseFragment {
         // Uses the refreshLayout found in initData, so that must have run first. This callback
         // requests the next page in mode "2", which replaces the grid with it; e.g. from page 1
         // the grid shows page 2 alone.
-        refreshLayout.a(new ayv() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(ayi refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //加载逻辑
                 pageNo =pageNo+1;
                 loadRecList("2");
-                ThirdNearFragment.this.refreshLayout.l();
+                ThirdNearFragment.this.refreshLayout.finishRefresh();
             }
         });
         // Requests the next page in mode "1", which appends it; e.g. from page 1 the grid holds
         // pages 1 and 2 after success.
-        refreshLayout.a(new ayt() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(ayi refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageNo =pageNo+1;
                 loadRecList("1");
-                ThirdNearFragment.this.refreshLayout.m();
+                ThirdNearFragment.this.refreshLayout.finishLoadMore();
             }
         });
     }
@@ -160,12 +160,12 @@ public class ThirdNearFragment extends BaseFragment {
     }
 
     private void setupBanner(List<String> data) {
-        bannerView.a(new BannerImageLoader2());
-        bannerView.a(data);
-        bannerView.a(5000);
-        bannerView.a(new bbv() {
+        bannerView.setImageLoader(new BannerImageLoader2());
+        bannerView.setImages(data);
+        bannerView.setDelayTime(5000);
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // Entries with an empty URL do nothing. openType 0 opens WebViewActivity with
                 // title and url extras; any other value hands the URL to an external app, and only
                 // when one can handle it.
@@ -188,7 +188,7 @@ public class ThirdNearFragment extends BaseFragment {
             }
         });//设置图片点击的监听
         //banner设置方法全部调用完毕时最后调用
-        bannerView.a();
+        bannerView.start();
     }
 
     /**

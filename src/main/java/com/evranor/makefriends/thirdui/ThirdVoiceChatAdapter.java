@@ -31,34 +31,34 @@ public class ThirdVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, Base
 
     @Override
     protected void convert(BaseViewHolder vh, PersonListInfo personListInfo) {
-        vh.a(R.id.img_send_voice_chat);
-        ImageLoader.loadImage((ImageView) vh.b(R.id.img_icon), personListInfo.getAvatar());
-        vh.a(R.id.img_icon);
-        vh.a(R.id.tv_nick_name,personListInfo.getName());
+        vh.addOnClickListener(R.id.img_send_voice_chat);
+        ImageLoader.loadImage((ImageView) vh.getView(R.id.img_icon), personListInfo.getAvatar());
+        vh.addOnClickListener(R.id.img_icon);
+        vh.setText(R.id.tv_nick_name,personListInfo.getName());
         // An age of 0 takes the first branch. Any other age is passed as text with a background
         // chosen by sex: 2 selects second_male_my, and any other value selects second_female_my.
         if (personListInfo.getAge() == 0){
-            vh.a(R.id.tv_age,false);
+            vh.setGone(R.id.tv_age,false);
         }else {
-            vh.a(R.id.tv_age,true);
-            vh.a(R.id.tv_age,personListInfo.getAge()+"");
-            vh.b(R.id.tv_age).setBackgroundResource(personListInfo.getSex()==2?R.drawable.second_male_my: R.drawable.second_female_my);
+            vh.setGone(R.id.tv_age,true);
+            vh.setText(R.id.tv_age,personListInfo.getAge()+"");
+            vh.getView(R.id.tv_age).setBackgroundResource(personListInfo.getSex()==2?R.drawable.second_male_my: R.drawable.second_female_my);
         }
         // The concatenated height string always has at least one character, so the second branch
         // runs; e.g. height 170 gives "170cm".
         if (TextUtils.isEmpty(personListInfo.getHeight()+"")){
-            vh.a(R.id.tv_constellation,false);
+            vh.setGone(R.id.tv_constellation,false);
         }else {
-            vh.a(R.id.tv_constellation,true);
-            vh.a(R.id.tv_constellation,personListInfo.getHeight()+"cm");
+            vh.setGone(R.id.tv_constellation,true);
+            vh.setText(R.id.tv_constellation,personListInfo.getHeight()+"cm");
         }
         // A null or empty city takes the first branch; otherwise the city is passed with two
         // leading spaces.
         if (TextUtils.isEmpty(personListInfo.getCity())){
-            vh.b(R.id.tv_city, false);
+            vh.setVisible(R.id.tv_city, false);
         }else {
-            vh.b(R.id.tv_city, true);
-            vh.a(R.id.tv_city,"  "+personListInfo.getCity());
+            vh.setVisible(R.id.tv_city, true);
+            vh.setText(R.id.tv_city,"  "+personListInfo.getCity());
         }
 
     }

@@ -38,7 +38,7 @@ import com.youth.banner.Banner;
 
 import java.util.Map;
 
-import unnamed.BannerClickCallback;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.BannerImageLoader2;
 import unnamed.EventDispatcher;
 import unnamed.GreetEvent;
@@ -358,21 +358,21 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
             // banner shows one image; a null list skips the banner entirely.
             if(personalInfo.getPhotos().size()==0)
                 personalInfo.getPhotos().add(personalInfo.getCoverPic());
-            userAlbumBanner.a(new BannerImageLoader2());
-            userAlbumBanner.a(personalInfo.getPhotos());
-            userAlbumBanner.a(2000);
-            userAlbumBanner.c(2);
+            userAlbumBanner.setImageLoader(new BannerImageLoader2());
+            userAlbumBanner.setImages(personalInfo.getPhotos());
+            userAlbumBanner.setDelayTime(2000);
+            userAlbumBanner.setBannerStyle(2);
             // The click callback only writes a log line, so tapping a photo does nothing visible.
-            userAlbumBanner.a(new BannerClickCallback() {
+            userAlbumBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void onBannerClick(int i) {
+                public void OnBannerClick(int i) {
                     L.v("ccccc", "eeeeee");
                 }
             });
             //Gravity.TOP|Gravity.RIGHT
-            userAlbumBanner.b(53);
-            userAlbumBanner.a(true);
-            userAlbumBanner.a();
+            userAlbumBanner.setIndicatorGravity(53);
+            userAlbumBanner.isAutoPlay(true);
+            userAlbumBanner.start();
         }
     }
 

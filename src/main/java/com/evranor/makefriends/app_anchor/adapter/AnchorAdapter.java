@@ -32,22 +32,22 @@ public class AnchorAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHold
         // TextUtils.isEmpty is true for both null and "", so either case takes the false branch
         // and no city text is set.
         if (TextUtils.isEmpty(item.getCity())) {
-            helper.a(R.id.tv_constellation, false);
+            helper.setGone(R.id.tv_constellation, false);
         } else {
-            helper.a(R.id.tv_constellation, true);
+            helper.setGone(R.id.tv_constellation, true);
             helper.setText(R.id.tv_constellation, item.getCity());
         }
         // Status 3 picks the offline drawable and 2 the busy one. Every other value, including 0
         // or any unknown code, falls through to the online drawable.
         if (item.getAppStatus() == 3) {
-            helper.a(R.id.img_app_status, R.drawable.img_user_recommend_offline);
+            helper.setImageResource(R.id.img_app_status, R.drawable.img_user_recommend_offline);
         } else if (item.getAppStatus() == 2) {
-            helper.a(R.id.img_app_status, R.drawable.img_user_recommend_busy);
+            helper.setImageResource(R.id.img_app_status, R.drawable.img_user_recommend_busy);
         } else {
-            helper.a(R.id.img_app_status, R.drawable.img_user_recommend_online);
+            helper.setImageResource(R.id.img_app_status, R.drawable.img_user_recommend_online);
         }
         ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
-        helper.a(R.id.iv_send_message);
-        helper.a(R.id.iv_see_hi);
+        helper.addOnClickListener(R.id.iv_send_message);
+        helper.addOnClickListener(R.id.iv_see_hi);
     }
 }

@@ -44,19 +44,19 @@ public class AnchorNoticeAdapter extends BaseQuickAdapter<AnchorNoticeInfo, Base
         helper.setText(R.id.tv_notice_content, item.getTitle());
         // Type 2 maps to one color and 3 to another. Any other type gets the grey default.
         if (item.getType() == 2) {
-            helper.b(R.id.tv_notice_content, context.getResources().getColor(R.color.c_FA4C08));
+            helper.setTextColor(R.id.tv_notice_content, context.getResources().getColor(R.color.c_FA4C08));
         } else if (item.getType() == 3) {
-            helper.b(R.id.tv_notice_content, context.getResources().getColor(R.color.c_1F86F0));
+            helper.setTextColor(R.id.tv_notice_content, context.getResources().getColor(R.color.c_1F86F0));
         } else {
-            helper.b(R.id.tv_notice_content, context.getResources().getColor(R.color.c_999999));
+            helper.setTextColor(R.id.tv_notice_content, context.getResources().getColor(R.color.c_999999));
         }
         //查看发信状态
 
         int status = AppConfig.getInt("" + item.getId());
         if (status == -1) {
-            helper.b(R.id.rv_notice_status, true);
+            helper.setVisible(R.id.rv_notice_status, true);
         } else {
-            helper.b(R.id.rv_notice_status, false);
+            helper.setVisible(R.id.rv_notice_status, false);
         }
     }
 }

@@ -43,9 +43,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.GreetEvent;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.bhw;
 
 public class AnchorNearFragment extends BaseFragment {
@@ -129,25 +129,25 @@ public class AnchorNearFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
 
-        // The ayv callback resets to page 1 and requests with "2", so the response replaces the
+        // The OnRefreshListener callback resets to page 1 and requests with "2", so the response replaces the
         // list.
-        refreshLayout.a(new ayv() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(ayi refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 requestList("2");
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
-        // The ayt callback advances the page before requesting; for example, after page 1 it asks
+        // The OnLoadMoreListener callback advances the page before requesting; for example, after page 1 it asks
         // for page 2, passing "1" so the results are appended.
-        refreshLayout.a(new ayt() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(ayi refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 requestList("1");
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         });
     }

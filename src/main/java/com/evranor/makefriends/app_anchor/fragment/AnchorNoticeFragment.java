@@ -38,9 +38,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 微聊通知
@@ -181,20 +181,20 @@ public class AnchorNoticeFragment extends BaseFragment {
                     UserInfoManager.shareUserInfoManager(getActivity()).setIsChattingAccid(item.getTaYunxinAccid());
                 }
             });
-            refreshLayout.a(new ayv() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(ayi refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     page = 1;
                     requestList("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(ayi refreshlayout) {
+                public void onLoadMore(RefreshLayout refreshlayout) {
                     page++;
                     requestList("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -50,9 +50,9 @@ import unnamed.VoiceChatRightDialog;
 import unnamed.GreetEvent;
 import unnamed.SpaceTimeImgMessageEvent;
 import unnamed.SpaceTimeTextMessageEvent;
-import unnamed.RefreshLayout;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 
@@ -130,21 +130,21 @@ public class AnchorRecommendFragment extends BaseFragment {
     public void initViews() {
         super.initViews();
         // 下拉刷新
-        smartRefresh.a(new OnRefreshListener() {
+        smartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadRecommendList("2");
-                smartRefresh.l();
+                smartRefresh.finishRefresh();
             }
         });
         // 上拉加载更多
-        smartRefresh.a(new OnLoadMoreListener() {
+        smartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 loadRecommendList("1");
-                smartRefresh.m();
+                smartRefresh.finishLoadMore();
             }
         });
 
@@ -202,17 +202,17 @@ public class AnchorRecommendFragment extends BaseFragment {
         } else {
             adapter.notifyDataSetChanged();
         }
-        adapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (ViewClickUtil.singleClick()) {
                     openItem(position);
                 }
             }
         });
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.iv_see_hi:
                         if (personList.get(position).getDataType().equals("0")) {
@@ -261,10 +261,10 @@ public class AnchorRecommendFragment extends BaseFragment {
             return;
         }
         if (greetEvent.isSelectedSecond()) {
-            adapter.a(recyclerView, greetEvent.getPosition(), R.id.iv_see_hi).setEnabled(false);
+            adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.iv_see_hi).setEnabled(false);
             personList.get(greetEvent.getPosition()).setSelectedSecond(true);
         } else {
-            adapter.a(recyclerView, greetEvent.getPosition(), R.id.iv_see_hi).setEnabled(false);
+            adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.iv_see_hi).setEnabled(false);
             personList.get(greetEvent.getPosition()).setSelected(true);
         }
     }

@@ -53,28 +53,28 @@ public class EighthBuyDiamondAdapter extends BaseQuickAdapter<VIPAndDiamondInfo,
             helper.getView(R.id.rl_letter).setBackground(context.getResources().getDrawable(R.drawable.shape_eighth_buy_letter_item_unseleted));
         }
         if (item.getIsDefault() == 1){
-            helper.b(R.id.img_letter_default,true);
+            helper.setVisible(R.id.img_letter_default,true);
         }else {
-            helper.b(R.id.img_letter_default,false);
+            helper.setVisible(R.id.img_letter_default,false);
         }
         // Only the first two description strings are used. With 1 entry, only the first view is
         // passed true and gets that text. With 3 entries, both views are passed true and show
         // entries 0 and 1, and entry 2 is ignored.
         if (item.getDescriArr().size()==0){
-            helper.b(R.id.tv_letter_desc,false);
-            helper.b(R.id.tv_letter_desc1,false);
+            helper.setVisible(R.id.tv_letter_desc,false);
+            helper.setVisible(R.id.tv_letter_desc1,false);
         }else if (item.getDescriArr().size()==1){
-            helper.b(R.id.tv_letter_desc,true);
-            helper.b(R.id.tv_letter_desc1,false);
+            helper.setVisible(R.id.tv_letter_desc,true);
+            helper.setVisible(R.id.tv_letter_desc1,false);
             helper.setText(R.id.tv_letter_desc,item.getDescriArr().get(0));
         }else if (item.getDescriArr().size()>=2){
-            helper.b(R.id.tv_letter_desc,true);
-            helper.b(R.id.tv_letter_desc1,true);
+            helper.setVisible(R.id.tv_letter_desc,true);
+            helper.setVisible(R.id.tv_letter_desc1,true);
             helper.setText(R.id.tv_letter_desc,item.getDescriArr().get(0));
             helper.setText(R.id.tv_letter_desc1,item.getDescriArr().get(1));
         }else{
-            helper.b(R.id.tv_letter_desc,false);
-            helper.b(R.id.tv_letter_desc1,false);
+            helper.setVisible(R.id.tv_letter_desc,false);
+            helper.setVisible(R.id.tv_letter_desc1,false);
         }
     }
 }

@@ -64,70 +64,70 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
     @Override
     protected void convert(BaseViewHolder holder, PersonListInfo item) {
         if (item.getDataType().equals("0")){
-            holder.a(R.id.img_ad,false);
-            holder.a(R.id.tv_guangao,false);
-            holder.a(R.id.rl_dec,true);
-            holder.a(R.id.tv_content,true);
-            holder.a(R.id.nineGrid,true);
-            holder.a(R.id.tv_info,false);
-            ImageLoader.loadImage((ImageView) holder.b(R.id.img_icon),item.getAvatar());
-            holder.a(R.id.img_icon);
-            holder.a(R.id.tv_nick_name,item.getName());
+            holder.setGone(R.id.img_ad,false);
+            holder.setGone(R.id.tv_guangao,false);
+            holder.setGone(R.id.rl_dec,true);
+            holder.setGone(R.id.tv_content,true);
+            holder.setGone(R.id.nineGrid,true);
+            holder.setGone(R.id.tv_info,false);
+            ImageLoader.loadImage((ImageView) holder.getView(R.id.img_icon),item.getAvatar());
+            holder.addOnClickListener(R.id.img_icon);
+            holder.setText(R.id.tv_nick_name,item.getName());
             if (item.getAge()==0){
-                holder.a(R.id.tv_age,false);
-                holder.a(R.id.iv_sex,false);
+                holder.setGone(R.id.tv_age,false);
+                holder.setGone(R.id.iv_sex,false);
             }else {
-                holder.a(R.id.tv_age,true);
-                holder.a(R.id.iv_sex,true);
-                holder.a(R.id.tv_age,item.getAge()+"");
-                holder.b(R.id.iv_sex).setBackgroundResource(item.getSex()==2?R.drawable.img_eighth_near_m: R.drawable.img_eighth_near_w);
+                holder.setGone(R.id.tv_age,true);
+                holder.setGone(R.id.iv_sex,true);
+                holder.setText(R.id.tv_age,item.getAge()+"");
+                holder.getView(R.id.iv_sex).setBackgroundResource(item.getSex()==2?R.drawable.img_eighth_near_m: R.drawable.img_eighth_near_w);
                 if (item.getSex()==1){
-                    ((TextView)holder.b(R.id.tv_age)).setTextColor(Color.parseColor("#EB5C61"));
+                    ((TextView)holder.getView(R.id.tv_age)).setTextColor(Color.parseColor("#EB5C61"));
                 }else {
-                    ((TextView)holder.b(R.id.tv_age)).setTextColor(Color.parseColor("#47DAF8"));
+                    ((TextView)holder.getView(R.id.tv_age)).setTextColor(Color.parseColor("#47DAF8"));
                 }
             }
             if (TextUtils.isEmpty(item.getShortDesc())|| item.getShortDesc().equals("")|| item.getShortDesc()==null){
-                holder.a(R.id.tv_content,false);
+                holder.setGone(R.id.tv_content,false);
             }else {
-                holder.a(R.id.tv_content,true);
-                holder.a(R.id.tv_content,item.getShortDesc());
+                holder.setGone(R.id.tv_content,true);
+                holder.setText(R.id.tv_content,item.getShortDesc());
             }
-            ImageLoader.loadImage((ImageView) holder.b(R.id.img_user_icon),item.getPhotos().get(0));
-            nineGridView =(NineGridImageView)holder.b(R.id.nineGrid);
+            ImageLoader.loadImage((ImageView) holder.getView(R.id.img_user_icon),item.getPhotos().get(0));
+            nineGridView =(NineGridImageView)holder.getView(R.id.nineGrid);
             nineGridView.setAdapter(nineGridAdapter);
             nineGridView.setImagesData(item.getPhotos());
-            holder.a(R.id.tv_publishTime,item.getCreatedTime());
-            holder.a(R.id.tv_distance,item.getGeoDesc());
-            holder.a(R.id.tv_distance,false);
+            holder.setText(R.id.tv_publishTime,item.getCreatedTime());
+            holder.setText(R.id.tv_distance,item.getGeoDesc());
+            holder.setGone(R.id.tv_distance,false);
             if (TextUtils.isEmpty(item.getConstellation())){
-                holder.a(R.id.tv_constellation,false);
+                holder.setGone(R.id.tv_constellation,false);
             }else {
-                holder.a(R.id.tv_constellation,false);
-                holder.a(R.id.tv_constellation,item.getConstellation());
+                holder.setGone(R.id.tv_constellation,false);
+                holder.setText(R.id.tv_constellation,item.getConstellation());
             }
             if (TextUtils.isEmpty(item.getCity())){
-                holder.a(R.id.tv_city,false);
-                holder.a(R.id.img_city,false);
+                holder.setGone(R.id.tv_city,false);
+                holder.setGone(R.id.img_city,false);
             }else {
-                holder.a(R.id.tv_city,false);
-                holder.a(R.id.img_city,false);
-                holder.a(R.id.tv_city,item.getCity());
+                holder.setGone(R.id.tv_city,false);
+                holder.setGone(R.id.img_city,false);
+                holder.setText(R.id.tv_city,item.getCity());
             }
         }else {
-            holder.a(R.id.rl_dec,true);
-            holder.a(R.id.tv_content,false);
-            holder.a(R.id.nineGrid,false);
-            holder.a(R.id.tv_info,false);
-            ImageLoader.loadImage((ImageView) holder.b(R.id.img_icon),item.getCoverPic());
-            holder.a(R.id.tv_nick_name,item.getTitle());
-            holder.a(R.id.img_ad,true);
-            holder.a(R.id.tv_age,false);
-            holder.a(R.id.iv_sex,false);
-            holder.a(R.id.tv_distance,false);
-            holder.a(R.id.img_ad);
-            holder.a(R.id.tv_guangao,true);
-            ImageLoader.loadImage((ImageView) holder.b(R.id.img_ad),item.getCoverPic());
+            holder.setGone(R.id.rl_dec,true);
+            holder.setGone(R.id.tv_content,false);
+            holder.setGone(R.id.nineGrid,false);
+            holder.setGone(R.id.tv_info,false);
+            ImageLoader.loadImage((ImageView) holder.getView(R.id.img_icon),item.getCoverPic());
+            holder.setText(R.id.tv_nick_name,item.getTitle());
+            holder.setGone(R.id.img_ad,true);
+            holder.setGone(R.id.tv_age,false);
+            holder.setGone(R.id.iv_sex,false);
+            holder.setGone(R.id.tv_distance,false);
+            holder.addOnClickListener(R.id.img_ad);
+            holder.setGone(R.id.tv_guangao,true);
+            ImageLoader.loadImage((ImageView) holder.getView(R.id.img_ad),item.getCoverPic());
         }
     }
 }

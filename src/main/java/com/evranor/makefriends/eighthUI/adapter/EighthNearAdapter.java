@@ -34,69 +34,69 @@ public class EighthNearAdapter extends BaseQuickAdapter<PersonListInfo,BaseViewH
     protected void convert(BaseViewHolder holder, PersonListInfo item) {
         if (!TextUtils.isEmpty(item.getDataType())&& item.getDataType().equals("0")){
             item.setDataType("0");
-            holder.b(R.id.img_user_icon);
+            holder.getView(R.id.img_user_icon);
             if (item.getTags().size()==0){
-                holder.a(R.id.tv_user_tag1,false);
-                holder.a(R.id.tv_user_tag2,false);
-                holder.a(R.id.tv_user_tag3,false);
+                holder.setGone(R.id.tv_user_tag1,false);
+                holder.setGone(R.id.tv_user_tag2,false);
+                holder.setGone(R.id.tv_user_tag3,false);
             }else {
                 for (int i = 0; i <item.getTags().size() ; i++) {
                     if (i==0){
-                        holder.a(R.id.tv_user_tag1,true);
-                        holder.a(R.id.tv_user_tag1,item.getTags().get(0));
+                        holder.setGone(R.id.tv_user_tag1,true);
+                        holder.setText(R.id.tv_user_tag1,item.getTags().get(0));
                     }else if (i==1){
-                        holder.a(R.id.tv_user_tag2,true);
-                        holder.a(R.id.tv_user_tag2,item.getTags().get(1));
+                        holder.setGone(R.id.tv_user_tag2,true);
+                        holder.setText(R.id.tv_user_tag2,item.getTags().get(1));
                     }else if (i==2){
-                        holder.a(R.id.tv_user_tag3,true);
-                        holder.a(R.id.tv_user_tag3,item.getTags().get(2));
+                        holder.setGone(R.id.tv_user_tag3,true);
+                        holder.setText(R.id.tv_user_tag3,item.getTags().get(2));
                     }
                 }
             }
-            holder.b(R.id.img_nearby_message).setVisibility(View.GONE);
-            holder.a(R.id.tv_content,false);
-            holder.a(R.id.img_nearby_hi,true);
+            holder.getView(R.id.img_nearby_message).setVisibility(View.GONE);
+            holder.setGone(R.id.tv_content,false);
+            holder.setGone(R.id.img_nearby_hi,true);
             L.v("Near","数据"+item.toString());
-            holder.a(R.id.tv_user_name,item.getName());
-            holder.a(R.id.tv_user_city,true);
-            holder.a(R.id.tv_user_city,item.getGeoDesc());
+            holder.setText(R.id.tv_user_name,item.getName());
+            holder.setGone(R.id.tv_user_city,true);
+            holder.setText(R.id.tv_user_city,item.getGeoDesc());
             if (item.getAge()==0){
-                holder.a(R.id.tv_age,false);
-                holder.a(R.id.iv_sex,false);
+                holder.setGone(R.id.tv_age,false);
+                holder.setGone(R.id.iv_sex,false);
             }else {
-                holder.a(R.id.tv_age,true);
-                holder.a(R.id.iv_sex,true);
-                holder.a(R.id.tv_age,item.getAge()+"");
-                holder.b(R.id.iv_sex).setBackgroundResource(item.getSex()==2?R.drawable.img_eighth_near_m: R.drawable.img_eighth_near_w);
+                holder.setGone(R.id.tv_age,true);
+                holder.setGone(R.id.iv_sex,true);
+                holder.setText(R.id.tv_age,item.getAge()+"");
+                holder.getView(R.id.iv_sex).setBackgroundResource(item.getSex()==2?R.drawable.img_eighth_near_m: R.drawable.img_eighth_near_w);
                 if (item.getSex()==1){
-                    ((TextView)holder.b(R.id.tv_age)).setTextColor(Color.parseColor("#EB5C61"));
+                    ((TextView)holder.getView(R.id.tv_age)).setTextColor(Color.parseColor("#EB5C61"));
                 }else {
-                    ((TextView)holder.b(R.id.tv_age)).setTextColor(Color.parseColor("#47DAF8"));
+                    ((TextView)holder.getView(R.id.tv_age)).setTextColor(Color.parseColor("#47DAF8"));
                 }
             }
             if (AppConfig.indexOfGreeted(item.getId()+"")==-1){
-                holder.b(R.id.img_nearby_hi).setSelected(false);
-                holder.b(R.id.img_nearby_hi).setEnabled(true);
+                holder.getView(R.id.img_nearby_hi).setSelected(false);
+                holder.getView(R.id.img_nearby_hi).setEnabled(true);
             }else {
-                holder.b(R.id.img_nearby_hi).setSelected(true);
-                holder.b(R.id.img_nearby_hi).setEnabled(false);
+                holder.getView(R.id.img_nearby_hi).setSelected(true);
+                holder.getView(R.id.img_nearby_hi).setEnabled(false);
             }
         }else if (!TextUtils.isEmpty(item.getDataType())&& item.getDataType().equals("1")){
             item.setDataType("1");
-            holder.a(R.id.tv_content,true);
-            holder.a(R.id.tv_content,context.getString(R.string.advertising));
-            holder.a(R.id.tv_user_name,item.getTitle());
-            holder.a(R.id.tv_user_city,false);
-            holder.b(R.id.tv_age).setVisibility(View.GONE);
-            holder.a(R.id.iv_sex,false);
-            holder.b(R.id.img_nearby_message).setVisibility(View.GONE);
-            holder.a(R.id.img_nearby_hi,false);
-            holder.a(R.id.tv_user_tag1,false);
-            holder.a(R.id.tv_user_tag2,false);
-            holder.a(R.id.tv_user_tag3,false);
+            holder.setGone(R.id.tv_content,true);
+            holder.setText(R.id.tv_content,context.getString(R.string.advertising));
+            holder.setText(R.id.tv_user_name,item.getTitle());
+            holder.setGone(R.id.tv_user_city,false);
+            holder.getView(R.id.tv_age).setVisibility(View.GONE);
+            holder.setGone(R.id.iv_sex,false);
+            holder.getView(R.id.img_nearby_message).setVisibility(View.GONE);
+            holder.setGone(R.id.img_nearby_hi,false);
+            holder.setGone(R.id.tv_user_tag1,false);
+            holder.setGone(R.id.tv_user_tag2,false);
+            holder.setGone(R.id.tv_user_tag3,false);
         }
-        ImageLoader.loadImage((ImageView) holder.b(R.id.img_user_icon),item.getCoverPic());
-        holder.a(R.id.img_nearby_message);
-        holder.a(R.id.img_nearby_hi);
+        ImageLoader.loadImage((ImageView) holder.getView(R.id.img_user_icon),item.getCoverPic());
+        holder.addOnClickListener(R.id.img_nearby_message);
+        holder.addOnClickListener(R.id.img_nearby_hi);
     }
 }

@@ -26,25 +26,25 @@ public class EighthRecommendAdapter extends BaseQuickAdapter<PersonListInfo ,Bas
     @Override
     protected void convert(BaseViewHolder holder, PersonListInfo item) {
         if (!TextUtils.isEmpty(item.getDataType())&& item.getDataType().equals("0")){
-            holder.a(R.id.tv_name,item.getName().trim());
-            holder.a(R.id.tv_distance,false);
-            holder.a(R.id.tv_distance,item.getGeoDesc());
-            holder.b(R.id.iv_hi).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_name,item.getName().trim());
+            holder.setGone(R.id.tv_distance,false);
+            holder.setText(R.id.tv_distance,item.getGeoDesc());
+            holder.getView(R.id.iv_hi).setVisibility(View.VISIBLE);
             if (AppConfig.indexOfGreeted(item.getId()+"")==-1){
-                holder.b(R.id.iv_hi).setSelected(false);
-                holder.b(R.id.iv_hi).setEnabled(true);
+                holder.getView(R.id.iv_hi).setSelected(false);
+                holder.getView(R.id.iv_hi).setEnabled(true);
             }else {
-                holder.b(R.id.iv_hi).setSelected(true);
-                holder.b(R.id.iv_hi).setEnabled(false);
+                holder.getView(R.id.iv_hi).setSelected(true);
+                holder.getView(R.id.iv_hi).setEnabled(false);
             }
         }else if (!TextUtils.isEmpty(item.getDataType())&& item.getDataType().equals("1")){
             L.v("FirstHome","加载了广告数据"+item.toString());
-            holder.a(R.id.tv_name,item.getTitle());
-            holder.b(R.id.iv_hi).setVisibility(View.GONE);
-            holder.a(R.id.tv_distance,true);
-            holder.a(R.id.tv_distance,"广告");
+            holder.setText(R.id.tv_name,item.getTitle());
+            holder.getView(R.id.iv_hi).setVisibility(View.GONE);
+            holder.setGone(R.id.tv_distance,true);
+            holder.setText(R.id.tv_distance,"广告");
         }
-        ImageLoader.loadImage((ImageView) holder.b(R.id.iv_head),item.getCoverPic());
-        holder.a(R.id.iv_hi);
+        ImageLoader.loadImage((ImageView) holder.getView(R.id.iv_head),item.getCoverPic());
+        holder.addOnClickListener(R.id.iv_hi);
     }
 }

@@ -24,36 +24,36 @@ public class EighthVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo,Base
 
     @Override
     protected void convert(BaseViewHolder holder, PersonListInfo item) {
-        holder.a(R.id.ll_voice);
-        holder.a(R.id.iv_hi);
-        ImageLoader.loadImage((ImageView) holder.b(R.id.img_icon),item.getAvatar());
-        holder.a(R.id.img_icon);
-        holder.a(R.id.tv_nick_name,item.getName());
+        holder.addOnClickListener(R.id.ll_voice);
+        holder.addOnClickListener(R.id.iv_hi);
+        ImageLoader.loadImage((ImageView) holder.getView(R.id.img_icon),item.getAvatar());
+        holder.addOnClickListener(R.id.img_icon);
+        holder.setText(R.id.tv_nick_name,item.getName());
         if (item.getAge()==0){
-            holder.a(R.id.tv_age,false);
+            holder.setGone(R.id.tv_age,false);
         }else {
-            holder.a(R.id.tv_age,true);
-            holder.a(R.id.tv_age,item.getAge()+"");
-            holder.b(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.img_eighth_male_my: R.drawable.img_eighth_female_my);
+            holder.setGone(R.id.tv_age,true);
+            holder.setText(R.id.tv_age,item.getAge()+"");
+            holder.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.img_eighth_male_my: R.drawable.img_eighth_female_my);
         }
         if (item.getHeight()==0){
-            holder.a(R.id.tv_cm,false);
+            holder.setGone(R.id.tv_cm,false);
         }else {
-            holder.a(R.id.tv_cm,true);
-            holder.a(R.id.tv_cm,item.getHeight()+"CM");
+            holder.setGone(R.id.tv_cm,true);
+            holder.setText(R.id.tv_cm,item.getHeight()+"CM");
         }
         if (TextUtils.isEmpty(item.getConstellation())){
-            holder.a(R.id.tv_kg,false);
+            holder.setGone(R.id.tv_kg,false);
         }else {
-            holder.a(R.id.tv_kg,true);
-            holder.a(R.id.tv_kg,item.getConstellation());
+            holder.setGone(R.id.tv_kg,true);
+            holder.setText(R.id.tv_kg,item.getConstellation());
         }
         if (AppConfig.indexOfGreeted(item.getId()+"")==-1){
-            holder.b(R.id.iv_hi).setSelected(false);
-            holder.b(R.id.iv_hi).setEnabled(true);
+            holder.getView(R.id.iv_hi).setSelected(false);
+            holder.getView(R.id.iv_hi).setEnabled(true);
         }else {
-            holder.b(R.id.iv_hi).setSelected(true);
-            holder.b(R.id.iv_hi).setEnabled(false);
+            holder.getView(R.id.iv_hi).setSelected(true);
+            holder.getView(R.id.iv_hi).setEnabled(false);
         }
     }
 }

@@ -41,10 +41,10 @@ import java.util.Map;
 
 import unnamed.TipDialog;
 import unnamed.BannerImageLoader2;
-import unnamed.ayi;
-import unnamed.ayt;
-import unnamed.ayv;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 
 /**
  * 描述:发现信息列表页面
@@ -147,14 +147,14 @@ public class EighthDiscoveryFragment extends BaseFragment {
      */
     private void showBanners(List<String> imagePathList) {
         //设置图片加载器
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //设置图片集合
-        banner.a(imagePathList);
-        banner.a(5000);
+        banner.setImages(imagePathList);
+        banner.setDelayTime(5000);
         //设置点击事件
-        banner.a(new bbv() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {
                     if (info.getOpenType() == 0) {
@@ -173,7 +173,7 @@ public class EighthDiscoveryFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     /**
@@ -257,22 +257,22 @@ public class EighthDiscoveryFragment extends BaseFragment {
                     }
                 }
             });
-            refreshLayout.a(new ayv() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
                 @Override
-                public void a_(ayi refreshLayout1) {
+                public void onRefresh(RefreshLayout refreshLayout1) {
                     page++;
                     loadRecommendList("2");
-                    refreshLayout.l();//刷新完成
+                    refreshLayout.finishRefresh();//刷新完成
                 }
             });
 
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(ayi refreshLayout1) {
+                public void onLoadMore(RefreshLayout refreshLayout1) {
                     page++;
                     loadRecommendList("1");
-                    refreshLayout.m();//加载更多完成
+                    refreshLayout.finishLoadMore();//加载更多完成
                 }
             });
         } else {

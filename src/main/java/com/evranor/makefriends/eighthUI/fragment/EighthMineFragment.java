@@ -59,7 +59,7 @@ import unnamed.EventBus;
 import unnamed.ImageLoader;
 import unnamed.ImagePathEvent;
 import unnamed.LoadingDialog2;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.PictureMimeType;
 import unnamed.PictureSelector;
 import unnamed.Subscribe;
@@ -379,9 +379,9 @@ public class EighthMineFragment extends BaseFragment{
         bannerView.setImages(data);
         //设置轮播时间
         bannerView.setDelayTime(5000);
-        bannerView.setOnBannerListener(new OnBannerClickListener() {
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 //允许点击时加载url
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {

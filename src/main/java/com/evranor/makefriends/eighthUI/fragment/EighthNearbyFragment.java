@@ -41,11 +41,11 @@ import unnamed.AppConfig;
 import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
 import unnamed.GreetEvent;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
-import unnamed.ayt;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.youth.banner.listener.OnBannerListener;
 
 public class EighthNearbyFragment extends BaseFragment {
     private View rootView;
@@ -131,12 +131,12 @@ public class EighthNearbyFragment extends BaseFragment {
         //设置图片加载器
         banner.setImageLoader(new BannerImageLoader2());
         //设置图片资源
-        banner.a(images);
+        banner.setImages(images);
         //设置轮播时间
-        banner.a(5000);
-        banner.a(new bbv() {
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerInfo = bannerList.get(position);
 
                 if (!TextUtils.isEmpty(bannerInfo.getUrl())) {
@@ -157,7 +157,7 @@ public class EighthNearbyFragment extends BaseFragment {
             }
         });
         //启动轮播图
-        banner.a();
+        banner.start();
     }
 
     private void loadData(final String type) {
@@ -250,15 +250,15 @@ public class EighthNearbyFragment extends BaseFragment {
                 public void onRefresh(RefreshLayout refreshlayout) {
                     page += 1;
                     loadData("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(RefreshLayout refreshlayout) {
+                public void onLoadMore(RefreshLayout refreshlayout) {
                     page += 1;
                     loadData("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
 

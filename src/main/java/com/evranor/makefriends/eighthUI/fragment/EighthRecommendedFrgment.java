@@ -44,10 +44,10 @@ import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 
 /**
@@ -114,21 +114,21 @@ public class EighthRecommendedFrgment extends BaseFragment {
     public void initViews() {
         super.initViews();
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page++;
                 loadPersons("2");
-                refreshLayout.l();//刷新完成
+                refreshLayout.finishRefresh();//刷新完成
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 loadPersons("1");
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -185,12 +185,12 @@ public class EighthRecommendedFrgment extends BaseFragment {
      */
 
     private void setupBanner(List<String> imgUrl) {
-        banner.a(new BannerImageLoader2());
-        banner.a(imgUrl);
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(imgUrl);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {
                     if (info.getOpenType() == 0) {
@@ -209,7 +209,7 @@ public class EighthRecommendedFrgment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
 
     }
 
@@ -273,18 +273,18 @@ public class EighthRecommendedFrgment extends BaseFragment {
         }
 
         //点击后进入个人详情页
-        adapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (ViewClickUtil.singleClick()) {
                     openPersonDetail(position);
                 }
             }
         });
         //点击打招呼
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, final View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
                 switch (view.getId()) {
                     case R.id.iv_hi:
                         view.setEnabled(false);
@@ -437,7 +437,7 @@ public class EighthRecommendedFrgment extends BaseFragment {
     @Subscribe
     public void onReceiveHomeItemSelcetedEvent(GreetEvent greetEvent) {
         if (adapter != null && recyclerView != null) {
-            adapter.a(recyclerView, greetEvent.b(), R.id.iv_hi).setEnabled(false); //设置成已经打招呼的状态
+            adapter.getViewByPosition(recyclerView, greetEvent.b(), R.id.iv_hi).setEnabled(false); //设置成已经打招呼的状态
 
             //更新personList
             personList.get(greetEvent.b()).setSelected(true);

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.BannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.JsonException;
 import unnamed.JsonObjectReader;
 
@@ -138,12 +138,12 @@ public class EighthUserDetailDataFragment extends BaseFragment{
     }
 
     private void setupBanner(List<String> imgPath) {
-        bannerHome.a(new BannerImageLoader2());
-        bannerHome.a(imgPath);
-        bannerHome.a(5000);
-        bannerHome.a(new BannerClickListener() {
+        bannerHome.setImageLoader(new BannerImageLoader2());
+        bannerHome.setImages(imgPath);
+        bannerHome.setDelayTime(5000);
+        bannerHome.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     if (bannerListInfo.getOpenType() == 0) {
@@ -162,7 +162,7 @@ public class EighthUserDetailDataFragment extends BaseFragment{
                 }
             }
         });
-        bannerHome.a();
+        bannerHome.start();
     }
 
     @Override

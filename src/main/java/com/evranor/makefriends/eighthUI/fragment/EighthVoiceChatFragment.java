@@ -52,10 +52,10 @@ import unnamed.OneKeyCallDialogFragment;
 import unnamed.VoiceChatRightDialog;
 import unnamed.GreetEvent;
 import unnamed.BannerImageLoader2;
-import unnamed.RefreshLayout;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.OnBannerClickListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 import unnamed.AppConfig;
@@ -198,9 +198,9 @@ public class EighthVoiceChatFragment extends BaseFragment {
         //set delay time
         banner.setDelayTime(5000);
         //set click listener
-        banner.setOnBannerListener(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     if (bannerListInfo.getOpenType() == 0) {

@@ -59,7 +59,7 @@ import unnamed.HomeEnableEvent;
 import unnamed.ImageLoader;
 import unnamed.JsonException;
 import unnamed.JsonObjectReader;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.RechargeTipsDialog;
 
 /**
@@ -261,9 +261,9 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
         banner.setDelayTime(5000);
         // The click listener is registered through a. The position indexes bannerList directly,
         // which works because srcList was built from bannerList in the same order.
-        banner.a(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 // Entries with an empty url ignore clicks. openType picks the in-app web view (0)
                 // or external ACTION_VIEW, the same way as for the float ball.

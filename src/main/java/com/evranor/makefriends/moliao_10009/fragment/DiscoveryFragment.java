@@ -38,10 +38,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 发现
@@ -135,13 +135,13 @@ public class DiscoveryFragment extends BaseFragment{
     }
 
     private void showBanners(List<String> imgList) {
-        bannerView.a(new BannerImageLoader2()); // 设置图片加载器
-        bannerView.a(imgList); // 设置图片集合
-        bannerView.a(5000); // 设置轮播时间
+        bannerView.setImageLoader(new BannerImageLoader2()); // 设置图片加载器
+        bannerView.setImages(imgList); // 设置图片集合
+        bannerView.setDelayTime(5000); // 设置轮播时间
         // 设置图片点击事件
-        bannerView.a(new OnBannerClickListener() {
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerGetListbean = bannerList.get(position);
                 String link = bannerGetListbean.getUrl();
                 if (!TextUtils.isEmpty(link)) {
@@ -163,7 +163,7 @@ public class DiscoveryFragment extends BaseFragment{
                 }
             }
         });
-        bannerView.a(); // 开始轮播
+        bannerView.start(); // 开始轮播
     }
 
     /**************************** 人员列表 *******************************/
@@ -252,20 +252,20 @@ public class DiscoveryFragment extends BaseFragment{
                     }
                 }
             });
-            refreshLayout.a(new OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
                     page++;
                     loadPersons("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.a(new OnLoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshlayout) {
                     page++;
                     loadPersons("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         }else {

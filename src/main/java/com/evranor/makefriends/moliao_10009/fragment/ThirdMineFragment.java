@@ -67,7 +67,7 @@ import unnamed.auf;
 import unnamed.bam;
 import unnamed.bap;
 import unnamed.baq;
-import unnamed.bbv;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.bhp;
 import unnamed.bhw;
 
@@ -487,14 +487,14 @@ public class ThirdMineFragment extends BaseFragment {
      */
     private void showBanners(List<String> imgUrlList) {
         //设置图片加载器
-        bannerHome.a(new BannerImageLoader2());
+        bannerHome.setImageLoader(new BannerImageLoader2());
         //设置图片集合
-        bannerHome.a(imgUrlList);
-        bannerHome.a(5000);
+        bannerHome.setImages(imgUrlList);
+        bannerHome.setDelayTime(5000);
         //设置点击事件
-        bannerHome.a(new bbv() {
+        bannerHome.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
 
                 BannerListInfo bannerInfo = bannerList.get(position);
                 String secondaryUrl = bannerInfo.getUrl();
@@ -516,7 +516,7 @@ public class ThirdMineFragment extends BaseFragment {
             }
         });
         //轮播图开始加载
-        bannerHome.a();
+        bannerHome.start();
     }
 
     /**

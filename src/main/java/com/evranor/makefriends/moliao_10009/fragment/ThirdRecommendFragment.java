@@ -43,10 +43,10 @@ import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 
 /**
@@ -170,9 +170,9 @@ public class ThirdRecommendFragment extends BaseFragment{
         banner.setImageLoader(new BannerImageLoader2());
         banner.setImages(picList);
         banner.setDelayTime(5000);
-        banner.setOnBannerListener(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerInfo.getUrl())) {
                     if ( bannerInfo.getOpenType() == 0) {

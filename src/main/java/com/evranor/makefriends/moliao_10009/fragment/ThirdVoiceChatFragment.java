@@ -50,11 +50,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.OneKeyCallDialogFragment;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
 import unnamed.VoiceChatRightDialog;
 
@@ -187,13 +187,13 @@ public class ThirdVoiceChatFragment extends BaseFragment {
 
     private void setBannerData(List<String> images) {
         //设置图片加载器
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //设置图片网址或地址的集合
-        banner.a(images);
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setImages(images);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a( int position) {
+            public void OnBannerClick( int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {
                     if (info.getOpenType() == 0) {
@@ -212,7 +212,7 @@ public class ThirdVoiceChatFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     /**
@@ -277,9 +277,9 @@ public class ThirdVoiceChatFragment extends BaseFragment {
             adapter = new ThirdVoiceChatAdapter(getBaseActivity(), R.layout.item_voice_chat1, personList);
             recyclerView.setLayoutManager(new GridLayoutManager(getBaseActivity(), 2));
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+            adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {
                         case R.id.img_icon:
                             Bundle bundle = new Bundle();
@@ -321,20 +321,20 @@ public class ThirdVoiceChatFragment extends BaseFragment {
                 }
             });
 
-            refreshLayout.a(new OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(RefreshLayout refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     pageIndex = 1;
                     loadPersonList("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.a(new OnLoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(RefreshLayout refreshlayout) {
+                public void onLoadMore(RefreshLayout refreshlayout) {
                     pageIndex++;
                     loadPersonList("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -22,45 +22,45 @@ public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo
 
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
-        helper.a(R.id.rl_second_home_above);
-        helper.a(R.id.rl_second_home_below);
+        helper.addOnClickListener(R.id.rl_second_home_above);
+        helper.addOnClickListener(R.id.rl_second_home_below);
         L.v("SecondHome","item位置"+item+item.toString());
         if(item.getItemType() == 0||item.getItemType() == 1){
             //加载头像
-            ImageLoader.load((ImageView) helper.b(R.id.iv_second_ordinary),item.getCoverPic());
+            ImageLoader.load((ImageView) helper.getView(R.id.iv_second_ordinary),item.getCoverPic());
 
             //名字和年龄设置
             if("0".equals(item.getDataType())){
-                helper.a(R.id.tv_name,item.getName().trim());
-                helper.a(R.id.tv_age,item.getAge()+"");
+                helper.setText(R.id.tv_name,item.getName().trim());
+                helper.setText(R.id.tv_age,item.getAge()+"");
                 if(item.getItemType() == 1){
-                    helper.b(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_male_my:R.drawable.second_female_my);
+                    helper.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_male_my:R.drawable.second_female_my);
                     if("green".equals(item.getColorType())){
-                        helper.b(R.id.rl_chatting_large,true);
+                        helper.setVisible(R.id.rl_chatting_large,true);
                     }else{
-                        helper.b(R.id.rl_chatting_large,false);
+                        helper.setVisible(R.id.rl_chatting_large,false);
                     }
                 }else{
-                    helper.b(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_little_male:R.drawable.second_little_female);
+                    helper.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_little_male:R.drawable.second_little_female);
                     if("green".equals(item.getColorType())){
-                        helper.b(R.id.rl_chatting,true);
+                        helper.setVisible(R.id.rl_chatting,true);
                     }else{
-                        helper.a(R.id.rl_chatting,false);
+                        helper.setGone(R.id.rl_chatting,false);
                     }
                 }
-                helper.a(R.id.iv_say_hi);
+                helper.addOnClickListener(R.id.iv_say_hi);
                 if(!item.isSelected()){
-                    helper.b(R.id.iv_say_hi).setEnabled(true);
+                    helper.getView(R.id.iv_say_hi).setEnabled(true);
                     item.setSelected(false);
                 }else{
-                    helper.b(R.id.iv_say_hi).setEnabled(false);
+                    helper.getView(R.id.iv_say_hi).setEnabled(false);
                     item.setSelected(true);
                 }
             }else if("1".equals(item.getDataType())){
                 item.setDataType("1");
-                helper.a(R.id.tv_name,"广告");
-                helper.a(R.id.tv_age,false);
-                helper.a(R.id.iv_say_hi,false);
+                helper.setText(R.id.tv_name,"广告");
+                helper.setGone(R.id.tv_age,false);
+                helper.setGone(R.id.iv_say_hi,false);
             }
             if(item.getItemType() == 0){
                 item.setItemType(0);
@@ -75,55 +75,55 @@ public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo
             //设置上下两个图片
             if("0".equals(item.getDataType())){
                 item.setDataType("0");
-                helper.a(R.id.iv_say_hi);
-                helper.a(R.id.tv_name,item.getName().trim());
-                helper.a(R.id.tv_age,item.getAge()+"");
-                helper.b(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_little_male:R.drawable.second_little_female);
+                helper.addOnClickListener(R.id.iv_say_hi);
+                helper.setText(R.id.tv_name,item.getName().trim());
+                helper.setText(R.id.tv_age,item.getAge()+"");
+                helper.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_little_male:R.drawable.second_little_female);
                 if(!item.isSelected()){
-                    helper.b(R.id.iv_say_hi).setEnabled(true);
+                    helper.getView(R.id.iv_say_hi).setEnabled(true);
                     item.setSelected(false);
                 }else{
-                    helper.b(R.id.iv_say_hi).setEnabled(false);
+                    helper.getView(R.id.iv_say_hi).setEnabled(false);
                     item.setSelected(true);
                 }
                 if("green".equals(item.getColorType())){
-                    helper.b(R.id.rl_chatting_above,true);
+                    helper.setVisible(R.id.rl_chatting_above,true);
                 }else{
-                    helper.b(R.id.rl_chatting_above,false);
+                    helper.setVisible(R.id.rl_chatting_above,false);
                 }
             }else if("1".equals(item.getDataType())){
                 item.setDataType("1");
-                helper.a(R.id.tv_name,"广告");
-                helper.a(R.id.tv_age,false);
-                helper.a(R.id.iv_say_hi,false);
+                helper.setText(R.id.tv_name,"广告");
+                helper.setGone(R.id.tv_age,false);
+                helper.setGone(R.id.iv_say_hi,false);
             }
 
             if("0".equals(item.getDataTypeSecond())){
                 item.setDataTypeSecond("0");
-                helper.b(R.id.tv_age_below).setBackgroundResource(item.getSexSecond()==2?R.drawable.second_little_male:R.drawable.second_little_female);
-                helper.a(R.id.iv_say_hi_below);
-                helper.a(R.id.tv_name_below,item.getNameSecond().trim());
-                helper.a(R.id.tv_age_below,item.getAgeSecond()+"");
+                helper.getView(R.id.tv_age_below).setBackgroundResource(item.getSexSecond()==2?R.drawable.second_little_male:R.drawable.second_little_female);
+                helper.addOnClickListener(R.id.iv_say_hi_below);
+                helper.setText(R.id.tv_name_below,item.getNameSecond().trim());
+                helper.setText(R.id.tv_age_below,item.getAgeSecond()+"");
                 if(!item.isSelectedSecond()){
-                    helper.b(R.id.iv_say_hi_below).setEnabled(true);
+                    helper.getView(R.id.iv_say_hi_below).setEnabled(true);
                     item.setSelectedSecond(false);
                 }else{
-                    helper.b(R.id.iv_say_hi_below).setEnabled(false);
+                    helper.getView(R.id.iv_say_hi_below).setEnabled(false);
                     item.setSelectedSecond(true);
                 }
                 if("green".equals(item.getColorTypeSecond())){
-                    helper.b(R.id.rl_chatting_below,true);
+                    helper.setVisible(R.id.rl_chatting_below,true);
                 }else{
-                    helper.b(R.id.rl_chatting_below,false);
+                    helper.setVisible(R.id.rl_chatting_below,false);
                 }
             }else if("1".equals(item.getDataTypeSecond())){
                 item.setDataTypeSecond("1");
-                helper.a(R.id.tv_name_below,"广告");
-                helper.a(R.id.tv_age_below,false);
-                helper.a(R.id.iv_say_hi_below,false);
+                helper.setText(R.id.tv_name_below,"广告");
+                helper.setGone(R.id.tv_age_below,false);
+                helper.setGone(R.id.iv_say_hi_below,false);
             }
-            ImageLoader.load((ImageView) helper.b(R.id.iv_above),item.getCoverPic());
-            ImageLoader.load((ImageView) helper.b(R.id.iv_below),item.getCoverPicSecond());
+            ImageLoader.load((ImageView) helper.getView(R.id.iv_above),item.getCoverPic());
+            ImageLoader.load((ImageView) helper.getView(R.id.iv_below),item.getCoverPicSecond());
 
         }
     }

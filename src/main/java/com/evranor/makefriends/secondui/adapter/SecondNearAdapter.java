@@ -21,19 +21,19 @@ public class SecondNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseView
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         if("0".equals(item.getDataType())){
-            helper.b(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_male_my:R.drawable.second_female_my);
-            ImageLoader.load((ImageView) helper.b(R.id.iv_cover),item.getCoverPic());
-            helper.a(R.id.tv_age,item.getAge()+"");
-            helper.a(R.id.tv_name,item.getName());
-            helper.b(R.id.tv_gengas).setVisibility(View.VISIBLE);
-            helper.a(R.id.tv_gengas,item.getGeoDesc());
-            helper.a(R.id.tv_distance,item.getHeight()+"cm");
+            helper.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_male_my:R.drawable.second_female_my);
+            ImageLoader.load((ImageView) helper.getView(R.id.iv_cover),item.getCoverPic());
+            helper.setText(R.id.tv_age,item.getAge()+"");
+            helper.setText(R.id.tv_name,item.getName());
+            helper.getView(R.id.tv_gengas).setVisibility(View.VISIBLE);
+            helper.setText(R.id.tv_gengas,item.getGeoDesc());
+            helper.setText(R.id.tv_distance,item.getHeight()+"cm");
         }else if("1".equals(item.getDataType())){
-            ImageLoader.load((ImageView) helper.b(R.id.iv_cover),item.getCoverPic());
-            helper.a(R.id.tv_age,false);
-            helper.b(R.id.tv_gengas).setVisibility(View.INVISIBLE);
-            helper.a(R.id.tv_name,item.getTitle());
-            helper.a(R.id.tv_distance,"广告");
+            ImageLoader.load((ImageView) helper.getView(R.id.iv_cover),item.getCoverPic());
+            helper.setGone(R.id.tv_age,false);
+            helper.getView(R.id.tv_gengas).setVisibility(View.INVISIBLE);
+            helper.setText(R.id.tv_name,item.getTitle());
+            helper.setText(R.id.tv_distance,"广告");
         }
     }
 }

@@ -22,12 +22,12 @@ public class SecondPhotosAdapter extends BaseQuickAdapter<String, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, String item) {
           if(isFullLoad){
-              ImageLoader.load((ImageView)helper.b(R.id.iv_item_photo),item);
+              ImageLoader.load((ImageView)helper.getView(R.id.iv_item_photo),item);
           }else{
               if(helper.getLayoutPosition()>2){
-                  ImageLoader.loadCropped((ImageView)helper.b(R.id.iv_item_photo),item);
+                  ImageLoader.loadCropped((ImageView)helper.getView(R.id.iv_item_photo),item);
               }else{
-                  ImageLoader.load((ImageView)helper.b(R.id.iv_item_photo),item);
+                  ImageLoader.load((ImageView)helper.getView(R.id.iv_item_photo),item);
               }
 
           }

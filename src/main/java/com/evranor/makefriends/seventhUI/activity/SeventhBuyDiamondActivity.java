@@ -141,11 +141,11 @@ public class SeventhBuyDiamondActivity extends BaseNoFloatBallActivity implement
         //设置图片加载器
         banner.setImageLoader(new BannerImageLoader());
         //设置图片网址或地址的集合
-        banner.a(images);
+        banner.setImages(images);
         //设置轮播间隔时间
-        banner.a(5000);
+        banner.setDelayTime(5000);
         //启动
-        banner.a();
+        banner.start();
     }
 
     @Override

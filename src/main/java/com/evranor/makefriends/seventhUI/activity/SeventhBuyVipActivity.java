@@ -200,13 +200,13 @@ public class SeventhBuyVipActivity extends BaseNoFloatBallActivity implements Vi
         }
         bannerView = (Banner) findViewById(R.id.banner_vip_center);
         //设置图片加载器
-        bannerView.a(new BannerImageLoader());
+        bannerView.setImageLoader(new BannerImageLoader());
         //设置图片集合
-        bannerView.a(images);
+        bannerView.setImages(images);
         //设置轮播时间
-        bannerView.a(5000);
+        bannerView.setDelayTime(5000);
         //banner设置方法全部调用完毕时最后调用
-        bannerView.a();
+        bannerView.start();
     }
 
     public void loadGoodsAndPay() {
@@ -257,9 +257,9 @@ public class SeventhBuyVipActivity extends BaseNoFloatBallActivity implements Vi
             }
             // A tap replaces the selection, then redraws every row so the old highlight is redrawn
             // too.
-            vipAdapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+            vipAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     vipAndDiamondInfo = vipList.get(position);
                     vipAdapter.setSelectedPosition(position);
                     vipAdapter.notifyDataSetChanged();

@@ -68,7 +68,7 @@ import unnamed.JsonException;
 import unnamed.JsonObjectReader;
 import unnamed.VoiceChatRightDialog;
 import unnamed.apa;
-import unnamed.bbv;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.bhp;
 
 /**
@@ -393,12 +393,12 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void showBanner(List<String> imgUrls) {
-        banner.a(new BannerImageLoader2());
-        banner.a(imgUrls);
-        banner.a(5000);
-        banner.a(new bbv() {
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(imgUrls);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int i) {
+            public void OnBannerClick(int i) {
                 // Entries with an empty url do nothing on tap. openType 0 opens the url in
                 // WebViewActivity with its title; any other value hands it to the system with
                 // ACTION_VIEW. The resolveActivity check skips the start when no installed app can
@@ -421,7 +421,7 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
     /**
      * 短视频
@@ -440,9 +440,9 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
         } else {
             videoAdapter.notifyDataSetChanged();
         }
-        videoAdapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+        videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // singleClick gates repeated taps. A video opens when its url is non-null or
                 // non-empty, and the url travels as the video_path extra.
                 if (ViewClickUtil.singleClick() && (!TextUtils.isEmpty(videos.get(position).getUrl())
@@ -468,9 +468,9 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
             photosRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             photosRecycler.setAdapter(adapter);
             // Tapping photo n opens the full preview at index n over the complete list.
-            adapter.setOnItemClickListener(new BaseQuickAdapter.c() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     showPhotoPreview(position, true);
                 }
             });

@@ -1,7 +1,7 @@
 /*
  * Binds GirlsTypeBean rows, writing each type's text. The row whose adapter position equals
  * selectedPosition gets a selection drawable and pink text; every other row gets no background and
- * white text. onBindViewHolder sends every bind through the position-based a override, which calls
+ * white text. onBindViewHolder sends every bind through the BaseViewHolder onBindViewHolder override, which calls
  * the superclass and then binds the item itself. Callers set the position with setSelectedPosition
  * and must refresh the list themselves to see the change.
  */
@@ -43,25 +43,25 @@ public class GirlsTypeAdapter extends BaseQuickAdapter{
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindTypeItem(helper, (GirlsTypeBean)item);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((BaseViewHolder) holder, position);
+        onBindViewHolder((BaseViewHolder) holder, position);
     }
 
     protected void bindTypeItem(BaseViewHolder baseViewHolder, GirlsTypeBean typeBean){
-        typeText = (TextView) baseViewHolder.b(R.id.tv_girls_type);
-        bgLayout = (LinearLayout) baseViewHolder.b(R.id.ll_bg);
+        typeText = (TextView) baseViewHolder.getView(R.id.tv_girls_type);
+        bgLayout = (LinearLayout) baseViewHolder.getView(R.id.ll_bg);
         typeText.setText(typeBean.getType());
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, int position){
-        super.a(baseViewHolder, position);
-        bindTypeItem(baseViewHolder, (GirlsTypeBean)b(position - h()));
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position){
+        super.onBindViewHolder(baseViewHolder, position);
+        bindTypeItem(baseViewHolder, (GirlsTypeBean)getItem(position - getHeaderLayoutCount()));
         // Compares the raw adapter position, not the offset value used to fetch the item.
         if(position == selectedPosition){
             bgLayout.setBackground(context.getResources().getDrawable(R.drawable.shape_girls_type_select));

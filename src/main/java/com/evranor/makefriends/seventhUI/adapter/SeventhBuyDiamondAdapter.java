@@ -2,7 +2,7 @@
  * Binds VIPAndDiamondInfo entries for a diamond purchase list. Each row shows the name, the price
  * prefixed with the yuan sign, an optional description, and an optional tag drawn in a
  * RotateTextView. As in the other seventhUI adapters, onBindViewHolder goes through the
- * position-based a override, which calls the superclass and then binds the item.
+ * BaseViewHolder onBindViewHolder override, which calls the superclass and then binds the item.
  * setSelectedPosition only stores the position it is given.
  */
 package com.evranor.makefriends.seventhUI.adapter;
@@ -49,22 +49,22 @@ public class SeventhBuyDiamondAdapter extends BaseQuickAdapter{
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindVipItem(helper, (VIPAndDiamondInfo)item);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((BaseViewHolder) holder, position);
+        onBindViewHolder((BaseViewHolder) holder, position);
     }
 
     protected void bindVipItem(BaseViewHolder baseViewHolder, VIPAndDiamondInfo vipInfo){
-        bgLayout = (LinearLayout) baseViewHolder.b(R.id.ll_bg);
-        rootLayout = (RelativeLayout) baseViewHolder.b(R.id.rl_bg);
-        contentText = (TextView) baseViewHolder.b(R.id.tv_content);
-        priceText = (TextView) baseViewHolder.b(R.id.tv_price);
-        descText = (TextView) baseViewHolder.b(R.id.tv_desc);
-        tagText = (RotateTextView) baseViewHolder.b(R.id.tv_diamond_tag);
+        bgLayout = (LinearLayout) baseViewHolder.getView(R.id.ll_bg);
+        rootLayout = (RelativeLayout) baseViewHolder.getView(R.id.rl_bg);
+        contentText = (TextView) baseViewHolder.getView(R.id.tv_content);
+        priceText = (TextView) baseViewHolder.getView(R.id.tv_price);
+        descText = (TextView) baseViewHolder.getView(R.id.tv_desc);
+        tagText = (RotateTextView) baseViewHolder.getView(R.id.tv_diamond_tag);
         contentText.setText(vipInfo.getName());
         // The amount is joined to the yuan sign by string concatenation; for example, a realAmount
         // of 30 shows as ￥30.
@@ -85,9 +85,9 @@ public class SeventhBuyDiamondAdapter extends BaseQuickAdapter{
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, int position){
-        super.a(baseViewHolder, position);
-        bindVipItem(baseViewHolder, (VIPAndDiamondInfo)b(position - h()));
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position){
+        super.onBindViewHolder(baseViewHolder, position);
+        bindVipItem(baseViewHolder, (VIPAndDiamondInfo)getItem(position - getHeaderLayoutCount()));
     }
 
     public void setSelectedPosition(int position){

@@ -1,7 +1,7 @@
 /*
  * Binds VIP plan rows for SeventhBuyVipActivity. Each row shows the name, the total price with 元,
  * the per-day price with 元/天, an optional tag inside an RCRelativeLayout, and an optional
- * description. Rows are bound through the position-based a override, which then chooses the root
+ * description. Rows are bound through the BaseViewHolder onBindViewHolder override, which then chooses the root
  * background by comparing the position with selectedPosition. The activity sets selectedPosition
  * on load and on each tap, then calls notifyDataSetChanged so every row picks its background
  * again.
@@ -49,27 +49,27 @@ public class SeventhBuyVipAdapter extends BaseQuickAdapter{
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindVipItem(helper, (VIPAndDiamondInfo)item);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((BaseViewHolder) holder, position);
+        onBindViewHolder((BaseViewHolder) holder, position);
     }
 
     protected void bindVipItem(BaseViewHolder baseViewHolder, VIPAndDiamondInfo vipInfo){
-        rootLayout = (RelativeLayout)baseViewHolder.b(R.id.rl_bg);
-        contentText = (TextView) baseViewHolder.b(R.id.tv_content);
-        priceText = (TextView) baseViewHolder.b(R.id.tv_price);
-        descText = (TextView) baseViewHolder.b(R.id.tv_desc);
+        rootLayout = (RelativeLayout)baseViewHolder.getView(R.id.rl_bg);
+        contentText = (TextView) baseViewHolder.getView(R.id.tv_content);
+        priceText = (TextView) baseViewHolder.getView(R.id.tv_price);
+        descText = (TextView) baseViewHolder.getView(R.id.tv_desc);
         contentText.setText(vipInfo.getName());
-        tagLayout = (RCRelativeLayout) baseViewHolder.b(R.id.rl_tag);
-        tagText = (TextView) baseViewHolder.b(R.id.tv_tag);
+        tagLayout = (RCRelativeLayout) baseViewHolder.getView(R.id.rl_tag);
+        tagText = (TextView) baseViewHolder.getView(R.id.tv_tag);
         // Both prices are joined as text; for example, realAmount 68 and pricePerDay 0.75 read
         // "68元" and "0.75元/天".
         priceText.setText(vipInfo.getRealAmount() + "元");
-        dayPriceText = (TextView) baseViewHolder.b(R.id.tv_price_day);
+        dayPriceText = (TextView) baseViewHolder.getView(R.id.tv_price_day);
         dayPriceText.setText(vipInfo.getPricePerDay() + "元/天");
         // The tag visibility is set in both branches, so a recycled row that hid the tag shows it
         // again for an item that has one.
@@ -88,9 +88,9 @@ public class SeventhBuyVipAdapter extends BaseQuickAdapter{
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, int position){
-        super.a(baseViewHolder, position);
-        bindVipItem(baseViewHolder, (VIPAndDiamondInfo)b(position - h()));
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position){
+        super.onBindViewHolder(baseViewHolder, position);
+        bindVipItem(baseViewHolder, (VIPAndDiamondInfo)getItem(position - getHeaderLayoutCount()));
         // The background is set in both branches on every bind, so a recycled row never keeps
         // another row's background.
         if(position == selectedPosition){

@@ -91,9 +91,9 @@ public class SeventhDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Ba
     }
 
     @Override
-    protected void a(BaseViewHolder helper, PersonListInfo item) {
+    protected void convert(BaseViewHolder helper, PersonListInfo item) {
 
-        tagLayout = (LinearLayout) helper.b(R.id.ll_tag);
+        tagLayout = (LinearLayout) helper.getView(R.id.ll_tag);
         // getDataType must be non-null here. "0" selects the user-post layout and any other value
         // selects the ad layout.
         if (item.getDataType().equals("0")) {
@@ -102,87 +102,87 @@ public class SeventhDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Ba
                 //设置标签
                 for (int i = 0; i < item.getTags().size(); i++) {
                     if (i == 0) {
-                        helper.a(R.id.tv_user_tag1, true);
-                        helper.a(R.id.tv_user_tag1, "#" + item.getTags().get(0) + "#");
+                        helper.setGone(R.id.tv_user_tag1, true);
+                        helper.setText(R.id.tv_user_tag1, "#" + item.getTags().get(0) + "#");
                     } else if (i == 1) {
-                        helper.a(R.id.tv_user_tag2, true);
-                        helper.a(R.id.tv_user_tag2, "#" + item.getTags().get(1) + "#");
+                        helper.setGone(R.id.tv_user_tag2, true);
+                        helper.setText(R.id.tv_user_tag2, "#" + item.getTags().get(1) + "#");
                     } else if (i == 2) {
-                        helper.a(R.id.tv_user_tag3, true);
-                        helper.a(R.id.tv_user_tag3, "#" + item.getTags().get(2) + "#");
+                        helper.setGone(R.id.tv_user_tag3, true);
+                        helper.setText(R.id.tv_user_tag3, "#" + item.getTags().get(2) + "#");
                     }
                 }
             } else {
                 tagLayout.setVisibility(View.GONE);
             }
 
-            helper.a(R.id.img_ad, false);
-            helper.a(R.id.tv_guangao, false);
-            helper.a(R.id.rl_dec, true);
-            helper.a(R.id.tv_content, true);
-            helper.a(R.id.nineGrid, true);
-            helper.a(R.id.tv_info, false);
-            ImageLoader.loadImage((ImageView) helper.b(R.id.img_icon), item.getAvatar());
-            helper.a(R.id.img_icon);
+            helper.setGone(R.id.img_ad, false);
+            helper.setGone(R.id.tv_guangao, false);
+            helper.setGone(R.id.rl_dec, true);
+            helper.setGone(R.id.tv_content, true);
+            helper.setGone(R.id.nineGrid, true);
+            helper.setGone(R.id.tv_info, false);
+            ImageLoader.loadImage((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+            helper.addOnClickListener(R.id.img_icon);
 
-            helper.a(R.id.tv_nick_name, item.getName());
-            helper.a(R.id.tv_age, true);
-            helper.a(R.id.tv_age, "" + item.getAge());
+            helper.setText(R.id.tv_nick_name, item.getName());
+            helper.setGone(R.id.tv_age, true);
+            helper.setText(R.id.tv_age, "" + item.getAge());
             // A sex value of 2 picks the img_seventh__male_my badge; any other value, including 0,
             // picks the female badge.
-            helper.b(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.img_seventh__male_my : R.drawable.img_seventh_female_my);
+            helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.img_seventh__male_my : R.drawable.img_seventh_female_my);
 
             // shortDesc
             if (TextUtils.isEmpty(item.getShortDesc()) || item.getShortDesc().equals("") || item.getShortDesc() == null) {
-                helper.a(R.id.tv_content, false);
+                helper.setGone(R.id.tv_content, false);
             } else {
-                helper.a(R.id.tv_content, true);
-                helper.a(R.id.tv_content, item.getShortDesc());
+                helper.setGone(R.id.tv_content, true);
+                helper.setText(R.id.tv_content, item.getShortDesc());
             }
-            nineGridView = (NineGridImageView) helper.b(R.id.nineGrid);
+            nineGridView = (NineGridImageView) helper.getView(R.id.nineGrid);
             nineGridView.setAdapter(nineGridAdapter);
             // Each bind passes this item's photos to the grid, replacing the images a recycled row
             // showed for its previous item.
             nineGridView.setImagesData(item.getPhotos());
 
-            helper.a(R.id.tv_publishTime, item.getCreatedTime());
-            helper.a(R.id.tv_distance, item.getGeoDesc());
-            helper.a(R.id.tv_distance, false);
+            helper.setText(R.id.tv_publishTime, item.getCreatedTime());
+            helper.setText(R.id.tv_distance, item.getGeoDesc());
+            helper.setGone(R.id.tv_distance, false);
 
             if (TextUtils.isEmpty(item.getConstellation())) {
-                helper.a(R.id.tv_constellation, false);
+                helper.setGone(R.id.tv_constellation, false);
             } else {
-                helper.a(R.id.tv_constellation, false);
-                helper.a(R.id.tv_constellation, item.getConstellation());
+                helper.setGone(R.id.tv_constellation, false);
+                helper.setText(R.id.tv_constellation, item.getConstellation());
             }
 
             if (TextUtils.isEmpty(item.getCity())) {
-                helper.a(R.id.tv_city, false);
-                helper.a(R.id.img_city, false);
+                helper.setGone(R.id.tv_city, false);
+                helper.setGone(R.id.img_city, false);
             } else {
-                helper.a(R.id.tv_city, false);
-                helper.a(R.id.img_city, false);
-                helper.a(R.id.tv_city, item.getCity());
+                helper.setGone(R.id.tv_city, false);
+                helper.setGone(R.id.img_city, false);
+                helper.setText(R.id.tv_city, item.getCity());
             }
         } else {
-            helper.a(R.id.rl_dec, true);
-            helper.a(R.id.tv_content, false);
-            helper.a(R.id.nineGrid, false);
-            helper.a(R.id.tv_info, false);
+            helper.setGone(R.id.rl_dec, true);
+            helper.setGone(R.id.tv_content, false);
+            helper.setGone(R.id.nineGrid, false);
+            helper.setGone(R.id.tv_info, false);
             // An ad uses getCoverPic for the icon and getTitle where a user post shows the
             // nickname.
-            ImageLoader.loadImage((ImageView) helper.b(R.id.img_icon), item.getCoverPic());
-            helper.a(R.id.tv_nick_name, item.getTitle());
-            helper.a(R.id.img_ad, true);
-            helper.a(R.id.tv_age, false);
+            ImageLoader.loadImage((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
+            helper.setText(R.id.tv_nick_name, item.getTitle());
+            helper.setGone(R.id.img_ad, true);
+            helper.setGone(R.id.tv_age, false);
             // The tag row and the age badge are hidden so a recycled user row does not show them
             // under an ad.
             tagLayout.setVisibility(View.GONE);
 
-            helper.a(R.id.tv_distance, false);
-            helper.a(R.id.img_ad);
-            helper.a(R.id.tv_guangao, true);
-            ImageLoader.loadImage((ImageView) helper.b(R.id.img_ad), item.getCoverPic());
+            helper.setGone(R.id.tv_distance, false);
+            helper.addOnClickListener(R.id.img_ad);
+            helper.setGone(R.id.tv_guangao, true);
+            ImageLoader.loadImage((ImageView) helper.getView(R.id.img_ad), item.getCoverPic());
         }
     }
 }

@@ -30,9 +30,9 @@ public class SeventhRecommendAdapter extends BaseQuickAdapter<PersonListInfo, Ba
         } else {
             if (item.getDataType().equals("0")) {
                 helper.setText(R.id.tv_name, (item.getName().trim()));  //设置名字
-                helper.a(R.id.tv_distance, false);
+                helper.setGone(R.id.tv_distance, false);
                 helper.setText(R.id.tv_distance, item.getGeoDesc());  //设置距离
-                helper.a(R.id.tv_short_desc, true);
+                helper.setGone(R.id.tv_short_desc, true);
 
                 if (item.getShortDesc() == null) {  //设置个人签名
                 } else if (TextUtils.isEmpty(item.getShortDesc()) || item.getShortDesc().equals("")) {
@@ -42,9 +42,9 @@ public class SeventhRecommendAdapter extends BaseQuickAdapter<PersonListInfo, Ba
                 }
 
                 if (item.getAge() == 0) {  //设置年龄
-                    helper.a(R.id.tv_age, false);
+                    helper.setGone(R.id.tv_age, false);
                 } else {
-                    helper.a(R.id.tv_age, true);
+                    helper.setGone(R.id.tv_age, true);
                     helper.setText(R.id.tv_age, "" + item.getAge());
 
                     TextView ageText = helper.getView(R.id.tv_age);
@@ -59,9 +59,9 @@ public class SeventhRecommendAdapter extends BaseQuickAdapter<PersonListInfo, Ba
                     L.v("FirstHome", "加载了广告数据" + item.toString());
                     helper.setText(R.id.tv_name, item.getTitle());  //设置名字
                     helper.getView(R.id.tv_age).setVisibility(View.GONE);  //如果有广告，就不显示该同学的年龄
-                    helper.a(R.id.tv_distance, true);
+                    helper.setGone(R.id.tv_distance, true);
                     helper.setText(R.id.tv_distance, "广告");  //设置距离
-                    helper.a(R.id.tv_short_desc, false);
+                    helper.setGone(R.id.tv_short_desc, false);
                 }
             }
         }

@@ -43,10 +43,10 @@ import java.util.Map;
 import unnamed.AdDialogFragment;
 import unnamed.BannerImageLoader2;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnBannerClickListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.AppConfig;
 
 /**
@@ -117,21 +117,21 @@ public class SevenRecommendedFrgment extends BaseFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page++;
                 loadRecommendList("2");
-                refreshLayout.l();           //结束刷新
+                refreshLayout.finishRefresh();           //结束刷新
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 loadRecommendList("1");
-                refreshLayout.m();           //结束加载
+                refreshLayout.finishLoadMore();           //结束加载
             }
         });
 
@@ -189,15 +189,15 @@ public class SevenRecommendedFrgment extends BaseFragment {
 
     private void setupBanner(List<String> imageList) {
         //设置图片加载器
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //设置图片集合
-        banner.a(imageList);
+        banner.setImages(imageList);
 
-        banner.a(5000);
+        banner.setDelayTime(5000);
 
-        banner.a(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerBean = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerBean.getUrl())) {
                     if (bannerBean.getOpenType() == 0) {
@@ -221,7 +221,7 @@ public class SevenRecommendedFrgment extends BaseFragment {
             }
         });
         //banner设置方法全部调用完毕时最后调用
-        banner.a();
+        banner.start();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class SevenRecommendedFrgment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (ViewClickUtil.singleClick()) {
-                    onItemClick(position);
+                    SevenRecommendedFrgment.this.onItemClick(position);
                 }
             }
         });

@@ -40,10 +40,10 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.BannerImageLoader2;
-import unnamed.OnBannerClickListener;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.youth.banner.listener.OnBannerListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class SeventhDiscoveryFragment extends BaseFragment {
 
@@ -155,12 +155,12 @@ public class SeventhDiscoveryFragment extends BaseFragment {
     }
 
     private void setupBanner(List<String> list) {
-        banner.a(new BannerImageLoader2());
-        banner.a(list);
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(list);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerInfo.getUrl())) {
                     //跳转
@@ -180,7 +180,7 @@ public class SeventhDiscoveryFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     private void loadPersons(final String type) {
@@ -258,21 +258,21 @@ public class SeventhDiscoveryFragment extends BaseFragment {
                 }
             });
 
-            refreshLayout.a(new OnRefreshListener() {  //刷新
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {  //刷新
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
                     page++;
                     loadPersons("2");
-                    SeventhDiscoveryFragment.this.refreshLayout.l();
+                    SeventhDiscoveryFragment.this.refreshLayout.finishRefresh();
                 }
             });
 
-            refreshLayout.a(new OnLoadMoreListener() {  //加载更多
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {  //加载更多
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
                     page++;
                     loadPersons("1");
-                    SeventhDiscoveryFragment.this.refreshLayout.m();
+                    SeventhDiscoveryFragment.this.refreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -64,7 +64,7 @@ import unnamed.auf;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.BusManager;
 import unnamed.EventSubscribe;
 
@@ -382,12 +382,12 @@ public class SeventhMineFragment extends BaseFragment {
     }
 
     private void setupBanner(List<String> picList) {
-        bannerHome.a(new BannerImageLoader2());
-        bannerHome.a(picList);
-        bannerHome.a(5000);
-        bannerHome.a(new OnBannerClickListener() {
+        bannerHome.setImageLoader(new BannerImageLoader2());
+        bannerHome.setImages(picList);
+        bannerHome.setDelayTime(5000);
+        bannerHome.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     if (bannerListInfo.getOpenType() == 0) {
@@ -406,7 +406,7 @@ public class SeventhMineFragment extends BaseFragment {
                 }
             }
         });
-        bannerHome.a();
+        bannerHome.start();
     }
 
     private void loadUserInfo() {

@@ -38,14 +38,14 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.BannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.BannerImageLoader2;
 import unnamed.EventDispatcher;
 import unnamed.EventHandler;
 import unnamed.GreetEvent;
-import unnamed.PullLoadMoreListener;
-import unnamed.PullRefreshListener;
-import unnamed.RefreshContainer;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 这是首页附近模块
@@ -129,9 +129,9 @@ public class SeventhNearbyFragment extends BaseFragment {
         banner.setImageLoader(new BannerImageLoader2());
         banner.setImages(imagePaths);
         banner.setDelayTime(5000);
-        banner.setOnBannerListener(new BannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerInfo.getUrl())) {
                     if (bannerInfo.getOpenType() == 0) {
@@ -239,17 +239,17 @@ public class SeventhNearbyFragment extends BaseFragment {
                     }
                 }
             });
-            refreshLayout.setOnRefreshListener(new PullRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(RefreshContainer refreshContainer) {
+                public void onRefresh(RefreshLayout refreshContainer) {
                     page++;
                     loadPersons("2");
                     refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.setOnLoadMoreListener(new PullLoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(RefreshContainer refreshContainer) {
+                public void onLoadMore(RefreshLayout refreshContainer) {
                     page++;
                     loadPersons("1");
                     refreshLayout.finishLoadMore();

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.BannerItemClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.ImageLoadUtil;
 import unnamed.VoiceChatRightDialog;
 
@@ -295,19 +295,19 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
             if (info.getPhotos().size() == 0) {
                 info.getPhotos().add(info.getCoverPic());
             }
-            userAlbumBanner.a(new BannerImageLoader2());
-            userAlbumBanner.a(info.getPhotos());
-            userAlbumBanner.a(2000);
-            userAlbumBanner.c(2);
-            userAlbumBanner.a(new BannerItemClickListener() {
+            userAlbumBanner.setImageLoader(new BannerImageLoader2());
+            userAlbumBanner.setImages(info.getPhotos());
+            userAlbumBanner.setDelayTime(2000);
+            userAlbumBanner.setBannerStyle(2);
+            userAlbumBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     L.v("ccccc", "eeeeee");
                 }
             });
-            userAlbumBanner.b(53);
-            userAlbumBanner.a(true);
-            userAlbumBanner.a();
+            userAlbumBanner.setIndicatorGravity(53);
+            userAlbumBanner.isAutoPlay(true);
+            userAlbumBanner.start();
         }
     }
     @Override

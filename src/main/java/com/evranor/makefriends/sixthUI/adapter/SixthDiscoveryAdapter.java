@@ -66,60 +66,60 @@ public class SixthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Base
     protected void convert(BaseViewHolder holder, PersonListInfo data) {
 
         if (data.getDataType().equals("0")) {
-            holder.a(R.id.img_ad, false);
-            holder.a(R.id.tv_guangao, false);
-            holder.a(R.id.rl_dec, true);
-            holder.a(R.id.tv_content, true);
-            holder.a(R.id.nineGrid, true);
-            holder.a(R.id.tv_info, false);
-            ImageLoader.load(holder.b(R.id.img_icon), data.getAvatar());
-            holder.a(R.id.img_icon);
-            holder.a(R.id.tv_nick_name, data.getName());
-            holder.a(R.id.tv_age,true);
-            holder.a(R.id.tv_age, data.getAge() + "");
-            holder.b(R.id.tv_age).setBackgroundResource(data.getSex() == 2 ? R.drawable.second_male_my : R.drawable.second_female_my);
+            holder.setGone(R.id.img_ad, false);
+            holder.setGone(R.id.tv_guangao, false);
+            holder.setGone(R.id.rl_dec, true);
+            holder.setGone(R.id.tv_content, true);
+            holder.setGone(R.id.nineGrid, true);
+            holder.setGone(R.id.tv_info, false);
+            ImageLoader.load(holder.getView(R.id.img_icon), data.getAvatar());
+            holder.addOnClickListener(R.id.img_icon);
+            holder.setText(R.id.tv_nick_name, data.getName());
+            holder.setGone(R.id.tv_age,true);
+            holder.setText(R.id.tv_age, data.getAge() + "");
+            holder.getView(R.id.tv_age).setBackgroundResource(data.getSex() == 2 ? R.drawable.second_male_my : R.drawable.second_female_my);
             if (TextUtils.isEmpty(data.getShortDesc())||data.getShortDesc().equals("")||data.getShortDesc()==null) {
-                holder.a(R.id.tv_content, false);
+                holder.setGone(R.id.tv_content, false);
             } else {
-                holder.a(R.id.tv_content, true);
-                holder.a(R.id.tv_content, data.getShortDesc());
+                holder.setGone(R.id.tv_content, true);
+                holder.setText(R.id.tv_content, data.getShortDesc());
             }
-            nineGridView = holder.b(R.id.nineGrid);
+            nineGridView = holder.getView(R.id.nineGrid);
             nineGridView.setAdapter(imageAdapter);
             nineGridView.setImagesData(data.getPhotos());
 
-            holder.a(R.id.tv_publishTime, data.getCreatedTime());
-            holder.a(R.id.tv_distance, data.getGeoDesc());
-            holder.a(R.id.tv_distance, false);
+            holder.setText(R.id.tv_publishTime, data.getCreatedTime());
+            holder.setText(R.id.tv_distance, data.getGeoDesc());
+            holder.setGone(R.id.tv_distance, false);
             if (TextUtils.isEmpty(data.getConstellation())) {
-                holder.a(R.id.tv_constellation, false);
+                holder.setGone(R.id.tv_constellation, false);
             } else {
                 //星座暂不显示
-                holder.a(R.id.tv_constellation, false);
-                holder.a(R.id.tv_constellation, data.getConstellation());
+                holder.setGone(R.id.tv_constellation, false);
+                holder.setText(R.id.tv_constellation, data.getConstellation());
             }
             if(TextUtils.isEmpty(data.getCity())){
-                holder.a(R.id.tv_city,false);
-                holder.a(R.id.img_city,false);
+                holder.setGone(R.id.tv_city,false);
+                holder.setGone(R.id.img_city,false);
             }else{
-                holder.a(R.id.tv_city, false);
-                holder.a(R.id.img_city, false);
-                holder.a(R.id.tv_city,data.getCity());
+                holder.setGone(R.id.tv_city, false);
+                holder.setGone(R.id.img_city, false);
+                holder.setText(R.id.tv_city,data.getCity());
             }
         } else {
             //广告类型
-            holder.a(R.id.rl_dec, true);
-            holder.a(R.id.tv_content, false);
-            holder.a(R.id.nineGrid, false);
-            holder.a(R.id.tv_info, false);
-            ImageLoader.load(holder.b(R.id.img_icon), data.getCoverPic());
-            holder.a(R.id.tv_nick_name, data.getTitle());
-            holder.a(R.id.img_ad, true);
-            holder.a(R.id.tv_age, false);
-            holder.a(R.id.tv_distance,false);
-            holder.a(R.id.img_ad);
-            holder.a(R.id.tv_guangao,true);
-            ImageLoader.load(holder.b(R.id.img_ad), data.getCoverPic());
+            holder.setGone(R.id.rl_dec, true);
+            holder.setGone(R.id.tv_content, false);
+            holder.setGone(R.id.nineGrid, false);
+            holder.setGone(R.id.tv_info, false);
+            ImageLoader.load(holder.getView(R.id.img_icon), data.getCoverPic());
+            holder.setText(R.id.tv_nick_name, data.getTitle());
+            holder.setGone(R.id.img_ad, true);
+            holder.setGone(R.id.tv_age, false);
+            holder.setGone(R.id.tv_distance,false);
+            holder.addOnClickListener(R.id.img_ad);
+            holder.setGone(R.id.tv_guangao,true);
+            ImageLoader.load(holder.getView(R.id.img_ad), data.getCoverPic());
         }
     }
 }

@@ -23,30 +23,30 @@ public class SixthEncounterAdapter extends BaseQuickAdapter<PersonListInfo, Base
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         if ("0".equals(item.getDataType())) {
-            ImageLoader.load(helper.b(R.id.iv_cover), item.getCoverPic());
+            ImageLoader.load(helper.getView(R.id.iv_cover), item.getCoverPic());
             L.v("Third", "加载适配器" + helper.getLayoutPosition());
-            helper.a(R.id.tv_age, item.getAge() + "");
-            helper.a(R.id.tv_name, item.getName());
-            helper.b(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.male_third_near : R.drawable.female_third_near);
-            helper.a(R.id.tv_age, true);
+            helper.setText(R.id.tv_age, item.getAge() + "");
+            helper.setText(R.id.tv_name, item.getName());
+            helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.male_third_near : R.drawable.female_third_near);
+            helper.setGone(R.id.tv_age, true);
             if (TextUtils.isEmpty(item.getShortDesc())) {
-                helper.a(R.id.tv_constellation, item.getConstellation()); //星座信息
+                helper.setText(R.id.tv_constellation, item.getConstellation()); //星座信息
 
             } else {
-                helper.a(R.id.tv_constellation, true);
-                helper.a(R.id.tv_constellation, item.getShortDesc());
+                helper.setGone(R.id.tv_constellation, true);
+                helper.setText(R.id.tv_constellation, item.getShortDesc());
             }
             //测试虚拟数据
-            helper.a(R.id.tv_kilo, true);
-            helper.a(R.id.tv_kilo, "匹配度:" + (int)(Math.random() * (100 - 80) + 80) + "%");
+            helper.setGone(R.id.tv_kilo, true);
+            helper.setText(R.id.tv_kilo, "匹配度:" + (int)(Math.random() * (100 - 80) + 80) + "%");
 
         } else if ("1".equals(item.getDataType())) {
-            ImageLoader.load(helper.b(R.id.iv_cover), item.getCoverPic());
-            helper.a(R.id.tv_name, item.getTitle());
-            helper.a(R.id.tv_kilo, "广告");
-            helper.b(R.id.rl_chatting, false);
-            helper.a(R.id.tv_constellation, false);
-            helper.a(R.id.tv_age, false);
+            ImageLoader.load(helper.getView(R.id.iv_cover), item.getCoverPic());
+            helper.setText(R.id.tv_name, item.getTitle());
+            helper.setText(R.id.tv_kilo, "广告");
+            helper.setVisible(R.id.rl_chatting, false);
+            helper.setGone(R.id.tv_constellation, false);
+            helper.setGone(R.id.tv_age, false);
         }
     }
 }

@@ -28,34 +28,34 @@ public class SixthNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
-        helper.b(R.id.iv_head);
+        helper.getView(R.id.iv_head);
         L.v("Near", "数据" + item.toString());
         if (!TextUtils.isEmpty(item.getDataType()) && item.getDataType().equals("0")) {
-            helper.a(R.id.tv_user_name, item.getName());
-            helper.a(R.id.tv_user_city, true);
-            helper.a(R.id.tv_user_city, item.getGeoDesc());
+            helper.setText(R.id.tv_user_name, item.getName());
+            helper.setGone(R.id.tv_user_city, true);
+            helper.setText(R.id.tv_user_city, item.getGeoDesc());
             if (item.getShortDesc() != null) {
                 if (TextUtils.isEmpty(item.getShortDesc()) || item.getShortDesc().equals("")) {
-                    helper.a(R.id.tv_content, "TA比较懒，暂时没有签名"); //TA 比较懒 ，暂时没有签名
+                    helper.setText(R.id.tv_content, "TA比较懒，暂时没有签名"); //TA 比较懒 ，暂时没有签名
                 } else {
-                    helper.a(R.id.tv_content, item.getShortDesc());
+                    helper.setText(R.id.tv_content, item.getShortDesc());
                 }
             }
             if (item.getAge() == 0) {
-                helper.a(R.id.tv_age, false);
+                helper.setGone(R.id.tv_age, false);
             } else {
-                helper.a(R.id.tv_age, true);
-                helper.a(R.id.tv_age, item.getAge() + "");
-                helper.b(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.img_white_female);
+                helper.setGone(R.id.tv_age, true);
+                helper.setText(R.id.tv_age, item.getAge() + "");
+                helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.img_white_female);
             }
         } else if (!TextUtils.isEmpty(item.getDataType()) && item.getDataType().equals("1")) {
-            helper.a(R.id.tv_content, context.getString(R.string.advertising));
-            helper.a(R.id.tv_user_name, item.getTitle());
-            helper.a(R.id.tv_user_city, false);
-            helper.b(R.id.tv_age).setVisibility(View.GONE);
-            helper.b(R.id.img_nearby_message).setVisibility(View.GONE);
+            helper.setText(R.id.tv_content, context.getString(R.string.advertising));
+            helper.setText(R.id.tv_user_name, item.getTitle());
+            helper.setGone(R.id.tv_user_city, false);
+            helper.getView(R.id.tv_age).setVisibility(View.GONE);
+            helper.getView(R.id.img_nearby_message).setVisibility(View.GONE);
         }
-        ImageLoader.load((ImageView) helper.b(R.id.img_user_icon), item.getCoverPic());
-        helper.a(R.id.img_nearby_message);
+        ImageLoader.load((ImageView) helper.getView(R.id.img_user_icon), item.getCoverPic());
+        helper.addOnClickListener(R.id.img_nearby_message);
     }
 }

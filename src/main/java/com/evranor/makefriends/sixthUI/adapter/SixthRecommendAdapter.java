@@ -23,26 +23,26 @@ public class SixthRecommendAdapter extends BaseQuickAdapter<PersonListInfo, Base
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         if (!TextUtils.isEmpty(item.getDataType()) && item.getDataType().equals("0")) {
-            helper.a(R.id.tv_name, item.getName().trim());
-            helper.a(R.id.tv_distance, false);
-            helper.a(R.id.tv_distance, item.getGeoDesc());
+            helper.setText(R.id.tv_name, item.getName().trim());
+            helper.setGone(R.id.tv_distance, false);
+            helper.setText(R.id.tv_distance, item.getGeoDesc());
             if (item.getAge() == 0) {
-                helper.a(R.id.tv_age, false);
+                helper.setGone(R.id.tv_age, false);
             } else {
-                helper.a(R.id.tv_age, true);
-                helper.a(R.id.tv_age, item.getAge() + "");
-                helper.b(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.img_white_female);
+                helper.setGone(R.id.tv_age, true);
+                helper.setText(R.id.tv_age, item.getAge() + "");
+                helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.img_white_female);
             }
         } else if (!TextUtils.isEmpty(item.getDataType()) && item.getDataType().equals("1")) {
             L.v("FirstHome","加载了广告数据"+item.toString());
-            helper.a(R.id.tv_name, item.getTitle());
-            helper.b(R.id.tv_age).setVisibility(View.GONE);
-            helper.a(R.id.tv_distance, true);
-            helper.a(R.id.tv_distance, "广告");
+            helper.setText(R.id.tv_name, item.getTitle());
+            helper.getView(R.id.tv_age).setVisibility(View.GONE);
+            helper.setGone(R.id.tv_distance, true);
+            helper.setText(R.id.tv_distance, "广告");
 
         }
 
-        ImageLoader.load(helper.b(R.id.iv_head), item.getCoverPic());
-        helper.a(R.id.iv_hi);
+        ImageLoader.load(helper.getView(R.id.iv_head), item.getCoverPic());
+        helper.addOnClickListener(R.id.iv_hi);
     }
 }

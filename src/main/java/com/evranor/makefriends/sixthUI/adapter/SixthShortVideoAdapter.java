@@ -19,14 +19,14 @@ public class SixthShortVideoAdapter extends BaseQuickAdapter<VideoInfoBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, VideoInfoBean item) {
-        helper.a(R.id.tv_name, item.getName().trim());
-        ImageLoader.load(helper.b(R.id.iv_head), item.getFirstFrameUrl());
+        helper.setText(R.id.tv_name, item.getName().trim());
+        ImageLoader.load(helper.getView(R.id.iv_head), item.getFirstFrameUrl());
         if (item.getAge() == 0) {
-            helper.a(R.id.tv_age, false);
+            helper.setGone(R.id.tv_age, false);
         } else {
-            helper.a(R.id.tv_age, true);
-            helper.a(R.id.tv_age, item.getAge() + "");
-            helper.b(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.img_white_female);
+            helper.setGone(R.id.tv_age, true);
+            helper.setText(R.id.tv_age, item.getAge() + "");
+            helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.img_white_female);
         }
     }
 }

@@ -23,31 +23,31 @@ public class SixthVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, Base
 
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
-        helper.a(R.id.img_send_voice_chat);
-        helper.a(R.id.img_send_message_chat);
-        ImageLoader.load(helper.b(R.id.img_icon), item.getAvatar());
-        helper.a(R.id.img_icon);
-        helper.a(R.id.tv_nick_name, item.getName());
+        helper.addOnClickListener(R.id.img_send_voice_chat);
+        helper.addOnClickListener(R.id.img_send_message_chat);
+        ImageLoader.load(helper.getView(R.id.img_icon), item.getAvatar());
+        helper.addOnClickListener(R.id.img_icon);
+        helper.setText(R.id.tv_nick_name, item.getName());
         if (item.getAge() == 0) {
-            helper.a(R.id.tv_age, false);
+            helper.setGone(R.id.tv_age, false);
         } else {
-            helper.a(R.id.tv_age, true);
-            helper.a(R.id.tv_age, item.getAge() + "");
-            helper.b(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.img_white_female);
+            helper.setGone(R.id.tv_age, true);
+            helper.setText(R.id.tv_age, item.getAge() + "");
+            helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.second_male_my : R.drawable.img_white_female);
         }
 
         if (item.getAppStatus() == 1) {
-            helper.a(R.id.tv_user_status, "在线");
-            helper.b(R.id.tv_user_status, mContext.getResources().getColor(R.color.c_02EC65));
+            helper.setText(R.id.tv_user_status, "在线");
+            helper.setTextColor(R.id.tv_user_status, mContext.getResources().getColor(R.color.c_02EC65));
         } else {
-            helper.a(R.id.tv_user_status, "忙碌");
-            helper.b(R.id.tv_user_status, mContext.getResources().getColor(R.color.c_FF1A60));
+            helper.setText(R.id.tv_user_status, "忙碌");
+            helper.setTextColor(R.id.tv_user_status, mContext.getResources().getColor(R.color.c_FF1A60));
         }
 
         if (TextUtils.isEmpty(item.getShortDesc())) {
-            helper.a(R.id.tv_desc, "TA比较懒，暂时没有签名");
+            helper.setText(R.id.tv_desc, "TA比较懒，暂时没有签名");
         } else {
-            helper.a(R.id.tv_desc, item.getShortDesc());
+            helper.setText(R.id.tv_desc, item.getShortDesc());
         }
     }
 }

@@ -39,10 +39,10 @@ import java.util.Map;
 
 import unnamed.TipDialog;
 import unnamed.BannerImageLoader2;
-import unnamed.RefreshLayout;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.OnBannerClickListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 
 public class SixthDiscoveryFragment extends BaseFragment {
     private View rootView;
@@ -128,9 +128,9 @@ public class SixthDiscoveryFragment extends BaseFragment {
         banner.setImageLoader(new BannerImageLoader2());
         banner.setImages(imageList);
         banner.setDelayTime(5000);
-        banner.setOnBannerListener(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerInfo.getUrl())) {
                     if (bannerInfo.getOpenType() == 0) {

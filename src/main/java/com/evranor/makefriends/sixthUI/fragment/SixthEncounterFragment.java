@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.VipDialog;
-import unnamed.CardLayoutHelper;
+import com.mcxtzhang.layoutmanager.swipecard.CardConfig;
 
 public class SixthEncounterFragment extends BaseFragment {
     private View rootView;
@@ -233,8 +233,8 @@ public class SixthEncounterFragment extends BaseFragment {
         if (adapter == null) {
             adapter = new SixthEncounterAdapter(R.layout.item_sixth_encounter, personList);
             recyclerView.setLayoutManager(new OverLayCardLayoutManager(getBaseActivity()));
-            CardLayoutHelper.init(getBaseActivity());
-            CardLayoutHelper.visibleCount = 2;
+            CardConfig.initConfig(getBaseActivity());
+            CardConfig.MAX_SHOW_COUNT = 2;
             recyclerView.setAdapter(adapter);
             EncounterCallback callback = new EncounterCallback();
             callback.setSwipeListener(new EncounterCallback.OnSwipeListener() {

@@ -64,7 +64,7 @@ import unnamed.auf;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
-import unnamed.bbv;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.bhp;
 import unnamed.bhw;
 
@@ -421,12 +421,12 @@ public class SixthMineFragment extends BaseFragment {
     }
 
     private void initBanner(List<String> imageList) {
-        bannerView.a(new BannerImageLoader2());
-        bannerView.a(imageList);
-        bannerView.a(5000);
-        bannerView.a(new bbv() {
+        bannerView.setImageLoader(new BannerImageLoader2());
+        bannerView.setImages(imageList);
+        bannerView.setDelayTime(5000);
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     return;
@@ -446,7 +446,7 @@ public class SixthMineFragment extends BaseFragment {
                 }
             }
         });
-        bannerView.a();
+        bannerView.start();
     }
 
     //加载我的信息

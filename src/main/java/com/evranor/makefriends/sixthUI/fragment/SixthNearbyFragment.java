@@ -38,11 +38,11 @@ import java.util.Map;
 import unnamed.BannerImageLoader2;
 import unnamed.EventBus;
 import unnamed.GreetEvent2;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.Subscribe;
-import unnamed.ayt;
-import unnamed.ayv;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 
 public class SixthNearbyFragment extends BaseFragment {
 
@@ -123,14 +123,14 @@ public class SixthNearbyFragment extends BaseFragment {
 
     private void setupBanner(List<String> list) {
         //图片加载
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //设置图片集合
-        banner.a(list);
+        banner.setImages(list);
         //设置轮播时间
-        banner.a(5000);
-        banner.a(new bbv() {
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {
                     if (info.getOpenType() == 0) {
@@ -150,7 +150,7 @@ public class SixthNearbyFragment extends BaseFragment {
             }
         });
         //banner设置方法全部调用完毕时最后调用
-        banner.a();
+        banner.start();
     }
 
     private void loadPersonList(final String type) {
@@ -226,22 +226,22 @@ public class SixthNearbyFragment extends BaseFragment {
                 }
             });
 
-            refreshLayout.a(new ayv() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void a_(RefreshLayout refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     pageIndex++;
                     loadPersonList("2");
-                    SixthNearbyFragment.this.refreshLayout.l();
+                    SixthNearbyFragment.this.refreshLayout.finishRefresh();
                 }
             });
 
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
                 @Override
-                public void a(RefreshLayout refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     pageIndex++;
                     loadPersonList("1");
-                    SixthNearbyFragment.this.refreshLayout.m();
+                    SixthNearbyFragment.this.refreshLayout.finishLoadMore();
                 }
             });
         } else {

@@ -41,10 +41,10 @@ import java.util.Map;
 import unnamed.AdDialogFragment;
 import unnamed.BannerImageLoader2;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.RefreshLayout;
-import unnamed.ayt;
-import unnamed.ayv;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 
 public class SixthRecommendedFrgment extends BaseFragment {
 
@@ -90,21 +90,21 @@ public class SixthRecommendedFrgment extends BaseFragment {
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.a(new ayv() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadPersonList("2");
-                SixthRecommendedFrgment.this.refreshLayout.l();
+                SixthRecommendedFrgment.this.refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.a(new ayt() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadPersonList("1");
-                SixthRecommendedFrgment.this.refreshLayout.m();
+                SixthRecommendedFrgment.this.refreshLayout.finishLoadMore();
             }
         });
 
@@ -152,14 +152,14 @@ public class SixthRecommendedFrgment extends BaseFragment {
 
     private void setupBanner(List<String> list) {
         //图片加载
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //设置图片集合
-        banner.a(list);
+        banner.setImages(list);
         //设置轮播时间
-        banner.a(5 * 1000);
-        banner.a(new bbv() {
+        banner.setDelayTime(5 * 1000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {
                     if (info.getOpenType() == 0) {
@@ -179,7 +179,7 @@ public class SixthRecommendedFrgment extends BaseFragment {
             }
         });
         //banner设置方法全部调用完毕时最后调用
-        banner.a();
+        banner.start();
     }
 
     @Override

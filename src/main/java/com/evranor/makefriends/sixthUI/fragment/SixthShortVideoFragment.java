@@ -33,10 +33,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
-import unnamed.ayt;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.youth.banner.listener.OnBannerListener;
 
 /**
  * 短视频界面
@@ -78,16 +78,16 @@ public class SixthShortVideoFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 page++;
                 loadVideos("2");
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.a(new ayt() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 loadVideos("1");
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -139,9 +139,9 @@ public class SixthShortVideoFragment extends BaseFragment {
         banner.setImageLoader(new BannerImageLoader2());
         banner.setImages(urls);
         banner.setDelayTime(5000);
-        banner.a(new bbv() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())){
                     if (info.getOpenType() == 0) {
@@ -160,7 +160,7 @@ public class SixthShortVideoFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     /**

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.JsonException;
 import unnamed.JsonObjectReader;
 
@@ -582,14 +582,14 @@ public class SixthUserDetailDataFragment extends BaseFragment {
     }
 
     private void showBanners(List<String> pics){
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //设置图片集合
-        banner.a(pics);
+        banner.setImages(pics);
         //设置轮播时间
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo mInfo = bannerList.get(position);
                 if(!TextUtils.isEmpty(mInfo.getUrl())){
                     // open type 0: in-app web view, otherwise an external viewer
@@ -609,6 +609,6 @@ public class SixthUserDetailDataFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 }

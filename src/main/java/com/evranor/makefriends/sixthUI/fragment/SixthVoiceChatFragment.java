@@ -56,10 +56,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.OneKeyCallDialogFragment;
 import unnamed.VoiceChatRightDialog;
 import unnamed.BannerImageLoader2;
-import unnamed.RefreshLayout;
-import unnamed.ayt;
-import unnamed.OnRefreshListener;
-import unnamed.bbv;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 
@@ -196,9 +196,9 @@ public class SixthVoiceChatFragment extends BaseFragment {
         banner.setImageLoader(new BannerImageLoader2());
         banner.setImages(urls);
         banner.setDelayTime(5000);
-        banner.a(new bbv() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())){
                     if (info.getOpenType() == 0) {
@@ -217,7 +217,7 @@ public class SixthVoiceChatFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     /**
@@ -342,16 +342,16 @@ public class SixthVoiceChatFragment extends BaseFragment {
                 public void onRefresh(RefreshLayout refreshlayout) {
                     page = 1;
                     loadVoiceChatList("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.a(new ayt() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
                 @Override
-                public void a(RefreshLayout refreshlayout) {
+                public void onLoadMore(RefreshLayout refreshlayout) {
                     page++;
                     loadVoiceChatList("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         } else {

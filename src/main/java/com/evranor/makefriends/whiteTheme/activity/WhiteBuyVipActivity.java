@@ -181,16 +181,16 @@ public class WhiteBuyVipActivity extends BaseNoFloatBallActivity implements View
 
         //设置图片加载器
         bannerView = (Banner) findViewById(R.id.banner_vip_center);
-        bannerView.a(new BannerImageLoader());
+        bannerView.setImageLoader(new BannerImageLoader());
 
         //设置图片集合
-        bannerView.a(bannerUrls);
+        bannerView.setImages(bannerUrls);
 
         //设置轮播间隔
-        bannerView.a(5000);
+        bannerView.setDelayTime(5000);
 
         //banner设置方法全部调用完毕时最后调用
-        bannerView.a();
+        bannerView.start();
     }
 
     public void loadGoodsList(){

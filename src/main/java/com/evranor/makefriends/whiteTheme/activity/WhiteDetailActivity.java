@@ -62,7 +62,7 @@ import unnamed.BannerImageLoader2;
 import unnamed.GreetEvent;
 import unnamed.ImageLoader;
 import unnamed.VoiceChatRightDialog;
-import unnamed.bbv;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.bhp;
 
 public class WhiteDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -332,19 +332,19 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
             if (dto.getPhotos().size() == 0) {
                 dto.getPhotos().add(dto.getCoverPic());
             }
-            albumBanner.a(new BannerImageLoader2());
-            albumBanner.a(dto.getPhotos());
-            albumBanner.a(2000);
-            albumBanner.c(2);
-            albumBanner.a(new bbv() {
+            albumBanner.setImageLoader(new BannerImageLoader2());
+            albumBanner.setImages(dto.getPhotos());
+            albumBanner.setDelayTime(2000);
+            albumBanner.setBannerStyle(2);
+            albumBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     L.v("ccccc", "eeeeee");
                 }
             });
-            albumBanner.b(53);
-            albumBanner.a(true);
-            albumBanner.a();
+            albumBanner.setIndicatorGravity(53);
+            albumBanner.isAutoPlay(true);
+            albumBanner.start();
         }
     }
 

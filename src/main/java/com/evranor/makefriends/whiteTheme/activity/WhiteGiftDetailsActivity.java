@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class WhiteGiftDetailsActivity extends BaseActivity implements View.OnClickListener{
     private RecyclerView giftList;
@@ -76,7 +76,7 @@ public class WhiteGiftDetailsActivity extends BaseActivity implements View.OnCli
                 // again.
                 page = 1;
                 loadGifts("2");
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -85,7 +85,7 @@ public class WhiteGiftDetailsActivity extends BaseActivity implements View.OnCli
                 // Advance before requesting so the append-mode load fetches the next page.
                 page++;
                 loadGifts("1");
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -58,12 +58,12 @@ import java.util.Map;
 
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog2;
-import unnamed.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import unnamed.PhotoList;
 import unnamed.PictureMimeType;
 import unnamed.PictureSelector;
-import unnamed.TimePickerBuilder;
-import unnamed.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 import unnamed.UpaiyunUploader;
 import unnamed.UploadCallback;
 import unnamed.UploadProgressListener;
@@ -336,8 +336,8 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
                             birthdayValue = sf.format(date);
                             birthdayView.setText(birthdayValue);
                         }
-                    }).a(selectedDate).a(startDate, endDate).a(true).a();
-                    Dialog mDialog = pvTime.k();
+                    }).setDate(selectedDate).setRangDate(startDate, endDate).isDialog(true).build();
+                    Dialog mDialog = pvTime.getDialog();
                     if (mDialog != null) {
                         // Stretches the picker's content to the full display width with no side
                         // margins, and shows its dialog at the bottom with a slide animation. When
@@ -352,14 +352,14 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
                         params.width = dm.widthPixels;
                         params.leftMargin = 0;
                         params.rightMargin = 0;
-                        pvTime.j().setLayoutParams(params);
+                        pvTime.getDialogContainerLayout().setLayoutParams(params);
                         Window dialogWindow = mDialog.getWindow();
                         if (dialogWindow != null) {
                             dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
                             dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
                         }
                     }
-                    pvTime.d();
+                    pvTime.show();
                     break;
                 case R.id.tv_save_person_data:
                     // An empty nickname stops the save before any request is sent; nothing else is

@@ -44,10 +44,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BannerImageLoader2;
-import unnamed.RefreshLayout;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.OnBannerClickListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.JsonException;
 import unnamed.JsonObjectReader;
 
@@ -159,9 +159,9 @@ public class WhiteDetailDataFragment extends BaseFragment {
         bannerView.setImageLoader(new BannerImageLoader2());
         bannerView.setImages(bannerImages);
         bannerView.setDelayTime(5000);
-        bannerView.setOnBannerListener(new OnBannerClickListener() {
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerInfo.getUrl())) {
                     if (bannerInfo.getOpenType() == 0) {

@@ -66,7 +66,7 @@ import unnamed.EventBus;
 import unnamed.ImageLoader;
 import unnamed.ImagePathEvent;
 import unnamed.LoadingDialog2;
-import unnamed.bbv;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.PictureMimeType;
 import unnamed.PictureSelector;
 import unnamed.Subscribe;
@@ -384,15 +384,15 @@ public class WhiteMineFragment extends BaseFragment {
 
     private void setupBanner(List<String> imageUrl) {
         //设置图片加载器
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //设置图片集合
-        banner.a(imageUrl);
+        banner.setImages(imageUrl);
         //设置自动轮播间隔时间
-        banner.a(5000);
+        banner.setDelayTime(5000);
         //设置点击监听
-        banner.a(new bbv() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo info = bannerList.get(position);
                 if (!TextUtils.isEmpty(info.getUrl())) {
                     if (info.getOpenType() == 0) {
@@ -412,7 +412,7 @@ public class WhiteMineFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     @Override

@@ -35,10 +35,10 @@ import java.util.Map;
 
 import unnamed.EventBus;
 import unnamed.BannerImageLoader2;
-import unnamed.RefreshLayout;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.OnBannerClickListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.GreetEvent2;
 import unnamed.Subscribe;
 
@@ -130,14 +130,14 @@ public class WhiteNearbyFragment extends BaseFragment {
      */
     private void showBanners(List<String> picUrls) {
         //设置图片加载器
-        banner.a(new BannerImageLoader2());
+        banner.setImageLoader(new BannerImageLoader2());
         //设置图片集合
-        banner.a(picUrls);
-        banner.a(5000);
+        banner.setImages(picUrls);
+        banner.setDelayTime(5000);
 
-        banner.a(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
                     if (bannerListInfo.getOpenType() == 0) {
@@ -158,7 +158,7 @@ public class WhiteNearbyFragment extends BaseFragment {
         });
 
         //banner设置方法全部调用完毕时最后调用
-        banner.a();
+        banner.start();
     }
 
     /**
@@ -239,20 +239,20 @@ public class WhiteNearbyFragment extends BaseFragment {
                 }
             });
             //刷新、加载更多监听
-            refreshLayout.a(new OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
                     page++;
                     loadPersonList("2"); //刷新
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
-            refreshLayout.a(new OnLoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshlayout) {
                     page++;
                     loadPersonList("1");//加载更多
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         } else {

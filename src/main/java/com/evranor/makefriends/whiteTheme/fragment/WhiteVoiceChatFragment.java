@@ -52,10 +52,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.OneKeyCallDialogFragment;
 import unnamed.VoiceChatRightDialog;
 import unnamed.BannerImageLoader2;
-import unnamed.RefreshLayout;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.OnBannerClickListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 
@@ -185,12 +185,12 @@ public class WhiteVoiceChatFragment extends BaseFragment {
 
     //设置轮播图图片
     private void setBannerImages(List<String> imgPath) {
-        banner.a(new BannerImageLoader2());
-        banner.a(imgPath);
-        banner.a(5000);
-        banner.a(new OnBannerClickListener() {
+        banner.setImageLoader(new BannerImageLoader2());
+        banner.setImages(imgPath);
+        banner.setDelayTime(5000);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                 BannerListInfo bannerListInfo = bannerList.get(position);
 
                 if (!TextUtils.isEmpty(bannerListInfo.getUrl())) {
@@ -210,7 +210,7 @@ public class WhiteVoiceChatFragment extends BaseFragment {
                 }
             }
         });
-        banner.a();
+        banner.start();
     }
 
     //陪聊列表
@@ -322,21 +322,21 @@ public class WhiteVoiceChatFragment extends BaseFragment {
             });
 
             //下拉刷新设置
-            refreshLayout.a(new OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
                     page = 1;
                     loadPersonList("2");
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             });
             //上拉加载更多设置
-            refreshLayout.a(new OnLoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshlayout) {
                     page += 1;
                     loadPersonList("1");
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
             });
         } else {
