@@ -37,10 +37,10 @@ import unnamed.AdDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.GreetEvent;
 import unnamed.OneKeyGreetDialogFragment;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
 import org.greenrobot.eventbus.Subscribe;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class RecommendFragment extends BaseFragment{
     private View rootView;
@@ -76,20 +76,20 @@ public class RecommendFragment extends BaseFragment{
     @Override
     public void initViews() {
         super.initViews();
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 page+=1;
                 loadRecommendList("2");
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 page+=1;
                 loadRecommendList("1");
-                refreshLayout.b(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
     }
