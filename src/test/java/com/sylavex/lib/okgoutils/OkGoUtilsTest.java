@@ -2,7 +2,6 @@ package com.sylavex.lib.okgoutils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.evranor.makefriends.bean.InitInfo;
 import com.sylavex.lib.okgoutils.callback.NetResultCallback;
@@ -14,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OkGoUtilsTest {
     private BackendServer server;
 
