@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.sylavex.lib.AppBuildConfig;
+import com.sylavex.lib.util.DomainNameManager;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -99,16 +102,9 @@ public class UpaiyunUploader {
         });
     }
 
-    /** DomainNameManager.getDomainName() when set, else AppBuildConfig.getBuildConfigBaseUrl(); looked up by name, as
-     * the stand-ins are built apart from the app's sources. */
+    /** DomainNameManager.getDomainName() when set, else AppBuildConfig.getBuildConfigBaseUrl(). */
     private static String baseUrl() {
-        try {
-            String domain = (String) Class.forName("com.sylavex.lib.util.DomainNameManager").getMethod("getDomainName").invoke(null);
-            return TextUtils.isEmpty(domain)
-                    ? (String) Class.forName("com.sylavex.lib.AppBuildConfig").getMethod("getBuildConfigBaseUrl").invoke(null)
-                    : domain;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        String domain = DomainNameManager.getDomainName();
+        return TextUtils.isEmpty(domain) ? AppBuildConfig.getBuildConfigBaseUrl() : domain;
     }
 }
