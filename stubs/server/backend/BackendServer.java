@@ -3,7 +3,7 @@
  * in-process by the tests and by the start command. The app posts form parameters to "/v1/..." (OkGoUtils); each
  * endpoint answers from the request and the in-memory State, in the envelope {"code", "msg", "data"} that OkGoUtils
  * reads (code "200" is success). Endpoints are registered by area (the *Endpoints classes). Placeholder images are
- * served under /img/.
+ * served under /img/, uploaded files (Uploads) under the path they were saved to.
  */
 package backend;
 
@@ -50,6 +50,7 @@ public class BackendServer {
         public final Map<String, String> params;
         public final String token;
         public final State state;
+    public final Uploads uploads = new Uploads();
 
         Call(String path, Map<String, String> params, String token, State state) {
             this.path = path;
@@ -82,6 +83,7 @@ public class BackendServer {
     }
 
     public final State state;
+    public final Uploads uploads = new Uploads();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -115,6 +117,13 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            if (path.equals("/v1/upyun/upload")) {
+                uploads.upload(exchange);
+                return;
+            }
+            if (uploads.serve(exchange, path)) {
+                return;
+            }
             if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", placeholderImage(path));
                 return;
