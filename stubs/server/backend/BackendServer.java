@@ -85,16 +85,24 @@ public class BackendServer {
     public final State state;
     public final Uploads uploads = new Uploads();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, String> pages = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer server;
 
     public BackendServer() {
         state = State.fromSeed();
         InitEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** A plain web page served for GET at the path. */
+    public void page(String path, String title, String text) {
+        pages.put(path, "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>" + text + "</p></body></html>");
     }
 
     public BackendServer start() throws IOException {
@@ -122,6 +130,10 @@ public class BackendServer {
                 return;
             }
             if (uploads.serve(exchange, path)) {
+                return;
+            }
+            if (pages.containsKey(path) && exchange.getRequestMethod().equals("GET")) {
+                send(exchange, 200, "text/html; charset=utf-8", pages.get(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("/img/")) {

@@ -172,7 +172,7 @@ public class PayWayDialog extends DialogFragment implements View.OnClickListener
 
             @Override
             public void onFail(String error, String code) {
-
+                alipayLoadingDialog.dismiss();
             }
         });
     }
@@ -261,7 +261,7 @@ public class PayWayDialog extends DialogFragment implements View.OnClickListener
 
             @Override
             public void onFail(String error, String code) {
-
+                wxLoadingDialog.dismiss();
             }
         });
 

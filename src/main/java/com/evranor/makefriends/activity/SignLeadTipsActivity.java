@@ -267,7 +267,7 @@ public class SignLeadTipsActivity extends BaseActivity implements View.OnClickLi
                 // signDays is compared as text, so only the exact string "20" marks the day task
                 // done; "19" leaves the label unchanged. Neither task label is reset here, so once
                 // it reads done it stays done while the activity lives.
-                if ("20".equals(info.getSignDays())) {
+                if ("20".equals(info.getSignDays() + "")) {
                     tvDayUnDone.setText("完成");
                 }
                 if (info.isIsFinishPhoto()) {

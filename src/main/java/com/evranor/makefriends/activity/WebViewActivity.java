@@ -617,7 +617,6 @@ public class WebViewActivity extends BaseActivity {
             }
 
         });
-        onDialogShown();
 
         new Thread(new Runnable() {
             @Override
