@@ -1,0 +1,7 @@
+/*
+ * One comment: only the type of a list that nothing fills yet.
+ */
+package com.evranor.makefriends.bean;
+
+public class CommentBean {
+}
