@@ -3,7 +3,7 @@
  * in-process by the tests and by the start command. The app posts form parameters to "/v1/..." (OkGoUtils); each
  * endpoint answers from the request and the in-memory State, in the envelope {"code", "msg", "data"} that OkGoUtils
  * reads (code "200" is success). Endpoints are registered by area (the *Endpoints classes). Placeholder images are
- * served under /img/.
+ * served under /img/, and the seed's "/img/..." paths are answered as full URLs.
  */
 package backend;
 
@@ -89,6 +89,9 @@ public class BackendServer {
     public BackendServer() {
         state = State.fromSeed();
         InitEndpoints.register(this);
+        AccountEndpoints.register(this);
+        TaEndpoints.register(this);
+        ContentEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -138,7 +141,9 @@ public class BackendServer {
                 answer.put("code", e.code);
                 answer.put("msg", e.getMessage());
             }
-            send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            // The seed's image paths "/img/..." are handed out as full URLs of this server.
+            String json = gson.toJson(answer).replace("\"/img/", "\"" + baseUrl() + "/img/");
+            send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -26,7 +26,7 @@ public class State {
     }
 
     static State fromSeed() {
-        try (Reader reader = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+        try (Reader reader = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             return new State(new JsonParser().parse(reader).getAsJsonObject());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
