@@ -57,7 +57,7 @@ public class TaEndpoints {
     }
 
     /**
-     * A user's profile (TaDetailInfo): contact details only when the user doesn't hide them, whether the account
+     * A user's profile (TaDetailInfo): contact details masked when the user hides them, whether the account
      * likes the user, the counts of likes and views, and a few users alike. The account's view is kept.
      */
     static Object detail(BackendServer.Call call) throws BackendServer.ApiError {
@@ -69,12 +69,11 @@ public class TaEndpoints {
         }
         JsonObject answer = user.deepCopy();
         answer.remove("yunxinToken");
-        if (!user.has("hiddenContactInfo") || user.get("hiddenContactInfo").getAsBoolean()) {
-            answer.remove("qq");
-            answer.remove("weixin");
-        }
-        if (!user.has("hiddenPhoneInfo") || user.get("hiddenPhoneInfo").getAsBoolean()) {
-            answer.remove("phone");
+        for (String field : new String[]{"qq", "weixin", "phone"}) {
+            String flag = field.equals("phone") ? "hiddenPhoneInfo" : "hiddenContactInfo";
+            if (!user.has(flag) || user.get(flag).getAsBoolean()) {
+                answer.addProperty(field, mask(Users.str(user, field)));
+            }
         }
         answer.addProperty("isLike", account != null && Users.record(call.state, "likes", Users.num(account, "id"), id) != null);
         answer.addProperty("likedNum", Users.count(call.state, "likes", "to", id));
@@ -88,6 +87,11 @@ public class TaEndpoints {
         }
         answer.add("relatedUsers", related);
         return answer;
+    }
+
+    /** "13800000001" -> "138****01"; the screens show it and offer to pay for the whole. */
+    static String mask(String value) {
+        return value.length() < 6 ? value.replaceAll(".", "*") : value.substring(0, 3) + "****" + value.substring(value.length() - 2);
     }
 
     /** Keeps the account's greeting to the user named by "id" (greeting again renews its time). */
