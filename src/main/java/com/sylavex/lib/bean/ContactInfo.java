@@ -1,8 +1,8 @@
-/*
- * The contact details a user pays to see (/v1/ta/viewContactInfo).
- */
 package com.sylavex.lib.bean;
 
+/**
+ * The contact details /v1/ta/viewContactInfo answers with.
+ */
 public class ContactInfo {
     private String qq;
     private String weixin;
