@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's in-memory state, seeded from seed.json (on the test class path): the seed's sections as
+ * The backend stand-in's in-memory state, seeded from seed.json beside it: the seed's sections as
  * JSON, and the accounts that logins make, found by their token.
  */
 package backend;
