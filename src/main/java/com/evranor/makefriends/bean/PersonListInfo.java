@@ -4,9 +4,11 @@
  */
 package com.evranor.makefriends.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
-public class PersonListInfo {
+public class PersonListInfo implements MultiItemEntity {
     private int id;
     private int idSecond;
     private String yunxinAccid;
