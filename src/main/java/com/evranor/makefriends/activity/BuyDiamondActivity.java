@@ -254,7 +254,7 @@ public class BuyDiamondActivity extends BaseNoFloatBallActivity implements View.
     public void showBanners(List<String> images){
         Banner banner = (Banner) this.findViewById(R.id.banner_vip_center);
         //设置图片加载器
-        banner.a ( new BannerImageLoader());
+        banner.setImageLoader(new BannerImageLoader());
         //设置图片集合
         banner.setImages(images);
         //设置轮播时间
