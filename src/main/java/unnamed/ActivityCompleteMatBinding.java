@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.evranor.makefriends.ui.CircleImageView;
 import com.ql.tcma.R;
 
-public class ActivityCompleteMatBinding extends af {
-    private static final af.b sIncludes = null;
+public class ActivityCompleteMatBinding extends DataBindingBase {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final EditText etNickName;
@@ -65,11 +65,11 @@ public class ActivityCompleteMatBinding extends af {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -79,7 +79,7 @@ public class ActivityCompleteMatBinding extends af {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long flags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -111,10 +111,10 @@ public class ActivityCompleteMatBinding extends af {
         sViewsWithIds.put(R.id.tv_complete, 21);
     }
 
-    public ActivityCompleteMatBinding(@NonNull z bindingComponent, @NonNull View view) {
+    public ActivityCompleteMatBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         this.mDirtyFlags = -1;
-        Object[] views = a(bindingComponent, view, 22, sIncludes, sViewsWithIds);
+        Object[] views = mapBindings(bindingComponent, view, 22, sIncludes, sViewsWithIds);
         this.etNickName = (EditText) views[3];
         this.etShortDesc = (EditText) views[20];
         this.ivCharacterImg = (CircleImageView) views[1];
@@ -138,12 +138,12 @@ public class ActivityCompleteMatBinding extends af {
         this.tvHeightContent = (TextView) views[12];
         this.tvNickName = (TextView) views[2];
         this.tvShortDescTitle = (TextView) views[19];
-        a(view);
+        setRootTag(view);
         markAllDirty();
     }
 
     @NonNull
-    public static ActivityCompleteMatBinding bind(@NonNull View view, @Nullable z bindingComponent) {
+    public static ActivityCompleteMatBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_complete_mat_0".equals(view.getTag())) {
             return new ActivityCompleteMatBinding(bindingComponent, view);
         }

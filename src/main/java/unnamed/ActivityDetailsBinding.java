@@ -16,8 +16,8 @@ import com.evranor.makefriends.ui.WaveView;
 import com.ql.tcma.R;
 import com.youth.banner.Banner;
 
-public class ActivityDetailsBinding extends af {
-    private static final af.b sIncludes = null;
+public class ActivityDetailsBinding extends DataBindingBase {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final Banner banner;
@@ -115,11 +115,11 @@ public class ActivityDetailsBinding extends af {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -129,7 +129,7 @@ public class ActivityDetailsBinding extends af {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long flags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -184,10 +184,10 @@ public class ActivityDetailsBinding extends af {
         sViewsWithIds.put(R.id.floatBall, 44);
     }
 
-    public ActivityDetailsBinding(@NonNull z bindingComponent, @NonNull View view) {
+    public ActivityDetailsBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         this.mDirtyFlags = -1;
-        Object[] views = a(bindingComponent, view, 45, sIncludes, sViewsWithIds);
+        Object[] views = mapBindings(bindingComponent, view, 45, sIncludes, sViewsWithIds);
         this.banner = (Banner) views[2];
         this.bannerHome = (Banner) views[15];
         this.floatBall = (ImageView) views[44];
@@ -234,12 +234,12 @@ public class ActivityDetailsBinding extends af {
         this.tvWeight = (TextView) views[37];
         this.videoView = (VideoView) views[3];
         this.wave = (WaveView) views[43];
-        a(view);
+        setRootTag(view);
         markAllDirty();
     }
 
     @NonNull
-    public static ActivityDetailsBinding bind(@NonNull View view, @Nullable z bindingComponent) {
+    public static ActivityDetailsBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_details_0".equals(view.getTag())) {
             return new ActivityDetailsBinding(bindingComponent, view);
         }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ql.tcma.R;
 
-public class ActivityEditPhotoBinding extends af {
-    private static final af.b sIncludes = null;
+public class ActivityEditPhotoBinding extends DataBindingBase {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final EditText et;
@@ -34,11 +34,11 @@ public class ActivityEditPhotoBinding extends af {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -48,7 +48,7 @@ public class ActivityEditPhotoBinding extends af {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long flags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -65,10 +65,10 @@ public class ActivityEditPhotoBinding extends af {
         sViewsWithIds.put(R.id.tv_submit_photo, 6);
     }
 
-    public ActivityEditPhotoBinding(@NonNull z bindingComponent, @NonNull View view) {
+    public ActivityEditPhotoBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         this.mDirtyFlags = -1;
-        Object[] views = a(bindingComponent, view, 7, sIncludes, sViewsWithIds);
+        Object[] views = mapBindings(bindingComponent, view, 7, sIncludes, sViewsWithIds);
         this.et = (EditText) views[2];
         this.rootLayout = (LinearLayout) views[0];
         this.rootLayout.setTag(null);
@@ -77,12 +77,12 @@ public class ActivityEditPhotoBinding extends af {
         this.tvRemainNum = (TextView) views[3];
         this.tvSubmitPhoto = (TextView) views[6];
         this.viewLine = (View) views[5];
-        a(view);
+        setRootTag(view);
         markAllDirty();
     }
 
     @NonNull
-    public static ActivityEditPhotoBinding bind(@NonNull View view, @Nullable z bindingComponent) {
+    public static ActivityEditPhotoBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_eidt_photo_0".equals(view.getTag())) {
             return new ActivityEditPhotoBinding(bindingComponent, view);
         }

@@ -15,8 +15,8 @@ import com.evranor.makefriends.ui.WaveView;
 import com.ql.tcma.R;
 import com.youth.banner.Banner;
 
-public class ActivityFirstDetailBinding extends af {
-    private static final af.b sIncludes = null;
+public class ActivityFirstDetailBinding extends DataBindingBase {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     @NonNull
     public final Banner bannerHome;
@@ -84,11 +84,11 @@ public class ActivityFirstDetailBinding extends af {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -98,7 +98,7 @@ public class ActivityFirstDetailBinding extends af {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long flags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -138,10 +138,10 @@ public class ActivityFirstDetailBinding extends af {
         sViewsWithIds.put(R.id.floatBall, 29);
     }
 
-    public ActivityFirstDetailBinding(@NonNull z bindingComponent, @NonNull View view) {
+    public ActivityFirstDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         this.mDirtyFlags = -1;
-        Object[] views = a(bindingComponent, view, 30, sIncludes, sViewsWithIds);
+        Object[] views = mapBindings(bindingComponent, view, 30, sIncludes, sViewsWithIds);
         this.bannerHome = (Banner) views[9];
         this.floatBall = (ImageView) views[29];
         this.imgAddLike = (ImageView) views[4];
@@ -173,12 +173,12 @@ public class ActivityFirstDetailBinding extends af {
         this.tvWechat = (TextView) views[14];
         this.tvWeight = (TextView) views[21];
         this.wave = (WaveView) views[28];
-        a(view);
+        setRootTag(view);
         markAllDirty();
     }
 
     @NonNull
-    public static ActivityFirstDetailBinding bind(@NonNull View view, @Nullable z bindingComponent) {
+    public static ActivityFirstDetailBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_first_detail_0".equals(view.getTag())) {
             return new ActivityFirstDetailBinding(bindingComponent, view);
         }

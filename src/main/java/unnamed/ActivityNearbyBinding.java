@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.ql.tcma.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-public class ActivityNearbyBinding extends af {
-    private static final af.b sIncludes = null;
+public class ActivityNearbyBinding extends DataBindingBase {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags;
     @NonNull
@@ -25,11 +25,11 @@ public class ActivityNearbyBinding extends af {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -39,7 +39,7 @@ public class ActivityNearbyBinding extends af {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long flags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -52,20 +52,20 @@ public class ActivityNearbyBinding extends af {
         sViewsWithIds.put(R.id.rv_friends, 2);
     }
 
-    public ActivityNearbyBinding(@NonNull z bindingComponent, @NonNull View view) {
+    public ActivityNearbyBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         this.mDirtyFlags = -1;
-        Object[] views = a(bindingComponent, view, 3, sIncludes, sViewsWithIds);
+        Object[] views = mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) views[0];
         this.rootLayout.setTag(null);
         this.rvFriends = (RecyclerView) views[2];
         this.smartRefresh = (SmartRefreshLayout) views[1];
-        a(view);
+        setRootTag(view);
         markAllDirty();
     }
 
     @NonNull
-    public static ActivityNearbyBinding bind(@NonNull View view, @Nullable z bindingComponent) {
+    public static ActivityNearbyBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_nearby_0".equals(view.getTag())) {
             return new ActivityNearbyBinding(bindingComponent, view);
         }

@@ -178,7 +178,7 @@ public class ActivityPersonInforBinding extends DataBindingBase {
 
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ActivityPersonInforBinding(@android.support.annotation.NonNull BindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
+    public ActivityPersonInforBinding(@android.support.annotation.NonNull DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 53, sIncludes, sViewsWithIds);
         this.etNickName = (android.widget.EditText) bindings[2];
@@ -263,7 +263,7 @@ public class ActivityPersonInforBinding extends DataBindingBase {
     }
 
     @android.support.annotation.NonNull
-    public static ActivityPersonInforBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable BindingComponent bindingComponent) {
+    public static ActivityPersonInforBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_person_infor_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());
         }

@@ -100,7 +100,7 @@ public class ActivitySecondDetailBinding extends DataBindingBase {
 
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ActivitySecondDetailBinding(@android.support.annotation.NonNull BindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
+    public ActivitySecondDetailBinding(@android.support.annotation.NonNull DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds);
         this.ivImage = (android.widget.ImageView) bindings[2];
@@ -159,7 +159,7 @@ public class ActivitySecondDetailBinding extends DataBindingBase {
     }
 
     @android.support.annotation.NonNull
-    public static ActivitySecondDetailBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable BindingComponent bindingComponent) {
+    public static ActivitySecondDetailBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_second_detail_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());
         }

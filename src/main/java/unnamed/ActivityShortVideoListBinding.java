@@ -28,7 +28,7 @@ public class ActivityShortVideoListBinding extends DataBindingBase {
 
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ActivityShortVideoListBinding(@android.support.annotation.NonNull BindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
+    public ActivityShortVideoListBinding(@android.support.annotation.NonNull DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
@@ -63,7 +63,7 @@ public class ActivityShortVideoListBinding extends DataBindingBase {
     }
 
     @android.support.annotation.NonNull
-    public static ActivityShortVideoListBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable BindingComponent bindingComponent) {
+    public static ActivityShortVideoListBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_short_video_list_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());
         }

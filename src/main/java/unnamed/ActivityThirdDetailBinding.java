@@ -106,7 +106,7 @@ public class ActivityThirdDetailBinding extends DataBindingBase {
 
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ActivityThirdDetailBinding(@android.support.annotation.NonNull BindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
+    public ActivityThirdDetailBinding(@android.support.annotation.NonNull DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds);
         this.bannerHome = (com.youth.banner.Banner) bindings[13];
@@ -167,7 +167,7 @@ public class ActivityThirdDetailBinding extends DataBindingBase {
     }
 
     @android.support.annotation.NonNull
-    public static ActivityThirdDetailBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable BindingComponent bindingComponent) {
+    public static ActivityThirdDetailBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_third_detail_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());
         }

@@ -40,7 +40,7 @@ public class ActivityThirdRecommendBinding extends DataBindingBase {
 
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ActivityThirdRecommendBinding(@android.support.annotation.NonNull BindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
+    public ActivityThirdRecommendBinding(@android.support.annotation.NonNull DataBindingComponent bindingComponent, @android.support.annotation.NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.tvAddDynamic = (android.widget.TextView) bindings[4];
@@ -79,7 +79,7 @@ public class ActivityThirdRecommendBinding extends DataBindingBase {
     }
 
     @android.support.annotation.NonNull
-    public static ActivityThirdRecommendBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable BindingComponent bindingComponent) {
+    public static ActivityThirdRecommendBinding inflate(@android.support.annotation.NonNull View root, @android.support.annotation.Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_third_recommend_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());
         }

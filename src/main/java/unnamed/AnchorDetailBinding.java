@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.ql.tcma.R;
 import com.youth.banner.Banner;
 
-public class AnchorDetailBinding extends af {
+public class AnchorDetailBinding extends DataBindingBase {
     @Nullable
-    private static final af.b INCLUDES = null;
+    private static final IncludedLayouts INCLUDES = null;
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     private long dirtyFlags = -1L;
@@ -61,7 +61,7 @@ public class AnchorDetailBinding extends af {
     private final RelativeLayout rootLayout;
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long j = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -69,7 +69,7 @@ public class AnchorDetailBinding extends af {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -101,9 +101,9 @@ public class AnchorDetailBinding extends af {
         VIEWS_WITH_IDS.put(R.id.iv_chat, 20);
     }
 
-    public AnchorDetailBinding(@NonNull z bindingComponent, @NonNull View root) {
+    public AnchorDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 21, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 21, INCLUDES, VIEWS_WITH_IDS);
         this.userAlbumBanner = (Banner) bindings[2];
         this.addLikeIcon = (ImageView) bindings[5];
         this.vipIcon = (ImageView) bindings[4];
@@ -126,7 +126,7 @@ public class AnchorDetailBinding extends af {
         this.registeredText = (TextView) bindings[10];
         this.sexText = (TextView) bindings[11];
         this.weightText = (TextView) bindings[15];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -134,11 +134,11 @@ public class AnchorDetailBinding extends af {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @NonNull
-    public static AnchorDetailBinding bindView(@NonNull View view, @Nullable z bindingComponent) {
+    public static AnchorDetailBinding bindView(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_anchor_detail_0".equals(view.getTag())) {
             return new AnchorDetailBinding(bindingComponent, view);
         }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.ql.tcma.R;
 
-public class CertificationBinding extends af {
+public class CertificationBinding extends DataBindingBase {
     @Nullable
-    private static final af.b INCLUDES = null;
+    private static final IncludedLayouts INCLUDES = null;
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     private long dirtyFlags = -1L;
@@ -28,7 +28,7 @@ public class CertificationBinding extends af {
     private final LinearLayout rootLayout;
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long j = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -36,7 +36,7 @@ public class CertificationBinding extends af {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -52,16 +52,16 @@ public class CertificationBinding extends af {
         VIEWS_WITH_IDS.put(R.id.tv_phone_certifi, 4);
     }
 
-    public CertificationBinding(@NonNull z bindingComponent, @NonNull View root) {
+    public CertificationBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 5, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, INCLUDES, VIEWS_WITH_IDS);
         this.realPersonIcon = (ImageView) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.phoneRealIcon = (ImageView) bindings[3];
         this.phoneCertifiText = (TextView) bindings[4];
         this.realPersonCertifiText = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -69,11 +69,11 @@ public class CertificationBinding extends af {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @NonNull
-    public static CertificationBinding bindView(@NonNull View view, @Nullable z bindingComponent) {
+    public static CertificationBinding bindView(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/activity_certification_0".equals(view.getTag())) {
             return new CertificationBinding(bindingComponent, view);
         }

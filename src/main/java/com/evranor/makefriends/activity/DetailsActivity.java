@@ -139,7 +139,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
         super.onCreate(savedInstanceState);
         // The binding must exist before anything else in onCreate, since every later step writes
         // through it.
-        binding = (ActivityDetailsBinding) DataBinder.a(this, R.layout.activity_details);
+        binding = (ActivityDetailsBinding) DataBinder.setContentView(this, R.layout.activity_details);
         banner = (Banner)findViewById(R.id.banner_home);
         EventBus.getDefault().register(this);
         popupLayout = (RelativeLayout)findViewById(R.id.rl_full);
@@ -1012,7 +1012,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.d();
+        binding.unbind();
     }
 
     /**

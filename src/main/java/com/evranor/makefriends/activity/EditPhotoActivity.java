@@ -102,7 +102,7 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
         super.onCreate(savedInstanceState);
         // initViews2 must run before initListeners because it assigns saveButton; loadData then
         // creates photos and the adapter.
-        binding = DataBinder.inflate(this, R.layout.activity_eidt_photo);
+        binding = DataBinder.setContentView(this, R.layout.activity_eidt_photo);
         initViews2();
         initListeners();
         loadData();

@@ -697,7 +697,7 @@ public class MineFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (resourceHolder != null) {
-            resourceHolder.destroy();
+            resourceHolder.unbind();
         }
         photoAdapter = null;
     }

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivitySecondDetailBinding;
-import unnamed.aa;
+import unnamed.DataBinder;
 import unnamed.GreetEvent;
 import unnamed.GreetEvent2;
 import org.greenrobot.eventbus.EventBus;
@@ -94,7 +94,7 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
         super.onCreate(savedInstanceState);
         // The binding must exist before bindClickListeners and loadExtras run, since both touch
         // its views.
-        binding = aa.a(this, R.layout.activity_second_detail);
+        binding = DataBinder.setContentView(this, R.layout.activity_second_detail);
 
         bindClickListeners();
         loadExtras();
@@ -553,7 +553,7 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         // The loadTaDetail success handler checks for this null binding and returns early.
-        binding.d();
+        binding.unbind();
         binding = null;
     }
 }

@@ -315,7 +315,7 @@ public class EncounterFragment extends BaseFragment{
             recyclerView.setAdapter(adapter);
 
             EncounterCallback callBack = new EncounterCallback();
-            callBack.setSwipeListener(new EncounterCallback.SwipeListener() {
+            callBack.setSwipeListener(new EncounterCallback.OnSwipeListener() {
                 @Override
                 public void onSwiping(RecyclerView.ViewHolder source, float progress) {
 

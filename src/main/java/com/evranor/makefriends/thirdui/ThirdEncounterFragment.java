@@ -192,7 +192,7 @@ public class ThirdEncounterFragment extends BaseFragment {
             CardConfig.MAX_SHOW_COUNT = (2);
             recyclerView.setAdapter(adapter);
             EncounterCallback callback = new EncounterCallback();
-            callback.setSwipeListener(new EncounterCallback.SwipeListener() {
+            callback.setSwipeListener(new EncounterCallback.OnSwipeListener() {
                 @Override
                 public void onSwiped(int position, int id) {
                     sayHiButton.setEnabled(true);

@@ -168,7 +168,7 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
             recyclerView.setAdapter(adapter);
                 /* 使用自定义的EncounterCallback */
             EncounterCallback encouterCallback = new EncounterCallback();
-            encouterCallback.setSwipeListener(new EncounterCallback.SwipeListener() {
+            encouterCallback.setSwipeListener(new EncounterCallback.OnSwipeListener() {
                 @Override
                 public void onSwiped(int layoutPosition, int direction) {
                     // Re-enables greeting for the next card, since a sent greeting or a
