@@ -51,7 +51,6 @@ public class BackendServer {
         public final Map<String, String> params;
         public final String token;
         public final State state;
-    public final Uploads uploads = new Uploads();
 
         Call(String path, Map<String, String> params, String token, State state) {
             this.path = path;
