@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * 遇见卡片滑动: the top card can be swiped left or right; the listener hears how far it is dragged and which
+ * 遇见卡片滑动: the top card can be swiped away in any direction; the listener hears how far it is dragged and which
  * position (before removal) was swiped away. The caller removes the item.
  */
 public class EncounterCallback extends ItemTouchHelper.SimpleCallback {
@@ -13,7 +13,7 @@ public class EncounterCallback extends ItemTouchHelper.SimpleCallback {
     private OnSwipeListener swipeListener;
 
     public EncounterCallback() {
-        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN);
     }
 
     public void setSwipeListener(OnSwipeListener swipeListener) {

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 
 /**
  * 录制按钮: a round button; a long press reports onLongPress, lifting the finger after it onRelease, a short tap
- * onClick. In record mode the ring shows the progress out of max.
+ * onClick. In record mode the ring shows the progress out of max; reaching max reports onRecordOver.
  */
 public class RecordedButton extends View {
 
@@ -46,9 +46,14 @@ public class RecordedButton extends View {
         this.max = max;
     }
 
+    /** In record mode, reaching max reports onRecordOver once. */
     public void setProgress(float progress) {
+        boolean over = recordMode && this.progress < max && progress >= max;
         this.progress = progress;
         invalidate();
+        if (over && onGestureListener != null) {
+            onGestureListener.onRecordOver();
+        }
     }
 
     public void enterRecordMode() {
@@ -120,5 +125,7 @@ public class RecordedButton extends View {
         void onRelease();
 
         void onClick();
+
+        void onRecordOver();
     }
 }
