@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sylavex.lib.okgoutils.OkGoUtils;
 import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.util.DataUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.sylavex.lib.util.ViewClickUtil;
 import com.evranor.makefriends.bean.UserInfoManager;
 import com.evranor.makefriends.whiteTheme.adapter.WhiteDriftBarrelAdapter;
@@ -211,7 +212,7 @@ public class DriftBarrelDialog extends DialogFragment implements View.OnClickLis
             iv_header.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader.loadImage(img_icon, bottles.get(position).getAvatar());
+        ImageloaderUtil.load(img_icon, bottles.get(position).getAvatar());
         tv_name.setText(bottles.get(position).getUname());
         ed_content.setText(bottles.get(position).getContent());
 

@@ -62,7 +62,7 @@ import unnamed.GreetEvent2;
 import unnamed.SlideLeftEvent;
 import unnamed.BannerImageLoader;
 import unnamed.HomeBannerImageLoader;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
@@ -225,7 +225,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
                     popupLayout.setVisibility(View.GONE);
                 }else {
                     popupLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.a(popupImage,popupInfo.getPicUrl());
+                    ImageloaderUtil.load(popupImage,popupInfo.getPicUrl());
                 }
             }
 
@@ -385,7 +385,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
                         // The first video's frame image is used when it has a URL, otherwise a
                         // bundled placeholder drawable is used as the background.
                         if (taDetail.getVideos() != null && taDetail.getVideos().size() !=0 && !TextUtils.isEmpty(taDetail.getVideos().get(0).getFirstFrameUrl())){
-                            ImageLoader.a(binding.ivFirstFrame, taDetail.getVideos().get(0).getFirstFrameUrl());
+                            ImageloaderUtil.load(binding.ivFirstFrame, taDetail.getVideos().get(0).getFirstFrameUrl());
                         }else {
                             binding.ivFirstFrame.setBackgroundResource(R.drawable.video_demo);
                         }

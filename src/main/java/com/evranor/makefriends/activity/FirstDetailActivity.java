@@ -49,7 +49,7 @@ import unnamed.ActivityFirstDetailBinding;
 import unnamed.BannerImageLoader2;
 import unnamed.DataBinder;
 import unnamed.GreetEvent;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.youth.banner.listener.OnBannerListener;
@@ -155,7 +155,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
                     popupLayout.setVisibility(View.GONE);
                 } else {
                     popupLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.load(floatBallView, alertViewInfo.getPicUrl());
+                    ImageloaderUtil.load(floatBallView, alertViewInfo.getPicUrl());
                 }
             }
 
@@ -436,7 +436,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
             public void onSuccess(String data) {
                 taDetail = GsonFactory.fromJson(data, TaDetailInfo.class);
                 if (taDetail != null && binding != null) {
-                    ImageLoader.load(binding.ivCover, taDetail.getCoverPic());
+                    ImageloaderUtil.load(binding.ivCover, taDetail.getCoverPic());
                     setTitleText(taDetail.getName());//昵称
                     binding.tvNickName.setText(taDetail.getName());
                     binding.tvAge.setText(taDetail.getAge() + "");

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ImageUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -97,7 +97,7 @@ public class MyFootPrintActivity extends BaseActivity implements View.OnClickLis
             viewNum=bundle.getString("viewNum");
         }
         callNumText.setText(viewNum);
-        ImageUtil.loadImage(userIconView, userIcon);
+        ImageloaderUtil.load(userIconView, userIcon);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 打招呼人列表 Adapter
@@ -30,7 +30,7 @@ public class CallAdapter extends BaseQuickAdapter<RelatedUserInfo, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, RelatedUserInfo item) {
         if (item != null) {
-            ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
             helper.setText(R.id.id_call_name, item.getName());
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ImageGridAdapter;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 约会房间列表 Adapter
@@ -44,7 +44,7 @@ public class DateAdapter extends BaseQuickAdapter<DateBean, BaseViewHolder> {
         helper.setGone(R.id.tv_content,true);
         helper.setGone(R.id.nineGrid,true);
 
-        ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
         helper.addOnClickListener(R.id.img_icon);
         //加入
         helper.addOnClickListener(R.id.tv_join);
@@ -106,7 +106,7 @@ public class DateAdapter extends BaseQuickAdapter<DateBean, BaseViewHolder> {
         @Override
         protected void displayImage(Context context, ImageView imageView, String imageUrl) {
             imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.c_EAEEF2));
-            ImageLoader.load(imageView, imageUrl);
+            ImageloaderUtil.load(imageView, imageUrl);
         }
 
         @Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ImageGridAdapter;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
 
@@ -45,7 +45,7 @@ public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             helper.setGone(R.id.nineGrid,true);
             helper.setGone(R.id.tv_info,true);
 
-            ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
             helper.addOnClickListener(R.id.img_icon);
             helper.setText(R.id.tv_nick_name, item.getName());
             helper.setText(R.id.tv_age, item.getAge() + "");
@@ -94,14 +94,14 @@ public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             helper.setGone(R.id.tv_distance,false);
 
             //如果是广告数据
-            ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
             helper.setText(R.id.tv_nick_name, item.getTitle());
 
             helper.setGone(R.id.img_ad,true);
             helper.setGone(R.id.tv_age,false);
             helper.addOnClickListener(R.id.img_ad);
             helper.setGone(R.id.tv_guangao, true);
-            ImageLoader.load((ImageView) helper.getView(R.id.img_ad), item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_ad), item.getCoverPic());
         }
 
     }
@@ -110,7 +110,7 @@ public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
         @Override
         protected void displayImage(Context context, ImageView imageView, String imageUrl) {
             imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.c_EAEEF2));
-            ImageLoader.load(imageView, imageUrl);
+            ImageloaderUtil.load(imageView, imageUrl);
         }
 
         @Override

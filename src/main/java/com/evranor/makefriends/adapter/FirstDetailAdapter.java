@@ -10,7 +10,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 查看其他用户详细资料，第一页相册
@@ -28,12 +28,12 @@ public class FirstDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder>
     protected void convert(BaseViewHolder helper, String item) {
         L.v("First", "加载了图片" + item);
         if (showFullSize) {
-            ImageLoader.load((ImageView) helper.getView(R.id.iv_item_photo), item);
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_item_photo), item);
         } else {
             if (helper.getLayoutPosition() > 2) {
-                ImageLoader.loadThumbnail((ImageView) helper.getView(R.id.iv_item_photo), item);
+                ImageloaderUtil.loadCropped((ImageView) helper.getView(R.id.iv_item_photo), item);
             } else {
-                ImageLoader.load((ImageView) helper.getView(R.id.iv_item_photo), item);
+                ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_item_photo), item);
             }
         }
     }

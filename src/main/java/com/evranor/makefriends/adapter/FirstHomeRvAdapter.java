@@ -13,7 +13,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class FirstHomeRvAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     public FirstHomeRvAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
@@ -60,7 +60,7 @@ public class FirstHomeRvAdapter extends BaseQuickAdapter<PersonListInfo, BaseVie
             helper.setText(R.id.tv_name,item.getTitle());
             helper.setText(R.id.tv_signture,"广告");
         }
-        ImageLoader.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
 
     }
 }

@@ -13,7 +13,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, BaseViewHolder> {
 
@@ -77,7 +77,7 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
                 helper.getView(R.id.iv_greet).setEnabled(true);
                 items.get(position).setSelected(items.get(position).isSelected());
             }
-            ImageLoader.load((ImageView)helper.getView(R.id.iv_head),items.get(position).getCoverPic());
+            ImageloaderUtil.load((ImageView)helper.getView(R.id.iv_head),items.get(position).getCoverPic());
         }
 
         if (items.get(position).getItemType()== 2){//$$$两个一排
@@ -150,8 +150,8 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
                 helper.getView(R.id.iv_below_greet).setEnabled(true);
                 items.get(position).setSelectedSecond(items.get(position).isSelectedSecond());
             }
-            ImageLoader.load((ImageView)helper.getView(R.id.iv_head),items.get(position).getCoverPic());
-            ImageLoader.load((ImageView)helper.getView(R.id.iv_below_head),items.get(position).getCoverPicSecond());
+            ImageloaderUtil.load((ImageView)helper.getView(R.id.iv_head),items.get(position).getCoverPic());
+            ImageloaderUtil.load((ImageView)helper.getView(R.id.iv_below_head),items.get(position).getCoverPicSecond());
         }
     }
 }

@@ -12,7 +12,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 首页第三个页面加载的数据
@@ -46,6 +46,6 @@ public class HomeThreePageRvAdapter extends BaseQuickAdapter<PersonListInfo, Bas
             helper.setText(R.id.tv_name,item.getTitle());
             helper.setText(R.id.tv_age,"广告");
         }
-        ImageLoader.load((ImageView)helper.getView(R.id.iv_head),item.getCoverPic());
+        ImageloaderUtil.load((ImageView)helper.getView(R.id.iv_head),item.getCoverPic());
     }
 }

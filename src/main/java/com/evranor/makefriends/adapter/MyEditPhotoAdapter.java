@@ -12,7 +12,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 我的拍照完成显示的图片列表
@@ -28,7 +28,7 @@ public class MyEditPhotoAdapter extends BaseQuickAdapter<ComMaterModel, BaseView
     protected void convert(BaseViewHolder helper, ComMaterModel item) {
         ImageView imageView=(ImageView) helper.getView(R.id.iv_item_photo);
         if (!TextUtils.isEmpty(item.getUrl())&&(item.getUrl().startsWith("http")||item.getUrl().startsWith("https"))){
-            ImageLoader.load(imageView,item.getUrl());
+            ImageloaderUtil.load(imageView,item.getUrl());
         }else if (!TextUtils.isEmpty(item.getLocalUrl())) {
             imageView.setImageURI(Uri.parse(item.getLocalUrl()));
         }

@@ -11,7 +11,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 加载我的足迹列表
@@ -29,7 +29,7 @@ public class MyFootPrintAdapter extends BaseQuickAdapter<RelatedUserInfo, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, RelatedUserInfo item) {
         if (item!=null) {
-            ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
             helper.setText(R.id.id_user_name, item.getName());
             if (item.getLike()) {
                 ((ImageView)helper.getView(R.id.img_foot_print_add_like)).setImageResource(R.drawable.img_foot_print_have_like);

@@ -13,7 +13,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 我的拍照完成显示的图片列表
@@ -35,7 +35,7 @@ public class MyPhotoGridAdapter extends BaseQuickAdapter<String, BaseViewHolder>
             lp.height=lp.width;
             L.v("MyPhoto","width"+lp.height);
         }else if (!TextUtils.isEmpty(item)&&(item.startsWith("http")||item.startsWith("https"))){
-           ImageLoader.load(imageView,item);
+           ImageloaderUtil.load(imageView,item);
         }else if (!TextUtils.isEmpty(item)) {
             imageView.setImageURI(Uri.parse(item));
         }

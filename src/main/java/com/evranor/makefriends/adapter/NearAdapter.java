@@ -14,7 +14,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class NearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     private List<PersonListInfo> dataList;
@@ -76,7 +76,7 @@ public class NearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder
 
 
         }
-        ImageLoader.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
 
     }
 

@@ -11,7 +11,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class OneKeyGreetAdapter extends BaseQuickAdapter<GreetListInfo, BaseViewHolder> {
     private List<GreetListInfo> dataList;
@@ -26,7 +26,7 @@ public class OneKeyGreetAdapter extends BaseQuickAdapter<GreetListInfo, BaseView
     @Override
     protected void convert(BaseViewHolder helper, GreetListInfo item) {
         if (item!=null){
-            ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
         }
 
     }

@@ -12,7 +12,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class RelatedUserAdapter extends BaseQuickAdapter<RelatedUserInfo, BaseViewHolder> {
     private List<RelatedUserInfo> dataList;
@@ -26,7 +26,7 @@ public class RelatedUserAdapter extends BaseQuickAdapter<RelatedUserInfo, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, RelatedUserInfo item) {
-        ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
         helper.addOnClickListener(R.id.img_icon);
         helper.setText(R.id.tv_nick_name,item.getName());
         helper.setText(R.id.tv_user_short_desc,item.getShortDesc());

@@ -11,7 +11,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class ShortVideoAdapter extends BaseQuickAdapter<VideoInfoBean, BaseViewHolder> {
     private List<VideoInfoBean> dataList;
@@ -25,9 +25,9 @@ public class ShortVideoAdapter extends BaseQuickAdapter<VideoInfoBean, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, VideoInfoBean item) {
-        ImageLoader.load((ImageView) helper.getView(R.id.iv_head), item.getAvatar());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_head), item.getAvatar());
         helper.setText(R.id.tv_name,item.getName());
-        ImageLoader.load((ImageView) helper.getView(R.id.iv_video_img), item.getFirstFrameUrl());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_video_img), item.getFirstFrameUrl());
 
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.GridImageAdapter;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseViewHolder> {
     private Context context;
@@ -34,7 +34,7 @@ public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseV
     protected void convert(BaseViewHolder helper, DynamicsListInfo item) {
         helper.setText(R.id.tv_detail_name, item.getUname());
         helper.setText(R.id.tv_detail_time, item.getCreatedTime());
-        ImageLoader.load((ImageView) helper.getView(R.id.iv_tribe_head), item.getAvatar());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_tribe_head), item.getAvatar());
         helper.setText(R.id.tv_trible_content, item.getTitle());
         helper.setText(R.id.tv_like_num, item.getZanNum() + "");
         helper.setText(R.id.tv_comment_num, item.getComments().size() == 0 ? "" : item.getComments().size() + "");
@@ -49,7 +49,7 @@ public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseV
 
         @Override
         protected void loadImage(Context context, ImageView imageView, String url) {
-            ImageLoader.load(imageView,url);
+            ImageloaderUtil.load(imageView,url);
         }
 
         @Override

@@ -12,7 +12,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class VoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     private List<PersonListInfo> dataList;
@@ -27,7 +27,7 @@ public class VoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
             helper.addOnClickListener(R.id.img_send_voice_chat);
-            ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
         helper.addOnClickListener(R.id.img_icon);
             helper.setText(R.id.tv_nick_name, item.getName());
             if (item.getAge()==0){

@@ -11,7 +11,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class VoiceChatRecordAdapter extends BaseQuickAdapter<ChatRecordInfo, BaseViewHolder> {
     private List<ChatRecordInfo> dataList;
@@ -27,7 +27,7 @@ public class VoiceChatRecordAdapter extends BaseQuickAdapter<ChatRecordInfo, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, ChatRecordInfo item) {
-        ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
         helper.addOnClickListener(R.id.img_icon);
         helper.setText(R.id.tv_nick_name, item.getName());
         helper.setImageResource(R.id.img_sex,item.getSex()==2? R.drawable.img_male: R.drawable.img_female);

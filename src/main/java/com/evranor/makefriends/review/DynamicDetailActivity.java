@@ -34,7 +34,7 @@ import com.ql.tcma.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.NineGridImageAdapter;
 
 /**
@@ -80,7 +80,7 @@ public class DynamicDetailActivity extends BaseActivity {
     private NineGridImageAdapter<String> photoAdapter = new NineGridImageAdapter<String>() {
         @Override
         protected void onDisplayImage(Context context, ImageView imageView, String s) {
-            ImageUtil.loadImage(imageView, s);
+            ImageloaderUtil.load(imageView, s);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class DynamicDetailActivity extends BaseActivity {
             nameView.setText(dynamic.getUname());
             timeView.setText(dynamic.getCreatedTime());
 
-            ImageUtil.loadImage(avatarView, dynamic.getAvatar());
+            ImageloaderUtil.load(avatarView, dynamic.getAvatar());
             imageGrid.setAdapter(photoAdapter);
             imageGrid.setImagesData(dynamic.getPhotos());
 

@@ -45,7 +45,7 @@ import unnamed.aa;
 import unnamed.GreetEvent;
 import unnamed.GreetEvent2;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import unnamed.RechargeDialog;
@@ -226,9 +226,9 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
                 if (binding == null || SecondDetailActivity.this == null) {
                     return;
                 }
-                ImageLoader.load(binding.ivCover,detail.getCoverPic());
+                ImageloaderUtil.load(binding.ivCover,detail.getCoverPic());
 
-                ImageLoader.load(binding.ivHead,detail.getAvatar());
+                ImageloaderUtil.load(binding.ivHead,detail.getAvatar());
 
                 binding.tvAge.setText("" + detail.getAge());
 

@@ -18,7 +18,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class ThirdHomeAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     public ThirdHomeAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
@@ -28,7 +28,7 @@ public class ThirdHomeAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         if ("0".equals(item.getDataType())) {
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
             L.v("Third", "加载适配器" + helper.getLayoutPosition());
             helper.setText(R.id.tv_age, item.getAge() + "");
             helper.setText(R.id.tv_name, item.getName());
@@ -68,7 +68,7 @@ public class ThirdHomeAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
         } else if ("1".equals(item.getDataType())) {
             // Ad cells use the title for both the name and the ad content, and show the fixed ad
             // label in tv_gaunggao. The person-only views are all passed false.
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
             helper.setText(R.id.tv_ad_content, item.getTitle());
             helper.setText(R.id.tv_name, item.getTitle());
             helper.setGone(R.id.tv_gaunggao, true);

@@ -18,7 +18,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class ThirdHomeUpdateAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     public ThirdHomeUpdateAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
@@ -28,7 +28,7 @@ public class ThirdHomeUpdateAdapter extends BaseQuickAdapter<PersonListInfo, Bas
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         if ("0".equals(item.getDataType())) {
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
             L.v("Third", "加载适配器" + helper.getLayoutPosition());
             helper.setText(R.id.tv_age, item.getAge() + "");
             helper.setText(R.id.tv_name, item.getName());
@@ -65,7 +65,7 @@ public class ThirdHomeUpdateAdapter extends BaseQuickAdapter<PersonListInfo, Bas
             // In ad cells the title fills both the name and the ad content, and the person-only
             // views are passed false. tv_short_desc is overwritten with the fixed label, so a
             // recycled person cell does not keep its old description.
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_cover), item.getCoverPic());
             helper.setText(R.id.tv_ad_content, item.getTitle());
             helper.setText(R.id.tv_name, item.getTitle());
             helper.setVisible(R.id.rl_chatting, false);

@@ -17,7 +17,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class ThirdNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     public ThirdNearAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
@@ -47,6 +47,6 @@ public class ThirdNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
         }
         // Runs for every dataType, so the image view is always replaced and never keeps a recycled
         // picture.
-        ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
     }
 }

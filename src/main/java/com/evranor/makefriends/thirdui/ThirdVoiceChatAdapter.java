@@ -16,7 +16,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class ThirdVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
 
@@ -32,7 +32,7 @@ public class ThirdVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, Base
     @Override
     protected void convert(BaseViewHolder vh, PersonListInfo personListInfo) {
         vh.addOnClickListener(R.id.img_send_voice_chat);
-        ImageLoader.loadImage((ImageView) vh.getView(R.id.img_icon), personListInfo.getAvatar());
+        ImageloaderUtil.load((ImageView) vh.getView(R.id.img_icon), personListInfo.getAvatar());
         vh.addOnClickListener(R.id.img_icon);
         vh.setText(R.id.tv_nick_name,personListInfo.getName());
         // An age of 0 takes the first branch. Any other age is passed as text with a background

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.ql.tcma.R;
 
@@ -45,4 +46,10 @@ public class ImageloaderUtil {
         }
     }
 
+    /** The locked look of a photo the viewer may not see in full: a tiny copy scaled up, so it shows blurred. */
+    public static void loadCropped(ImageView imageView, String url) {
+        if (imageView != null) {
+            Glide.with(imageView.getContext()).load(url).apply(RequestOptions.overrideOf(16)).into(imageView);
+        }
+    }
 }

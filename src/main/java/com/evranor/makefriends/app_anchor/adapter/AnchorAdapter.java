@@ -17,7 +17,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class AnchorAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
 
@@ -46,7 +46,7 @@ public class AnchorAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHold
         } else {
             helper.setImageResource(R.id.img_app_status, R.drawable.img_user_recommend_online);
         }
-        ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
         helper.addOnClickListener(R.id.iv_send_message);
         helper.addOnClickListener(R.id.iv_see_hi);
     }

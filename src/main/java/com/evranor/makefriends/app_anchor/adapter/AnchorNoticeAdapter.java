@@ -19,7 +19,7 @@ import com.ql.tcma.R;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class AnchorNoticeAdapter extends BaseQuickAdapter<AnchorNoticeInfo, BaseViewHolder> {
 
@@ -38,7 +38,7 @@ public class AnchorNoticeAdapter extends BaseQuickAdapter<AnchorNoticeInfo, Base
 
     @Override
     protected void convert(BaseViewHolder helper, AnchorNoticeInfo item) {
-        ImageLoader.loadImage((ImageView) helper.getView(R.id.img_icon), item.getTaAvatar());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getTaAvatar());
         helper.setText(R.id.tv_user_name, item.getTaName());
         helper.setText(R.id.tv_notice_time, item.getPublishTime());
         helper.setText(R.id.tv_notice_content, item.getTitle());

@@ -55,7 +55,7 @@ import java.util.Map;
 
 import unnamed.VoiceChatRightDialog;
 import unnamed.GreetEvent;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -273,8 +273,8 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
                 // Sets detailInfo, which allows onClick to act from this point on. It also fills
                 // the cover, avatar and like icon from the response.
                 detailInfo = GsonFactory.fromJson(result, TaDetailInfo.class);
-                ImageLoader.load(ivCover, detailInfo.getCoverPic());
-                ImageLoader.load(imgIcon, detailInfo.getAvatar());
+                ImageloaderUtil.load(ivCover, detailInfo.getCoverPic());
+                ImageloaderUtil.load(imgIcon, detailInfo.getAvatar());
                 if (detailInfo.isIsLike()){
                     ivLiked.setImageDrawable(getResources().getDrawable(R.drawable.img_sixth_detail_like));
                 } else {
@@ -467,7 +467,7 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
                     rlFull.setVisibility(View.GONE);
                 } else {
                     rlFull.setVisibility(View.VISIBLE);
-                    ImageLoader.load(floatBall, alertViewInfo.getPicUrl());
+                    ImageloaderUtil.load(floatBall, alertViewInfo.getPicUrl());
                 }
             }
 

@@ -19,7 +19,7 @@ import com.ql.tcma.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.NineGridAdapter;
 
 public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,BaseViewHolder> {
@@ -30,7 +30,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
         @Override
         protected void displayImage(Context context, ImageView imageView, String s) {
             imageView.setBackgroundColor(ContextCompat.getColor(context,R.color.c_EAEEF2));
-            ImageLoader.loadImage(imageView,s);
+            ImageloaderUtil.load(imageView,s);
         }
 
         @Override
@@ -70,7 +70,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
             holder.setGone(R.id.tv_content,true);
             holder.setGone(R.id.nineGrid,true);
             holder.setGone(R.id.tv_info,false);
-            ImageLoader.loadImage((ImageView) holder.getView(R.id.img_icon),item.getAvatar());
+            ImageloaderUtil.load((ImageView) holder.getView(R.id.img_icon),item.getAvatar());
             holder.addOnClickListener(R.id.img_icon);
             holder.setText(R.id.tv_nick_name,item.getName());
             if (item.getAge()==0){
@@ -93,7 +93,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
                 holder.setGone(R.id.tv_content,true);
                 holder.setText(R.id.tv_content,item.getShortDesc());
             }
-            ImageLoader.loadImage((ImageView) holder.getView(R.id.img_user_icon),item.getPhotos().get(0));
+            ImageloaderUtil.load((ImageView) holder.getView(R.id.img_user_icon),item.getPhotos().get(0));
             nineGridView =(NineGridImageView)holder.getView(R.id.nineGrid);
             nineGridView.setAdapter(nineGridAdapter);
             nineGridView.setImagesData(item.getPhotos());
@@ -119,7 +119,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
             holder.setGone(R.id.tv_content,false);
             holder.setGone(R.id.nineGrid,false);
             holder.setGone(R.id.tv_info,false);
-            ImageLoader.loadImage((ImageView) holder.getView(R.id.img_icon),item.getCoverPic());
+            ImageloaderUtil.load((ImageView) holder.getView(R.id.img_icon),item.getCoverPic());
             holder.setText(R.id.tv_nick_name,item.getTitle());
             holder.setGone(R.id.img_ad,true);
             holder.setGone(R.id.tv_age,false);
@@ -127,7 +127,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
             holder.setGone(R.id.tv_distance,false);
             holder.addOnClickListener(R.id.img_ad);
             holder.setGone(R.id.tv_guangao,true);
-            ImageLoader.loadImage((ImageView) holder.getView(R.id.img_ad),item.getCoverPic());
+            ImageloaderUtil.load((ImageView) holder.getView(R.id.img_ad),item.getCoverPic());
         }
     }
 }

@@ -17,7 +17,7 @@ import com.ql.tcma.R;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class EighthNearAdapter extends BaseQuickAdapter<PersonListInfo,BaseViewHolder> {
     private List<PersonListInfo> personList;
@@ -95,7 +95,7 @@ public class EighthNearAdapter extends BaseQuickAdapter<PersonListInfo,BaseViewH
             holder.setGone(R.id.tv_user_tag2,false);
             holder.setGone(R.id.tv_user_tag3,false);
         }
-        ImageLoader.loadImage((ImageView) holder.getView(R.id.img_user_icon),item.getCoverPic());
+        ImageloaderUtil.load((ImageView) holder.getView(R.id.img_user_icon),item.getCoverPic());
         holder.addOnClickListener(R.id.img_nearby_message);
         holder.addOnClickListener(R.id.img_nearby_hi);
     }

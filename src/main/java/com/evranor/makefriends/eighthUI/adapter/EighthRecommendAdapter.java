@@ -14,7 +14,7 @@ import com.ql.tcma.R;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class EighthRecommendAdapter extends BaseQuickAdapter<PersonListInfo ,BaseViewHolder> {
     protected boolean initialized = false;
@@ -44,7 +44,7 @@ public class EighthRecommendAdapter extends BaseQuickAdapter<PersonListInfo ,Bas
             holder.setGone(R.id.tv_distance,true);
             holder.setText(R.id.tv_distance,"广告");
         }
-        ImageLoader.loadImage((ImageView) holder.getView(R.id.iv_head),item.getCoverPic());
+        ImageloaderUtil.load((ImageView) holder.getView(R.id.iv_head),item.getCoverPic());
         holder.addOnClickListener(R.id.iv_hi);
     }
 }

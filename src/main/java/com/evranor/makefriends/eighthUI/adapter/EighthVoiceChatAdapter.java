@@ -13,7 +13,7 @@ import com.ql.tcma.R;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class EighthVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo,BaseViewHolder> {
 
@@ -26,7 +26,7 @@ public class EighthVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo,Base
     protected void convert(BaseViewHolder holder, PersonListInfo item) {
         holder.addOnClickListener(R.id.ll_voice);
         holder.addOnClickListener(R.id.iv_hi);
-        ImageLoader.loadImage((ImageView) holder.getView(R.id.img_icon),item.getAvatar());
+        ImageloaderUtil.load((ImageView) holder.getView(R.id.img_icon),item.getAvatar());
         holder.addOnClickListener(R.id.img_icon);
         holder.setText(R.id.tv_nick_name,item.getName());
         if (item.getAge()==0){

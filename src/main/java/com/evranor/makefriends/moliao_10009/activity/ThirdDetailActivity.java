@@ -56,7 +56,7 @@ import unnamed.BannerImageLoader2;
 import unnamed.DataBinder;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HomeEnableEvent;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.youth.banner.listener.OnBannerListener;
@@ -180,7 +180,7 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
                     fullLayout.setVisibility(View.GONE);
                 } else {
                     fullLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(floatBall, popupInfo.getPicUrl());
+                    ImageloaderUtil.load(floatBall, popupInfo.getPicUrl());
                 }
             }
 
@@ -418,7 +418,7 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
                 taDetail = GsonFactory.fromJson(data, TaDetailInfo.class);
                 if (taDetail != null && binding != null) {
                     setTitleText(taDetail.getName());
-                    ImageLoader.loadImage(binding.ivCover, taDetail.getCoverPic());
+                    ImageloaderUtil.load(binding.ivCover, taDetail.getCoverPic());
                     binding.tvName.setText(taDetail.getName());
                     binding.tvAge.setText("" + taDetail.getAge());
                     // Sex 2 picks the male background for the age badge; any other value picks the

@@ -61,7 +61,7 @@ import unnamed.LoadingDialog2;
 import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
@@ -552,7 +552,7 @@ public class ThirdMineFragment extends BaseFragment {
         }
 
         //头像
-        ImageLoader.loadImage(imgUserIcon, userInfo.getAvatar());
+        ImageloaderUtil.load(imgUserIcon, userInfo.getAvatar());
         // 用户名字
         tvUserName.setText(userInfo.getName());
         // 用户id
@@ -676,7 +676,7 @@ public class ThirdMineFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 ToastUtils.showSafeToast(getBaseActivity(),getString(R.string.uploading_image_success));
                 ImgHeadBean imgHeadBean = GsonFactory.fromJson(result, ImgHeadBean.class);
-                ImageLoader.loadImage(imgUserIcon, imgHeadBean.getAvatar());
+                ImageloaderUtil.load(imgUserIcon, imgHeadBean.getAvatar());
             }
 
             @Override

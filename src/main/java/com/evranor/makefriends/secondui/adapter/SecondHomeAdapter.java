@@ -10,7 +10,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo,BaseViewHolder>{
     public SecondHomeAdapter(List<PersonListInfo> data) {
@@ -27,7 +27,7 @@ public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo
         L.v("SecondHome","item位置"+item+item.toString());
         if(item.getItemType() == 0||item.getItemType() == 1){
             //加载头像
-            ImageLoader.load((ImageView) helper.getView(R.id.iv_second_ordinary),item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_second_ordinary),item.getCoverPic());
 
             //名字和年龄设置
             if("0".equals(item.getDataType())){
@@ -122,8 +122,8 @@ public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo
                 helper.setGone(R.id.tv_age_below,false);
                 helper.setGone(R.id.iv_say_hi_below,false);
             }
-            ImageLoader.load((ImageView) helper.getView(R.id.iv_above),item.getCoverPic());
-            ImageLoader.load((ImageView) helper.getView(R.id.iv_below),item.getCoverPicSecond());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_above),item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_below),item.getCoverPicSecond());
 
         }
     }

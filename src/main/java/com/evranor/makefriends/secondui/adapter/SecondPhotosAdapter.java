@@ -9,7 +9,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SecondPhotosAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private boolean isFullLoad;
@@ -22,12 +22,12 @@ public class SecondPhotosAdapter extends BaseQuickAdapter<String, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, String item) {
           if(isFullLoad){
-              ImageLoader.load((ImageView)helper.getView(R.id.iv_item_photo),item);
+              ImageloaderUtil.load((ImageView)helper.getView(R.id.iv_item_photo),item);
           }else{
               if(helper.getLayoutPosition()>2){
-                  ImageLoader.loadCropped((ImageView)helper.getView(R.id.iv_item_photo),item);
+                  ImageloaderUtil.loadCropped((ImageView)helper.getView(R.id.iv_item_photo),item);
               }else{
-                  ImageLoader.load((ImageView)helper.getView(R.id.iv_item_photo),item);
+                  ImageloaderUtil.load((ImageView)helper.getView(R.id.iv_item_photo),item);
               }
 
           }

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ImageUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.RecommendLoadingDialog;
 
 public class HighQualitySelectActivity extends BaseNoFloatBallActivity implements View.OnClickListener {
@@ -347,10 +347,10 @@ public class HighQualitySelectActivity extends BaseNoFloatBallActivity implement
                     // the previous slot contents stay on screen and a toast asks the user to
                     // choose again.
                     if (personList.size()>4){
-                        ImageUtil.loadImage(cover1View,personList.get(0).getCoverPic());
-                        ImageUtil.loadImage(cover2View,personList.get(1).getCoverPic());
-                        ImageUtil.loadImage(cover3View,personList.get(2).getCoverPic());
-                        ImageUtil.loadImage(cover4View,personList.get(3).getCoverPic());
+                        ImageloaderUtil.load(cover1View,personList.get(0).getCoverPic());
+                        ImageloaderUtil.load(cover2View,personList.get(1).getCoverPic());
+                        ImageloaderUtil.load(cover3View,personList.get(2).getCoverPic());
+                        ImageloaderUtil.load(cover4View,personList.get(3).getCoverPic());
                         name1Text.setText(personList.get(0).getName());
                         name2Text.setText(personList.get(1).getName());
                         name3Text.setText(personList.get(2).getName());

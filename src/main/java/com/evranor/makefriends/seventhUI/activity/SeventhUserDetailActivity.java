@@ -67,7 +67,7 @@ import unnamed.GreetEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 import unnamed.VoiceChatRightDialog;
-import unnamed.apa;
+import com.sylavex.lib.util.ImageloaderUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -282,8 +282,8 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
                 // shows "170cm". Weight follows the same rule with "kg".
                 heightText.setText(taDetail.getHeight() == 0 ? getString(R.string.confidentiality) : (taDetail.getHeight() + "cm"));
                 weightText.setText(taDetail.getWeight() == 0 ? getString(R.string.confidentiality) : (taDetail.getWeight() + "kg"));
-                apa.a(coverImage,taDetail.getCoverPic());
-                apa.a(avatarImage, taDetail.getAvatar());
+                ImageloaderUtil.load(coverImage,taDetail.getCoverPic());
+                ImageloaderUtil.load(avatarImage, taDetail.getAvatar());
                 // sex 2 picks img_seventh__male_my as the age badge background; every other value,
                 // including 0, picks the female drawable.
                 ageText.setBackgroundResource(taDetail.getSex() == 2 ? R.drawable.img_seventh__male_my : R.drawable.img_seventh_female_my);
@@ -650,7 +650,7 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
                     popupLayout.setVisibility(View.GONE);
                 } else {
                     popupLayout.setVisibility(View.VISIBLE);
-                    apa.a(floatBallImage, popupInfo.getPicUrl());
+                    ImageloaderUtil.load(floatBallImage, popupInfo.getPicUrl());
                 }
             }
 

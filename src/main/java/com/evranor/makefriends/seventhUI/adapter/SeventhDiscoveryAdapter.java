@@ -29,7 +29,7 @@ import com.ql.tcma.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.NineGridImageAdapter;
 
 /**
@@ -58,7 +58,7 @@ public class SeventhDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Ba
             // The grey background is set before the load call, so the cell shows that colour
             // behind or instead of the picture.
             imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.c_EAEEF2));
-            ImageLoader.loadImage(imageView, url);
+            ImageloaderUtil.load(imageView, url);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class SeventhDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Ba
             helper.setGone(R.id.tv_content, true);
             helper.setGone(R.id.nineGrid, true);
             helper.setGone(R.id.tv_info, false);
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
             helper.addOnClickListener(R.id.img_icon);
 
             helper.setText(R.id.tv_nick_name, item.getName());
@@ -171,7 +171,7 @@ public class SeventhDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Ba
             helper.setGone(R.id.tv_info, false);
             // An ad uses getCoverPic for the icon and getTitle where a user post shows the
             // nickname.
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
             helper.setText(R.id.tv_nick_name, item.getTitle());
             helper.setGone(R.id.img_ad, true);
             helper.setGone(R.id.tv_age, false);
@@ -182,7 +182,7 @@ public class SeventhDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Ba
             helper.setGone(R.id.tv_distance, false);
             helper.addOnClickListener(R.id.img_ad);
             helper.setGone(R.id.tv_guangao, true);
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.img_ad), item.getCoverPic());
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.img_ad), item.getCoverPic());
         }
     }
 }

@@ -23,7 +23,7 @@ import com.ql.tcma.R;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SeventhNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
 
@@ -111,7 +111,7 @@ public class SeventhNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseVie
         }
         // Runs for every row whichever branch ran, so users and ads alike take the icon from
         // getCoverPic.
-        ImageLoader.loadImage((ImageView) helper.getView(R.id.img_user_icon), item.getCoverPic());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_user_icon), item.getCoverPic());
         helper.addOnClickListener(R.id.img_nearby_message);
         helper.addOnClickListener(R.id.img_nearby_hi);
     }

@@ -14,7 +14,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 //推荐列表UI适配器
 public class SeventhRecommendAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
@@ -66,6 +66,6 @@ public class SeventhRecommendAdapter extends BaseQuickAdapter<PersonListInfo, Ba
             }
         }
         ImageView headView = helper.getView(R.id.iv_head);
-        ImageLoader.loadImage(headView, item.getCoverPic());
+        ImageloaderUtil.load(headView, item.getCoverPic());
     }
 }

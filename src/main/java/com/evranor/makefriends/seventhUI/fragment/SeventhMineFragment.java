@@ -58,7 +58,7 @@ import unnamed.LoadingDialog2;
 import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
-import unnamed.ImageUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
@@ -431,7 +431,7 @@ public class SeventhMineFragment extends BaseFragment {
             goodsLayout.setVisibility(View.GONE);
         }
         shortDescText.setText(userInfo.getShortDesc());
-        ImageUtil.loadImage(avatarImage, userInfo.getAvatar());
+        ImageloaderUtil.load(avatarImage, userInfo.getAvatar());
         nameText.setText(userInfo.getName());
         idText.setText("id：" + userInfo.getId());
         visitorsText.setText(userInfo.getViewedNum()+"");
@@ -515,7 +515,7 @@ public class SeventhMineFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 ToastUtils.showSafeToast(getHostActivity(), getString(R.string.uploading_image_success));
                 ImgHeadBean imgHeadBean = GsonFactory.fromJson(response, ImgHeadBean.class);
-                ImageUtil.loadImage(avatarImage, imgHeadBean.getAvatar());
+                ImageloaderUtil.load(avatarImage, imgHeadBean.getAvatar());
             }
 
             @Override

@@ -58,7 +58,7 @@ import java.util.Map;
 
 import unnamed.BannerImageLoader2;
 import com.youth.banner.listener.OnBannerListener;
-import unnamed.ImageLoadUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.VoiceChatRightDialog;
 
 public class SixthUserDetailActivity extends BaseActivity implements View.OnClickListener{
@@ -483,7 +483,7 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
                 } else {
 
                     fullLayout.setVisibility(View.VISIBLE);
-                    ImageLoadUtil.a(floatBallView, popupInfo.getPicUrl());
+                    ImageloaderUtil.load(floatBallView, popupInfo.getPicUrl());
                 }
             }
             @Override

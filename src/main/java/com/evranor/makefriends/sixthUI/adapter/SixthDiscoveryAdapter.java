@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ImageGridAdapter;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SixthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     private List<PersonListInfo> dataList;
@@ -32,7 +32,7 @@ public class SixthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Base
         @Override
         protected void onDisplayImage(Context context, ImageView imageView, String s) {
             imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.c_EAEEF2));
-            ImageLoader.load(imageView, s); //显示网络图片
+            ImageloaderUtil.load(imageView, s); //显示网络图片
         }
 
         @Override
@@ -72,7 +72,7 @@ public class SixthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Base
             holder.setGone(R.id.tv_content, true);
             holder.setGone(R.id.nineGrid, true);
             holder.setGone(R.id.tv_info, false);
-            ImageLoader.load(holder.getView(R.id.img_icon), data.getAvatar());
+            ImageloaderUtil.load(holder.getView(R.id.img_icon), data.getAvatar());
             holder.addOnClickListener(R.id.img_icon);
             holder.setText(R.id.tv_nick_name, data.getName());
             holder.setGone(R.id.tv_age,true);
@@ -112,14 +112,14 @@ public class SixthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Base
             holder.setGone(R.id.tv_content, false);
             holder.setGone(R.id.nineGrid, false);
             holder.setGone(R.id.tv_info, false);
-            ImageLoader.load(holder.getView(R.id.img_icon), data.getCoverPic());
+            ImageloaderUtil.load(holder.getView(R.id.img_icon), data.getCoverPic());
             holder.setText(R.id.tv_nick_name, data.getTitle());
             holder.setGone(R.id.img_ad, true);
             holder.setGone(R.id.tv_age, false);
             holder.setGone(R.id.tv_distance,false);
             holder.addOnClickListener(R.id.img_ad);
             holder.setGone(R.id.tv_guangao,true);
-            ImageLoader.load(holder.getView(R.id.img_ad), data.getCoverPic());
+            ImageloaderUtil.load(holder.getView(R.id.img_ad), data.getCoverPic());
         }
     }
 }

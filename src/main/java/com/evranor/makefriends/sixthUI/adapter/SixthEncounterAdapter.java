@@ -12,7 +12,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SixthEncounterAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     public SixthEncounterAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
@@ -23,7 +23,7 @@ public class SixthEncounterAdapter extends BaseQuickAdapter<PersonListInfo, Base
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         if ("0".equals(item.getDataType())) {
-            ImageLoader.load(helper.getView(R.id.iv_cover), item.getCoverPic());
+            ImageloaderUtil.load(helper.getView(R.id.iv_cover), item.getCoverPic());
             L.v("Third", "加载适配器" + helper.getLayoutPosition());
             helper.setText(R.id.tv_age, item.getAge() + "");
             helper.setText(R.id.tv_name, item.getName());
@@ -41,7 +41,7 @@ public class SixthEncounterAdapter extends BaseQuickAdapter<PersonListInfo, Base
             helper.setText(R.id.tv_kilo, "匹配度:" + (int)(Math.random() * (100 - 80) + 80) + "%");
 
         } else if ("1".equals(item.getDataType())) {
-            ImageLoader.load(helper.getView(R.id.iv_cover), item.getCoverPic());
+            ImageloaderUtil.load(helper.getView(R.id.iv_cover), item.getCoverPic());
             helper.setText(R.id.tv_name, item.getTitle());
             helper.setText(R.id.tv_kilo, "广告");
             helper.setVisible(R.id.rl_chatting, false);

@@ -14,7 +14,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SixthNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     private List<PersonListInfo> dataList;
@@ -55,7 +55,7 @@ public class SixthNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             helper.getView(R.id.tv_age).setVisibility(View.GONE);
             helper.getView(R.id.img_nearby_message).setVisibility(View.GONE);
         }
-        ImageLoader.load((ImageView) helper.getView(R.id.img_user_icon), item.getCoverPic());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_user_icon), item.getCoverPic());
         helper.addOnClickListener(R.id.img_nearby_message);
     }
 }

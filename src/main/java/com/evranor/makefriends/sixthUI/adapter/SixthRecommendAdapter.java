@@ -13,7 +13,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SixthRecommendAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
     public SixthRecommendAdapter(int layoutResId, @Nullable List<PersonListInfo> data) {
@@ -42,7 +42,7 @@ public class SixthRecommendAdapter extends BaseQuickAdapter<PersonListInfo, Base
 
         }
 
-        ImageLoader.load(helper.getView(R.id.iv_head), item.getCoverPic());
+        ImageloaderUtil.load(helper.getView(R.id.iv_head), item.getCoverPic());
         helper.addOnClickListener(R.id.iv_hi);
     }
 }

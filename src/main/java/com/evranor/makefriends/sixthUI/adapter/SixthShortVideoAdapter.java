@@ -10,7 +10,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SixthShortVideoAdapter extends BaseQuickAdapter<VideoInfoBean, BaseViewHolder> {
     public SixthShortVideoAdapter(int layoutResId, @Nullable List<VideoInfoBean> data) {
@@ -20,7 +20,7 @@ public class SixthShortVideoAdapter extends BaseQuickAdapter<VideoInfoBean, Base
     @Override
     protected void convert(BaseViewHolder helper, VideoInfoBean item) {
         helper.setText(R.id.tv_name, item.getName().trim());
-        ImageLoader.load(helper.getView(R.id.iv_head), item.getFirstFrameUrl());
+        ImageloaderUtil.load(helper.getView(R.id.iv_head), item.getFirstFrameUrl());
         if (item.getAge() == 0) {
             helper.setGone(R.id.tv_age, false);
         } else {

@@ -12,7 +12,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class SixthVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder> {
 
@@ -25,7 +25,7 @@ public class SixthVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, Base
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         helper.addOnClickListener(R.id.img_send_voice_chat);
         helper.addOnClickListener(R.id.img_send_message_chat);
-        ImageLoader.load(helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load(helper.getView(R.id.img_icon), item.getAvatar());
         helper.addOnClickListener(R.id.img_icon);
         helper.setText(R.id.tv_nick_name, item.getName());
         if (item.getAge() == 0) {

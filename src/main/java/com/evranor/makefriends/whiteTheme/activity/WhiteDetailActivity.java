@@ -60,7 +60,7 @@ import java.util.Map;
 
 import unnamed.BannerImageLoader2;
 import unnamed.GreetEvent;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.VoiceChatRightDialog;
 import org.greenrobot.eventbus.EventBus;
 import com.youth.banner.listener.OnBannerListener;
@@ -285,7 +285,7 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
                 // detailInfo is set before the views are filled; from this point onClick stops
                 // ignoring taps.
                 detailInfo = GsonFactory.fromJson(result, TaDetailInfo.class);
-                ImageLoader.a(headImage, detailInfo.getCoverPic());
+                ImageloaderUtil.load(headImage, detailInfo.getCoverPic());
                 nameText.setText(detailInfo.getName());
                 // Appending "" turns the age into text, so 25 shows as "25" instead of going to
                 // the setText(int) overload that takes a resource id.
@@ -554,7 +554,7 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
                     fullLayout.setVisibility(View.GONE);
                 } else {
                     fullLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.a(floatBallImage, popupInfo.getPicUrl());
+                    ImageloaderUtil.load(floatBallImage, popupInfo.getPicUrl());
                 }
             }
 

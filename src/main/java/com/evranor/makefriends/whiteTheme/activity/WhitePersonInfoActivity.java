@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.LoadingDialog2;
 import org.json.JSONArray;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -225,7 +225,7 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
     }
 
     private void fillUserInfo(UserDetailInfo user) {
-        ImageLoader.load(avatarView, user.getAvatar());
+        ImageloaderUtil.load(avatarView, user.getAvatar());
         nickName.setText(user.getName());
         whiteIdView.setText(user.getId() + "");
         shortDesc.setText(user.getShortDesc());
@@ -573,7 +573,7 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
                 // The avatar shown afterwards comes from the server's response, not from the local
                 // file.
                 ImgHeadBean changeAvatar = GsonFactory.fromJson(response, ImgHeadBean.class);
-                ImageLoader.load(avatarView, changeAvatar.getAvatar());
+                ImageloaderUtil.load(avatarView, changeAvatar.getAvatar());
             }
 
             @Override

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import unnamed.DriftBarrelDialogFragment;
 import unnamed.DriftBottleDialogFragment;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.MessageUtils;
 
 /**
@@ -299,7 +299,7 @@ public class WhiteDriftBottleFragment extends BaseFragment {
 
         }
 
-        ImageLoader.load(img_icon,bottle.getAvatar());
+        ImageloaderUtil.load(img_icon,bottle.getAvatar());
         tv_name.setText(bottle.getUname());
         ed_content.setText(bottle.getContent());
         iv_goto.setOnClickListener(new View.OnClickListener() {
