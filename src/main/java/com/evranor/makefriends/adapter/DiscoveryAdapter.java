@@ -108,14 +108,14 @@ public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
 
     private ImageGridAdapter<String> photoGridAdapter = new ImageGridAdapter<String>() {
         @Override
-        protected void displayImage(Context context, ImageView imageView, String imageUrl) {
+        protected void onDisplayImage(Context context, ImageView imageView, String imageUrl) {
             imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.c_EAEEF2));
             ImageloaderUtil.load(imageView, imageUrl);
         }
 
         @Override
-        protected ImageView createImageView(Context context) {
-            return super.createImageView(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override

@@ -89,13 +89,13 @@ public class DynamicsAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseView
 
     private ImageGridAdapter<String> photoGridAdapter = new ImageGridAdapter<String>() {
         @Override
-        protected void displayImage(Context context, ImageView imageView, String imageUrl) {
+        protected void onDisplayImage(Context context, ImageView imageView, String imageUrl) {
             ImageloaderUtil.load(imageView, imageUrl);
         }
 
         @Override
-        protected ImageView createImageView(Context context) {
-            return super.createImageView(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override

@@ -28,18 +28,18 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
     private List<PersonListInfo> personList;
     private NineGridAdapter<String> nineGridAdapter=new NineGridAdapter<String>() {
         @Override
-        protected void displayImage(Context context, ImageView imageView, String s) {
+        protected void onDisplayImage(Context context, ImageView imageView, String s) {
             imageView.setBackgroundColor(ContextCompat.getColor(context,R.color.c_EAEEF2));
             ImageloaderUtil.load(imageView,s);
         }
 
         @Override
-        protected ImageView createImageView(Context context) {
-            return super.createImageView(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override
-        protected void onItemClick(Context context, int index, List<String> urlList) {
+        protected void onItemImageClick(Context context, int index, List<String> urlList) {
             ArrayList<String> data=new ArrayList<>();
             data.addAll(urlList);
             // Opens the photo pager on the tapped image

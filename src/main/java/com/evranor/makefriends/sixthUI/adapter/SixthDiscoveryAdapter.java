@@ -36,12 +36,12 @@ public class SixthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Base
         }
 
         @Override
-        protected ImageView createImageView(Context context) {
-            return super.createImageView(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override
-        protected void onItemClick(Context context, int index, List<String> list) {
+        protected void onItemImageClick(Context context, int index, List<String> list) {
             ArrayList<String> imgUrlList = new ArrayList<>();
             imgUrlList.addAll(list);
 
