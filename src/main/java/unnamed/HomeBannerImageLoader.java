@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The banner's URL loader under the name these screens give it.
+ */
+public class HomeBannerImageLoader extends BannerImageLoader {
+}
