@@ -316,13 +316,13 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        callback.onGranted();
+                        callback.proceed();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        callback.onDenied();
+                        callback.cancel();
                     }
                 })
                 .setCancelable(false)

@@ -239,7 +239,7 @@ public class MyAlbumActivity extends BaseActivity {
 
     /**
      * Explains why camera and storage access are needed and leaves the outcome to the callback's
-     * onGranted or onDenied.
+     * proceed or cancel.
      */
     public void requestCameraPermission(final PermissionCallback callback) {
         String tip = "拍照需要访问相机和sd卡的权限，不开启将无法正常工作";
@@ -251,7 +251,7 @@ public class MyAlbumActivity extends BaseActivity {
      * onRequestPermissionsResult.
      */
     public void openCamera() {
-        StoragePermissionHelper.requestPermission(MyAlbumActivity.this);
+        StoragePermissionHelper.request(MyAlbumActivity.this);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class MyAlbumActivity extends BaseActivity {
     }
 
     /**
-     * Shows a non-cancelable prompt whose confirm and cancel buttons call onGranted and onDenied
+     * Shows a non-cancelable prompt whose confirm and cancel buttons call proceed and cancel
      * respectively.
      */
     private void showPermissionDialog(String content, final PermissionCallback callback) {
@@ -293,13 +293,13 @@ public class MyAlbumActivity extends BaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        callback.onGranted();
+                        callback.proceed();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        callback.onDenied();
+                        callback.cancel();
                     }
                 })
                 .setCancelable(false)
