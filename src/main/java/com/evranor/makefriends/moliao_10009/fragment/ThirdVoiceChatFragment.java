@@ -427,7 +427,7 @@ public class ThirdVoiceChatFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.a();
+                        dialog.dismissSafely();
                         SPUtil.put(getBaseActivity(), "IS_AUTO_ANSWER_PHONE", "no");
                     }
                 },30000);

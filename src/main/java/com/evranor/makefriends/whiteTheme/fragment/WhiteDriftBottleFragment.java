@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DriftBarrelDialogFragment;
-import unnamed.DriftBottleDialogFragment;
+import unnamed.DriftBarrelDialog;
+import unnamed.DriftBottleDialog;
 import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.MessageUtils;
 
@@ -124,7 +124,7 @@ public class WhiteDriftBottleFragment extends BaseFragment {
 
                 case R.id.iv_bottle:
 
-                    DriftBottleDialogFragment bottleFragment = new DriftBottleDialogFragment();
+                    DriftBottleDialog bottleFragment = new DriftBottleDialog();
                     bottleFragment.show(getBaseActivity().getFragmentManager(),"");
 
 
@@ -138,7 +138,7 @@ public class WhiteDriftBottleFragment extends BaseFragment {
 
                 case R.id.iv_barrel:
 
-                    DriftBarrelDialogFragment barrelFragment = new DriftBarrelDialogFragment();
+                    DriftBarrelDialog barrelFragment = new DriftBarrelDialog();
                     Bundle bundle = new Bundle();
                     barrelFragment.setArguments(bundle);
                     barrelFragment.show(getBaseActivity().getFragmentManager(),"");

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The VIP offer under the name this screen gives it.
+ */
+public class RechargeTipsDialog extends VipDialog {
+
+    public RechargeTipsDialog(Context context, int themeResId, String msg) {
+        super(context, themeResId, msg);
+    }
+}
