@@ -21,9 +21,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CacheStrategy;
-import unnamed.ImageOptions;
-import unnamed.ImageRequests;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.config.PictureMimeType;
 
 /**
@@ -145,11 +145,11 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             if (mediaType == PictureMimeType.ofAudio()) {
                 holder.image.setImageResource(R.drawable.audio_placeholder);
             } else {
-                ImageOptions options = new ImageOptions()
-                        .setDefaults()
-                        .setPlaceholder(R.color.color_f6) //有可能数据未加载好，默认的背景
-                        .setDiskCacheStrategy(CacheStrategy.DEFAULT); //设置图片缓存的策略
-                ImageRequests.with(holder.itemView.getContext())
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.color.color_f6) //有可能数据未加载好，默认的背景
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC); //设置图片缓存的策略
+                Glide.with(holder.itemView.getContext())
                         .load(path)
                         .apply(options)
                         .into(holder.image);

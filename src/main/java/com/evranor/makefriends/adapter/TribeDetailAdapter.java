@@ -15,7 +15,7 @@ import com.ql.tcma.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GridImageAdapter;
+import unnamed.ImageGridAdapter;
 import com.sylavex.lib.util.ImageloaderUtil;
 
 public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseViewHolder> {
@@ -45,20 +45,20 @@ public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseV
         helper.addOnClickListener(R.id.iv_tribe_like);
 
     }
-    private GridImageAdapter<String> gridAdapter = new GridImageAdapter<String>() {
+    private ImageGridAdapter<String> gridAdapter = new ImageGridAdapter<String>() {
 
         @Override
-        protected void loadImage(Context context, ImageView imageView, String url) {
+        protected void onDisplayImage(Context context, ImageView imageView, String url) {
             ImageloaderUtil.load(imageView,url);
         }
 
         @Override
-        protected ImageView createImageView(Context context) {
-            return super.createImageView(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override
-        protected void onItemClick(Context context, int index, List<String> urls) {
+        protected void onItemImageClick(Context context, int index, List<String> urls) {
 
             ArrayList<String> list = new ArrayList<>();
             list.addAll(urls);
