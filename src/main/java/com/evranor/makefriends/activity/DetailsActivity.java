@@ -62,7 +62,7 @@ import unnamed.GreetEvent2;
 import unnamed.SlideLeftEvent;
 import unnamed.BannerImageLoader;
 import unnamed.HomeBannerImageLoader;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
@@ -139,7 +139,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
         super.onCreate(savedInstanceState);
         // The binding must exist before anything else in onCreate, since every later step writes
         // through it.
-        binding = (ActivityDetailsBinding) DataBinder.a(this, R.layout.activity_details);
+        binding = (ActivityDetailsBinding) DataBinder.setContentView(this, R.layout.activity_details);
         banner = (Banner)findViewById(R.id.banner_home);
         EventBus.getDefault().register(this);
         popupLayout = (RelativeLayout)findViewById(R.id.rl_full);
@@ -225,7 +225,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
                     popupLayout.setVisibility(View.GONE);
                 }else {
                     popupLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.a(popupImage,popupInfo.getPicUrl());
+                    ImageloaderUtil.load(popupImage,popupInfo.getPicUrl());
                 }
             }
 
@@ -385,7 +385,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
                         // The first video's frame image is used when it has a URL, otherwise a
                         // bundled placeholder drawable is used as the background.
                         if (taDetail.getVideos() != null && taDetail.getVideos().size() !=0 && !TextUtils.isEmpty(taDetail.getVideos().get(0).getFirstFrameUrl())){
-                            ImageLoader.a(binding.ivFirstFrame, taDetail.getVideos().get(0).getFirstFrameUrl());
+                            ImageloaderUtil.load(binding.ivFirstFrame, taDetail.getVideos().get(0).getFirstFrameUrl());
                         }else {
                             binding.ivFirstFrame.setBackgroundResource(R.drawable.video_demo);
                         }
@@ -1012,7 +1012,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.d();
+        binding.unbind();
     }
 
     /**
