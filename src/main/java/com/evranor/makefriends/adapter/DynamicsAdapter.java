@@ -68,6 +68,8 @@ public class DynamicsAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseView
 
         if (item.getZanNames() == null || item.getZanNames().size() == 0) {
             helper.getView(R.id.ll_like_below).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.ll_like_below).setVisibility(View.VISIBLE);
         }
 
         if (item.getZanNames() != null) {

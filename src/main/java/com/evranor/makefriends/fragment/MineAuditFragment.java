@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.sylavex.lib.util.SPUtil;
 import com.sylavex.lib.util.ToastUtils;
-import com.evranor.makefriends.activity.AboutAuditActivity;
+import com.evranor.makefriends.activity.AboutActivity;
 import com.evranor.makefriends.activity.AdviseAuditActivity;
 import com.evranor.makefriends.activity.AuditLoginActivity;
-import com.evranor.makefriends.activity.MyPublishActivity;
 import com.evranor.makefriends.base.BaseFragment;
+import com.evranor.makefriends.review.PublishActivity;
 import com.ql.tcma.R;
 import com.tencent.bugly.beta.Beta;
 
@@ -84,7 +84,7 @@ public class MineAuditFragment extends BaseFragment{
             case R.id.rv_my_publish:
                 String loginResult = SPUtil.getString(getBaseActivity(),"auditloginstate");
                 if(loginResult != null && loginResult.equals("success") ){
-                    getBaseActivity().openActivity(MyPublishActivity.class,null);
+                    getBaseActivity().openActivity(PublishActivity.class,null);
                 }else {
                     ToastUtils.showSafeToast(getBaseActivity(),"请先登录");
                 }
@@ -98,7 +98,7 @@ public class MineAuditFragment extends BaseFragment{
 
                 break;
             case R.id.rv_about_us:
-                getBaseActivity().openActivity(AboutAuditActivity.class,null);
+                getBaseActivity().openActivity(AboutActivity.class,null);
                 break;
             default:
                     break;

@@ -60,8 +60,8 @@ public class PublishFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         returnLayout = (LinearLayout) rootView.findViewById(R.id.ll_return);
         returnLayout.setVisibility(View.GONE);
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
@@ -117,14 +117,14 @@ public class PublishFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initViews() {
+        super.initViews();
         titleText.setText("发布");
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         rightTitleText.setOnClickListener(this);
     }
 
