@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ImageGridAdapter;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 活动动态列表 Adapter
@@ -43,7 +43,7 @@ public class DynamicsAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseView
     @Override
     protected void convert(BaseViewHolder helper, DynamicsListInfo item) {
 
-        ImageLoader.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
         helper.setText(R.id.tv_nick_name, item.getUname());
         helper.setText(R.id.tv_publishTime, item.getCreatedTime());
         helper.setText(R.id.tv_content, item.getTitle());
@@ -92,7 +92,7 @@ public class DynamicsAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseView
     private ImageGridAdapter<String> photoGridAdapter = new ImageGridAdapter<String>() {
         @Override
         protected void displayImage(Context context, ImageView imageView, String imageUrl) {
-            ImageLoader.load(imageView, imageUrl);
+            ImageloaderUtil.load(imageView, imageUrl);
         }
 
         @Override

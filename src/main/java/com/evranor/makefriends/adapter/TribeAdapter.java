@@ -11,7 +11,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class TribeAdapter extends BaseQuickAdapter<TribeInfo, BaseViewHolder> {
 
@@ -22,10 +22,10 @@ public class TribeAdapter extends BaseQuickAdapter<TribeInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, TribeInfo item) {
-        ImageLoader.load((ImageView) helper.getView(R.id.img_tribe_icon), item.getCoverPic());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_tribe_icon), item.getCoverPic());
         helper.setText(R.id.tv_trible_name,item.getName());
         helper.setText(R.id.tv_short_desc,item.getShortDesc());
-        ImageLoader.load((ImageView) helper.getView(R.id.img_tribe_icon), item.getCoverPic());
-        ImageLoader.load((ImageView) helper.getView(R.id.iv_ter_logo), item.getLogo());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.img_tribe_icon), item.getCoverPic());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_ter_logo), item.getLogo());
     }
 }

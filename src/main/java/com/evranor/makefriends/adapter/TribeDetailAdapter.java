@@ -15,8 +15,8 @@ import com.ql.tcma.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GridImageAdapter;
-import unnamed.ImageLoader;
+import unnamed.ImageGridAdapter;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseViewHolder> {
     private Context context;
@@ -34,7 +34,7 @@ public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseV
     protected void convert(BaseViewHolder helper, DynamicsListInfo item) {
         helper.setText(R.id.tv_detail_name, item.getUname());
         helper.setText(R.id.tv_detail_time, item.getCreatedTime());
-        ImageLoader.load((ImageView) helper.getView(R.id.iv_tribe_head), item.getAvatar());
+        ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_tribe_head), item.getAvatar());
         helper.setText(R.id.tv_trible_content, item.getTitle());
         helper.setText(R.id.tv_like_num, item.getZanNum() + "");
         helper.setText(R.id.tv_comment_num, item.getComments().size() == 0 ? "" : item.getComments().size() + "");
@@ -45,20 +45,20 @@ public class TribeDetailAdapter extends BaseQuickAdapter<DynamicsListInfo, BaseV
         helper.addOnClickListener(R.id.iv_tribe_like);
 
     }
-    private GridImageAdapter<String> gridAdapter = new GridImageAdapter<String>() {
+    private ImageGridAdapter<String> gridAdapter = new ImageGridAdapter<String>() {
 
         @Override
-        protected void loadImage(Context context, ImageView imageView, String url) {
-            ImageLoader.load(imageView,url);
+        protected void onDisplayImage(Context context, ImageView imageView, String url) {
+            ImageloaderUtil.load(imageView,url);
         }
 
         @Override
-        protected ImageView createImageView(Context context) {
-            return super.createImageView(context);
+        protected ImageView generateImageView(Context context) {
+            return super.generateImageView(context);
         }
 
         @Override
-        protected void onItemClick(Context context, int index, List<String> urls) {
+        protected void onItemImageClick(Context context, int index, List<String> urls) {
 
             ArrayList<String> list = new ArrayList<>();
             list.addAll(urls);

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.awen.photo.photopick.controller.PhotoPagerConfig;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.sylavex.lib.util.KeyboardUtil;
 import com.sylavex.lib.util.SPUtil;
 import com.sylavex.lib.util.ToastUtils;
@@ -34,7 +35,6 @@ import com.ql.tcma.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageUtil;
 import unnamed.NineGridImageAdapter;
 
 /**
@@ -80,7 +80,7 @@ public class DynamicDetailActivity extends BaseActivity {
     private NineGridImageAdapter<String> photoAdapter = new NineGridImageAdapter<String>() {
         @Override
         protected void onDisplayImage(Context context, ImageView imageView, String s) {
-            ImageUtil.loadImage(imageView, s);
+            ImageloaderUtil.load(imageView, s);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class DynamicDetailActivity extends BaseActivity {
             nameView.setText(dynamic.getUname());
             timeView.setText(dynamic.getCreatedTime());
 
-            ImageUtil.loadImage(avatarView, dynamic.getAvatar());
+            ImageloaderUtil.load(avatarView, dynamic.getAvatar());
             imageGrid.setAdapter(photoAdapter);
             imageGrid.setImagesData(dynamic.getPhotos());
 
