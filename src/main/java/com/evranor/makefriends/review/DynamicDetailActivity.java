@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.awen.photo.photopick.controller.PhotoPagerConfig;
-import com.sylavex.lib.util.ImageloaderUtil;
 import com.sylavex.lib.util.KeyboardUtil;
 import com.sylavex.lib.util.SPUtil;
 import com.sylavex.lib.util.ToastUtils;
@@ -35,6 +34,7 @@ import com.ql.tcma.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.NineGridImageAdapter;
 
 /**
