@@ -56,6 +56,7 @@ public class AuditModeTest {
 
     /** The view of one list item, once the list has laid it out. */
     private static View item(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -79,7 +80,7 @@ public class AuditModeTest {
         main.findViewById(tab).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) {
+            if (!fragment.isHidden() && fragment.getView() != null) {
                 return fragment.getView();
             }
         }
