@@ -87,10 +87,6 @@ public class AppConfig {
         putInt(id, state);
     }
 
-    public static void recordAction(String id, int state) {
-        putInt(id, state);
-    }
-
     /**
      * The greeting state kept for the id, -1 when nobody with that id was greeted.
      */

@@ -289,7 +289,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, A
                 // city.
                 cityCode = aMapLocation.getCityCode();
             } else {
-                ErrorLogUtil.log("AmapErr", "Location ERR:" + aMapLocation.getErrorCode());
+                ErrorLogUtil.logError("AmapErr", "Location ERR:" + aMapLocation.getErrorCode());
             }
         }
     }

@@ -173,7 +173,7 @@ public class LookGpsActivity extends BaseActivity implements AMapLocationListene
             // 设置定位参数
             locationClient.setLocationOption(locationOption);
             // 启动定位
-            if(NetworkUtil.isNetworkConnected(this)) {
+            if(NetworkUtil.isNetworkAvailable(this)) {
                 locationClient.startLocation();
             } else {
                 Toast.makeText(this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -252,14 +252,16 @@ public class LookGpsActivity extends BaseActivity implements AMapLocationListene
                 List<PoiItem> resultList = result.getRegeocodeAddress().getPois();
                 //在地图上添加marker
                 MarkerOptions markerOptions = new MarkerOptions();
-                LatLng latLng = new LatLng(resultList.get(0).getLatLonPoint().getLatitude(), resultList.get(0).getLatLonPoint().getLongitude());
+                // With no POI nearby the marker goes on the queried point, titled with the address.
+                LatLonPoint point = resultList.isEmpty() ? result.getRegeocodeQuery().getPoint() : resultList.get(0).getLatLonPoint();
+                LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                 //自定义图标
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_map_annotation)));
                 //点的位置
                 markerOptions.position(latLng);
                 //点的marker名称
-                markerOptions.title(resultList.get(0).toString());
+                markerOptions.title(resultList.isEmpty() ? result.getRegeocodeAddress().getFormatAddress() : resultList.get(0).toString());
                 // Each successful result adds another marker; existing markers are not cleared.
                 aMap.addMarker(markerOptions);
             } else {

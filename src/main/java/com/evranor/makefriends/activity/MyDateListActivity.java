@@ -166,6 +166,7 @@ public class MyDateListActivity extends BaseActivity {
 
             @Override
             public void onFail(String code, String errorMsg) {
+                loadingDialog3.dismiss();
             }
         });
     }
@@ -197,7 +198,7 @@ public class MyDateListActivity extends BaseActivity {
                             // The join button is disabled before the request so repeated taps
                             // can't send it twice.
                             view.setEnabled(false);
-                            AppConfig.recordAction(dates.get(position).getId() + "", 1);
+                            AppConfig.saveGreetRecord(dates.get(position).getId() + "", 1);
                             joinDate(dates.get(position).getId(), null, position, null);
                             break;
                         default:

@@ -91,8 +91,8 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
      */
     private int uploadedCount = 0;
     /**
-     * Created in initViews, so it is null before that runs; uploads append to it and nothing in
-     * this class ever removes entries.
+     * Created in initViews, so it is null before that runs; uploads append to it and each new
+     * batch clears it.
      */
     private List<String> uploadedPhotoPaths;
     /**
@@ -668,6 +668,8 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
         // recent one.
         loadingDialog5 = new LoadingDialog2(this, R.style.AsyncTaskDialog);
         loadingDialog5.show();
+        uploadedCount = 0;
+        uploadedPhotoPaths.clear();
         for (int i = 0; i < photoList.size(); i++) {
             // Items with an empty path are skipped and never uploaded.
             if (TextUtils.isEmpty(photoList.get(i).getPath())) {
@@ -714,9 +716,8 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                                                 submitMeeting(uploadedPhotoPaths);
                                             }
                                         } else {
-                                            // A failed upload dismisses the dialog; the counter is
-                                            // not reset, and other uploads still running can keep
-                                            // adding to it.
+                                            // A failed upload dismisses the dialog; the next send
+                                            // starts the batch afresh.
                                             L.v("PersoninfoActivity", "上传图片结果" + sessionId);
                                             MessageUtils.showToast(getString(R.string.uploading_image_failed));
                                             loadingDialog5.dismiss();
