@@ -628,8 +628,12 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
             }
         } finally {
             // The finally block releases the retriever on every path, including when an exception
-            // escapes.
-            mmr.release();
+            // escapes. The SDK built against declares IOException on release.
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
