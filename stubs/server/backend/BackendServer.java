@@ -95,6 +95,7 @@ public class BackendServer {
         TaEndpoints.register(this);
         ContentEndpoints.register(this);
         DateEndpoints.register(this);
+        AuditEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
