@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.GreetEvent;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -155,6 +156,7 @@ public class AnchorNearFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
+        EventBus.getDefault().register(this);
         titleView.setText("附近");
         // Both lists are created here, before the first requestList, because onSuccess and
         // setupAdapter dereference personList.

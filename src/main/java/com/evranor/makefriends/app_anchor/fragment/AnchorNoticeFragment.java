@@ -73,6 +73,13 @@ public class AnchorNoticeFragment extends BaseFragment {
 
     }
 
+    public static AnchorNoticeFragment getInstance() {
+
+        return newInstance();
+
+    }
+
+
     public static AnchorNoticeFragment newInstance() {
         AnchorNoticeFragment fragment = new AnchorNoticeFragment();
         return fragment;

@@ -78,6 +78,13 @@ public class EighthDiscoveryFragment extends BaseFragment {
         return rootView;
     }
 
+    public static EighthDiscoveryFragment getInstance() {
+
+        return newInstance();
+
+    }
+
+
     public static EighthDiscoveryFragment newInstance() {
         EighthDiscoveryFragment instance = new EighthDiscoveryFragment();
         return instance;

@@ -64,6 +64,13 @@ public class EighthNearbyFragment extends BaseFragment {
         return rootView;
     }
 
+    public static EighthNearbyFragment getInstance() {
+
+        return newInstance();
+
+    }
+
+
     public static EighthNearbyFragment newInstance(){
         return new EighthNearbyFragment();
     }

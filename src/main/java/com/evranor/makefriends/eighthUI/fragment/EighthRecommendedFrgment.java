@@ -307,7 +307,7 @@ public class EighthRecommendedFrgment extends BaseFragment {
             param.putString("from", "0");
             param.putInt("position", position);
             param.putString("yunxinAccid",info.getYunxinAccid());
-            getBaseActivity().a(EighthUserDetailActivity.class, param);
+            getBaseActivity().openActivity(EighthUserDetailActivity.class, param);
         } else if ("1".equals(info.getDataType())) {
             if ("0".equals(info.getOpenType())) {
                 Bundle bundle = new Bundle();
@@ -315,7 +315,7 @@ public class EighthRecommendedFrgment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
 
-                getBaseActivity().a(WebViewActivity.class, info.getUrl(), bundle);
+                getBaseActivity().startActivityWithUrl(WebViewActivity.class, info.getUrl(), bundle);
             } else if ("1".equals(info.getOpenType())) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.getUrl()));
                 if (intent.resolveActivity(getBaseActivity().getPackageManager()) != null) {
@@ -347,7 +347,7 @@ public class EighthRecommendedFrgment extends BaseFragment {
     private void loadPopup() {
         ArrayMap<String, String> param = new ArrayMap<>();
         param.put("scene", "recTab");
-        OkGoUtils.doStringPostRequest(getBaseActivity(), null, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), param, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
                 final AlertViewInfo info = GsonFactory.fromJson(result, AlertViewInfo.class);
@@ -403,7 +403,7 @@ public class EighthRecommendedFrgment extends BaseFragment {
                         bundle.putString("title", info.getTitle());
                         Intent intent = new Intent();
                         intent.putExtras(bundle);
-                        getBaseActivity().a(WebViewActivity.class, url, bundle);
+                        getBaseActivity().startActivityWithUrl(WebViewActivity.class, url, bundle);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {

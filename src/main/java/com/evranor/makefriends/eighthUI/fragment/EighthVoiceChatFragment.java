@@ -91,6 +91,13 @@ public class EighthVoiceChatFragment extends BaseFragment {
         return rootView;
     }
 
+    public static EighthVoiceChatFragment getInstance() {
+
+        return newInstance();
+
+    }
+
+
     public static EighthVoiceChatFragment newInstance() {
         EighthVoiceChatFragment fragment = new EighthVoiceChatFragment();
         return fragment;

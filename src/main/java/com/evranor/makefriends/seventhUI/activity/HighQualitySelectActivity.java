@@ -343,10 +343,9 @@ public class HighQualitySelectActivity extends BaseNoFloatBallActivity implement
                 if (personList==null){
                     loadingDialog8.dismiss();
                 } else {
-                    // The slots refresh only when the list holds more than four entries; otherwise
-                    // the previous slot contents stay on screen and a toast asks the user to
-                    // choose again.
-                    if (personList.size()>4){
+                    // The slots refresh when the list holds four entries; otherwise the previous
+                    // slot contents stay on screen and a toast asks the user to choose again.
+                    if (personList.size()>=4){
                         ImageloaderUtil.load(cover1View,personList.get(0).getCoverPic());
                         ImageloaderUtil.load(cover2View,personList.get(1).getCoverPic());
                         ImageloaderUtil.load(cover3View,personList.get(2).getCoverPic());

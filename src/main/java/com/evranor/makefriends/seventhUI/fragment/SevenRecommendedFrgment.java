@@ -358,7 +358,7 @@ public class SevenRecommendedFrgment extends BaseFragment {
         final Map<String, String> params = new ArrayMap<>();
         params.put("scene", "recTab");
 
-        OkGoUtils.doStringPostRequest(getBaseActivity(), null, "/v1/popup/getPopupData", this.hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/popup/getPopupData", this.hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
                 final AlertViewInfo alertViewInfo = GsonFactory.fromJson(result, AlertViewInfo.class);

@@ -66,6 +66,13 @@ public class SeventhDiscoveryFragment extends BaseFragment {
         return rootView;
     }
 
+    public static SeventhDiscoveryFragment getInstance() {
+
+        return newInstance();
+
+    }
+
+
     public static SeventhDiscoveryFragment newInstance() {
         return new SeventhDiscoveryFragment();
     }

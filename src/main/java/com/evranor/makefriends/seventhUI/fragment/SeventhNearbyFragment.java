@@ -69,6 +69,13 @@ public class SeventhNearbyFragment extends BaseFragment {
         return rootView;
     }
 
+    public static SeventhNearbyFragment getInstance() {
+
+        return newInstance();
+
+    }
+
+
     public static SeventhNearbyFragment newInstance() {
         SeventhNearbyFragment sixthNearTheFragment = new SeventhNearbyFragment();
         return sixthNearTheFragment;
