@@ -91,6 +91,7 @@ public class BackendServer {
     public BackendServer() {
         state = State.fromSeed();
         InitEndpoints.register(this);
+        VoiceChatEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

@@ -254,7 +254,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
         com.setFirstFrameUrl(firstFrameUrl);
         List<ComMaterModel> comMaterModels = new ArrayList<>();
         comMaterModels.add(com);
-        JSONArray videoListJson = ListToJson.a(comMaterModels);
+        JSONArray videoListJson = ListToJson.toJsonArray(comMaterModels);
         Map<String, String> v = new ArrayMap<>();
         v.put("video", videoListJson.toString());
         OkGoUtils.doStringPostRequest(this, v, "/v1/voiceChat/apply", hashCode(), new NetResultCallback() {

@@ -17,7 +17,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
         try {
             JSONObject object = JSON.parseObject(json);
             L.v("sssssss","object:"+object);
-            attachment = new VoiceChatAttachment();
+            attachment = object.getIntValue(KEY_TYPE) == 2 ? new QuestionAttachment() : new VoiceChatAttachment();
             if (attachment != null) {
                 attachment.fromJson(object);
             }
@@ -33,7 +33,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
 
 
     public static String packData(int type, JSONObject data) {
-        JSONObject object = new JSONObject();
+        JSONObject object = data == null ? new JSONObject() : data;
 
 
         return object.toJSONString();

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+
+import com.evranor.makefriends.bean.ComMaterModel;
+import com.sylavex.lib.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Describes a local media file for upload: its path, MD5, size and, for a video, its width, height and length.
+ */
+public class MaterialUtil {
+
+    public static ComMaterModel a(Context context, String localPath) {
+        File file = new File(localPath);
+        ComMaterModel model = new ComMaterModel();
+        model.setLocalUrl(localPath);
+        model.setMd5(FileUtil.getFileMD5(file));
+        model.setSize(file.length() + "");
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(localPath);
+            model.setWidth(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            model.setHeight(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            model.setDur(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (RuntimeException e) {
+            // not a media file the retriever can read: path, MD5 and size only
+        } finally {
+            retriever.release();
+        }
+        return model;
+    }
+}
