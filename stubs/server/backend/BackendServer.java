@@ -3,7 +3,8 @@
  * in-process by the tests and by the start command. The app posts form parameters to "/v1/..." (OkGoUtils); each
  * endpoint answers from the request and the in-memory State, in the envelope {"code", "msg", "data"} that OkGoUtils
  * reads (code "200" is success). Endpoints are registered by area (the *Endpoints classes). Placeholder images are
- * served under /img/, uploaded files (Uploads) under the path they were saved to.
+ * served under /img/ (the seed's "/img/..." paths are answered as full URLs), uploaded files (Uploads) under the path
+ * they were saved to.
  */
 package backend;
 
@@ -91,6 +92,9 @@ public class BackendServer {
     public BackendServer() {
         state = State.fromSeed();
         InitEndpoints.register(this);
+        AccountEndpoints.register(this);
+        TaEndpoints.register(this);
+        ContentEndpoints.register(this);
         VoiceChatEndpoints.register(this);
     }
 
@@ -148,7 +152,9 @@ public class BackendServer {
                 answer.put("code", e.code);
                 answer.put("msg", e.getMessage());
             }
-            send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            // The seed's image paths "/img/..." are handed out as full URLs of this server.
+            String json = gson.toJson(answer).replace("\"/img/", "\"" + baseUrl() + "/img/");
+            send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
