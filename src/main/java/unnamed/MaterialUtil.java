@@ -25,10 +25,9 @@ public class MaterialUtil {
             model.setWidth(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             model.setHeight(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             model.setDur(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        } catch (RuntimeException e) {
-            // not a media file the retriever can read: path, MD5 and size only
-        } finally {
             retriever.release();
+        } catch (Exception e) {
+            // not a media file the retriever can read: path, MD5 and size only
         }
         return model;
     }

@@ -232,7 +232,11 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
