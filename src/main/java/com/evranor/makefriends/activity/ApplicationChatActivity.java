@@ -232,7 +232,11 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -254,7 +258,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
         com.setFirstFrameUrl(firstFrameUrl);
         List<ComMaterModel> comMaterModels = new ArrayList<>();
         comMaterModels.add(com);
-        JSONArray videoListJson = ListToJson.a(comMaterModels);
+        JSONArray videoListJson = ListToJson.toJsonArray(comMaterModels);
         Map<String, String> v = new ArrayMap<>();
         v.put("video", videoListJson.toString());
         OkGoUtils.doStringPostRequest(this, v, "/v1/voiceChat/apply", hashCode(), new NetResultCallback() {
