@@ -102,6 +102,7 @@ public class SixthEncounterFragment extends BaseFragment {
             case R.id.iv_chat:
                 startChat();
                 break;
+            case R.id.iv_like:
             case R.id.ll_like:
                 if(liked){
                     likeLayout.setBackground(getResources().getDrawable(R.color.c_EF2D84));
@@ -163,7 +164,7 @@ public class SixthEncounterFragment extends BaseFragment {
                 bundle.putString("title",flowInfo.getTitle());
                 Intent intent=new Intent();
                 intent.putExtras(bundle);
-                getBaseActivity().openActivityWithUrl(WebViewActivity.class,flowInfo.getUrl(),bundle);
+                getBaseActivity().startActivityWithUrl(WebViewActivity.class,flowInfo.getUrl(),bundle);
             }else if("1".equals(flowInfo.getOpenType())){
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(flowInfo.getUrl()));
                 if(intent.resolveActivity(getBaseActivity().getPackageManager())!=null){
@@ -268,16 +269,10 @@ public class SixthEncounterFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Log.v("ThirdHome","点击了条目"+position);
-                SixthEncounterFragment.this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        if(ViewClickUtil.singleClick()){
-                            Log.v("ThirdHome","点击了条目"+position);
-                            openDetail(personList.get(personList.size()-1));
-                        }
-                    }
-                });
+                if(ViewClickUtil.singleClick()){
+                    Log.v("ThirdHome","点击了条目"+position);
+                    openDetail(personList.get(personList.size()-1));
+                }
             }
         });
     }
@@ -296,7 +291,7 @@ public class SixthEncounterFragment extends BaseFragment {
                 bundle.putString("title",personListInfo.getTitle());
                 Intent intent=new Intent();
                 intent.putExtras(bundle);
-                getBaseActivity().openActivityWithUrl(WebViewActivity.class,personListInfo.getUrl(),bundle);
+                getBaseActivity().startActivityWithUrl(WebViewActivity.class,personListInfo.getUrl(),bundle);
             }else if("1".equals(personListInfo.getOpenType())){
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(personListInfo.getUrl()));
                 if(intent.resolveActivity(getBaseActivity().getPackageManager())!=null){

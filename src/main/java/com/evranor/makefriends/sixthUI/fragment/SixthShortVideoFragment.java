@@ -63,16 +63,16 @@ public class SixthShortVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_friends);
         banner = (Banner) rootView.findViewById(R.id.banner_home);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh);
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initViews() {
+        super.initViews();
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -93,8 +93,8 @@ public class SixthShortVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initListeners() {
+        super.initListeners();
         videoList = new ArrayList<VideoInfoBean>();
         personList = new ArrayList<PersonListInfo>();
         loadVideos("2");

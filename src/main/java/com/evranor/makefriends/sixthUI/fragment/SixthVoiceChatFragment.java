@@ -94,8 +94,16 @@ public class SixthVoiceChatFragment extends BaseFragment {
         return new SixthVoiceChatFragment();
     }
 
+    private static SixthVoiceChatFragment instance;
+
+    public static SixthVoiceChatFragment getInstance() {
+        if (instance == null)
+            instance = new SixthVoiceChatFragment();
+        return instance;
+    }
+
     @Override
-    public void initData() {
+    public void initListeners() {
         personList = new ArrayList<>();
         loadBanners();
     }
@@ -143,7 +151,7 @@ public class SixthVoiceChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         bgImage = (ImageView) rootView.findViewById(R.id.img_bg_voice_chat);
         applyText = (TextView) rootView.findViewById(R.id.tv_apply_voice_chat);
         applyLayout = (LinearLayout) rootView.findViewById(R.id.ll_apply_voice_chat);
@@ -155,8 +163,8 @@ public class SixthVoiceChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initViews() {
+        super.initViews();
         applyText.setOnClickListener(this);
         oneKeyLayout.setOnClickListener(this);
     }

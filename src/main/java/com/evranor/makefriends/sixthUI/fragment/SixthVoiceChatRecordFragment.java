@@ -62,6 +62,14 @@ public class SixthVoiceChatRecordFragment extends BaseFragment {
         return fragment;
     }
 
+    private static SixthVoiceChatRecordFragment instance;
+
+    public static SixthVoiceChatRecordFragment getInstance() {
+        if (instance == null)
+            instance = new SixthVoiceChatRecordFragment();
+        return instance;
+    }
+
     @Override
     public void initListeners() {
     }
