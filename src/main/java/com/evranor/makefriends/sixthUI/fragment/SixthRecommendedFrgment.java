@@ -303,7 +303,7 @@ public class SixthRecommendedFrgment extends BaseFragment {
     private void loadPopup() {
         final Map params = new ArrayMap();
         params.put("scene", "recTab");
-        OkGoUtils.doStringPostRequest(getBaseActivity(), null, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String body) {
                 AlertViewInfo alert = GsonFactory.fromJson(body, AlertViewInfo.class);
