@@ -102,7 +102,7 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
         super.onCreate(savedInstanceState);
         // initViews2 must run before initListeners because it assigns saveButton; loadData then
         // creates photos and the adapter.
-        binding = DataBinder.inflate(this, R.layout.activity_eidt_photo);
+        binding = DataBinder.setContentView(this, R.layout.activity_eidt_photo);
         initViews2();
         initListeners();
         loadData();
@@ -316,13 +316,13 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        callback.onGranted();
+                        callback.proceed();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        callback.onDenied();
+                        callback.cancel();
                     }
                 })
                 .setCancelable(false)

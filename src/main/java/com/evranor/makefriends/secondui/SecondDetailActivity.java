@@ -41,11 +41,11 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivitySecondDetailBinding;
-import unnamed.aa;
+import unnamed.DataBinder;
 import unnamed.GreetEvent;
 import unnamed.GreetEvent2;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import unnamed.RechargeDialog;
@@ -94,7 +94,7 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
         super.onCreate(savedInstanceState);
         // The binding must exist before bindClickListeners and loadExtras run, since both touch
         // its views.
-        binding = aa.a(this, R.layout.activity_second_detail);
+        binding = DataBinder.setContentView(this, R.layout.activity_second_detail);
 
         bindClickListeners();
         loadExtras();
@@ -226,9 +226,9 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
                 if (binding == null || SecondDetailActivity.this == null) {
                     return;
                 }
-                ImageLoader.load(binding.ivCover,detail.getCoverPic());
+                ImageloaderUtil.load(binding.ivCover,detail.getCoverPic());
 
-                ImageLoader.load(binding.ivHead,detail.getAvatar());
+                ImageloaderUtil.load(binding.ivHead,detail.getAvatar());
 
                 binding.tvAge.setText("" + detail.getAge());
 
@@ -553,7 +553,7 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         // The loadTaDetail success handler checks for this null binding and returns early.
-        binding.d();
+        binding.unbind();
         binding = null;
     }
 }
