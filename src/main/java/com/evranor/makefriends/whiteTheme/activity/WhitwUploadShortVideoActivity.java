@@ -319,7 +319,7 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); } // release() throws IOException from API 29
         }
         return bitmap;
     }
