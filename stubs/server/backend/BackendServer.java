@@ -95,6 +95,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         TaEndpoints.register(this);
         ContentEndpoints.register(this);
+        SixthEndpoints.register(this);
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
