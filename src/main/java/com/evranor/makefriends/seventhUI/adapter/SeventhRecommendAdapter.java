@@ -65,6 +65,7 @@ public class SeventhRecommendAdapter extends BaseQuickAdapter<PersonListInfo, Ba
                 }
             }
         }
+        helper.addOnClickListener(R.id.iv_hi);
         ImageView headView = helper.getView(R.id.iv_head);
         ImageloaderUtil.load(headView, item.getCoverPic());
     }
