@@ -80,6 +80,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
         displayedUsers = new ArrayList<>();
         setTitleText("招呼通知");
         initAdapter();
+        loadData();
     }
 
     @Override
@@ -125,7 +126,6 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
                 });
     }
 
-    @Override
     public void loadData() {
         Map<String, String> map = new ArrayMap<>();
         // Only page "1" with type "6" is requested, so one server page is all this screen ever

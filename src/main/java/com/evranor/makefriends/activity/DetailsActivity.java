@@ -883,7 +883,7 @@ public class DetailsActivity extends BaseNoFloatBallActivity implements View.OnC
             // Both contact rows go through checkContactAccess with a type string, which decides
             // the dialog shown when the check passes.
             case R.id.rl_view_wechat: //查看微信
-                if (taDetail == null || TextUtils.isEmpty(taDetail.getQq().trim())){
+                if (taDetail == null || TextUtils.isEmpty(taDetail.getWeixin().trim())){
                     ToastUtils.showSafeToast(DetailsActivity.this, getString(R.string.no_contact));
                 }else {
                     checkContactAccess(taDetail.getYunxinAccid(), "weixin");

@@ -102,7 +102,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
 
     public void setStatusBarTheme() {
         super.setReturnListener();
-        binding.sayHiButton.setOnClickListener(this);
+        sayHiButton.setOnClickListener(this);
         binding.ivChat.setOnClickListener(this);
         binding.ivViewQq.setOnClickListener(this);
         binding.ivViewWechat.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
             } else {
                 sayHiButton.setImageDrawable(getResources().getDrawable(R.drawable.img_detail_greet_n));
             }
-            binding.sayHiButton.setEnabled(!bundle.getBoolean("isSayHello"));
+            sayHiButton.setEnabled(!bundle.getBoolean("isSayHello"));
             userId = bundle.getString("id");
             fromSource = bundle.getString("from");
             position = bundle.getInt("position");
@@ -262,7 +262,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
                 break;
             case R.id.iv_say_hi://打招呼
                 sayHiButton.setImageDrawable(getResources().getDrawable(R.drawable.img_detail_greet_h));
-                binding.sayHiButton.setEnabled(false);
+                sayHiButton.setEnabled(false);
                 sayHello(userId);
                 break;
             case R.id.img_voice_chat://语音聊天
@@ -302,7 +302,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
                 break;
             case R.id.iv_view_wechat:
                 if (taDetail != null) {
-                    if (TextUtils.isEmpty(taDetail.getQq().trim())) {
+                    if (TextUtils.isEmpty(taDetail.getWeixin().trim())) {
                         ToastUtils.showSafeToast(this, getString(R.string.no_contact));
                     } else {
                         checkContactRight(taDetail.getYunxinAccid(), "weixin");

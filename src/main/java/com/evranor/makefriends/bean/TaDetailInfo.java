@@ -222,5 +222,15 @@ public class TaDetailInfo {
 
     /** One user shown under a profile. */
     public static class RelatedUsersBean {
+        private String name;
+        private String avatar;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
     }
 }

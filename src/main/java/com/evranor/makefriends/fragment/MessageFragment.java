@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CertificationDialogFragment;
-import unnamed.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import unnamed.BannerImageLoader2;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -95,7 +95,7 @@ public class MessageFragment extends BaseFragment {
 
             requestUserInfo(1);
 
-            PageTracker.a(getBaseActivity(),"msgTab");
+            MobclickAgent.onEvent(getBaseActivity(),"msgTab");
 
         }
     }

@@ -100,7 +100,7 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
     }
 
     @Override
-    public void setStatusBarTheme() {
+    public void setReturnListener() {
         // Besides the return listener, this override is where the four action buttons get this
         // activity as their click listener.
         super.setReturnListener();
@@ -111,7 +111,7 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         super.initViews();
         Bundle bundle=getIntent().getExtras();
         if(bundle!=null){

@@ -42,7 +42,7 @@ import com.evranor.makefriends.bean.BannerListInfo;
 import com.evranor.makefriends.bean.TaDetailInfo;
 import com.evranor.makefriends.bean.UserInfo;
 import com.evranor.makefriends.bean.UserInfoManager;
-import com.evranor.makefriends.moliao_10009.adapter.ThirdDetailAdapter;
+import com.evranor.makefriends.adapter.FirstDetailAdapter;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.ql.tcma.R;
 import com.youth.banner.Banner;
@@ -73,7 +73,7 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
      * before touching views.
      */
     private ActivityThirdDetailBinding binding;
-    private ThirdDetailAdapter photoAdapter;
+    private FirstDetailAdapter photoAdapter;
     private String targetId;
     /**
      * Source tag from the intent. The value "2" hides the chat and greet header, and it also makes
@@ -617,7 +617,7 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
                 detailInfo.getPhotos().add(detailInfo.getCoverPic());
             }
 
-            photoAdapter = new ThirdDetailAdapter(isVisibile, R.layout.item_third_photo, detailInfo.getPhotos());
+            photoAdapter = new FirstDetailAdapter(isVisibile, R.layout.item_third_photo, detailInfo.getPhotos());
             photoRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             photoRecycler.setAdapter(photoAdapter);
             photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -119,8 +119,8 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
         }
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         viewPager = (MyViewPager)findViewById(R.id.vp);
         tabFirst = (TextView)findViewById(R.id.tab);
         tabFirst.setTextSize(16);
@@ -153,8 +153,8 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
         super.onResume();
     }
     @Override
-    public void a() {
-        super.a();
+    public void setReturnListener() {
+        super.setReturnListener();
         tabFirst.setOnClickListener(this);
         tabSecond.setOnClickListener(this);
         likedIcon.setOnClickListener(this);
@@ -203,8 +203,8 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void b_() {
-        super.b_();
+    public void initViews() {
+        super.initViews();
         c();
         fragments = new ArrayList<>();
         SixthUserDetailDataFragment fragment1 = new SixthUserDetailDataFragment();
@@ -212,7 +212,7 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
         fragments.add(fragment1);
         fragments.add(fragment2);
         viewPager.setAdapter(new AppPagerAdapter(getSupportFragmentManager()));
-        // Page 0 agrees with the starting tab styling set in a(Bundle), so both tabs look right
+        // Page 0 agrees with the starting tab styling set in initData(Bundle), so both tabs look right
         // even if no page-change event fires here.
         viewPager.setCurrentItem(0);
     }
@@ -222,7 +222,7 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
      * sent, detailInfo stays null, and onClick keeps ignoring every tap.
      */
     public void c(){
-        super.b_();
+        super.initViews();
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             userId = bundle.getString("id");
@@ -375,10 +375,9 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
                 case R.id.ll_chat:
                     if (ViewClickUtil.singleClick()) {
                             // Records this accid as the one being chatted with in UserInfoManager,
-                            // then opens the P2P session. It uses the intent's accid, which is
-                            // null when the launcher did not pass that extra.
-                            UserInfoManager.shareUserInfoManager(this).setIsChattingAccid(yunxinAccid);
-                            NimUIKit.startP2PSession(this, yunxinAccid);
+                            // then opens the P2P session with the loaded user's accid.
+                            UserInfoManager.shareUserInfoManager(this).setIsChattingAccid(detailInfo.getYunxinAccid());
+                            NimUIKit.startP2PSession(this, detailInfo.getYunxinAccid());
                     }
                     break;
                 default:
@@ -391,7 +390,7 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * Serves pages straight from the fragments list, so positions map one-to-one to list indices.
-     * The list must be filled before this adapter is set, as b_ does.
+     * The list must be filled before this adapter is set, as initViews does.
      */
     public class AppPagerAdapter extends FragmentPagerAdapter {
         public AppPagerAdapter(FragmentManager fm) {

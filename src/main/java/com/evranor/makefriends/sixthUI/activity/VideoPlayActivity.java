@@ -49,9 +49,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        // Looks up the views that a() and b_() dereference, so this has to run before them.
-        super.a(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        // Looks up the views that setReturnListener() and initViews() dereference, so this has to run before them.
+        super.initData(savedInstanceState);
         videoView = (CustomVideoView) findViewById(R.id.video_view);
         returnLayout =(LinearLayout) findViewById(R.id.ll_return);
         progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -63,8 +63,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
     }
     @Override
-    public void a() {
-        super.a();
+    public void setReturnListener() {
+        super.setReturnListener();
         // rl_video is registered here, but onClick has no case for its id, so taps on it fall
         // through the switch.
         returnLayout.setOnClickListener(this);
@@ -73,8 +73,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         videoLayout.setOnClickListener(this);
     }
     @Override
-    public void b_() {
-        super.b_();
+    public void initViews() {
+        super.initViews();
         // Without extras videoPath stays null, playVideo then does nothing, and the screen shows
         // no video.
         Bundle bundle = this.getIntent().getExtras();
