@@ -99,8 +99,7 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
         super.onResume();
     }
 
-    @Override
-    public void setReturnListener() {
+    public void setStatusBarTheme() {
         // Besides the return listener, this override is where the four action buttons get this
         // activity as their click listener.
         super.setReturnListener();
@@ -110,8 +109,7 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
         chatImage.setOnClickListener(this);
     }
 
-    @Override
-    public void initViews() {
+    public void initData() {
         super.initViews();
         Bundle bundle=getIntent().getExtras();
         if(bundle!=null){
