@@ -1,0 +1,74 @@
+package com.evranor.makefriends.profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.evranor.makefriends.activity.DetailsActivity;
+import com.evranor.makefriends.activity.FirstDetailActivity;
+import com.evranor.makefriends.app_anchor.activity.AnchorDetailActivity;
+import com.evranor.makefriends.eighthUI.activity.EighthUserDetailActivity;
+import com.evranor.makefriends.moliao_10009.activity.ThirdDetailActivity;
+import com.evranor.makefriends.secondui.SecondDetailActivity;
+import com.evranor.makefriends.seventhUI.activity.SeventhUserDetailActivity;
+import com.evranor.makefriends.whiteTheme.activity.WhiteDetailActivity;
+import com.ql.tcma.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import testsupport.TestBackend;
+
+/** The other UI sets' profile screens, opened with the extras their lists give. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherProfilesTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        Profiles.login(server, 1006);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String from) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", "1001").putExtra("from", from)
+                .putExtra("yunxinAccid", "ta1001").putExtra("position", 0).putExtra("isSayHello", false);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        TestBackend.await(() -> Profiles.shows(activity, "小雨"));
+        return activity;
+    }
+
+    @Test
+    public void eachUiSetShowsTheUser() throws Exception {
+        Class<?>[] screens = {SeventhUserDetailActivity.class, EighthUserDetailActivity.class, FirstDetailActivity.class,
+                SecondDetailActivity.class, ThirdDetailActivity.class, DetailsActivity.class, AnchorDetailActivity.class};
+        for (Class<?> screen : screens) {
+            Activity activity = open(screen.asSubclass(Activity.class), "0");
+            assertTrue(screen.getSimpleName(), Profiles.shows(activity, "23"));
+        }
+    }
+
+    @Test
+    public void whiteProfileGreets() throws Exception {
+        WhiteDetailActivity activity = open(WhiteDetailActivity.class, "10");
+        activity.findViewById(R.id.iv_like).performClick();
+        TestBackend.await(() -> Profiles.has(server, "greets", 1006, 1001) && ShadowToast.getLatestToast() != null);
+        assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.iv_like).isEnabled() && activity.findViewById(R.id.iv_like).isClickable());
+    }
+}
