@@ -316,49 +316,49 @@ public class EighthUserDetailDataFragment extends BaseFragment{
                         if (taDetail.getSex() == 2) {
                             switch (taDetail.getJob()) {
                                 case 0:
-                                    tvWhiteJob.setText("职业： " + getString(2131362003));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.baby));
                                     break;
                                 case 1:
-                                    tvWhiteJob.setText("职业： " + getString(2131362218));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.advertising_maker));
                                     break;
                                 case 2:
-                                    tvWhiteJob.setText("职业： " + getString(2131362048));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.designer));
                                     break;
                                 case 3:
-                                    tvWhiteJob.setText("职业： " + getString(2131362274));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.student));
                                     break;
                                 case 4:
-                                    tvWhiteJob.setText("职业： " + getString(2131362282));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.webcasting));
                                     break;
                                 case 5:
-                                    tvWhiteJob.setText("职业： " + getString(2131362060));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.unemployed));
                                     break;
                                 case 6:
-                                    tvWhiteJob.setText("职业： " + getString(2131362250));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.finance));
                                     break;
                                 case 7:
-                                    tvWhiteJob.setText("职业： " + getString(2131362035));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.organization));
                                     break;
                                 case 8:
-                                    tvWhiteJob.setText("职业： " + getString(2131362031));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.engineer));
                                     break;
                                 case 9:
-                                    tvWhiteJob.setText("职业： " + getString(2131362108));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.foodservice));
                                     break;
                                 case 10:
-                                    tvWhiteJob.setText("职业： " + getString(2131362104));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.financial_analyst));
                                     break;
                                 case 11:
-                                    tvWhiteJob.setText("职业： " + getString(2131362219));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.livestreaming));
                                     break;
                                 case 12:
-                                    tvWhiteJob.setText("职业： " + getString(2131361916));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.beauty));
                                     break;
                                 case 13:
-                                    tvWhiteJob.setText("职业： " + getString(2131362181));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.product_manager));
                                     break;
                                 default:
-                                    tvWhiteJob.setText("职业： " + getString(2131362003));
+                                    tvWhiteJob.setText("职业： " + getString(R.string.baby));
                                     break;
 
                             }

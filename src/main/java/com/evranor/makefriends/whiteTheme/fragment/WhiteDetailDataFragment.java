@@ -318,49 +318,49 @@ public class WhiteDetailDataFragment extends BaseFragment {
                             if (taDetail.getSex() == 2) {
                                 switch (taDetail.getJob()) {
                                     case 0:
-                                        jobText.setText("职业： 2131362003");
+                                        jobText.setText("职业： " + getString(R.string.baby));
                                         break;
                                     case 1:
-                                        jobText.setText("职业： 2131362218");
+                                        jobText.setText("职业： " + getString(R.string.advertising_maker));
                                         break;
                                     case 2:
-                                        jobText.setText("职业： 2131362048");
+                                        jobText.setText("职业： " + getString(R.string.designer));
                                         break;
                                     case 3:
-                                        jobText.setText("职业： 2131362274");
+                                        jobText.setText("职业： " + getString(R.string.student));
                                         break;
                                     case 4:
-                                        jobText.setText("职业： 2131362282");
+                                        jobText.setText("职业： " + getString(R.string.webcasting));
                                         break;
                                     case 5:
-                                        jobText.setText("职业： 2131362060");
+                                        jobText.setText("职业： " + getString(R.string.unemployed));
                                         break;
                                     case 6:
-                                        jobText.setText("职业： 2131362250");
+                                        jobText.setText("职业： " + getString(R.string.finance));
                                         break;
                                     case 7:
-                                        jobText.setText("职业： 2131362035");
+                                        jobText.setText("职业： " + getString(R.string.organization));
                                         break;
                                     case 8:
-                                        jobText.setText("职业： 2131362031");
+                                        jobText.setText("职业： " + getString(R.string.engineer));
                                         break;
                                     case 9:
-                                        jobText.setText("职业： 2131362108");
+                                        jobText.setText("职业： " + getString(R.string.foodservice));
                                         break;
                                     case 10:
-                                        jobText.setText("职业： 2131362104");
+                                        jobText.setText("职业： " + getString(R.string.financial_analyst));
                                         break;
                                     case 11:
-                                        jobText.setText("职业： 2131362219");
+                                        jobText.setText("职业： " + getString(R.string.livestreaming));
                                         break;
                                     case 12:
-                                        jobText.setText("职业： 2131361916");
+                                        jobText.setText("职业： " + getString(R.string.beauty));
                                         break;
                                     case 13:
-                                        jobText.setText("职业： 2131362181");
+                                        jobText.setText("职业： " + getString(R.string.product_manager));
                                         break;
                                     default:
-                                        jobText.setText("职业： 2131362003");
+                                        jobText.setText("职业： " + getString(R.string.baby));
                                 }
                             }
 
