@@ -99,7 +99,6 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
         super.onResume();
     }
 
-    @Override
     public void setStatusBarTheme() {
         // Besides the return listener, this override is where the four action buttons get this
         // activity as their click listener.
@@ -110,7 +109,6 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
         chatImage.setOnClickListener(this);
     }
 
-    @Override
     public void initData() {
         super.initViews();
         Bundle bundle=getIntent().getExtras();
