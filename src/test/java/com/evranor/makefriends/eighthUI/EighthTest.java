@@ -1,0 +1,109 @@
+package com.evranor.makefriends.eighthUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.awen.photo.photopick.ui.PhotoPagerActivity;
+import com.evranor.makefriends.activity.RelatedUserActivity;
+import com.evranor.makefriends.activity.VoiceChatRecordActivity;
+import com.evranor.makefriends.eighthUI.activity.EighthUserDetailActivity;
+import com.evranor.makefriends.eighthUI.fragment.EighthDiscoveryFragment;
+import com.evranor.makefriends.eighthUI.fragment.EighthNearbyFragment;
+import com.evranor.makefriends.eighthUI.fragment.EighthNoticeFragment;
+import com.evranor.makefriends.eighthUI.fragment.EighthRecommendedFrgment;
+import com.evranor.makefriends.eighthUI.fragment.EighthVoiceChatFragment;
+import com.evranor.makefriends.seventhUI.SeventhTest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ql.tcma.R;
+import com.sylavex.lib.util.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import testsupport.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class EighthTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        server.state.accounts.put("token1006", server.state.find("users", "id", "1006"));
+        SPUtil.put(app, "TOKEN", "token1006");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int greets() {
+        int count = 0;
+        for (JsonElement greet : server.state.array("greets")) {
+            count += ((JsonObject) greet).get("from").getAsInt() == 1006 ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static SeventhTest.Host host() {
+        return Robolectric.buildActivity(SeventhTest.Host.class).setup().get();
+    }
+
+    @Test
+    public void recommendedNearbyDiscoveryVoiceChatAndNotices() throws Exception {
+        SeventhTest.Host host = host();
+        RecyclerView list = SeventhTest.show(host, new EighthRecommendedFrgment(), R.id.rv_friends, 5);
+        list.getChildAt(0).findViewById(R.id.iv_hi).performClick();
+        TestBackend.await(() -> greets() == 1);
+        assertFalse(list.getChildAt(0).findViewById(R.id.iv_hi).isEnabled());
+        list.getChildAt(0).performClick();
+        assertEquals(EighthUserDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        RecyclerView near = SeventhTest.show(host(), new EighthNearbyFragment(), R.id.rv_friends, 5);
+        near.getChildAt(1).findViewById(R.id.img_nearby_hi).performClick();
+        TestBackend.await(() -> app.getString(R.string.say_hello).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, greets());
+
+        SeventhTest.Host feedHost = host();
+        RecyclerView feed = SeventhTest.show(feedHost, new EighthDiscoveryFragment(), R.id.rv_discovery, 5);
+        ((ViewGroup) feed.getChildAt(0).findViewById(R.id.nineGrid)).getChildAt(0).performClick();
+        assertEquals(PhotoPagerActivity.class.getName(), shadowOf(feedHost).getNextStartedActivity().getComponent().getClassName());
+
+        RecyclerView voice = SeventhTest.show(host(), new EighthVoiceChatFragment(), R.id.rv_voice_chat, 5);
+        View hi = voice.getChildAt(0).findViewById(R.id.iv_hi);
+        if (!hi.isEnabled()) { // the first is already greeted from the recommended list
+            hi = voice.getChildAt(1).findViewById(R.id.iv_hi);
+        }
+        hi.performClick();
+        TestBackend.await(() -> greets() == 3);
+        assertFalse(hi.isEnabled());
+
+        SeventhTest.Host noticeHost = host();
+        noticeHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EighthNoticeFragment()).commitNow();
+        noticeHost.findViewById(R.id.rl_notice_call_record).performClick();
+        assertEquals(VoiceChatRecordActivity.class.getName(), shadowOf(noticeHost).getNextStartedActivity().getComponent().getClassName());
+        noticeHost.findViewById(R.id.rl_notice_like_me).performClick();
+        TestBackend.await(() -> shadowOf(noticeHost).peekNextStartedActivity() != null);
+        Intent liked = shadowOf(noticeHost).getNextStartedActivity();
+        assertEquals(RelatedUserActivity.class.getName(), liked.getComponent().getClassName());
+        assertEquals("2", liked.getStringExtra("type"));
+    }
+}
