@@ -90,7 +90,7 @@ public class WhiteVoiceChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void initData(Bundle savedInstanceState) {
         personList = new ArrayList<>();
         loadBanner(); //加载轮播图
     }
@@ -136,7 +136,7 @@ public class WhiteVoiceChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Bundle bundle) {
+    public void initViews() {
         recordImage = rootView.findViewById(R.id.img_chat_record);
         bgImage = rootView.findViewById(R.id.img_bg_voice_chat);
         applyText = rootView.findViewById(R.id.tv_apply_voice_chat);
@@ -149,8 +149,8 @@ public class WhiteVoiceChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         recordImage.setOnClickListener(this);
         applyText.setOnClickListener(this);
         oneKeyCallLayout.setOnClickListener(this);

@@ -1,0 +1,180 @@
+/*
+ * Backend stand-in: the white theme's drift bottles, the account's own profile (read, change, photos, avatar) and
+ * feedback. Bottles are kept in the section "bottles" as {id, from, type, content, voice, recipient (0 while at sea),
+ * passed (the accounts that threw it back), time}.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WhiteEndpoints {
+    static final int MORE_BOTTLES = 9;
+    private static final String[] TEXT_FIELDS = {"name", "shortDesc", "birthday", "weixin", "qq"};
+    private static final String[] NUMBER_FIELDS = {"age", "height", "weight", "income", "marriage", "education", "job", "stature"};
+
+    static void register(BackendServer server) {
+        server.on("/v1/bottle/submitBottle", WhiteEndpoints::submitBottle);
+        server.on("/v1/bottle/getBottle", WhiteEndpoints::getBottle);
+        server.on("/v1/bottle/getMoreBottle", call -> {
+            JsonArray more = new JsonArray();
+            for (JsonObject bottle : atSea(call, call.account())) {
+                if (more.size() < MORE_BOTTLES) {
+                    more.add(bean(call, bottle));
+                }
+            }
+            return more;
+        });
+        server.on("/v1/bottle/getRecipientList", call -> {
+            int me = Users.num(call.account(), "id");
+            JsonArray mine = new JsonArray();
+            for (JsonElement element : call.state.array("bottles")) {
+                if (Users.num(element.getAsJsonObject(), "recipient") == me) {
+                    mine.add(bean(call, element.getAsJsonObject()));
+                }
+            }
+            return mine;
+        });
+        server.on("/v1/bottle/reSubmitBottle", WhiteEndpoints::reSubmitBottle);
+        server.on("/v1/user/detail", call -> {
+            JsonObject detail = call.account().deepCopy();
+            detail.remove("yunxinToken");
+            return detail;
+        });
+        server.on("/v1/user/changeInfo", WhiteEndpoints::changeInfo);
+        server.on("/v1/user/submitPhotos", call -> {
+            call.account().add("photos", new JsonParser().parse(call.param("photos")).getAsJsonArray());
+            return null;
+        });
+        server.on("/v1/user/changeAvatar", call -> {
+            if (call.param("avatarUrl").isEmpty()) {
+                throw new BackendServer.ApiError("400", "头像地址为空");
+            }
+            call.account().addProperty("avatar", call.param("avatarUrl"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("avatar", call.param("avatarUrl"));
+            return answer;
+        });
+        server.on("/v1/ext/complain", call -> {
+            if (call.param("content").trim().isEmpty()) {
+                throw new BackendServer.ApiError("400", "请输入您的投诉建议");
+            }
+            JsonObject complaint = new JsonObject();
+            complaint.add("from", call.account().get("id"));
+            complaint.addProperty("phone", call.param("phone"));
+            complaint.addProperty("content", call.param("content"));
+            complaint.addProperty("time", Users.now());
+            call.state.array("complaints").add(complaint);
+            return null;
+        });
+    }
+
+    /** Keeps a new bottle at sea; its text must not be empty, its type is 1 (ordinary) to 4 (dream). */
+    static Object submitBottle(BackendServer.Call call) throws BackendServer.ApiError {
+        JsonObject account = call.account();
+        int type = call.intParam("type", 0);
+        if (call.param("content").trim().isEmpty() || type < 1 || type > 4) {
+            throw new BackendServer.ApiError("400", "请先输入漂流瓶信息");
+        }
+        int id = 0;
+        for (JsonElement element : call.state.array("bottles")) {
+            id = Math.max(id, Users.num(element.getAsJsonObject(), "id"));
+        }
+        JsonObject bottle = new JsonObject();
+        bottle.addProperty("id", id + 1);
+        bottle.add("from", account.get("id"));
+        bottle.addProperty("type", type);
+        bottle.addProperty("content", call.param("content"));
+        bottle.addProperty("voice", call.param("voice"));
+        bottle.addProperty("recipient", 0);
+        bottle.add("passed", new JsonArray());
+        bottle.addProperty("time", Users.now());
+        call.state.array("bottles").add(bottle);
+        return null;
+    }
+
+    /** Fishes the oldest bottle at sea that others threw and the account has not thrown back; "[]" when none. */
+    static Object getBottle(BackendServer.Call call) throws BackendServer.ApiError {
+        JsonObject account = call.account();
+        for (JsonObject bottle : atSea(call, account)) {
+            bottle.add("recipient", account.get("id"));
+            return bean(call, bottle);
+        }
+        return new JsonArray();
+    }
+
+    /** Throws the bottle back: it goes back to sea, and this account will not fish it again. */
+    static Object reSubmitBottle(BackendServer.Call call) throws BackendServer.ApiError {
+        JsonObject account = call.account();
+        JsonObject bottle = call.state.find("bottles", "id", call.param("bid"));
+        if (bottle == null) {
+            throw new BackendServer.ApiError("404", "漂流瓶不存在");
+        }
+        bottle.addProperty("recipient", 0);
+        bottle.getAsJsonArray("passed").add(account.get("id"));
+        return null;
+    }
+
+    /** The bottles at sea that the account may fish, oldest first. */
+    static List<JsonObject> atSea(BackendServer.Call call, JsonObject account) {
+        List<JsonObject> bottles = new ArrayList<>();
+        for (JsonElement element : call.state.array("bottles")) {
+            JsonObject bottle = element.getAsJsonObject();
+            if (Users.num(bottle, "recipient") == 0 && !bottle.get("from").equals(account.get("id"))
+                    && !bottle.getAsJsonArray("passed").contains(account.get("id"))) {
+                bottles.add(bottle);
+            }
+        }
+        return bottles;
+    }
+
+    /** A bottle as DriftBottleBean reads it: the thrower's name, avatar and chat account. */
+    static JsonObject bean(BackendServer.Call call, JsonObject bottle) {
+        JsonObject from = call.state.find("users", "id", bottle.get("from").getAsString());
+        JsonObject bean = new JsonObject();
+        bean.add("id", bottle.get("id"));
+        bean.add("type", bottle.get("type"));
+        bean.add("content", bottle.get("content"));
+        bean.addProperty("uname", from == null ? "" : Users.str(from, "name"));
+        bean.addProperty("avatar", from == null ? "" : Users.str(from, "avatar"));
+        bean.addProperty("yunxinAccid", from == null ? "" : Users.str(from, "yunxinAccid"));
+        return bean;
+    }
+
+    /**
+     * Changes the account's profile from newInfoJson (a JSON object of strings): an empty value leaves the field as it
+     * is (the screens send "" for what they don't edit), a number field takes only digits; the phone changes only
+     * through binding.
+     */
+    static Object changeInfo(BackendServer.Call call) throws BackendServer.ApiError {
+        JsonObject account = call.account();
+        JsonObject info;
+        try {
+            info = new JsonParser().parse(call.param("newInfoJson")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new BackendServer.ApiError("400", "参数错误");
+        }
+        for (String field : NUMBER_FIELDS) {
+            String value = Users.str(info, field);
+            if (!value.isEmpty() && !value.matches("\\d{1,4}")) {
+                throw new BackendServer.ApiError("400", "参数错误");
+            }
+        }
+        for (String field : TEXT_FIELDS) {
+            if (!Users.str(info, field).isEmpty()) {
+                account.addProperty(field, Users.str(info, field));
+            }
+        }
+        for (String field : NUMBER_FIELDS) {
+            if (!Users.str(info, field).isEmpty()) {
+                account.addProperty(field, Integer.parseInt(Users.str(info, field)));
+            }
+        }
+        return null;
+    }
+}
