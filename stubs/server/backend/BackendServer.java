@@ -94,6 +94,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         TaEndpoints.register(this);
         ContentEndpoints.register(this);
+        AuditEndpoints.register(this);
         WhiteEndpoints.register(this);
     }
 
