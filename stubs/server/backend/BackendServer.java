@@ -95,9 +95,11 @@ public class BackendServer {
         AccountEndpoints.register(this);
         TaEndpoints.register(this);
         ContentEndpoints.register(this);
+        SixthEndpoints.register(this);
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
+        VoiceChatEndpoints.register(this);
         WhiteEndpoints.register(this);
     }
 
