@@ -101,6 +101,7 @@ public class BackendServer {
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
         VoiceChatEndpoints.register(this);
+        WhiteEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
