@@ -444,7 +444,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // For example, pictureDir "img" and firstFrameName "abc.png" give "/img/abc.png".
         item.setFirstFrameUrl("/" + pictureDir + "/" + firstFrameName);
         materialList.add(item);
-        JSONArray content = ListToJson.a(materialList);
+        JSONArray content = ListToJson.toJsonArray(materialList);
 
         Map<String, String> params = new ArrayMap();
         params.put("type", "video");

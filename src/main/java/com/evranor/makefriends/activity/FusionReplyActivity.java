@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BitmapUtils;
+import unnamed.ImageUtils;
 import unnamed.LoadingDialog2;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.PictureSelector;
@@ -350,7 +350,7 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
 
                     if (mediaList.size() != 0) {
                         String path = mediaList.get(0).getPath();
-                        Bitmap bitmap = BitmapUtils.getBitmap(path);
+                        Bitmap bitmap = ImageUtils.getBitmap(path);
                         selectedMedia.add(mediaList.get(0));
 
                         addImageView.setImageBitmap(bitmap);

@@ -15,7 +15,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.BitmapUtil;
+import unnamed.ImageUtils;
 
 /**
  *融合回复的adapter
@@ -45,7 +45,7 @@ public class FusionReplyAdapter extends BaseQuickAdapter<FusionReplyBean, BaseVi
             helper.setGone(R.id.rl_call,false);
             //根据content字段的长度判断是本地的base64图片数据，还是网络图片的json数据
             if(item.getContent().length()<90){
-                Bitmap bitmap=BitmapUtil.toBitmap(item.getContent());
+                Bitmap bitmap=ImageUtils.toBitmap(item.getContent());
                 ((ImageView)helper.getView(R.id.tv_img)).setImageBitmap(bitmap);
             }else {
                 EditorPhotoBean materUrl= GsonFactory.fromJson(item.getContent(),EditorPhotoBean.class);
