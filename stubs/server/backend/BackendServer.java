@@ -98,6 +98,7 @@ public class BackendServer {
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
+        OwnProfileEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

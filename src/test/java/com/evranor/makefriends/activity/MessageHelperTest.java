@@ -1,0 +1,99 @@
+package com.evranor.makefriends.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ql.tcma.R;
+import com.sylavex.lib.util.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import testsupport.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageHelperTest {
+    private BackendServer server;
+    private JsonObject me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        me = server.state.find("users", "id", "1001");
+        server.state.accounts.put("t1001", me);
+        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private JsonObject switches() {
+        return me.getAsJsonObject("messageHelper").getAsJsonObject("switches");
+    }
+
+    @Test
+    public void switchesComeFromTheServerAndOneFlips() throws Exception {
+        Activity activity = Robolectric.buildActivity(KarmaHelperActivity.class).setup().get();
+        TestBackend.await(() -> me.has("messageHelper"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the image sender is off in the seed: the screen shows it closed and refuses its editor
+        ImageView imageSender = (ImageView) activity.findViewById(R.id.img_image_sender);
+        assertEquals(R.drawable.setting_switch_close, shadowOf(imageSender.getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.tv_secret_img).performClick();
+        assertEquals("请先打开群发图片开关", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.img_text_sender).performClick();
+        TestBackend.await(() -> "0".equals(switches().get("textSender").getAsString()));
+
+        activity.findViewById(R.id.tv_text_sender_source_sys).performClick();
+        TestBackend.await(() -> "请先打开招呼消息开关".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void presetGreetingsQuestionsAndTheFusedReplyListShow() throws Exception {
+        Intent greet = new Intent(RuntimeEnvironment.getApplication(), GreetMessageActivity.class)
+                .putExtra("title", "招呼信息").putExtra("type", "text");
+        Activity greetings = Robolectric.buildActivity(GreetMessageActivity.class, greet).setup().get();
+        RecyclerView list = (RecyclerView) greetings.findViewById(R.id.rv_greet_message);
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        Activity questions = Robolectric.buildActivity(IndicatorExpandActivity.class).setup().get();
+        ExpandableListView asks = (ExpandableListView) questions.findViewById(R.id.expandable_list);
+        TestBackend.await(() -> asks.getExpandableListAdapter() != null);
+        assertEquals(2, asks.getExpandableListAdapter().getGroupCount());
+        assertEquals("温柔体贴的", asks.getExpandableListAdapter().getChild(0, 0));
+
+        Activity fusion = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();
+        RecyclerView replies = (RecyclerView) fusion.findViewById(R.id.rv_recycler);
+        TestBackend.await(() -> replies.getAdapter() != null);
+        ((EditText) fusion.findViewById(R.id.et_text_content)).setText("在吗");
+        fusion.findViewById(R.id.tv_add_text).performClick();
+        fusion.findViewById(R.id.tv_save_person_data).performClick();
+        TestBackend.await(fusion::isFinishing);
+
+        Activity again = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();
+        RecyclerView shown = (RecyclerView) again.findViewById(R.id.rv_recycler);
+        TestBackend.await(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 480, 800);
+        assertEquals("在吗", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+    }
+}

@@ -1,0 +1,79 @@
+package com.evranor.makefriends.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ql.tcma.R;
+import com.sylavex.lib.util.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import backend.BackendServer;
+import testsupport.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonInforActivityTest {
+    private BackendServer server;
+    private JsonObject me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        me = server.state.find("users", "id", "1001");
+        me.addProperty("shortDesc", "喜欢旅行");
+        server.state.accounts.put("t1001", me);
+        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editTheProfileAndSeeItAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
+        TestBackend.await(() -> text(activity, R.id.et_nick_name).equals(me.get("name").getAsString()));
+        assertEquals("喜欢旅行", text(activity, R.id.et_short_desc));
+
+        ((EditText) activity.findViewById(R.id.et_short_desc)).setText("");
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        assertEquals("请先输入个性签名吧", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_nick_name)).setText("小林");
+        ((EditText) activity.findViewById(R.id.et_short_desc)).setText("爱看书");
+        activity.findViewById(R.id.rl_height).performClick();
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertEquals("170cm", text(activity, R.id.tv_height));
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestBackend.await(activity::isFinishing);
+        assertEquals("小林", me.get("name").getAsString());
+        assertEquals(170, me.get("height").getAsInt());
+
+        Activity again = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
+        TestBackend.await(() -> text(again, R.id.et_nick_name).equals("小林"));
+        assertEquals("爱看书", text(again, R.id.et_short_desc));
+        assertEquals("170cm", text(again, R.id.tv_height));
+    }
+}
