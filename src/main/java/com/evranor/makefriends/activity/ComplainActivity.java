@@ -202,6 +202,11 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                 Map params1 = new ArrayMap<>();
                 params1.put("yunxinAccid", targetAccid);
                 params1.put("text", contentEdit.getText().toString());
+                // Rebuilt from the grid's list, which loses the pictures deleted there.
+                picPaths.clear();
+                for (LocalMedia media : selectedMedia) {
+                    picPaths.add(ImageUtils.encodeImage(media.getPath()));
+                }
                 // With two pictures the form gets keys pics[0] and pics[1] next to yunxinAccid and
                 // text; with none, only those two keys are sent.
                 if(picPaths != null && picPaths.size() != 0){

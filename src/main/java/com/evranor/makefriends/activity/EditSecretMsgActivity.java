@@ -194,8 +194,7 @@ public class EditSecretMsgActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ArrayList<String> stringList = new ArrayList<>();
-                // Only rows whose EditText is returned and holds non-whitespace text are
-                // submitted; blank rows are left out.
+                // Only rows holding non-whitespace text are submitted; blank rows are left out.
                 for(int i = 0; i < messages.size(); i++) {
                     EditText editText = (EditText) adapter.getViewByPosition(recyclerView, i, R.id.et_edit_secret_msg);
                     if(editText != null) {
@@ -210,6 +209,13 @@ public class EditSecretMsgActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             stringList.add(message);
+                        }
+                    } else if (!TextUtils.isEmpty(messages.get(i).trim())) {
+                        // a row off screen has no view: its text as last kept is sent
+                        try {
+                            stringList.add(URLEncoder.encode(messages.get(i), "UTF-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
