@@ -160,7 +160,7 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
             @Override
             public boolean onLongClick(View v) {
                 showDeleteConfirm();
-                return false;
+                return true;
             }
         });
         // Press-and-hold recording: ACTION_DOWN shows the dialog and starts the recorder, and
@@ -346,6 +346,7 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
 
                 // A single one-second countdown; when it finishes, the recording is treated as
                 // long enough.
+                minDurationReached = false;
                 new RecordTimer(1000, 1000).start();
             } catch (IllegalStateException e) {
             } catch (IOException e) {
@@ -397,6 +398,9 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
             // Integer division drops the fraction, so 4,700 ms elapsed is shown as "4s".
             long time = (System.currentTimeMillis() - recordStartTime) / 1000;
             timeText.setText(time + "s");
+        }
+        if (recorder == null) {
+            return;
         }
         try {
             recorder.stop();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,8 +56,9 @@ public class RealCertigicationActivityTest {
     }
 
     private void pickPhoto(Activity activity, int slot) throws Exception {
+        Thread.sleep(1100); // ViewClickUtil drops a second tap within a second
         activity.findViewById(slot).performClick();
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.rc_confirm).performClick();
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(new LocalMedia(file(".png").getPath(), "image/png", 0, 1, 1));
@@ -73,7 +76,7 @@ public class RealCertigicationActivityTest {
         pickPhoto(activity, R.id.iv_idcard_positive);
         pickPhoto(activity, R.id.iv_idcard_reverse);
         TestBackend.await(() -> server.uploads.files.size() == 2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
         activity.findViewById(R.id.tv_next).performClick();
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordVideoAtivity.class.getName(), record.getComponent().getClassName());
