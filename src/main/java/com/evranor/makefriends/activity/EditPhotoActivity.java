@@ -335,6 +335,14 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
      */
     private void uploadPhotos(String draft) {
         uploadDialog = new LoadingDialog2(this, R.style.AsyncTaskDialog);
+        // submit once every photo without a url is uploaded
+        pendingCount = 0;
+        uploadedCount = 0;
+        for (ComMaterModel photo : photos) {
+            if (TextUtils.isEmpty(photo.getUrl())) {
+                pendingCount++;
+            }
+        }
         for (int i = 0; i < photos.size(); i++) {
             if (TextUtils.isEmpty(photos.get(i).getUrl())) {
                 if (!uploadDialog.isShowing()) {
@@ -371,7 +379,7 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
                                                 photos.get(index).setUrl("/" + upaiyunInfo.getDir() + "/" + fileName);
                                                 L.v("EditPhoto", "又拍云上传成功，正在审核请耐心等待！了" + "/" + upaiyunInfo.getDir() + "/" + fileName);
                                                 //最后提交数据
-                                                if (index == photos.size() - 1) {
+                                                if (uploadedCount == pendingCount) {
                                                     submitPhotos(null);
                                                 }
                                             }
@@ -400,7 +408,7 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
                 });
             }
             //如果最后一张图片的地址不为空，则直接提交
-            if (i == photos.size() - 1 && !TextUtils.isEmpty(photos.get(photos.size() - 1).getUrl())) {
+            if (i == photos.size() - 1 && pendingCount == 0) {
                 uploadDialog.show();
                 submitPhotos(null);
             }

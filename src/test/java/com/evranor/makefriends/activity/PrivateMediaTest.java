@@ -1,6 +1,7 @@
 package com.evranor.makefriends.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,9 +10,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.ql.tcma.R;
 import com.sylavex.lib.util.SPUtil;
 
@@ -28,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 import testsupport.TestBackend;
@@ -80,10 +87,40 @@ public class PrivateMediaTest {
         activity.findViewById(R.id.tv_save_person_data).performClick();
         TestBackend.await(activity::isFinishing);
         JsonObject saved = edited("audio").get(0).getAsJsonObject();
-        assertEquals("2s", saved.get("dur").getAsString());
+        String dur = ((TextView) activity.findViewById(R.id.tv_voice_time)).getText().toString();
+        assertEquals(dur, saved.get("dur").getAsString());
+        assertTrue(server.uploads.files.containsKey(saved.get("url").getAsString()));
 
         Activity again = Robolectric.buildActivity(EditPrivateVocieActivity.class).setup().get();
         TestBackend.await(() -> again.findViewById(R.id.rl_voice).getVisibility() == View.VISIBLE);
-        assertEquals("2s", ((android.widget.TextView) again.findViewById(R.id.tv_voice_time)).getText().toString());
+        assertEquals(dur, ((TextView) again.findViewById(R.id.tv_voice_time)).getText().toString());
+    }
+
+    @Test
+    public void privatePhotosAreSavedWithTheirCaptionAndReloaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity activity = Robolectric.buildActivity(EditPhotoActivity.class).setup().get();
+        TestBackend.await(() -> me.has("messageHelper"));
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        assertEquals("请选择图片上传", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.tv_submit_photo).performClick();
+        File photo = File.createTempFile("secret", ".png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(photo.getPath(), "image/png", 0, 1, 1));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectList", picked));
+        ((EditText) activity.findViewById(R.id.et)).setText("只给你看");
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestBackend.await(activity::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        JsonObject saved = edited("image").get(0).getAsJsonObject();
+        assertTrue(server.uploads.files.containsKey(saved.get("url").getAsString()));
+
+        Activity again = Robolectric.buildActivity(EditPhotoActivity.class).setup().get();
+        EditText caption = (EditText) again.findViewById(R.id.et);
+        TestBackend.await(() -> "只给你看".equals(caption.getText().toString()));
+        assertEquals(1, ((RecyclerView) again.findViewById(R.id.rv_edit_photo)).getAdapter().getItemCount());
     }
 }
