@@ -369,6 +369,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFail(String errCode, String msg) {
+                    progressDialog.dismiss();
+                    ToastUtils.showSafeToast(EditVideoActivity.this, getString(R.string.uploading_failed));
                 }
             });
         }

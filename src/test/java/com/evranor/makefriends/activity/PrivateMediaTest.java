@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,5 +124,29 @@ public class PrivateMediaTest {
         EditText caption = (EditText) again.findViewById(R.id.et);
         TestBackend.await(() -> "只给你看".equals(caption.getText().toString()));
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.rv_edit_photo)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPrivateVideoIsSavedAndReloaded() throws Exception {
+        Activity activity = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
+        TestBackend.await(() -> me.has("messageHelper"));
+        activity.findViewById(R.id.tv_submit_video).performClick();
+        File video = File.createTempFile("secret", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 102, 116, 121, 112});
+        // no decoder here: the retriever gets the frame it would have read from the file
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(video.getPath(), "video/mp4", 1000, 4, 4));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectList", picked));
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestBackend.await(activity::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        JsonObject saved = edited("video").get(0).getAsJsonObject();
+        assertTrue(server.uploads.files.containsKey(saved.get("url").getAsString()));
+        assertTrue(server.uploads.files.containsKey(saved.get("firstFrameUrl").getAsString()));
+
+        Activity again = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
+        TestBackend.await(() -> again.findViewById(R.id.ll_video).getVisibility() == View.VISIBLE);
     }
 }
