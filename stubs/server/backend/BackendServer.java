@@ -95,10 +95,12 @@ public class BackendServer {
         AccountEndpoints.register(this);
         TaEndpoints.register(this);
         ContentEndpoints.register(this);
+        SixthEndpoints.register(this);
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
         OwnProfileEndpoints.register(this);
+        VoiceChatEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

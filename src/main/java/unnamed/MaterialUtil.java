@@ -11,49 +11,39 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Material items for the message helper: an item filled from a local media file, and a video's first frame.
+ * Describes a local media file for upload: its path, MD5, size and, for a video, its width, height and length;
+ * reads a video's first frame from its URL.
  */
 public class MaterialUtil {
 
     public static ComMaterModel a(Context context, String localPath) {
-        ComMaterModel item = new ComMaterModel();
         File file = new File(localPath);
-        item.setLocalUrl(localPath);
-        item.setSize(String.valueOf(file.length()));
-        item.setMd5(FileUtil.getFileMD5(file));
-        item.setExt(FileUtil.getExtensionName(localPath));
+        ComMaterModel model = new ComMaterModel();
+        model.setLocalUrl(localPath);
+        model.setMd5(FileUtil.getFileMD5(file));
+        model.setSize(file.length() + "");
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(localPath);
-            item.setWidth(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            item.setHeight(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            item.setDur(ms == null ? null : String.valueOf(Long.parseLong(ms) / 1000));
-        } catch (RuntimeException e) {
-            // not a media file the retriever knows: size and md5 only
-        } finally {
-            release(retriever);
+            model.setWidth(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            model.setHeight(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            model.setDur(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
+        } catch (Exception e) {
+            // not a media file the retriever can read: path, MD5 and size only
         }
-        return item;
+        return model;
     }
 
     public static Bitmap a(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url, new HashMap<String, String>());
-            return retriever.getFrameAtTime();
-        } catch (RuntimeException e) {
-            return null;
-        } finally {
-            release(retriever);
-        }
-    }
-
-    private static void release(MediaMetadataRetriever retriever) {
-        try {
+            Bitmap frame = retriever.getFrameAtTime();
             retriever.release();
+            return frame;
         } catch (Exception e) {
-            // nothing held
+            return null;
         }
     }
 }
