@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -27,9 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import unnamed.AppConfig;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,7 @@ public class RealCertigicationActivityTest {
         server.state.accounts.put("t1001", server.state.find("users", "id", "1001"));
         SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppConfig.putLong("currentTime", 0); // the last tap ViewClickUtil saw, kept by earlier tests
     }
 
     @After
@@ -55,8 +59,14 @@ public class RealCertigicationActivityTest {
         return file;
     }
 
+    /** ViewClickUtil drops a second tap within a second. */
+    private void waitASecond() throws Exception {
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
     private void pickPhoto(Activity activity, int slot) throws Exception {
-        Thread.sleep(1100); // ViewClickUtil drops a second tap within a second
+        waitASecond();
         activity.findViewById(slot).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.rc_confirm).performClick();
@@ -76,7 +86,7 @@ public class RealCertigicationActivityTest {
         pickPhoto(activity, R.id.iv_idcard_positive);
         pickPhoto(activity, R.id.iv_idcard_reverse);
         TestBackend.await(() -> server.uploads.files.size() == 2);
-        Thread.sleep(1100);
+        waitASecond();
         activity.findViewById(R.id.tv_next).performClick();
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordVideoAtivity.class.getName(), record.getComponent().getClassName());
