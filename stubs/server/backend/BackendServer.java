@@ -96,6 +96,7 @@ public class BackendServer {
         TaEndpoints.register(this);
         ContentEndpoints.register(this);
         SixthEndpoints.register(this);
+        ProfileEndpoints.register(this);
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
