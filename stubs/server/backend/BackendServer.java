@@ -102,6 +102,7 @@ public class BackendServer {
         PayEndpoints.register(this);
         OwnProfileEndpoints.register(this);
         VoiceChatEndpoints.register(this);
+        WhiteEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

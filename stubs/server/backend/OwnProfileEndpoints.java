@@ -1,6 +1,6 @@
 /*
- * Backend stand-in: the account's own profile and album, the message helper (switches, preset and own greeting
- * texts, private photos, voice and video, the fused reply list), real-person verification and complaints.
+ * Backend stand-in: the message helper (switches, preset and own greeting texts, private photos, voice and video,
+ * the fused reply list), real-person verification and complaints.
  */
 package backend;
 
@@ -9,17 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-
 public class OwnProfileEndpoints {
 
-    /** The profile fields UserDetailInfo reads as numbers; the others are text. */
-    private static final String[] NUMBERS = {"height", "weight", "income", "marriage", "education", "job", "stature", "age"};
-    private static final String[] TEXTS = {"name", "province", "city", "shortDesc", "birthday", "weixin", "qq", "phone"};
-
     static void register(BackendServer server) {
-        server.on("/v1/user/detail", OwnProfileEndpoints::detail);
-        server.on("/v1/user/changeInfo", OwnProfileEndpoints::changeInfo);
-        server.on("/v1/user/submitPhotos", OwnProfileEndpoints::submitPhotos);
         server.on("/v1/user/submitRealTaAuth", OwnProfileEndpoints::submitRealTaAuth);
         server.on("/v1/ta/complain", OwnProfileEndpoints::complain);
         server.on("/v1/messageHelper/getSwitchData", OwnProfileEndpoints::switchData);
@@ -29,56 +21,6 @@ public class OwnProfileEndpoints {
         server.on("/v1/messageHelper/submit", OwnProfileEndpoints::submitEdited);
         server.on("/v1/messageHelper/getSelfEditedDataNew", OwnProfileEndpoints::fusionList);
         server.on("/v1/messageHelper/submitNew", OwnProfileEndpoints::submitFusion);
-    }
-
-    /** The account's profile as UserDetailInfo reads it (unset numbers 0, unset texts ""). */
-    static Object detail(BackendServer.Call call) throws BackendServer.ApiError {
-        JsonObject account = call.account();
-        JsonObject answer = new JsonObject();
-        answer.add("id", account.get("id"));
-        answer.addProperty("sex", Users.num(account, "sex"));
-        answer.addProperty("avatar", Users.str(account, "avatar"));
-        for (String field : NUMBERS) {
-            answer.addProperty(field, Users.num(account, field));
-        }
-        for (String field : TEXTS) {
-            answer.addProperty(field, Users.str(account, field));
-        }
-        answer.add("photos", account.has("photos") ? account.get("photos") : new JsonArray());
-        return answer;
-    }
-
-    /** Applies the fields of newInfoJson that are set; a number field with text that is no number is refused. */
-    static Object changeInfo(BackendServer.Call call) throws BackendServer.ApiError {
-        JsonObject account = call.account();
-        JsonObject info = parse(call.param("newInfoJson")).getAsJsonObject();
-        if (info.has("name") && info.get("name").getAsString().trim().isEmpty()) {
-            throw new BackendServer.ApiError("400", "昵称不能为空");
-        }
-        for (String field : NUMBERS) {
-            String value = info.has(field) && !info.get(field).isJsonNull() ? info.get(field).getAsString() : "";
-            if (!value.isEmpty()) {
-                try {
-                    account.addProperty(field, Integer.parseInt(value));
-                } catch (NumberFormatException e) {
-                    throw new BackendServer.ApiError("400", "资料格式错误");
-                }
-            }
-        }
-        for (String field : TEXTS) {
-            if (info.has(field) && !info.get(field).isJsonNull()) {
-                account.addProperty(field, info.get(field).getAsString());
-            }
-        }
-        return null;
-    }
-
-    /** Replaces the album with the posted list and answers it. */
-    static Object submitPhotos(BackendServer.Call call) throws BackendServer.ApiError {
-        JsonObject account = call.account();
-        JsonArray photos = parse(call.param("photos")).getAsJsonArray();
-        account.add("photos", photos);
-        return photos;
     }
 
     /** Keeps the request in "realAuths"; the account waits for review (realTaAuth 2). */
