@@ -48,8 +48,10 @@ public class WhiteEndpoints {
         });
         server.on("/v1/user/changeInfo", WhiteEndpoints::changeInfo);
         server.on("/v1/user/submitPhotos", call -> {
-            call.account().add("photos", new JsonParser().parse(call.param("photos")).getAsJsonArray());
-            return null;
+            // answers the kept album, which MyAlbumActivity shows again
+            JsonArray photos = new JsonParser().parse(call.param("photos")).getAsJsonArray();
+            call.account().add("photos", photos);
+            return photos;
         });
         server.on("/v1/user/changeAvatar", call -> {
             if (call.param("avatarUrl").isEmpty()) {
