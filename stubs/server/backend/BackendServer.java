@@ -100,6 +100,7 @@ public class BackendServer {
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
+        OwnProfileEndpoints.register(this);
         VoiceChatEndpoints.register(this);
         SeventhEndpoints.register(this);
         WhiteEndpoints.register(this);

@@ -369,6 +369,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFail(String errCode, String msg) {
+                    progressDialog.dismiss();
+                    ToastUtils.showSafeToast(EditVideoActivity.this, getString(R.string.uploading_failed));
                 }
             });
         }
@@ -444,7 +446,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // For example, pictureDir "img" and firstFrameName "abc.png" give "/img/abc.png".
         item.setFirstFrameUrl("/" + pictureDir + "/" + firstFrameName);
         materialList.add(item);
-        JSONArray content = ListToJson.a(materialList);
+        JSONArray content = ListToJson.toJsonArray(materialList);
 
         Map<String, String> params = new ArrayMap();
         params.put("type", "video");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,11 @@ public class EighthTest {
         assertEquals(EighthUserDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         RecyclerView near = SeventhTest.show(host(), new EighthNearbyFragment(), R.id.rv_friends, 5);
-        near.getChildAt(1).findViewById(R.id.img_nearby_hi).performClick();
+        View nearHi = near.getChildAt(0).findViewById(R.id.img_nearby_hi);
+        if (!nearHi.isEnabled()) { // greeted from the recommended list already
+            nearHi = near.getChildAt(1).findViewById(R.id.img_nearby_hi);
+        }
+        nearHi.performClick();
         TestBackend.await(() -> app.getString(R.string.say_hello).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, greets());
 
@@ -89,9 +94,12 @@ public class EighthTest {
 
         RecyclerView voice = SeventhTest.show(host(), new EighthVoiceChatFragment(), R.id.rv_voice_chat, 5);
         View hi = voice.getChildAt(0).findViewById(R.id.iv_hi);
-        if (!hi.isEnabled()) { // the first is already greeted from the recommended list
-            hi = voice.getChildAt(1).findViewById(R.id.iv_hi);
+        for (int i = 1; !hi.isEnabled(); i++) { // skip the users greeted above
+            voice.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            hi = voice.getLayoutManager().findViewByPosition(i).findViewById(R.id.iv_hi);
         }
+        Thread.sleep(1100); // past the app's one-second click debounce
         hi.performClick();
         TestBackend.await(() -> greets() == 3);
         assertFalse(hi.isEnabled());
