@@ -99,6 +99,7 @@ public class BackendServer {
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
+        VoiceChatEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
