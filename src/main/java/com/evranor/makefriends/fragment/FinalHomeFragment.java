@@ -112,7 +112,7 @@ public class FinalHomeFragment extends BaseFragment {
     public void initListeners() {
         super.initListeners();
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(HomeFragment.newInstance());
+        fragmentList.add(HomeFragment.getInstance());
         FinalHomePageAdapter homePageAdapter = new FinalHomePageAdapter(getChildFragmentManager(), getBaseActivity(), fragmentList);
         viewPager.setAdapter(homePageAdapter);
     }

@@ -452,7 +452,7 @@ public class HomeFragment extends BaseFragment {
                 bundle.putString("title", title);
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
-                getBaseActivity().openActivityWithUrl(WebViewActivity.class, url, bundle);
+                getBaseActivity().startActivityWithUrl(WebViewActivity.class, url, bundle);
             }
 
             //浏览器打开
@@ -576,7 +576,7 @@ public class HomeFragment extends BaseFragment {
                         bundle.putString("title", info.getTitle());
                         Intent intent = new Intent();
                         intent.putExtras(bundle);
-                        getBaseActivity().openActivityWithUrl(WebViewActivity.class, url, bundle);
+                        getBaseActivity().startActivityWithUrl(WebViewActivity.class, url, bundle);
                     } else {
                         //浏览器打开
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -213,7 +213,7 @@ public class NearbyFragment extends BaseFragment {
                             bundle.putString("title", info.getTitle());
                             Intent intent = new Intent();
                             intent.putExtras(bundle);
-                            getBaseActivity().openActivity(WebViewActivity.class, info.getUrl(), bundle);
+                            getBaseActivity().startActivityWithUrl(WebViewActivity.class, info.getUrl(), bundle);
                         } else if ("1".equals(info.getOpenType())) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             if (intent.resolveActivity(getBaseActivity().getPackageManager()) != null) {

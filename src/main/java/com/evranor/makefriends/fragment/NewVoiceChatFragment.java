@@ -99,7 +99,7 @@ public class NewVoiceChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         titleText.setText(R.string.str_tab_second);
         personList = new ArrayList<>();
         loadBanners();
@@ -145,7 +145,7 @@ public class NewVoiceChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         returnLayout = (LinearLayout) rootView.findViewById(R.id.ll_return);
         returnLayout.setVisibility(View.GONE);
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
@@ -216,8 +216,8 @@ public class NewVoiceChatFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         recordImage.setOnClickListener(this);
         applyVoiceChatText.setOnClickListener(this);
         oneKeyCallLayout.setOnClickListener(this);

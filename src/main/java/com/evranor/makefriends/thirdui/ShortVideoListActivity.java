@@ -70,7 +70,6 @@ public class ShortVideoListActivity extends BaseActivity {
         initListeners();
     }
 
-    @Override
     public void setStatusBarTheme(){
         ((TextView)findViewById(R.id.tv_title)).setText("视频动态");
         ((ImageView) findViewById(R.id.iv_return)).setImageResource(R.drawable.third_top_return);
@@ -78,7 +77,6 @@ public class ShortVideoListActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.smart_refresh);
     }
 
-    @Override
     public void initListeners() {
         super.setReturnListener();
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -101,7 +99,6 @@ public class ShortVideoListActivity extends BaseActivity {
         });
     }
 
-    @Override
     public void initData() {
         super.initViews();
         videoList = new ArrayList<VideoInfoBean>();

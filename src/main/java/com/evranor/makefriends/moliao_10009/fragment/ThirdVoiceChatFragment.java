@@ -49,6 +49,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BannerImageLoader2;
+import unnamed.OneKeyCallDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import com.youth.banner.listener.OnBannerListener;

@@ -15,9 +15,9 @@ import com.sylavex.lib.util.ImageloaderUtil;
 public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo,BaseViewHolder>{
     public SecondHomeAdapter(List<PersonListInfo> data) {
         super(data);
-        this.a(0, R.layout.item_second_home_ordinary);
-        this.a(1, R.layout.item_second_home_large);
-        this.a(2, R.layout.item_second_home_virtual);
+        this.addItemType(0, R.layout.item_second_home_ordinary);
+        this.addItemType(1, R.layout.item_second_home_large);
+        this.addItemType(2, R.layout.item_second_home_virtual);
     }
 
     @Override
