@@ -99,6 +99,7 @@ public class BackendServer {
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
         VoiceChatEndpoints.register(this);
+        FirstUiEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

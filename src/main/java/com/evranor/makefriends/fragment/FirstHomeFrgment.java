@@ -311,7 +311,7 @@ public class FirstHomeFrgment extends BaseFragment {
     private void loadPopup() {
         Map<String, String> params = new android.util.ArrayMap<>();
         params.put("scene", "recTab");
-        OkGoUtils.doStringPostRequest(getBaseActivity(), null, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String successString) {
                 AlertViewInfo info = GsonFactory.fromJson(successString, AlertViewInfo.class);
@@ -400,6 +400,6 @@ public class FirstHomeFrgment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         L.v("Home", "onDestory执行了");
-        homeAdapter = null;
+        firstHomeAdapter = null;
     }
 }

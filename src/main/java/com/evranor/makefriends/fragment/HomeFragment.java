@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment {
         //推荐页scene为recTab
         params.put("scene", "recTab");
 
-        OkGoUtils.doStringPostRequest(getBaseActivity(), null, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
                 AlertViewInfo alertViewInfo = GsonFactory.fromJson(result, AlertViewInfo.class);

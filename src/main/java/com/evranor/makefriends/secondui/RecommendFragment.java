@@ -368,7 +368,7 @@ public class RecommendFragment extends BaseFragment{
     private void checkPopup() {
         Map<String, String> params = new ArrayMap<>();
         params.put("scene","recTab");
-        OkGoUtils.doStringPostRequest(getBaseActivity(), null, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
                 // 是否弹出信息

@@ -460,7 +460,7 @@ public class ThirdRecommendFragment extends BaseFragment{
     private void loadPopup() {
         Map<String,String> params = new android.util.ArrayMap<>();
         params.put("scene","recTab");
-        OkGoUtils.doStringPostRequest(getBaseActivity(),null, "/v1/popup/getPopupData",hashCode(),new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/popup/getPopupData",hashCode(),new NetResultCallback() {
             @Override
             public void onSuccess(String json) {
                 AlertViewInfo  alert = GsonFactory.fromJson(json,AlertViewInfo.class);
