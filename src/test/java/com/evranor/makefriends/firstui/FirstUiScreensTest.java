@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,12 @@ import android.widget.TextView;
 import com.evranor.makefriends.activity.FirstDetailActivity;
 import com.evranor.makefriends.base.BaseActivity;
 import com.evranor.makefriends.fragment.HomeFragment;
+import com.evranor.makefriends.fragment.NearbyFragment;
+import com.evranor.makefriends.moliao_10009.fragment.DiscoveryFragment;
+import com.evranor.makefriends.moliao_10009.fragment.ThirdHomeFragment;
+import com.evranor.makefriends.secondui.SecondNearFragment;
+import com.evranor.makefriends.thirdui.EncounterFragment;
+import com.evranor.makefriends.thirdui.ThirdNearFragment;
 import com.evranor.makefriends.fragment.VoiceChatFragment;
 import com.evranor.makefriends.sixthUI.activity.VideoPlayActivity;
 import com.evranor.makefriends.thirdui.ShortVideoListActivity;
@@ -33,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import testsupport.TestBackend;
@@ -144,5 +154,55 @@ public class FirstUiScreensTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("video_path").contains("/img/video/"));
+    }
+
+    @Test
+    public void nearbyPeopleInTheFirstSecondAndThirdUi() throws Exception {
+        NearbyFragment nearby = show(new NearbyFragment());
+        View row = list(nearby.getView(), R.id.rv_nearly).findViewHolderForAdapterPosition(0).itemView;
+        JsonObject user = server.state.find("users", "name", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(user.get("age").getAsInt() + "岁", ((TextView) row.findViewById(R.id.tv_age)).getText().toString());
+        row.findViewById(R.id.iv_see_hi).performClick();
+        TestBackend.await(() -> greeted(1006, user.get("id").getAsInt()));
+
+        SecondNearFragment second = show(new SecondNearFragment());
+        assertEquals(5, list(second.getView(), R.id.rv_near).getAdapter().getItemCount());
+        ThirdNearFragment third = show(new ThirdNearFragment());
+        assertEquals(5, list(third.getView(), R.id.rv_friends).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void encounterHeartTogglesTheLikeOfTheTopCard() throws Exception {
+        EncounterFragment encounter = show(new EncounterFragment());
+        list(encounter.getView(), R.id.rv_home);
+        View heart = encounter.getView().findViewById(R.id.iv_like);
+        heart.performClick();
+        heart.performClick(); // a second tap within a second is ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        heart.performClick();
+        TestBackend.await(() -> server.state.array("likes").size() == 1);
+    }
+
+    @Test
+    public void discoveryListOpensTheTappedProfile() throws Exception {
+        DiscoveryFragment discovery = show(new DiscoveryFragment());
+        View row = list(discovery.getView(), R.id.rv_discovery).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("发现", ((TextView) discovery.getView().findViewById(R.id.tv_title)).getText().toString());
+        JsonObject user = server.state.find("users", "name", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals(1, user.get("sex").getAsInt());
+        // The profile screen is chosen by the app-code group; tcma (10019) is in none, so the first UI's opens.
+        row.findViewById(R.id.img_icon).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(FirstDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(user.get("id").getAsString(), opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void thirdHomePagerHoldsRecommendNearbyAndEncounter() throws Exception {
+        ThirdHomeFragment home = show(new ThirdHomeFragment());
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.vp);
+        assertEquals(3, pager.getAdapter().getCount());
+        home.getView().findViewById(R.id.tab3).performClick();
+        assertEquals(2, pager.getCurrentItem());
     }
 }
