@@ -102,6 +102,7 @@ public class BackendServer {
         PayEndpoints.register(this);
         VoiceChatEndpoints.register(this);
         FirstUiEndpoints.register(this);
+        WhiteEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
