@@ -452,7 +452,7 @@ public class HomeFragment extends BaseFragment {
                 bundle.putString("title", title);
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
-                getBaseActivity().openActivityWithUrl(WebViewActivity.class, url, bundle);
+                getBaseActivity().startActivityWithUrl(WebViewActivity.class, url, bundle);
             }
 
             //浏览器打开
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment {
         //推荐页scene为recTab
         params.put("scene", "recTab");
 
-        OkGoUtils.doStringPostRequest(getBaseActivity(), null, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/popup/getPopupData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
                 AlertViewInfo alertViewInfo = GsonFactory.fromJson(result, AlertViewInfo.class);
@@ -576,7 +576,7 @@ public class HomeFragment extends BaseFragment {
                         bundle.putString("title", info.getTitle());
                         Intent intent = new Intent();
                         intent.putExtras(bundle);
-                        getBaseActivity().openActivityWithUrl(WebViewActivity.class, url, bundle);
+                        getBaseActivity().startActivityWithUrl(WebViewActivity.class, url, bundle);
                     } else {
                         //浏览器打开
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
