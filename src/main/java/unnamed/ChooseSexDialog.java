@@ -186,7 +186,7 @@ public class ChooseSexDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void onSuccess(String data) {
                 final LoginSubmitInfo submitInfo = GsonFactory.fromJson(data, LoginSubmitInfo.class);
-                SPUtil.put(activity, "SEX", AppConfig.get("EIGHTH_SEX"));
+                SPUtil.put(activity, "SEX", sex);
                 loginNim(submitInfo);
             }
 

@@ -471,22 +471,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments = new ArrayList<>();
         if (AppBuildConfig.getBuildConfigAppCode().equals("10001") || AppBuildConfig.getBuildConfigAppCode().equals("9000")) {
             fragments.add(HomeFragment.getInstance());
-            fragments.add(NearbyFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
-            fragments.add(VoiceChatFragment.getInstance());
+            fragments.add(NearbyFragment.newInstance());
+            fragments.add(MessageFragment.newInstance());
+            fragments.add(VoiceChatFragment.newInstance());
             fragments.add(FinalMineFragment.getInstance());
         } else if (AppBuildConfig.getBuildConfigAppCode().equals("10003")) {
             fragments.add(WhiteHomeFragment.getInstance());
             fragments.add(WhiteDriftBottleFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
-            fragments.add(WhiteVoiceChatFragment.getInstance());
+            fragments.add(MessageFragment.newInstance());
+            fragments.add(WhiteVoiceChatFragment.newInstance());
             fragments.add(WhiteMineFragment.getInstance());
         } else if (AppBuildConfig.getBuildConfigAppCode().equals("10000") || AppBuildConfig.getBuildConfigAppCode().equals("10008") || AppBuildConfig.getBuildConfigAppCode().equals("10014")) {
             fragments.add(SecondHomeFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
-            fragments.add(DiscoveryFragment.getInstance());
+            fragments.add(MessageFragment.newInstance());
+            fragments.add(DiscoveryFragment.newInstance());
             if (SPUtil.getBoolean(this, "SHOW_VOICE_CHAT_TAB")) {
-                fragments.add(VoiceChatFragment.getInstance());
+                fragments.add(VoiceChatFragment.newInstance());
             } else {
                 voiceChatIcon.setImageDrawable(getResources().getDrawable(R.drawable.selector_tab_noshow_four));
                 fourthTabText.setText("偶遇");
@@ -496,9 +496,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         } else if (AppBuildConfig.getBuildConfigAppCode().equals("10009")) {
             fragments.add(ThirdHomeFragment.getInstance());
-            fragments.add(DiscoveryFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
-            fragments.add(ThirdVoiceChatFragment.getInstance());
+            fragments.add(DiscoveryFragment.newInstance());
+            fragments.add(MessageFragment.newInstance());
+            fragments.add(ThirdVoiceChatFragment.newInstance());
             fragments.add(ThirdMineFragment.getInstance());
         } else if (AppBuildConfig.getBuildConfigAppCode().equals("10015")) {
             List<Fragment> fragments1 = new ArrayList<>();
@@ -508,42 +508,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             titleList1.add("遇见");
             titleList1.add("附近");
             fragments.add(TopTabFragment.newInstance(R.layout.fragment_top_tab, R.color.white, fragments1, titleList1, 0));
-            fragments.add(NewVoiceChatFragment.getInstance());
+            fragments.add(NewVoiceChatFragment.newInstance());
             fragments.add(EncounterFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
+            fragments.add(MessageFragment.newInstance());
             fragments.add(MineFragment.getInstance());
         } else if (AppBuildConfig.getBuildConfigAppCode().equals("10016")) {
             fragments.add(SecondHomeFragment.getInstance());
             fragments.add(EncounterFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
-            fragments.add(VoiceChatFragment.getInstance());
+            fragments.add(MessageFragment.newInstance());
+            fragments.add(VoiceChatFragment.newInstance());
             fragments.add(MineFragment.getInstance());
         } else if (AppBuildConfig.getBuildConfigAppCode().equals("99999")) {
             anchorNoticeLayout.setVisibility(View.VISIBLE);
             fragments.add(AnchorRecommendFragment.getInstance());
             fragments.add(AnchorNearFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
-            fragments.add(AnchorNoticeFragment.getInstance());
+            fragments.add(MessageFragment.newInstance());
+            fragments.add(AnchorNoticeFragment.newInstance());
             fragments.add(FinalMineFragment.getInstance());
         } else if (AppCodeConstant.isBelongSixthUI(AppBuildConfig.getBuildConfigAppCode()) && !"huawei".equals("xiaomi")) {
             fragments.add(SixthHomeFragment.getInstance());
             fragments.add(SixthDestinedFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
+            fragments.add(MessageFragment.newInstance());
             fragments.add(SixthVoiceChatHomeFragment.getInstance());
             fragments.add(SixthMineFragment.getInstance());
         } else if (AppCodeConstant.isBelongSeventhUI(AppBuildConfig.getBuildConfigAppCode())) { //第七套
             List<Fragment> fragments1 = new ArrayList<>();
             fragments1.add(SevenRecommendedFrgment.getInstance());
-            fragments1.add(SeventhNearbyFragment.getInstance());
+            fragments1.add(SeventhNearbyFragment.newInstance());
             List<String> titleList1 = new ArrayList<>();
             titleList1.add("最新推荐");
             titleList1.add("附近的人");
             fragments.add(TopTabFragment.newInstance(R.layout.fragment_top_tab, R.color.color_333333, fragments1, titleList1, 0));
-            fragments.add(SeventhDiscoveryFragment.getInstance());
-            fragments.add(MessageFragment.getInstance());
+            fragments.add(SeventhDiscoveryFragment.newInstance());
+            fragments.add(MessageFragment.newInstance());
             List<Fragment> fragments2 = new ArrayList<>();
-            fragments2.add(SixthVoiceChatFragment.getInstance());
-            fragments2.add(SixthVoiceChatRecordFragment.getInstance());
+            fragments2.add(SixthVoiceChatFragment.newInstance());
+            fragments2.add(SixthVoiceChatRecordFragment.newInstance());
             List<String> titleList2 = new ArrayList<>();
             titleList2.add("语音聊天");
             titleList2.add("通话记录");
@@ -552,17 +552,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (AppCodeConstant.isBelongEighthUI(AppBuildConfig.getBuildConfigAppCode()) || (AppBuildConfig.getBuildConfigAppCode().equals("10017") && "huawei".equals("xiaomi"))) {
             fragments.add(EighthRecommendedFrgment.getInstance());
             List<Fragment> fragments1 = new ArrayList<>();
-            fragments1.add(EighthNearbyFragment.getInstance());
-            fragments1.add(EighthDiscoveryFragment.getInstance());
+            fragments1.add(EighthNearbyFragment.newInstance());
+            fragments1.add(EighthDiscoveryFragment.newInstance());
             List<String> titleList1 = new ArrayList<>();
             titleList1.add("附近的人");
             titleList1.add("附近动态");
             fragments.add(TopTabFragment.newInstance(R.layout.fragment_top_tab, R.color.color_333333, fragments1, titleList1, 0));
 
-            fragments.add(EighthVoiceChatFragment.getInstance());
+            fragments.add(EighthVoiceChatFragment.newInstance());
 
             List<Fragment> fragments3 = new ArrayList<>();
-            fragments3.add(MessageFragment.getInstance());
+            fragments3.add(MessageFragment.newInstance());
             fragments3.add(EighthNoticeFragment.getInstance());
             List<String> titleList3 = new ArrayList<>();
             titleList3.add("消息");
@@ -573,21 +573,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             List<Fragment> fragments1 = new ArrayList<>();
             fragments1.add(EighthRecommendedFrgment.getInstance());
-            fragments1.add(EighthVoiceChatFragment.getInstance());
+            fragments1.add(EighthVoiceChatFragment.newInstance());
             List<String> titleList1 = new ArrayList<>();
             titleList1.add("推荐");
             titleList1.add("语聊");
             fragments.add(TopTabFragment.newInstance(R.layout.fragment_top_tab, R.color.color_333333, fragments1, titleList1, 0));
             List<Fragment> fragments2 = new ArrayList<>();
-            fragments2.add(EighthNearbyFragment.getInstance());
-            fragments2.add(EighthDiscoveryFragment.getInstance());
+            fragments2.add(EighthNearbyFragment.newInstance());
+            fragments2.add(EighthDiscoveryFragment.newInstance());
             List<String> titleList2 = new ArrayList<>();
             titleList2.add("附近的人");
             titleList2.add("附近动态");
             fragments.add(TopTabFragment.newInstance(R.layout.fragment_top_tab, R.color.color_333333, fragments2, titleList2, 0));
-            fragments.add(DateFragment.getInstance()); //约会
+            fragments.add(DateFragment.newInstance()); //约会
             List<Fragment> fragments3 = new ArrayList<>();
-            fragments3.add(MessageFragment.getInstance());
+            fragments3.add(MessageFragment.newInstance());
             fragments3.add(EighthNoticeFragment.getInstance());
             List<String> titleList3 = new ArrayList<>();
             titleList3.add("消息");
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == 1 && data != null) {
             // 更新昵称显示
             String nickName = data.getExtras().getString("NICKNAME");
-            MineFragment.getInstance().showNickName(nickName);
+            MineFragment.getInstance().setNickname(nickName);
         }
     }
 

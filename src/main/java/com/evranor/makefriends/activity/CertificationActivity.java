@@ -8,6 +8,7 @@
  */
 package com.evranor.makefriends.activity;
 
+import android.text.TextUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,8 +75,6 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 
     public void setStatusBarTheme(){
 
-        // Runs the base class's loadData before setting the title and reading the extras.
-        super.loadData();
 
         setTitleText(getString(R.string.real_person_certificaton));
         Bundle bundle = getIntent().getExtras();
@@ -100,9 +99,10 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The upload starts only when a result arrives with result code 2 and a non-null Intent;
+        // The upload starts only when a result arrives with result code 2 and a path (the recorder
+        // also returns 2 with an empty path when closed);
         // the request code is never checked.
-        if (resultCode == 2 && data != null){
+        if (resultCode == 2 && data != null && !TextUtils.isEmpty(data.getStringExtra("path"))){
             uploadVideo(data.getStringExtra("path"));
         }
     }

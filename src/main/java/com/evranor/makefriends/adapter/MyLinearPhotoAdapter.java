@@ -9,7 +9,7 @@ import com.ql.tcma.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 
 /**
  * 水平滑动的图片设置Adapter
@@ -22,6 +22,6 @@ public class MyLinearPhotoAdapter extends BaseQuickAdapter<String, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-            ImageLoader.load((ImageView) helper.getView(R.id.iv_linear), item);
+            ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_linear), item);
     }
 }

@@ -63,7 +63,7 @@ import unnamed.LoadingDialog2;
 import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
-import unnamed.ImageLoadUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
@@ -515,7 +515,7 @@ public class FinalMineFragment extends BaseFragment {
      */
     private void bindUserInfo(UserInfo userInfo) {
         showGoodsPortal = userInfo.isShowGoodsPortal();
-        ImageLoadUtil.loadImage(userIconView, userInfo.getAvatar());
+        ImageloaderUtil.load(userIconView, userInfo.getAvatar());
         userNameText.setText(userInfo.getName());
         userIdText.setText("id："+userInfo.getId());
         diamondText.setText("我的钻石："+userInfo.getDiamondNum());
@@ -635,7 +635,7 @@ public class FinalMineFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_success));
                 final ImgHeadBean imgHeadBean = GsonFactory.fromJson(json, ImgHeadBean.class);
-                ImageLoadUtil.loadImage(userIconView, imgHeadBean.getAvatar());
+                ImageloaderUtil.load(userIconView, imgHeadBean.getAvatar());
             }
         });
     }

@@ -66,7 +66,7 @@ import unnamed.LoadingDialog2;
 import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
-import unnamed.ImageUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
@@ -230,7 +230,7 @@ public class MineFragment extends BaseFragment {
                 SPUtil.put(getBaseActivity(),"REST_CHAT_NUM",userInfo.getRestChatNum());
                 SPUtil.put(getBaseActivity(),"SEX",userInfo.getSex()+"");
                 vipIcon.setVisibility(userInfo.getIsVip()==1?View.VISIBLE:View.GONE);
-                ImageUtil.display(headImage,userInfo.getAvatar());
+                ImageloaderUtil.load(headImage,userInfo.getAvatar());
                 List<String> photos = userInfo.getPhotos();
                 showPhotos(photos);
                 //手机认证
@@ -681,7 +681,7 @@ public class MineFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_success));
                 ImgHeadBean imgHeadBean = GsonFactory.fromJson(data, ImgHeadBean.class);
-                ImageUtil.display(headImage, imgHeadBean.getAvatar());
+                ImageloaderUtil.load(headImage, imgHeadBean.getAvatar());
             }
 
             @Override

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BannerImageLoader2;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.ImagePathEvent;
 import unnamed.LoadingDialog2;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -428,7 +428,7 @@ public class EighthMineFragment extends BaseFragment{
             goodsLayout.setVisibility(View.GONE);
         }
         sexImage.setImageDrawable(userInfo.getSex() == 2?getResources().getDrawable(R.drawable.img_eighth_near_m):getResources().getDrawable(R.drawable.img_eighth_near_w));
-        ImageLoader.loadImage(avatarImage, userInfo.getAvatar());
+        ImageloaderUtil.load(avatarImage, userInfo.getAvatar());
 
         nameText.setText(userInfo.getName());
         userIdText.setText("id："+userInfo.getId());
@@ -521,7 +521,7 @@ public class EighthMineFragment extends BaseFragment{
                 loadingDialog.dismiss();
                 ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_success));
                 ImgHeadBean imgHeadBean = GsonFactory.fromJson(json, ImgHeadBean.class);
-                ImageLoader.loadImage(avatarImage, imgHeadBean.getAvatar());
+                ImageloaderUtil.load(avatarImage, imgHeadBean.getAvatar());
             }
 
             @Override

@@ -61,7 +61,7 @@ import unnamed.LoadingDialog2;
 import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
@@ -255,7 +255,7 @@ public class ThirdMineFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.ll_phone_fee:
                     //话费领取
-                    getBaseActivity().switchToActivity(SignLeadTipsActivity.class,null);
+                    getBaseActivity().openActivity(SignLeadTipsActivity.class,null);
                     break;
                 case R.id.img_user_icon:
                     //更换头像
@@ -312,7 +312,7 @@ public class ThirdMineFragment extends BaseFragment {
                         bundle.putString("topTitle", "我的访客");
                         bundle.putString("type", "4");
                         bundle.putString("isVip", userInfo.getIsVip() + "");
-                        getBaseActivity().switchToActivity(RelatedUserActivity.class, bundle);
+                        getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
                     }
                     break;
                 case R.id.ll_my_like:
@@ -322,7 +322,7 @@ public class ThirdMineFragment extends BaseFragment {
                         bundle.putString("topTitle", "我喜欢谁");
                         bundle.putString("type", "1");
                         bundle.putString("isVip", userInfo.getIsVip() + "");
-                        getBaseActivity().switchToActivity(RelatedUserActivity.class, bundle);
+                        getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
                     }
                     break;
                 case R.id.ll_like_me:
@@ -332,31 +332,31 @@ public class ThirdMineFragment extends BaseFragment {
                         bundle.putString("topTitle", "谁喜欢我");
                         bundle.putString("type", "2");
                         bundle.putString("isVip", userInfo.getIsVip() + "");
-                        getBaseActivity().switchToActivity(RelatedUserActivity.class, bundle);
+                        getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
                     }
                     break;
                 case R.id.ll_next_detail:
                     //显示个人资料
-                    getBaseActivity().switchToActivity(PersonInforActivity.class, null);
+                    getBaseActivity().openActivity(PersonInforActivity.class, null);
                     break;
                 case R.id.ll_buy_diamond:
                     // 购买钻石
                     if (SPUtil.getString(getBaseActivity(), "IS_CHATTING_ACCID") != null) {
                         SPUtil.remove(getBaseActivity(), "IS_CHATTING_ACCID");
                     }
-                    getBaseActivity().switchToActivity(BuyDiamondActivity.class, null);
+                    getBaseActivity().openActivity(BuyDiamondActivity.class, null);
                     break;
                 case R.id.ll_buy_vip:
                     // 购买VIP
                     if (SPUtil.getString(getBaseActivity(), "IS_CHATTING_ACCID") != null) {
                         SPUtil.remove(getBaseActivity(), "IS_CHATTING_ACCID");
                     }
-                    getBaseActivity().switchToActivity(VIPCenterActivity.class, null);
+                    getBaseActivity().openActivity(VIPCenterActivity.class, null);
                     break;
 
                 case R.id.ll_release_dynamic:
                     //发布动态
-                    getBaseActivity().switchToActivity(WhitwUploadShortVideoActivity.class,null);
+                    getBaseActivity().openActivity(WhitwUploadShortVideoActivity.class,null);
                     break;
                 case R.id.ll_check_face:
                     //人脸认证
@@ -376,7 +376,7 @@ public class ThirdMineFragment extends BaseFragment {
                             PermissionUtils.permission(authPermissions).callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
-                                    getBaseActivity().switchToActivity(RealCertigicationActivity.class, null);
+                                    getBaseActivity().openActivity(RealCertigicationActivity.class, null);
                                 }
 
                                 @Override
@@ -402,7 +402,7 @@ public class ThirdMineFragment extends BaseFragment {
                     //手机认证
                     if (userInfo != null) {
                         if ("0".equals(userInfo.getPhoneAuth() + "")) {
-                            getBaseActivity().switchToActivity(BindingPhoneActivity.class, null);
+                            getBaseActivity().openActivity(BindingPhoneActivity.class, null);
                         } else {
                             ToastUtils.showSafeToast(getBaseActivity(), "手机已认证");
                         }
@@ -414,34 +414,34 @@ public class ThirdMineFragment extends BaseFragment {
                     if (userInfo != null) {
                         bundle = new Bundle();
                         bundle.putStringArrayList("photo_first_real", (ArrayList<String>) userInfo.getPhotos());
-                        getBaseActivity().switchToActivity(MyAlbumActivity.class, bundle);
+                        getBaseActivity().openActivity(MyAlbumActivity.class, bundle);
                     }
                     break;
                 case R.id.ll_my_video:
                     //sex为1时申请语聊，否则进入视频动态
                     if (userInfo != null) {
                         if (userInfo.getSex() == 1) {
-                            getBaseActivity().switchToActivity(ApplicationChatActivity.class, null);
+                            getBaseActivity().openActivity(ApplicationChatActivity.class, null);
                         }else {
-                            getBaseActivity().switchToActivity(ShortVideoListActivity.class,null);
+                            getBaseActivity().openActivity(ShortVideoListActivity.class,null);
                         }
                     }
                     break;
                 case R.id.ll_my_info:
                     //完善个人资料
-                    getBaseActivity().switchToActivity(PersonInforActivity.class, null);
+                    getBaseActivity().openActivity(PersonInforActivity.class, null);
                     break;
                 case R.id.ll_my_setting:
                     //我的设置
-                    getBaseActivity().switchToActivity(SettingActivity.class, null);
+                    getBaseActivity().openActivity(SettingActivity.class, null);
                     break;
                 case R.id.ll_my_date:
                     //我的约会
-                    getBaseActivity().switchToActivity(MyDateListActivity.class, null);
+                    getBaseActivity().openActivity(MyDateListActivity.class, null);
                     break;
                 case R.id.ll_my_assistant:
                     //小助手
-                    getBaseActivity().switchToActivity(KarmaHelperActivity.class, null);
+                    getBaseActivity().openActivity(KarmaHelperActivity.class, null);
                     break;
                 default:
                     break;
@@ -552,7 +552,7 @@ public class ThirdMineFragment extends BaseFragment {
         }
 
         //头像
-        ImageLoader.loadImage(imgUserIcon, userInfo.getAvatar());
+        ImageloaderUtil.load(imgUserIcon, userInfo.getAvatar());
         // 用户名字
         tvUserName.setText(userInfo.getName());
         // 用户id
@@ -676,7 +676,7 @@ public class ThirdMineFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 ToastUtils.showSafeToast(getBaseActivity(),getString(R.string.uploading_image_success));
                 ImgHeadBean imgHeadBean = GsonFactory.fromJson(result, ImgHeadBean.class);
-                ImageLoader.loadImage(imgUserIcon, imgHeadBean.getAvatar());
+                ImageloaderUtil.load(imgUserIcon, imgHeadBean.getAvatar());
             }
 
             @Override

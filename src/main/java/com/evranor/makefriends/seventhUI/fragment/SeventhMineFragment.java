@@ -58,7 +58,7 @@ import unnamed.LoadingDialog2;
 import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
-import unnamed.ImageUtil;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
@@ -205,7 +205,7 @@ public class SeventhMineFragment extends BaseFragment {
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
-                            PictureSelector.create(getHostActivity())
+                            PictureSelector.create(getBaseActivity())
                                     .openGallery(PictureMimeType.ofImage())
                                     .theme(R.style.picture_default_style)
                                     .selectionMode(1)
@@ -225,7 +225,7 @@ public class SeventhMineFragment extends BaseFragment {
 
                         @Override
                         public void onDenied() {
-                            EasyAlertDialogHelper.createOkCancelDiolag(getHostActivity(), "提示", "App需要访问相机和存储权限才能正常使用", "去设置", "取消", true,
+                            EasyAlertDialogHelper.createOkCancelDiolag(getBaseActivity(), "提示", "App需要访问相机和存储权限才能正常使用", "去设置", "取消", true,
                                     new EasyAlertDialogHelper.OnDialogActionListener() {
                                         @Override
                                         public void doCancelAction() {
@@ -242,7 +242,7 @@ public class SeventhMineFragment extends BaseFragment {
                     .request();
 
         } else if(v == editorImage) {
-            getHostActivity().launchActivity(PersonInforActivity.class, null);
+            getBaseActivity().launchActivity(PersonInforActivity.class, null);
         } else if(v == myVisitorsLayout) {
             if (userInfo == null) {
                 return;
@@ -251,7 +251,7 @@ public class SeventhMineFragment extends BaseFragment {
             bundle.putString("topTitle", "我的访客");
             bundle.putString("type", "4");
             bundle.putString("isVip", userInfo.getIsVip()+"");
-            getHostActivity().launchActivity(RelatedUserActivity.class, bundle);
+            getBaseActivity().launchActivity(RelatedUserActivity.class, bundle);
         } else if(v == myLikeLayout) {
             if (userInfo == null) {
                 return;
@@ -260,7 +260,7 @@ public class SeventhMineFragment extends BaseFragment {
             bundle.putString("topTitle", "我喜欢谁");
             bundle.putString("type", "1");
             bundle.putString("isVip", userInfo.getIsVip()+"");
-            getHostActivity().launchActivity(RelatedUserActivity.class, bundle);
+            getBaseActivity().launchActivity(RelatedUserActivity.class, bundle);
         } else if(v == likeMeLayout) {
             if (userInfo == null) {
                 return;
@@ -269,21 +269,21 @@ public class SeventhMineFragment extends BaseFragment {
             bundle.putString("topTitle", "谁喜欢我");
             bundle.putString("type", "2");
             bundle.putString("isVip", userInfo.getIsVip()+"");
-            getHostActivity().launchActivity(RelatedUserActivity.class, bundle);
+            getBaseActivity().launchActivity(RelatedUserActivity.class, bundle);
         } else if(v == buyVipLayout) {
-            getHostActivity().launchActivity(SeventhBuyVipActivity.class, null);
+            getBaseActivity().launchActivity(SeventhBuyVipActivity.class, null);
         } else if(v == buyDiamondLayout) {
-            getHostActivity().launchActivity(SeventhBuyDiamondActivity.class, null);
+            getBaseActivity().launchActivity(SeventhBuyDiamondActivity.class, null);
         } else if(v == phoneFeeLayout) {
-            getHostActivity().launchActivity(SignLeadTipsActivity.class, null);
+            getBaseActivity().launchActivity(SignLeadTipsActivity.class, null);
         } else if(v == bindPhoneLayout) {
             if (userInfo == null) {
                 return;
             }
             if("0".equals(userInfo.getPhoneAuth()+"")) {
-                getHostActivity().launchActivity(BindingPhoneActivity.class, null);
+                getBaseActivity().launchActivity(BindingPhoneActivity.class, null);
             } else {
-                ToastUtils.showSafeToast(getHostActivity(), "手机已认证");
+                ToastUtils.showSafeToast(getBaseActivity(), "手机已认证");
             }
         } else if(v == myAlbumLayout) {
             if (userInfo == null) {
@@ -291,12 +291,12 @@ public class SeventhMineFragment extends BaseFragment {
             }
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("photo_first_real", (ArrayList<String>) userInfo.getPhotos());
-            getHostActivity().launchActivity(MyAlbumActivity.class, bundle);
+            getBaseActivity().launchActivity(MyAlbumActivity.class, bundle);
         } else if(v == systemSettingLayout) {
             if (userInfo == null) {
                 return;
             }
-            getHostActivity().launchActivity(SettingActivity.class, null);
+            getBaseActivity().launchActivity(SettingActivity.class, null);
         } else if(v == faceAttestationLayout) {
             if (userInfo == null) {
                 return;
@@ -310,12 +310,12 @@ public class SeventhMineFragment extends BaseFragment {
                         .callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
-                                getHostActivity().launchActivity(RealCertigicationActivity.class, null);
+                                getBaseActivity().launchActivity(RealCertigicationActivity.class, null);
                             }
 
                             @Override
                             public void onDenied() {
-                                EasyAlertDialogHelper.createOkCancelDiolag(getHostActivity(), "提示", "App需要访问相机，麦克风和存储权限才能正常使用", "去设置", "取消", true,
+                                EasyAlertDialogHelper.createOkCancelDiolag(getBaseActivity(), "提示", "App需要访问相机，麦克风和存储权限才能正常使用", "去设置", "取消", true,
                                         new EasyAlertDialogHelper.OnDialogActionListener() {
                                             @Override
                                             public void doCancelAction() {
@@ -336,22 +336,22 @@ public class SeventhMineFragment extends BaseFragment {
                 return;
             }
             if(userInfo.getVoiceChatRight() == 2) {
-                ToastUtils.showSafeToast(getHostActivity(), "视频正在审核中，请耐心等待...");
+                ToastUtils.showSafeToast(getBaseActivity(), "视频正在审核中，请耐心等待...");
             } else {
-                getHostActivity().launchActivity(ApplicationChatActivity.class, null);
+                getBaseActivity().launchActivity(ApplicationChatActivity.class, null);
             }
         }
         if(v == fateHelperLayout) {
             if (userInfo != null) {
-                getHostActivity().launchActivity(KarmaHelperActivity.class, null);
+                getBaseActivity().launchActivity(KarmaHelperActivity.class, null);
             }
         } else if(v == releaseDynamicLayout) {
             if (userInfo != null) {
-                getHostActivity().launchActivity(WhitwUploadShortVideoActivity.class, null);
+                getBaseActivity().launchActivity(WhitwUploadShortVideoActivity.class, null);
             }
         } else if(v == myDateLayout) {
             if (userInfo != null) {
-                getHostActivity().launchActivity(MyDateListActivity.class, null);
+                getBaseActivity().launchActivity(MyDateListActivity.class, null);
             }
         }
     }
@@ -359,7 +359,7 @@ public class SeventhMineFragment extends BaseFragment {
     public void loadBannerList() {
         Map<String, String> param = new ArrayMap<>();
         param.put("scene", "myTab");
-        OkGoUtils.doStringPostRequest(getHostActivity(), param, "/v1/banner/getBannerList", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), param, "/v1/banner/getBannerList", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
                 bannerList = (ArrayList<BannerListInfo>) DataUtil.jsonToArrayList(response, BannerListInfo.class);
@@ -394,12 +394,12 @@ public class SeventhMineFragment extends BaseFragment {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("title", bannerListInfo.getTitle());
                         bundle1.putString("url", bannerListInfo.getUrl());
-                        Intent intent = new Intent(getHostActivity(), WebViewActivity.class);
+                        Intent intent = new Intent(getBaseActivity(), WebViewActivity.class);
                         intent.putExtras(bundle1);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerListInfo.getUrl()));
-                        if (intent.resolveActivity(getHostActivity().getPackageManager()) != null) {
+                        if (intent.resolveActivity(getBaseActivity().getPackageManager()) != null) {
                             startActivity(intent);
                         }
                     }
@@ -410,7 +410,7 @@ public class SeventhMineFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        OkGoUtils.doStringPostRequest(getHostActivity(), null, "/v1/user/baseInfo", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), null, "/v1/user/baseInfo", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
                 userInfo = GsonFactory.fromJson(response, UserInfo.class);
@@ -431,7 +431,7 @@ public class SeventhMineFragment extends BaseFragment {
             goodsLayout.setVisibility(View.GONE);
         }
         shortDescText.setText(userInfo.getShortDesc());
-        ImageUtil.loadImage(avatarImage, userInfo.getAvatar());
+        ImageloaderUtil.load(avatarImage, userInfo.getAvatar());
         nameText.setText(userInfo.getName());
         idText.setText("id：" + userInfo.getId());
         visitorsText.setText(userInfo.getViewedNum()+"");
@@ -462,7 +462,7 @@ public class SeventhMineFragment extends BaseFragment {
     }
 
     private void uploadImage(ImagePathEvent imagePathEvent) {
-        loadingDialog = new LoadingDialog2(getHostActivity(), R.style.AsyncTaskDialog);
+        loadingDialog = new LoadingDialog2(getBaseActivity(), R.style.AsyncTaskDialog);
         loadingDialog.show();
         File file = new File(imagePathEvent.getPath());
         final String fileName = FileUtil.getTenFileName() + ".png";
@@ -472,7 +472,7 @@ public class SeventhMineFragment extends BaseFragment {
         param.put("saveKey", "/ta2/" + fileName);
         param.put("contentMd5", FileUtil.getFileMD5(file));
         L.v("MineFragment", "上传图片的MD5值" + FileUtil.getFileMD5(file));
-        OkGoUtils.doStringPostRequest(getHostActivity(), param, "/v1/upyun/getSignData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), param, "/v1/upyun/getSignData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
                 final UpaiyunInfo info = GsonFactory.fromJson(response, UpaiyunInfo.class);
@@ -483,7 +483,7 @@ public class SeventhMineFragment extends BaseFragment {
                             submitAvatar(info.getDir(), fileName);
                         } else {
                             L.v("MineFragment", "上传图片结果" + objectInfo);
-                            ToastUtils.showSafeToast(getHostActivity(), getString(R.string.uploading_image_failed));
+                            ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_failed));
                             loadingDialog.dismiss();
                         }
                     }
@@ -498,7 +498,7 @@ public class SeventhMineFragment extends BaseFragment {
             @Override
             public void onFail(String errCode, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showSafeToast(getHostActivity(), getString(R.string.uploading_image_failed));
+                ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_failed));
             }
         });
     }
@@ -509,25 +509,25 @@ public class SeventhMineFragment extends BaseFragment {
     private void submitAvatar(String dirName, String fileName) {
         Map<String, String> param = new ArrayMap<>();
         param.put("avatarUrl", "/" + dirName + "/" + fileName);
-        OkGoUtils.doStringPostRequest(getHostActivity(), param, "/v1/user/" + "changeAvatar", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), param, "/v1/user/" + "changeAvatar", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                ToastUtils.showSafeToast(getHostActivity(), getString(R.string.uploading_image_success));
+                ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_success));
                 ImgHeadBean imgHeadBean = GsonFactory.fromJson(response, ImgHeadBean.class);
-                ImageUtil.loadImage(avatarImage, imgHeadBean.getAvatar());
+                ImageloaderUtil.load(avatarImage, imgHeadBean.getAvatar());
             }
 
             @Override
             public void onFail(String errCode, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showSafeToast(getHostActivity(), getString(R.string.uploading_image_failed));
+                ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_failed));
             }
         });
     }
 
     private void uploadVideoFile(String videoPath) {
-        loadingDialog = new LoadingDialog2(getHostActivity(), R.style.AsyncTaskDialog);
+        loadingDialog = new LoadingDialog2(getBaseActivity(), R.style.AsyncTaskDialog);
         loadingDialog.show();
         File file = new File(videoPath);
         final String fileName = FileUtil.getTenFileName() + ".mp4";
@@ -538,7 +538,7 @@ public class SeventhMineFragment extends BaseFragment {
         param.put("saveKey", "/ta2/video/" + fileName);
         param.put("contentMd5", FileUtil.getFileMD5(file));
         L.v("MineFragment", "上传图片的MD5值" + FileUtil.getFileMD5(file));
-        OkGoUtils.doStringPostRequest(getHostActivity(), param, "/v1/upyun/getSignData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), param, "/v1/upyun/getSignData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
                 final UpaiyunInfo info = GsonFactory.fromJson(response, UpaiyunInfo.class);
@@ -550,7 +550,7 @@ public class SeventhMineFragment extends BaseFragment {
                         } else {
                             loadingDialog.dismiss();
                             L.v("MineFragment", "上传图片结果" + objectInfo);
-                            ToastUtils.showSafeToast(getHostActivity().getApplicationContext(), getString(R.string.uploading_auto_failed));
+                            ToastUtils.showSafeToast(getBaseActivity().getApplicationContext(), getString(R.string.uploading_auto_failed));
                         }
                     }
                 }, new UploadProgressListener() {
@@ -564,7 +564,7 @@ public class SeventhMineFragment extends BaseFragment {
             @Override
             public void onFail(String errCode, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showSafeToast(getHostActivity().getApplicationContext(), getString(R.string.uploading_auto_failed));
+                ToastUtils.showSafeToast(getBaseActivity().getApplicationContext(), getString(R.string.uploading_auto_failed));
             }
         });
     }
@@ -575,18 +575,18 @@ public class SeventhMineFragment extends BaseFragment {
     private void submitRealAuthVideo(String dirName, String fileName) {
         Map<String, String> param = new ArrayMap<>();
         param.put("videoUrl", "/" + dirName + "/" + fileName);
-        OkGoUtils.doStringPostRequest(getHostActivity(), param, "/v1/user/submitRealTaAuth", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(getBaseActivity(), param, "/v1/user/submitRealTaAuth", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 loadUserInfo();
-                ToastUtils.showSafeToast(getHostActivity().getApplicationContext(), getString(R.string.uploading_success));
+                ToastUtils.showSafeToast(getBaseActivity().getApplicationContext(), getString(R.string.uploading_success));
             }
 
             @Override
             public void onFail(String errCode, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.showSafeToast(getHostActivity().getApplicationContext(), getString(R.string.uploading_failed));
+                ToastUtils.showSafeToast(getBaseActivity().getApplicationContext(), getString(R.string.uploading_failed));
             }
         });
     }

@@ -58,7 +58,7 @@ import unnamed.LoadingDialog2;
 import unnamed.ImagePathEvent;
 import unnamed.VideoPathEvent;
 import unnamed.BannerImageLoader2;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import unnamed.UpaiyunUploader;
@@ -476,7 +476,7 @@ public class SixthMineFragment extends BaseFragment {
             diamondText.setVisibility(View.GONE);
         }
 
-        ImageLoader.a(avatarImage, userInfo.getAvatar());
+        ImageloaderUtil.load(avatarImage, userInfo.getAvatar());
         nameText.setText(userInfo.getName());
         idText.setText("id：" + userInfo.getId());
         diamondText.setText("我的钻石：" + userInfo.getDiamondNum());
@@ -563,7 +563,7 @@ public class SixthMineFragment extends BaseFragment {
                 progressDialog.dismiss();
                 ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_success));
                 ImgHeadBean imgHeadBean = GsonFactory.fromJson(content, ImgHeadBean.class);
-                ImageLoader.a(avatarImage, imgHeadBean.getAvatar());
+                ImageloaderUtil.load(avatarImage, imgHeadBean.getAvatar());
             }
 
             @Override

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BannerImageLoader2;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ImageLoader;
+import com.sylavex.lib.util.ImageloaderUtil;
 import unnamed.ImagePathEvent;
 import unnamed.LoadingDialog2;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -283,7 +283,7 @@ public class WhiteMineFragment extends BaseFragment {
     private void bindUserInfo(UserInfo info) {
         showGoodsPortal = info.isShowGoodsPortal();
         //加载圆形图片
-        ImageLoader.a(avatarView, info.getAvatar());
+        ImageloaderUtil.load(avatarView, info.getAvatar());
         nameView.setText(info.getName());
         idView.setText("id:" + info.getId());
         diamondNumView.setText("" + info.getDiamondNum());
@@ -643,7 +643,7 @@ public class WhiteMineFragment extends BaseFragment {
                 ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.uploading_image_success));
                 ImgHeadBean bean = GsonFactory.fromJson(response, ImgHeadBean.class);
                 //加载圆形图片
-                ImageLoader.a(avatarView, bean.getAvatar());
+                ImageloaderUtil.load(avatarView, bean.getAvatar());
             }
 
             @Override

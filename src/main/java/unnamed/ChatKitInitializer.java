@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.evranor.makefriends.extension.CustomAttachParser;
+import com.evranor.makefriends.extension.MsgViewHolderAVChat1;
+import com.evranor.makefriends.extension.MsgViewHolderGuess;
+import com.evranor.makefriends.extension.MsgViewHolderVoiceChat;
+import com.evranor.makefriends.extension.QuestionAttachment;
+import com.evranor.makefriends.extension.VoiceChatAttachment;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
+import com.netease.nimlib.sdk.msg.MsgService;
+
+/** Joins the app's custom chat messages to the IM kit: their parser and the view holder of each card. */
+public class ChatKitInitializer {
+    public static void init() {
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        NimUIKit.registerMsgItemViewHolder(VoiceChatAttachment.class, MsgViewHolderVoiceChat.class);
+        NimUIKit.registerMsgItemViewHolder(AVChatAttachment.class, MsgViewHolderAVChat1.class);
+        NimUIKit.registerMsgItemViewHolder(QuestionAttachment.class, MsgViewHolderGuess.class);
+    }
+}
