@@ -94,6 +94,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         TaEndpoints.register(this);
         ContentEndpoints.register(this);
+        StartEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

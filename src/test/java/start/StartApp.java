@@ -1,0 +1,161 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.PermissionUtils;
+import com.sylavex.lib.util.DomainNameManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * The start command (README "Start"): runs the app as Android would, with Robolectric as the host. Robolectric creates
+ * the manifest's application (MyApplication); this starts the backend stand-in, points the app at it, launches the
+ * manifest's launcher activity and follows each activity the app starts, printing its name and visible texts. The
+ * host also answers permission requests (the user allows them) and taps, as a user would, the texts listed in
+ * -Dstart.taps (default: agree to the terms, then one-key registration). Not a test: its name is outside surefire's
+ * includes, so it runs only when named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private final Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("start.taps", "同意,一键注册").split(",")));
+    private String lastScreen = "";
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        BackendServer server = new BackendServer().start();
+        DomainNameManager.setDomainName(server.baseUrl());
+        System.out.println("backend stand-in: " + server.baseUrl());
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+            Activity activity = launch(launcher.setClassName(app, found.get(0).activityInfo.name));
+            long quiet = System.currentTimeMillis();
+            while (System.currentTimeMillis() - quiet < 8000) {
+                shadowOf(Looper.getMainLooper()).idle();
+                printScreen(activity);
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) {
+                    next = shadowOf(app).getNextStartedActivity();
+                }
+                if (next != null && next.getComponent() != null) {
+                    activity = launch(next);
+                    quiet = System.currentTimeMillis();
+                } else if (!taps.isEmpty() && tap(taps.peek())) {
+                    System.out.println("tap: " + taps.pop());
+                    quiet = System.currentTimeMillis();
+                } else {
+                    Thread.sleep(50);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== start " + type.getName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (activity instanceof PermissionUtils.PermissionActivity) {
+            // Android's permission dialog: the user allows what the app asks for.
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+            int[] results = new int[asked.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            System.out.println("permissions allowed: " + String.join(", ", asked));
+            activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, results);
+        }
+        lastScreen = "";
+        return activity;
+    }
+
+    /** Prints the texts shown in every window (the activity and its dialogs), when they have changed. */
+    private void printScreen(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        String screen = String.join(" | ", texts);
+        if (!screen.equals(lastScreen)) {
+            System.out.println(activity.getClass().getSimpleName() + ": " + screen);
+            lastScreen = screen;
+        }
+    }
+
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            roots.add(windows.getRootView(name));
+        }
+        return roots;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static boolean tap(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), text);
+            if (view != null) {
+                return view.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
