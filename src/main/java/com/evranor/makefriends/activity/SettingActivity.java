@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         sex = UserInfoManager.shareUserInfoManager(this).getSex();
         // Only a stored sex of "1" shows the offline and online push rows; any other value keeps
         // them hidden.
-        if(sex.equals("1")) {
+        if("1".equals(sex)) {
             offlinePushLayout.setVisibility(View.VISIBLE);
             onlinePushLayout.setVisibility(View.VISIBLE);
         }

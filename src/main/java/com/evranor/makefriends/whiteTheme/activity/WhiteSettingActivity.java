@@ -83,7 +83,7 @@ public class WhiteSettingActivity extends BaseActivity implements View.OnClickLi
         super.initViews();
         setTitleText("设置");
         sex = UserInfoManager.shareUserInfoManager(this).getSex();
-        if (sex.equals("1")){
+        if ("1".equals(sex)){
             rvOfflinePush.setVisibility(View.VISIBLE);
             rvOnlinePush.setVisibility(View.VISIBLE);
         }
