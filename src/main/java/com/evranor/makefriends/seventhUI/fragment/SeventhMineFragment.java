@@ -242,7 +242,7 @@ public class SeventhMineFragment extends BaseFragment {
                     .request();
 
         } else if(v == editorImage) {
-            getBaseActivity().launchActivity(PersonInforActivity.class, null);
+            getBaseActivity().openActivity(PersonInforActivity.class, null);
         } else if(v == myVisitorsLayout) {
             if (userInfo == null) {
                 return;
@@ -251,7 +251,7 @@ public class SeventhMineFragment extends BaseFragment {
             bundle.putString("topTitle", "我的访客");
             bundle.putString("type", "4");
             bundle.putString("isVip", userInfo.getIsVip()+"");
-            getBaseActivity().launchActivity(RelatedUserActivity.class, bundle);
+            getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
         } else if(v == myLikeLayout) {
             if (userInfo == null) {
                 return;
@@ -260,7 +260,7 @@ public class SeventhMineFragment extends BaseFragment {
             bundle.putString("topTitle", "我喜欢谁");
             bundle.putString("type", "1");
             bundle.putString("isVip", userInfo.getIsVip()+"");
-            getBaseActivity().launchActivity(RelatedUserActivity.class, bundle);
+            getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
         } else if(v == likeMeLayout) {
             if (userInfo == null) {
                 return;
@@ -269,19 +269,19 @@ public class SeventhMineFragment extends BaseFragment {
             bundle.putString("topTitle", "谁喜欢我");
             bundle.putString("type", "2");
             bundle.putString("isVip", userInfo.getIsVip()+"");
-            getBaseActivity().launchActivity(RelatedUserActivity.class, bundle);
+            getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
         } else if(v == buyVipLayout) {
-            getBaseActivity().launchActivity(SeventhBuyVipActivity.class, null);
+            getBaseActivity().openActivity(SeventhBuyVipActivity.class, null);
         } else if(v == buyDiamondLayout) {
-            getBaseActivity().launchActivity(SeventhBuyDiamondActivity.class, null);
+            getBaseActivity().openActivity(SeventhBuyDiamondActivity.class, null);
         } else if(v == phoneFeeLayout) {
-            getBaseActivity().launchActivity(SignLeadTipsActivity.class, null);
+            getBaseActivity().openActivity(SignLeadTipsActivity.class, null);
         } else if(v == bindPhoneLayout) {
             if (userInfo == null) {
                 return;
             }
             if("0".equals(userInfo.getPhoneAuth()+"")) {
-                getBaseActivity().launchActivity(BindingPhoneActivity.class, null);
+                getBaseActivity().openActivity(BindingPhoneActivity.class, null);
             } else {
                 ToastUtils.showSafeToast(getBaseActivity(), "手机已认证");
             }
@@ -291,12 +291,12 @@ public class SeventhMineFragment extends BaseFragment {
             }
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("photo_first_real", (ArrayList<String>) userInfo.getPhotos());
-            getBaseActivity().launchActivity(MyAlbumActivity.class, bundle);
+            getBaseActivity().openActivity(MyAlbumActivity.class, bundle);
         } else if(v == systemSettingLayout) {
             if (userInfo == null) {
                 return;
             }
-            getBaseActivity().launchActivity(SettingActivity.class, null);
+            getBaseActivity().openActivity(SettingActivity.class, null);
         } else if(v == faceAttestationLayout) {
             if (userInfo == null) {
                 return;
@@ -310,7 +310,7 @@ public class SeventhMineFragment extends BaseFragment {
                         .callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
-                                getBaseActivity().launchActivity(RealCertigicationActivity.class, null);
+                                getBaseActivity().openActivity(RealCertigicationActivity.class, null);
                             }
 
                             @Override
@@ -338,20 +338,20 @@ public class SeventhMineFragment extends BaseFragment {
             if(userInfo.getVoiceChatRight() == 2) {
                 ToastUtils.showSafeToast(getBaseActivity(), "视频正在审核中，请耐心等待...");
             } else {
-                getBaseActivity().launchActivity(ApplicationChatActivity.class, null);
+                getBaseActivity().openActivity(ApplicationChatActivity.class, null);
             }
         }
         if(v == fateHelperLayout) {
             if (userInfo != null) {
-                getBaseActivity().launchActivity(KarmaHelperActivity.class, null);
+                getBaseActivity().openActivity(KarmaHelperActivity.class, null);
             }
         } else if(v == releaseDynamicLayout) {
             if (userInfo != null) {
-                getBaseActivity().launchActivity(WhitwUploadShortVideoActivity.class, null);
+                getBaseActivity().openActivity(WhitwUploadShortVideoActivity.class, null);
             }
         } else if(v == myDateLayout) {
             if (userInfo != null) {
-                getBaseActivity().launchActivity(MyDateListActivity.class, null);
+                getBaseActivity().openActivity(MyDateListActivity.class, null);
             }
         }
     }
