@@ -53,20 +53,26 @@ public class StartApp {
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-            Activity activity = launch(launcher.setClassName(app, found.get(0).activityInfo.name));
+            List<Activity> running = new ArrayList<>();
+            running.add(launch(launcher.setClassName(app, found.get(0).activityInfo.name)));
             long quiet = System.currentTimeMillis();
             while (System.currentTimeMillis() - quiet < 8000) {
                 shadowOf(Looper.getMainLooper()).idle();
-                printScreen(activity);
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) {
-                    next = shadowOf(app).getNextStartedActivity();
+                Activity current = running.get(running.size() - 1);
+                for (Activity activity : running) {
+                    if (!activity.isFinishing()) {
+                        current = activity;
+                    }
+                }
+                printScreen(current);
+                Intent next = shadowOf(app).getNextStartedActivity();
+                for (int i = 0; next == null && i < running.size(); i++) {
+                    next = shadowOf(running.get(i)).getNextStartedActivity();
                 }
                 if (next != null && next.getComponent() != null) {
-                    activity = launch(next);
+                    running.add(launch(next));
                     quiet = System.currentTimeMillis();
-                } else if (!taps.isEmpty() && tap(taps.peek())) {
-                    System.out.println("tap: " + taps.pop());
+                } else if (tapNext()) {
                     quiet = System.currentTimeMillis();
                 } else {
                     Thread.sleep(50);
@@ -128,6 +134,21 @@ public class StartApp {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps the first of the remaining texts that is on screen; the ones before it are passed over. */
+    private boolean tapNext() {
+        List<String> remaining = new ArrayList<>(taps);
+        for (int i = 0; i < remaining.size(); i++) {
+            if (tap(remaining.get(i))) {
+                System.out.println("tap: " + remaining.get(i));
+                for (int j = 0; j <= i; j++) {
+                    taps.pop();
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean tap(String text) {
