@@ -148,14 +148,14 @@ public class ThirdMineFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
 
         loadBannerList();
 
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // 头像
         imgUserIcon = rootView.findViewById(R.id.img_user_icon);
 
@@ -227,7 +227,7 @@ public class ThirdMineFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         imgUserIcon.setOnClickListener(this);
         llBuyDiamond.setOnClickListener(this);
         llBuyVip.setOnClickListener(this);
