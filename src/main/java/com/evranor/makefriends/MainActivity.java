@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     for (IMMessage m : messages) {
                         if (m == null || m.getRemoteExtension() == null || m.getFromNick() == null || TextUtils.isEmpty(m.getFromNick()) || m.getFromAccount() == null || TextUtils.isEmpty(m.getFromAccount())) {
-                            return;
+                            continue;
                         }
                         if (m.getMsgType() == MsgTypeEnum.text || m.getMsgType() == MsgTypeEnum.image || m.getMsgType() == MsgTypeEnum.audio) {
                             showNewMessageToast(m.getRemoteExtension(), m.getFromNick(), m.getFromAccount());
