@@ -1,0 +1,63 @@
+package com.evranor.makefriends.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.evranor.makefriends.MainActivity;
+import com.evranor.makefriends.sixthUI.fragment.SixthHomeFragment;
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.ql.tcma.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import testsupport.TestBackend;
+
+/** One-key registration: the server makes the account, the IM logs in, the main screen opens with its five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void oneKeyRegistrationOpensMain() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.img_male).performClick();
+        register.findViewById(R.id.tv_one_key_register).performClick();
+        TestBackend.await(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        JsonObject account = server.state.find("users", "yunxinAccid", NimUIKit.getAccount());
+        assertEquals(2, account.get("sex").getAsInt());
+        assertEquals(account.get("yunxinAccid").getAsString(), com.sylavex.lib.util.SPUtil.getString(register, "NIM_ACCID"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int tab : new int[]{R.id.rl_tab_first, R.id.rl_tab_second, R.id.rl_tab_third, R.id.rl_tab_four, R.id.rl_tab_five}) {
+            assertNotNull(main.findViewById(tab));
+        }
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(SixthHomeFragment.class.getSimpleName()));
+    }
+}
