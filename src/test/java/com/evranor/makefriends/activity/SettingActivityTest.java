@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import unnamed.AppConfig;
 public class SettingActivityTest {
     private BackendServer server;
     private JsonObject me;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -45,6 +47,9 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.destroy();
+        }
         server.stop();
     }
 
@@ -70,7 +75,7 @@ public class SettingActivityTest {
     }
 
     private SettingActivity confirm(int entry) {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(entry).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
