@@ -153,7 +153,7 @@ public class WhiteMineFragment extends BaseFragment {
 
         diamondNumView = rootView.findViewById(R.id.tv_diamond_num);
         likeMeNumView = rootView.findViewById(R.id.tv_wlike_num);
-        newLikeBadge = rootView.findViewById(R.id.tv_wlike_num);
+        newLikeBadge = rootView.findViewById(R.id.tv_wlike_icon);
         giftNumView = rootView.findViewById(R.id.tv_gift_num);
         giftIconView = rootView.findViewById(R.id.tv_gift_icon);
         footDownNumView = rootView.findViewById(R.id.tv_foot_down_num);
