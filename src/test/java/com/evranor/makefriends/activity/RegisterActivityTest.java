@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import testsupport.TestBackend;
@@ -54,10 +55,12 @@ public class RegisterActivityTest {
         assertEquals(2, account.get("sex").getAsInt());
         assertEquals(account.get("yunxinAccid").getAsString(), com.sylavex.lib.util.SPUtil.getString(register, "NIM_ACCID"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         for (int tab : new int[]{R.id.rl_tab_first, R.id.rl_tab_second, R.id.rl_tab_third, R.id.rl_tab_four, R.id.rl_tab_five}) {
             assertNotNull(main.findViewById(tab));
         }
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(SixthHomeFragment.class.getSimpleName()));
+        controller.destroy();
     }
 }
