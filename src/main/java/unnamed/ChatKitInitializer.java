@@ -11,12 +11,15 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.MsgService;
 
-/** Joins the app's custom chat messages to the IM kit: their parser and the view holder of each card. */
+/**
+ * The app's own chat cards: the parser of custom attachments and the view holder drawing each kind.
+ */
 public class ChatKitInitializer {
+
     public static void init() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         NimUIKit.registerMsgItemViewHolder(VoiceChatAttachment.class, MsgViewHolderVoiceChat.class);
-        NimUIKit.registerMsgItemViewHolder(AVChatAttachment.class, MsgViewHolderAVChat1.class);
         NimUIKit.registerMsgItemViewHolder(QuestionAttachment.class, MsgViewHolderGuess.class);
+        NimUIKit.registerMsgItemViewHolder(AVChatAttachment.class, MsgViewHolderAVChat1.class);
     }
 }
