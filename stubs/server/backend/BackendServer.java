@@ -97,6 +97,7 @@ public class BackendServer {
         ContentEndpoints.register(this);
         StartEndpoints.register(this);
         SixthEndpoints.register(this);
+        ProfileEndpoints.register(this);
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);

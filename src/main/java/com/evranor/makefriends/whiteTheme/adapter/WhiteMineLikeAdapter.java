@@ -23,6 +23,6 @@ public class WhiteMineLikeAdapter extends BaseQuickAdapter<RelatedUserInfo, Base
     @Override
     protected void convert(BaseViewHolder helper, RelatedUserInfo item) {
         ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getAvatar());
-        helper.setText(R.id.tv_nick_name, item.getName());
+        helper.setText(R.id.tv_name, item.getName());
     }
 }
