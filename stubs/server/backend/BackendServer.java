@@ -101,7 +101,9 @@ public class BackendServer {
         DateEndpoints.register(this);
         AuditEndpoints.register(this);
         PayEndpoints.register(this);
+        OwnProfileEndpoints.register(this);
         VoiceChatEndpoints.register(this);
+        WhiteEndpoints.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

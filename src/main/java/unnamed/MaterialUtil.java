@@ -1,15 +1,18 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import com.evranor.makefriends.bean.ComMaterModel;
 import com.sylavex.lib.util.FileUtil;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
- * Describes a local media file for upload: its path, MD5, size and, for a video, its width, height and length.
+ * Describes a local media file for upload: its path, MD5, size and, for a video, its width, height and length;
+ * reads a video's first frame from its URL.
  */
 public class MaterialUtil {
 
@@ -30,5 +33,17 @@ public class MaterialUtil {
             // not a media file the retriever can read: path, MD5 and size only
         }
         return model;
+    }
+
+    public static Bitmap a(String url) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(url, new HashMap<String, String>());
+            Bitmap frame = retriever.getFrameAtTime();
+            retriever.release();
+            return frame;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
