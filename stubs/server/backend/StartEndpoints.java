@@ -1,4 +1,4 @@
-/* Backend stand-in: what the start, the main screen and the settings send (word list, IM data, app status, settings). */
+/* Backend stand-in: what the start, the main screen and the settings send (word list, IM data, app status, phone, account, switches). */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -27,27 +27,19 @@ public class StartEndpoints {
         });
         server.on("/v1/user/bindPhone", StartEndpoints::bindPhone);
         server.on("/v1/user/deleteSelf", StartEndpoints::deleteSelf);
+        // The switches are the message helper's (OwnProfileEndpoints), which /v1/messageHelper/getSwitchData reads back.
         server.on("/v1/user/changeMessageHelperStatus", call -> {
             String[] fields = {"onlineMessageHelper", "offlineMessageHelper", "receiveMessage"};
             int type = call.intParam("type", 0);
             if (type < 1 || type > 3) {
                 throw new BackendServer.ApiError("400", "参数错误");
             }
-            call.account().addProperty(fields[type - 1], call.param("status"));
+            ((JsonObject) OwnProfileEndpoints.switchData(call)).addProperty(fields[type - 1], call.param("status"));
             return null;
         });
         server.on("/v1/user/locationRoam", call -> {
-            call.account().addProperty("locationRoam", call.param("status"));
+            ((JsonObject) OwnProfileEndpoints.switchData(call)).addProperty("locationRoam", call.param("status"));
             return null;
-        });
-        server.on("/v1/messageHelper/getSwitchData", call -> {
-            JsonObject account = call.account();
-            JsonObject answer = new JsonObject();
-            for (String field : new String[]{"onlineMessageHelper", "offlineMessageHelper", "receiveMessage"}) {
-                answer.addProperty(field, account.has(field) ? Users.str(account, field) : "1");
-            }
-            answer.addProperty("locationRoam", account.has("locationRoam") ? Users.str(account, "locationRoam") : "0");
-            return answer;
         });
     }
 

@@ -53,6 +53,10 @@ public class SettingActivityTest {
         server.stop();
     }
 
+    private JsonObject switches() {
+        return me.getAsJsonObject("messageHelper").getAsJsonObject("switches");
+    }
+
     private String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -64,11 +68,9 @@ public class SettingActivityTest {
             TestBackend.await(() -> setting.findViewById(R.id.img_roam_switch).isSelected());
             setting.findViewById(R.id.img_msg_push).performClick();
             setting.findViewById(R.id.img_roam_switch).performClick();
-            TestBackend.await(() -> me.has("receiveMessage") && me.has("locationRoam"));
-            assertEquals("0", me.get("receiveMessage").getAsString());
-            assertEquals("1", me.get("locationRoam").getAsString());
-            me.remove("receiveMessage");
-            me.remove("locationRoam");
+            TestBackend.await(() -> me.has("messageHelper") && "1".equals(switches().get("locationRoam").getAsString()));
+            assertEquals("0", switches().get("receiveMessage").getAsString());
+            me.remove("messageHelper");
             setting.findViewById(R.id.rv_about_us).performClick();
             assertEquals(AboutActivity.class.getName(), next(setting));
         }
