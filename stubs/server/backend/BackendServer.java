@@ -95,6 +95,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         TaEndpoints.register(this);
         ContentEndpoints.register(this);
+        StartEndpoints.register(this);
         SixthEndpoints.register(this);
         ProfileEndpoints.register(this);
         DateEndpoints.register(this);
