@@ -14,6 +14,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.evranor.makefriends.MyApplication;
 import com.sylavex.lib.util.DomainNameManager;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import backend.BackendServer;
  * includes, so it runs only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 public class StartApp {
     private final Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("start.taps", "同意,一键注册").split(",")));
     private String lastScreen = "";
