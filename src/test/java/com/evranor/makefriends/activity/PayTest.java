@@ -221,4 +221,14 @@ public class PayTest {
         assertFalse(sign.isClickable());
         assertEquals("", sign.getText().toString());
     }
+
+    @Test
+    public void inAppWebPageLoadsItsUrlWithItsTitle() throws Exception {
+        String url = server.baseUrl() + "/h5/userAgreement";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", url).putExtra("title", "用户协议");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("用户协议", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
 }
