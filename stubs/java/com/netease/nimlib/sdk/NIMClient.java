@@ -18,6 +18,7 @@ public class NIMClient {
     public static void init(Context context, LoginInfo info, SDKOptions options) {
         NIMClient.context = context.getApplicationContext();
         NIMClient.options = options;
+        services.clear(); // a new process: nothing kept in memory from an earlier one
         if (info != null) {
             getService(AuthService.class).login(info);
         }

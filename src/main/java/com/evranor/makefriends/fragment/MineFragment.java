@@ -338,6 +338,7 @@ public class MineFragment extends BaseFragment {
         mineProfileLayout.setOnClickListener(this);
         addLayout.setOnClickListener(this);
         bookCityLayout.setOnClickListener(this);
+        leadFeeLayout.setOnClickListener(this);
         myVisitorsLayout.setOnClickListener(this);
         myLikeLayout.setOnClickListener(this);
         likeMeLayout.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class BindingPhoneActivityTest {
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13900000002");
         bind.findViewById(R.id.tv_get_code).performClick();
-        TestBackend.await(() -> server.state.object("phoneCodes").has("13900000002"));
+        TestBackend.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.et_ver_code)).setText(server.state.object("phoneCodes").get("13900000002").getAsString());
         bind.findViewById(R.id.tv_binding_phone).performClick();
         TestBackend.await(() -> "1".equals(SPUtil.getString(bind, "PHONE_AUTH")));

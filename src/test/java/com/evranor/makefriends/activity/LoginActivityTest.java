@@ -67,10 +67,10 @@ public class LoginActivityTest {
     @Test
     public void serverAsksForAvatarThenCertification() throws Exception {
         server.state.object("init").addProperty("needSaveAvatar", true);
-        assertEquals(CompleteMatActivity.class.getName(), logInWithCode("13800000002"));
+        assertEquals(CompleteMatActivity.class.getName(), logInWithCode("13900000002"));
         server.state.object("init").addProperty("needSaveAvatar", false);
         server.state.object("init").addProperty("needRealTaAuth", true);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(CertificationActivity.class.getName(), logInWithCode("13800000003"));
+        assertEquals(CertificationActivity.class.getName(), logInWithCode("13900000003"));
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import backend.BackendServer;
 import testsupport.TestBackend;
@@ -134,7 +136,8 @@ public class PrivateMediaTest {
         File video = File.createTempFile("secret", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 102, 116, 121, 112});
         // no decoder here: the retriever gets the frame it would have read from the file
-        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, frame);
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(new LocalMedia(video.getPath(), "video/mp4", 1000, 4, 4));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
@@ -146,6 +149,7 @@ public class PrivateMediaTest {
         assertTrue(server.uploads.files.containsKey(saved.get("url").getAsString()));
         assertTrue(server.uploads.files.containsKey(saved.get("firstFrameUrl").getAsString()));
 
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(saved.get("url").getAsString(), new HashMap<>()), 1, frame);
         Activity again = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
         TestBackend.await(() -> again.findViewById(R.id.ll_video).getVisibility() == View.VISIBLE);
     }

@@ -1,7 +1,5 @@
 package com.evranor.makefriends.activity;
 
-import org.robolectric.annotation.Config;
-import com.evranor.makefriends.MyApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +27,6 @@ import testsupport.TestBackend;
 
 /** One-key registration: the server makes the account, the IM logs in, the main screen opens with its five tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class RegisterActivityTest {
     private BackendServer server;
 

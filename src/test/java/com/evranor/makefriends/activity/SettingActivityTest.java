@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.evranor.makefriends.MainActivity;
 import com.evranor.makefriends.whiteTheme.activity.WhiteSettingActivity;
@@ -67,10 +68,12 @@ public class SettingActivityTest {
             Activity setting = Robolectric.buildActivity(type).setup().get();
             TestBackend.await(() -> setting.findViewById(R.id.img_roam_switch).isSelected());
             setting.findViewById(R.id.img_msg_push).performClick();
+            AppConfig.remove("currentTime"); // the white screen takes one click a second: forget the last one
             setting.findViewById(R.id.img_roam_switch).performClick();
             TestBackend.await(() -> me.has("messageHelper") && "1".equals(switches().get("locationRoam").getAsString()));
             assertEquals("0", switches().get("receiveMessage").getAsString());
             me.remove("messageHelper");
+            AppConfig.remove("currentTime");
             setting.findViewById(R.id.rv_about_us).performClick();
             assertEquals(AboutActivity.class.getName(), next(setting));
         }
@@ -81,6 +84,7 @@ public class SettingActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(entry).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return setting;
     }
 

@@ -1,7 +1,5 @@
 package com.evranor.makefriends.activity;
 
-import org.robolectric.annotation.Config;
-import com.evranor.makefriends.MyApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +27,6 @@ import testsupport.TestBackend;
 
 /** The start: SplashActivity routes by the stored account and the server's answer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class SplashActivityTest {
     private BackendServer server;
 

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
+import unnamed.AppConfig;
 
 /** The other UI sets' Mine tabs: each shows my name from the server, and each entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class OtherMineFragmentsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        StartAccounts.logIn(server, "ta1006");
+        StartAccounts.logIn(server, "ta1006").addProperty("phone", ""); // no phone yet, so binding one opens
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -56,6 +57,7 @@ public class OtherMineFragmentsTest {
         for (String entry : entries) {
             String[] parts = entry.split(":");
             int id = host.getResources().getIdentifier(parts[0], "id", host.getPackageName());
+            AppConfig.remove("currentTime"); // the tabs take one click a second: forget the last one
             tab.getView().findViewById(id).performClick();
             Intent next = shadowOf(host).getNextStartedActivity();
             assertEquals(entry, parts[1], next == null ? null : next.getComponent().getClassName().replaceAll(".*\\.", ""));

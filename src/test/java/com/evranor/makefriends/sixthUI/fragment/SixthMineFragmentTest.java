@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evranor.makefriends.MainActivity;
@@ -26,6 +27,7 @@ import java.util.List;
 import backend.BackendServer;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
+import unnamed.AppConfig;
 
 /** The Mine tab: my name and id from the server; each entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,7 @@ public class SixthMineFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        StartAccounts.logIn(server, "ta1006");
+        StartAccounts.logIn(server, "ta1006").addProperty("phone", ""); // no phone yet, so binding one opens
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -52,14 +54,17 @@ public class SixthMineFragmentTest {
     public void showsMeAndOpensEachEntry() throws Exception {
         MainActivity main = controller.get();
         main.findViewById(R.id.rl_tab_five).performClick();
-        TextView name = main.findViewById(R.id.tv_user_name);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View mine = main.getSupportFragmentManager().findFragmentByTag("SixthMineFragment").getView();
+        TextView name = mine.findViewById(R.id.tv_user_name);
         TestBackend.await(() -> "阿杰".contentEquals(name.getText()));
         int[] entries = {R.id.img_editor, R.id.ll_my_visitors, R.id.ll_my_like, R.id.ll_like_me, R.id.rl_buy_vip, R.id.rl_buy_diamond,
                 R.id.rl_phone_fee, R.id.rl_bind_phone, R.id.rl_my_album, R.id.rl_system_setting, R.id.rl_face_attestation,
                 R.id.rl_upload_video, R.id.rl_fate_helper, R.id.rl_release_dynamic, R.id.rl_my_date};
         List<String> opened = new ArrayList<>();
         for (int entry : entries) {
-            main.findViewById(entry).performClick();
+            AppConfig.remove("currentTime"); // the tab takes one click a second: forget the last one
+            mine.findViewById(entry).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
             opened.add(next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
