@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayDeque;
@@ -56,26 +57,33 @@ public class StartApp {
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-            List<Activity> running = new ArrayList<>();
+            List<ActivityController<? extends Activity>> running = new ArrayList<>();
             running.add(launch(launcher.setClassName(app, found.get(0).activityInfo.name)));
             long quiet = System.currentTimeMillis();
             while (System.currentTimeMillis() - quiet < 8000) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Activity current = running.get(running.size() - 1);
-                for (Activity activity : running) {
-                    if (!activity.isFinishing()) {
-                        current = activity;
-                    }
-                }
-                printScreen(current);
                 Intent next = shadowOf(app).getNextStartedActivity();
                 for (int i = 0; next == null && i < running.size(); i++) {
-                    next = shadowOf(running.get(i)).getNextStartedActivity();
+                    next = shadowOf(running.get(i).get()).getNextStartedActivity();
+                }
+                for (ActivityController<? extends Activity> finished : new ArrayList<>(running)) {
+                    if (finished.get().isFinishing()) {
+                        // Android ends a finished activity: the host drives its lifecycle to the end.
+                        System.out.println("== finish " + finished.get().getClass().getName());
+                        finished.pause().stop().destroy();
+                        running.remove(finished);
+                    }
                 }
                 if (next != null && next.getComponent() != null) {
                     running.add(launch(next));
                     quiet = System.currentTimeMillis();
-                } else if (tapNext()) {
+                    continue;
+                }
+                if (running.isEmpty()) {
+                    break;
+                }
+                printScreen(running.get(running.size() - 1).get());
+                if (tapNext()) {
                     quiet = System.currentTimeMillis();
                 } else {
                     Thread.sleep(50);
@@ -86,10 +94,11 @@ public class StartApp {
         }
     }
 
-    private Activity launch(Intent intent) throws Exception {
+    private ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== start " + type.getName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
         if (activity instanceof PermissionUtils.PermissionActivity) {
             // Android's permission dialog: the user allows what the app asks for.
             String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -100,7 +109,7 @@ public class StartApp {
             activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, results);
         }
         lastScreen = "";
-        return activity;
+        return controller;
     }
 
     /** Prints the texts shown in every window (the activity and its dialogs), when they have changed. */
