@@ -205,20 +205,14 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
             helper.attachToRecyclerView(recyclerView);
             recyclerView.setAdapter(adapter);
         }
-        // the first click only installs the listener that opens the top card
+        // a click opens the top card
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Log.v("ThirdHome", "点击了条目" + position);
-                adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                        Log.v("ThirdHome", "点击了条目" + position);
-                        // Opens the last element of items, whichever position was clicked; there
-                        // is no repeat-tap guard here.
-                        openItem(items.get(items.size() - 1));
-                    }
-                });
+                // Opens the last element of items, whichever position was clicked; there
+                // is no repeat-tap guard here.
+                openItem(items.get(items.size() - 1));
             }
         });
     }

@@ -204,20 +204,12 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
             ItemTouchHelper touchHelper = new ItemTouchHelper(encouterCallback);
             touchHelper.attachToRecyclerView(recyclerView);
         }
-        // The first tap only installs the inner listener; later taps open the current card,
-        // whatever position was tapped. Because each bindCards call installs this outer listener
-        // again, the first tap after a page load also only installs.
+        // A tap opens the current card, whatever position was tapped.
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.v("ThirdHome", "点击了条目" + position);
-                ThirdNearByActivity.this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        Log.v("ThirdHome", "点击了条目" + position);
-                        openItem(personList.get(personList.size() - 1));
-                    }
-                });
+                openItem(personList.get(personList.size() - 1));
             }
 
         });

@@ -7,22 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evranor.makefriends.activity.DetailsActivity;
 import com.evranor.makefriends.activity.FirstDetailActivity;
 import com.evranor.makefriends.base.BaseActivity;
 import com.evranor.makefriends.fragment.HomeFragment;
 import com.evranor.makefriends.fragment.NearbyFragment;
+import com.evranor.makefriends.fragment.NewVoiceChatFragment;
+import com.evranor.makefriends.moliao_10009.activity.ThirdDetailActivity;
 import com.evranor.makefriends.moliao_10009.fragment.DiscoveryFragment;
 import com.evranor.makefriends.moliao_10009.fragment.ThirdHomeFragment;
+import com.evranor.makefriends.moliao_10009.fragment.ThirdRecommendFragment;
+import com.evranor.makefriends.secondui.RecommendFragment;
+import com.evranor.makefriends.secondui.SecondDetailActivity;
 import com.evranor.makefriends.secondui.SecondNearFragment;
+import com.evranor.makefriends.thirdui.NearByActivity;
+import com.evranor.makefriends.thirdui.ThirdHomeActivity;
+import com.evranor.makefriends.thirdui.ThirdNearByActivity;
 import com.evranor.makefriends.thirdui.EncounterFragment;
 import com.evranor.makefriends.thirdui.ThirdNearFragment;
 import com.evranor.makefriends.fragment.VoiceChatFragment;
@@ -30,6 +41,7 @@ import com.evranor.makefriends.sixthUI.activity.VideoPlayActivity;
 import com.evranor.makefriends.thirdui.ShortVideoListActivity;
 import com.evranor.makefriends.thirdui.ThirdEncounterFragment;
 import com.google.gson.JsonObject;
+import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.ql.tcma.R;
 import com.sylavex.lib.util.SPUtil;
 
@@ -41,7 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -82,10 +96,42 @@ public class FirstUiScreensTest {
     private static RecyclerView list(View root, int id) throws InterruptedException {
         final RecyclerView list = (RecyclerView) root.findViewById(id);
         TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layout(list, 2000);
         return list;
+    }
+
+    private static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
+    private static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    /** A pull-down, as the refresh layout hears it from the user's drag. */
+    private static void pullDown(View refreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+    }
+
+    /** A scroll to the end, where the refresh layout asks for more. */
+    private static void scrollToEnd(RecyclerView list) {
+        layout(list, 300);
+        list.scrollBy(0, 100000);
+    }
+
+    private void addWomen(int count) {
+        JsonObject model = server.state.find("users", "id", "1001");
+        for (int i = 1; i <= count; i++) {
+            JsonObject user = model.deepCopy();
+            user.addProperty("id", 2000 + i);
+            user.addProperty("yunxinAccid", "ta" + (2000 + i));
+            user.addProperty("name", "女" + i);
+            server.state.array("users").add(user);
+        }
     }
 
     private boolean greeted(int from, int to) {
@@ -204,5 +250,101 @@ public class FirstUiScreensTest {
         assertEquals(3, pager.getAdapter().getCount());
         home.getView().findViewById(R.id.tab3).performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void secondAndThirdUiGridsPageRefreshGreetAndOpen() throws Exception {
+        addWomen(20);
+        recommendedGrid(show(new RecommendFragment()), R.id.rv, SecondDetailActivity.class);
+        recommendedGrid(show(new ThirdRecommendFragment()), R.id.rv_friends, ThirdDetailActivity.class);
+    }
+
+    private void recommendedGrid(Fragment grid, int listId, Class<?> profile) throws Exception {
+        RecyclerView list = list(grid.getView(), listId);
+        // A page of ten: the first of every five is a large cell and the two after it share one cell.
+        assertEquals(8, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 16);
+        pullDown(grid.getView().findViewById(R.id.smart_refresh));
+        // A refresh shows the next page in place of the list: the last five.
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
+
+        layout(list, 2000);
+        View shared = list.findViewHolderForAdapterPosition(1).itemView;
+        JsonObject below = server.state.find("users", "name", text(shared, R.id.tv_name_below));
+        View greet = shared.findViewById(R.id.iv_say_hi_below);
+        greet.performClick();
+        TestBackend.await(() -> greeted(1006, below.get("id").getAsInt()));
+        assertFalse(greet.isEnabled());
+        shared.findViewById(R.id.rl_second_home_below).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(profile.getName(), opened.getComponent().getClassName());
+        assertEquals(below.get("id").getAsString(), opened.getStringExtra("id"));
+        assertTrue(opened.getBooleanExtra("isSecond", false));
+    }
+
+    @Test
+    public void thirdUiNearbyGridPagesAndOpensAProfile() throws Exception {
+        addWomen(10);
+        ThirdHomeActivity activity = Robolectric.buildActivity(ThirdHomeActivity.class).setup().get();
+        assertEquals("附近", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView grid = list(activity.getWindow().getDecorView(), R.id.rv_friends);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        JsonObject user = server.state.find("users", "name", text(cell, R.id.tv_name));
+        assertEquals(user.get("age").getAsInt() + "岁", text(cell, R.id.tv_age));
+
+        cell.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThirdDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(user.get("id").getAsString(), opened.getStringExtra("id"));
+        scrollToEnd(grid);
+        TestBackend.await(() -> grid.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void nearbyCardStacksGreetAndOpenTheTopCard() throws Exception {
+        cardStack(Robolectric.buildActivity(NearByActivity.class).setup().get());
+        server.state.array("greets").remove(0); // the first screen's greeting, so the second is seen anew
+        cardStack(Robolectric.buildActivity(ThirdNearByActivity.class).setup().get());
+    }
+
+    /** The nearest woman (the seed's first) is the top card; greet her, then tap the card to open her profile. */
+    private void cardStack(Activity activity) throws Exception {
+        RecyclerView cards = list(activity.getWindow().getDecorView(), R.id.rv_home);
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.iv_say_hi).performClick();
+        TestBackend.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(activity.getString(R.string.say_hello), ShadowToast.getTextOfLatestToast());
+        assertTrue(greeted(1006, 1001));
+
+        cards.findViewHolderForAdapterPosition(cards.getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThirdDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void newVoiceChatListOpensCallsAndOneKeyCalls() throws Exception {
+        server.state.find("users", "id", "1006").addProperty("diamondNum", 100);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        NewVoiceChatFragment voice = show(NewVoiceChatFragment.newInstance());
+        View row = list(voice.getView(), R.id.rv_voice_chat).findViewHolderForAdapterPosition(0).itemView;
+        JsonObject user = server.state.find("users", "name", text(row, R.id.tv_nick_name));
+
+        row.findViewById(R.id.img_icon).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(user.get("id").getAsString(), opened.getStringExtra("id"));
+
+        Thread.sleep(1100); // taps within a second of the last are ignored
+        row.findViewById(R.id.img_send_voice_chat).performClick();
+        TestBackend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(AVChatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user.get("voiceChatCost").getAsString(), SPUtil.getString(app, "VOICE_CHAT_COST"));
+
+        Thread.sleep(1100);
+        voice.getView().findViewById(R.id.ll_one_key_call).performClick();
+        TestBackend.await(() -> server.state.array("yijianCalls").size() == 1);
     }
 }
