@@ -352,22 +352,16 @@ public class EncounterFragment extends BaseFragment{
             ItemTouchHelper helper = new ItemTouchHelper(callBack);
             helper.attachToRecyclerView(recyclerView);
         }
-        // the first click only installs the listener that opens the top card
+        // a click opens the top card
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Log.v("ThirdHome", "点击了条目" + position);
-                adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                        Log.v("ThirdHome", "点击了条目" + position);
-                        if (ViewClickUtil.singleClick()) {
-                            // Always opens the last element of items, whichever position was
-                            // clicked.
-                            openItem(items.get(items.size() - 1));
-                        }
-                    }
-                });
+                if (ViewClickUtil.singleClick()) {
+                    // Always opens the last element of items, whichever position was
+                    // clicked.
+                    openItem(items.get(items.size() - 1));
+                }
             }
         });
     }

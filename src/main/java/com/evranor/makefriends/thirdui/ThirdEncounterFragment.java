@@ -219,20 +219,13 @@ public class ThirdEncounterFragment extends BaseFragment {
             itemTouchHelper.attachToRecyclerView(recyclerView);
         }
 
-        // The outer listener only replaces itself with the inner one, so the first tap after
-        // showCards just logs. From then on a tap opens the current card, the last element of
-        // personList, whatever position was tapped.
+        // A tap opens the current card, the last element of personList, whatever position was
+        // tapped.
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.v("ThirdHome", "点击了条目" + position);
-                ThirdEncounterFragment.this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        Log.v("ThirdHome", "点击了条目" + position);
-                        openItem(personList.get(personList.size() - 1));
-                    }
-                });
+                openItem(personList.get(personList.size() - 1));
             }
         });
     }

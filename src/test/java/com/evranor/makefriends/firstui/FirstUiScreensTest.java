@@ -2,7 +2,6 @@ package com.evranor.makefriends.firstui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import com.evranor.makefriends.activity.DetailsActivity;
 import com.evranor.makefriends.activity.FirstDetailActivity;
 import com.evranor.makefriends.base.BaseActivity;
+import com.evranor.makefriends.bean.PersonListInfo;
 import com.evranor.makefriends.fragment.HomeFragment;
 import com.evranor.makefriends.fragment.NearbyFragment;
 import com.evranor.makefriends.fragment.NewVoiceChatFragment;
@@ -40,6 +39,7 @@ import com.evranor.makefriends.fragment.VoiceChatFragment;
 import com.evranor.makefriends.sixthUI.activity.VideoPlayActivity;
 import com.evranor.makefriends.thirdui.ShortVideoListActivity;
 import com.evranor.makefriends.thirdui.ThirdEncounterFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.ql.tcma.R;
@@ -56,10 +56,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 import testsupport.TestBackend;
+import unnamed.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstUiScreensTest {
@@ -186,7 +187,17 @@ public class FirstUiScreensTest {
         sayHi.performClick();
         TestBackend.await(() -> server.state.array("greets").size() == before + 1);
         assertFalse(sayHi.isEnabled());
-        assertNotNull(cards.getAdapter());
+        openTopCard(cards, ThirdDetailActivity.class);
+    }
+
+    /** A tap on the card stack opens the top card's profile, the first tap too. */
+    private void openTopCard(RecyclerView cards, Class<?> profile) {
+        AppConfig.remove("currentTime");
+        List<?> people = ((BaseQuickAdapter<?, ?>) cards.getAdapter()).getData();
+        cards.findViewHolderForAdapterPosition(people.size() - 1).itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(profile.getName(), opened.getComponent().getClassName());
+        assertEquals(((PersonListInfo) people.get(people.size() - 1)).getId() + "", opened.getStringExtra("id"));
     }
 
     @Test
@@ -220,13 +231,15 @@ public class FirstUiScreensTest {
     @Test
     public void encounterHeartTogglesTheLikeOfTheTopCard() throws Exception {
         EncounterFragment encounter = show(new EncounterFragment());
-        list(encounter.getView(), R.id.rv_home);
+        RecyclerView cards = list(encounter.getView(), R.id.rv_home);
         View heart = encounter.getView().findViewById(R.id.iv_like);
         heart.performClick();
         heart.performClick(); // a second tap within a second is ignored
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        heart.performClick();
         TestBackend.await(() -> server.state.array("likes").size() == 1);
+        AppConfig.remove("currentTime");
+        heart.performClick();
+        TestBackend.await(() -> server.state.array("likes").size() == 0);
+        openTopCard(cards, DetailsActivity.class);
     }
 
     @Test
@@ -337,13 +350,13 @@ public class FirstUiScreensTest {
         assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(user.get("id").getAsString(), opened.getStringExtra("id"));
 
-        Thread.sleep(1100); // taps within a second of the last are ignored
+        AppConfig.remove("currentTime"); // taps within a second of the last are ignored: forget the last one
         row.findViewById(R.id.img_send_voice_chat).performClick();
         TestBackend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(AVChatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user.get("voiceChatCost").getAsString(), SPUtil.getString(app, "VOICE_CHAT_COST"));
 
-        Thread.sleep(1100);
+        AppConfig.remove("currentTime");
         voice.getView().findViewById(R.id.ll_one_key_call).performClick();
         TestBackend.await(() -> server.state.array("yijianCalls").size() == 1);
     }
