@@ -20,7 +20,9 @@ import com.evranor.makefriends.activity.DetailsActivity;
 import com.evranor.makefriends.activity.FirstDetailActivity;
 import com.evranor.makefriends.base.BaseActivity;
 import com.evranor.makefriends.bean.PersonListInfo;
+import com.evranor.makefriends.fragment.FirstHomeFrgment;
 import com.evranor.makefriends.fragment.HomeFragment;
+import com.evranor.makefriends.fragment.HomeThreePageFragment;
 import com.evranor.makefriends.fragment.NearbyFragment;
 import com.evranor.makefriends.fragment.NewVoiceChatFragment;
 import com.evranor.makefriends.moliao_10009.activity.ThirdDetailActivity;
@@ -146,7 +148,7 @@ public class FirstUiScreensTest {
     }
 
     @Test
-    public void recommendedPeopleGreetAndOpenAProfile() throws Exception {
+    public void nineSpanListGreetsOpensPagesAndRefreshes() throws Exception {
         HomeFragment home = show(new HomeFragment());
         RecyclerView list = list(home.getView(), R.id.rv_friends);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
@@ -163,14 +165,23 @@ public class FirstUiScreensTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(FirstDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(user.get("id").getAsString(), String.valueOf(opened.getExtras().get("id")));
+        addWomen(20);
+        int page = list.getAdapter().getItemCount();
+        scrollToEnd(list);
+        TestBackend.await(() -> list.getAdapter().getItemCount() > page);
+        int two = list.getAdapter().getItemCount();
+        pullDown(home.getView().findViewById(R.id.smart_refresh));
+        TestBackend.await(() -> list.getAdapter().getItemCount() < two);
     }
 
     @Test
-    public void oneKeyCallIsKeptAndWaitsForACallBack() throws Exception {
+    public void voiceChatCallsAndOneKeyCallIsKept() throws Exception {
         server.state.find("users", "id", "1006").addProperty("diamondNum", 100);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceChatFragment voice = show(new VoiceChatFragment());
-        list(voice.getView(), R.id.rv_voice_chat);
+        list(voice.getView(), R.id.rv_voice_chat).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_send_voice_chat).performClick();
+        TestBackend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(AVChatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         voice.getView().findViewById(R.id.ll_one_key_call).performClick();
         TestBackend.await(() -> server.state.array("yijianCalls").size() == 1);
@@ -266,6 +277,41 @@ public class FirstUiScreensTest {
     }
 
     @Test
+    public void twoAndThreeColumnListsPageRefreshGreetAndOpen() throws Exception {
+        addWomen(20);
+        columnList(show(FirstHomeFrgment.getInstance()), FirstDetailActivity.class, true);
+        columnList(show(HomeThreePageFragment.getInstance()), DetailsActivity.class, false); // its cells hide the greeting
+    }
+
+    /** The list holds a page; the end of the list adds the next; a pull-down shows the one after in its place. */
+    private static void pageAndRefresh(Fragment tab, RecyclerView list, int page, int two, int refreshed) throws Exception {
+        assertEquals(page, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == two);
+        pullDown(tab.getView().findViewById(R.id.smart_refresh));
+        TestBackend.await(() -> list.getAdapter().getItemCount() == refreshed);
+        layout(list, 2000);
+    }
+
+    private void columnList(Fragment tab, Class<?> profile, boolean greets) throws Exception {
+        RecyclerView list = list(tab.getView(), R.id.rv_friends);
+        pageAndRefresh(tab, list, 10, 20, 5);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        JsonObject user = server.state.find("users", "id", ((PersonListInfo) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getId() + "");
+        View greet = first.findViewById(R.id.iv_greet);
+        assertEquals(greets, greet.getVisibility() == View.VISIBLE);
+        if (greets) {
+            greet.performClick();
+            TestBackend.await(() -> greeted(1006, user.get("id").getAsInt()));
+        }
+        AppConfig.remove("currentTime");
+        first.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(profile.getName(), opened.getComponent().getClassName());
+        assertEquals(user.get("id").getAsString(), opened.getStringExtra("id"));
+    }
+
+    @Test
     public void secondAndThirdUiGridsPageRefreshGreetAndOpen() throws Exception {
         addWomen(20);
         recommendedGrid(show(new RecommendFragment()), R.id.rv, SecondDetailActivity.class);
@@ -275,14 +321,8 @@ public class FirstUiScreensTest {
     private void recommendedGrid(Fragment grid, int listId, Class<?> profile) throws Exception {
         RecyclerView list = list(grid.getView(), listId);
         // A page of ten: the first of every five is a large cell and the two after it share one cell.
-        assertEquals(8, list.getAdapter().getItemCount());
-        scrollToEnd(list);
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 16);
-        pullDown(grid.getView().findViewById(R.id.smart_refresh));
         // A refresh shows the next page in place of the list: the last five.
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
-
-        layout(list, 2000);
+        pageAndRefresh(grid, list, 8, 16, 4);
         View shared = list.findViewHolderForAdapterPosition(1).itemView;
         JsonObject below = server.state.find("users", "name", text(shared, R.id.tv_name_below));
         View greet = shared.findViewById(R.id.iv_say_hi_below);
