@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +41,7 @@ public class GreetingTextsAndComplainTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        me = server.state.find("users", "id", "1001");
-        server.state.accounts.put("t1001", me);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
+        me = StartAccounts.logIn(server, "ta1001");
     }
 
     @After

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +36,7 @@ public class MessageHelperTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        me = server.state.find("users", "id", "1001");
-        server.state.accounts.put("t1001", me);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
+        me = StartAccounts.logIn(server, "ta1001");
     }
 
     @After

@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +42,10 @@ public class MyAlbumActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        me = server.state.find("users", "id", "1001");
+        me = StartAccounts.logIn(server, "ta1001");
         JsonArray photos = new JsonArray();
         photos.add("/img/album1.png");
         me.add("photos", photos);
-        server.state.accounts.put("t1001", me);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +28,7 @@ public class MyDateListActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        server.state.accounts.put("t1004", server.state.find("users", "id", "1004"));
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1004");
+        StartAccounts.logIn(server, "ta1004");
     }
 
     @After

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +29,7 @@ public class MyFootPrintActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        server.state.accounts.put("t1001", server.state.find("users", "id", "1001"));
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
+        StartAccounts.logIn(server, "ta1001");
         JsonObject view = new JsonObject();
         view.addProperty("from", 1001);
         view.addProperty("to", 1002);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,13 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +33,8 @@ public class PersonInforActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        me = server.state.find("users", "id", "1001");
+        me = StartAccounts.logIn(server, "ta1001");
         me.addProperty("shortDesc", "喜欢旅行");
-        server.state.accounts.put("t1001", me);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
     }
 
     @After

@@ -20,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +51,7 @@ public class PrivateMediaTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        me = server.state.find("users", "id", "1001");
-        server.state.accounts.put("t1001", me);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
+        me = StartAccounts.logIn(server, "ta1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

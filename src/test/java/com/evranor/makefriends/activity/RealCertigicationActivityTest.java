@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +32,7 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 import unnamed.AppConfig;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +42,7 @@ public class RealCertigicationActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        server.state.accounts.put("t1001", server.state.find("users", "id", "1001"));
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
+        StartAccounts.logIn(server, "ta1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppConfig.putLong("currentTime", 0); // the last tap ViewClickUtil saw, kept by earlier tests
     }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +40,7 @@ public class ReleaseDateActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        server.state.accounts.put("t1001", server.state.find("users", "id", "1001"));
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "t1001");
+        StartAccounts.logIn(server, "ta1001");
     }
 
     @After

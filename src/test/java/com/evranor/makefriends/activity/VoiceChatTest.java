@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.ChatKitInitializer;
 
@@ -76,16 +77,9 @@ public class VoiceChatTest {
         server.stop();
     }
 
-    private JsonObject login(String id) {
-        JsonObject me = server.state.find("users", "id", id);
-        server.state.accounts.put("token" + id, me);
-        SPUtil.put(app, "TOKEN", "token" + id);
-        return me;
-    }
-
     @Test
     public void applyUploadsVideoAndFrameAndSendsApplication() throws Exception {
-        JsonObject me = login("1001");
+        JsonObject me = StartAccounts.logIn(server, "ta1001");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File video = new File(app.getCacheDir(), "picked.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -113,7 +107,7 @@ public class VoiceChatTest {
 
     @Test
     public void historyPagesAndCallBackNeedsTheRight() throws Exception {
-        JsonObject me = login("1003");
+        JsonObject me = StartAccounts.logIn(server, "ta1003");
         JsonArray chats = server.state.array("voiceChats");
         for (int i = 0; i < 12; i++) {
             JsonObject chat = new JsonObject();
@@ -149,7 +143,7 @@ public class VoiceChatTest {
     @Test
     public void incomingMatchShowsCallerAndAnswersOrHangsUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        JsonObject me = login("1002");
+        JsonObject me = StartAccounts.logIn(server, "ta1002");
         me.addProperty("diamondNum", 100);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(app, ReceiveMatchActivity.class).putExtra("accid", "ta1001").putExtra("name", "小雨");

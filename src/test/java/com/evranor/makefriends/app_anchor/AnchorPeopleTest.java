@@ -13,7 +13,6 @@ import com.evranor.makefriends.app_anchor.fragment.AnchorRecommendFragment;
 import com.evranor.makefriends.seventhUI.SeventhTest;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +32,7 @@ public class AnchorPeopleTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        server.state.accounts.put("token1006", server.state.find("users", "id", "1006"));
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "token1006");
+        StartAccounts.logIn(server, "ta1006");
     }
 
     @After

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -36,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.AnchorGreetDialog;
 import unnamed.AnchorImageDialog;
@@ -53,9 +53,7 @@ public class AnchorTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        JsonObject me = server.state.find("users", "id", "1006");
-        server.state.accounts.put("token1006", me);
-        SPUtil.put(app, "TOKEN", "token1006");
+        JsonObject me = StartAccounts.logIn(server, "ta1006");
     }
 
     @After

@@ -24,7 +24,6 @@ import com.evranor.makefriends.seventhUI.SeventhTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +47,7 @@ public class EighthTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        server.state.accounts.put("token1006", server.state.find("users", "id", "1006"));
-        SPUtil.put(app, "TOKEN", "token1006");
+        StartAccounts.logIn(server, "ta1006");
     }
 
     @After

@@ -61,6 +61,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.AppConfig;
 
@@ -78,9 +79,7 @@ public class FirstUiScreensTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        JsonObject me = server.state.find("users", "id", "1006");
-        server.state.accounts.put("token1006", me);
-        SPUtil.put(app, "TOKEN", "token1006");
+        JsonObject me = StartAccounts.logIn(server, "ta1006");
     }
 
     @After

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.VipUpgradeDialog;
 
@@ -34,7 +35,7 @@ public class CallActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Profiles.login(server, 1006);
+        StartAccounts.logIn(server, "ta1006");
     }
 
     @After

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 /** tcma's message tab, shown by MainActivity (no extras). */
@@ -54,7 +55,7 @@ public class MessageFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Profiles.login(server, 1006);
+        StartAccounts.logIn(server, "ta1006");
     }
 
     @After

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 /** The other UI sets' profile screens, opened with the extras their lists give. */
@@ -37,7 +38,7 @@ public class OtherProfilesTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Profiles.login(server, 1006);
+        StartAccounts.logIn(server, "ta1006");
     }
 
     @After

@@ -7,23 +7,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sylavex.lib.util.SPUtil;
-
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import unnamed.AppConfig;
 
-/** Logging in as the login screens do, reading the stand-in's records, and finding shown texts. */
+/** Reading the stand-in's records, and finding shown texts. */
 final class Profiles {
     private Profiles() {
-    }
-
-    static JsonObject login(BackendServer server, int id) {
-        JsonObject account = server.state.find("users", "id", String.valueOf(id));
-        server.state.accounts.put("token" + id, account);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "token" + id);
-        return account;
     }
 
     static void record(BackendServer server, String section, int from, int to, String time) {

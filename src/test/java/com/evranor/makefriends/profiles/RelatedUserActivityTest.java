@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.VipTipDialog;
 
@@ -34,7 +35,7 @@ public class RelatedUserActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        me = Profiles.login(server, 1006);
+        me = StartAccounts.logIn(server, "ta1006");
         JsonObject model = server.state.find("users", "id", "1001");
         for (int i = 0; i < 12; i++) {
             JsonObject fan = model.deepCopy();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.VoiceChatRightDialog;
 
@@ -45,7 +46,7 @@ public class SixthUserDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        me = Profiles.login(server, 1006);
+        me = StartAccounts.logIn(server, "ta1006");
     }
 
     @After

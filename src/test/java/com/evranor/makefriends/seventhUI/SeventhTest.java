@@ -24,7 +24,6 @@ import com.evranor.makefriends.whiteTheme.activity.WhitwUploadShortVideoActivity
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.ql.tcma.R;
-import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +51,7 @@ public class SeventhTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        me = server.state.find("users", "id", "1006");
-        server.state.accounts.put("token1006", me);
-        SPUtil.put(app, "TOKEN", "token1006");
+        me = StartAccounts.logIn(server, "ta1006");
     }
 
     @After

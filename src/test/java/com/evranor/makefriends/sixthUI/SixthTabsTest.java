@@ -58,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.AppConfig;
 import unnamed.OneKeyCallDialogFragment;
@@ -86,13 +87,6 @@ public class SixthTabsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private JsonObject login(String id) {
-        JsonObject me = server.state.find("users", "id", id);
-        server.state.accounts.put("token" + id, me);
-        SPUtil.put(app, "TOKEN", "token" + id);
-        return me;
     }
 
     private <T extends Fragment> T show(T fragment) {
@@ -143,7 +137,7 @@ public class SixthTabsTest {
 
     @Test
     public void recommendedPagesRefreshesOpensAProfileAndGreets() throws Exception {
-        login("1006");
+        StartAccounts.logIn(server, "ta1006");
         addWomen(20);
         show(new SixthRecommendedFrgment());
         RecyclerView list = list(R.id.rv_friends);
@@ -175,7 +169,7 @@ public class SixthTabsTest {
 
     @Test
     public void nearbyListsUsersAndStartsAChat() throws Exception {
-        login("1006");
+        StartAccounts.logIn(server, "ta1006");
         show(new SixthNearbyFragment());
         RecyclerView list = list(R.id.rv_friends);
         assertEquals(5, list.getAdapter().getItemCount());
@@ -191,7 +185,7 @@ public class SixthTabsTest {
 
     @Test
     public void encounterCardsLikeSwipeAndChat() throws Exception {
-        login("1006").addProperty("isVip", 1);
+        StartAccounts.logIn(server, "ta1006").addProperty("isVip", 1);
         show(new SixthEncounterFragment());
         RecyclerView cards = list(R.id.rv_home);
         assertEquals(5, cards.getAdapter().getItemCount());
@@ -229,7 +223,7 @@ public class SixthTabsTest {
 
     @Test
     public void discoveryListsPostsAndPublishesOne() throws Exception {
-        login("1001");
+        StartAccounts.logIn(server, "ta1001");
         show(new SixthDiscoveryFragment());
         RecyclerView feed = list(R.id.rv_discovery);
         assertEquals(3, feed.getAdapter().getItemCount());
@@ -274,7 +268,7 @@ public class SixthTabsTest {
 
     @Test
     public void voiceChatCallsAPartnerOneKeyAndFromTheHistory() throws Exception {
-        JsonObject me = login("1006");
+        JsonObject me = StartAccounts.logIn(server, "ta1006");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         show(new SixthVoiceChatFragment());
         RecyclerView list = list(R.id.rv_voice_chat);
@@ -317,7 +311,7 @@ public class SixthTabsTest {
 
     @Test
     public void homePagersShowTheirSubTabs() throws Exception {
-        login("1006");
+        StartAccounts.logIn(server, "ta1006");
         String[] titles = app.getResources().getStringArray(R.array.final_home_title);
         Fragment[] pagers = {new SixthHomeFragment(), new SixthDestinedFragment(), new SixthVoiceChatHomeFragment()};
         String[][] tabs = {{"推荐", "附近"}, {"匹配", "动态"}, {"语聊", "通话记录"}};

@@ -19,7 +19,6 @@ import com.evranor.makefriends.whiteTheme.fragment.WhiteHomeFragment;
 import com.evranor.makefriends.whiteTheme.fragment.WhiteNearbyFragment;
 import com.evranor.makefriends.whiteTheme.fragment.WhiteRecommendedFrgment;
 import com.evranor.makefriends.whiteTheme.fragment.WhiteVoiceChatFragment;
-import com.google.gson.JsonObject;
 import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.ql.tcma.R;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.AppConfig;
 
@@ -54,13 +54,6 @@ public class WhiteTabsTest {
         server.stop();
     }
 
-    private JsonObject login(int id) {
-        JsonObject account = server.state.find("users", "id", String.valueOf(id));
-        server.state.accounts.put("token" + id, account);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "token" + id);
-        return account;
-    }
-
     private static void tap(View view) {
         AppConfig.putLong("currentTime", 0);
         view.performClick();
@@ -77,7 +70,7 @@ public class WhiteTabsTest {
 
     @Test
     public void homeShowsRecommendedAndNearbyAndGreets() throws Exception {
-        login(1006);
+        StartAccounts.logIn(server, "ta1006");
         WhiteThemeTest.Host host = Robolectric.buildActivity(WhiteThemeTest.Host.class).setup().get();
         WhiteHomeFragment home = WhiteHomeFragment.getInstance();
         host.getSupportFragmentManager().beginTransaction().add(R.id.ll_return, home).commitNow();
@@ -116,7 +109,7 @@ public class WhiteTabsTest {
     @Test
     public void voiceChatPartnersCallMessageOneKeyAndApply() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        login(1006).addProperty("diamondNum", 100);
+        StartAccounts.logIn(server, "ta1006").addProperty("diamondNum", 100);
         WhiteThemeTest.Host host = Robolectric.buildActivity(WhiteThemeTest.Host.class).setup().get();
         WhiteVoiceChatFragment tab = WhiteVoiceChatFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(R.id.ll_return, tab).commitNow();
@@ -136,7 +129,7 @@ public class WhiteTabsTest {
         }
 
         // a woman who has not applied to take calls is offered to apply
-        login(1001);
+        StartAccounts.logIn(server, "ta1001");
         WhiteThemeTest.Host other = Robolectric.buildActivity(WhiteThemeTest.Host.class).setup().get();
         WhiteVoiceChatFragment hers = WhiteVoiceChatFragment.newInstance();
         other.getSupportFragmentManager().beginTransaction().add(R.id.ll_return, hers).commitNow();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -43,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.AppConfig;
 
@@ -66,9 +66,7 @@ public class WhiteThemeTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        account = server.state.find("users", "id", "1006");
-        server.state.accounts.put("token1006", account);
-        SPUtil.put(RuntimeEnvironment.getApplication(), "TOKEN", "token1006");
+        account = StartAccounts.logIn(server, "ta1006");
     }
 
     @After
