@@ -16,6 +16,7 @@ import com.evranor.makefriends.activity.AdviseAuditActivity;
 import com.evranor.makefriends.activity.AuditLoginActivity;
 import com.evranor.makefriends.review.CommentActivity;
 import com.evranor.makefriends.review.DynamicDetailActivity;
+import com.evranor.makefriends.review.PublishActivity;
 import com.evranor.makefriends.review.TribeDetailActivity;
 import com.ql.tcma.R;
 import com.sylavex.lib.util.SPUtil;
@@ -208,6 +209,15 @@ public class AuditModeTest {
         shadowOf(main).receiveResult(opened, 20, null);
         assertEquals("神奇的皮卡丘", text(mine, R.id.tv_mine_audit_name));
         assertEquals("id:100043942", text(mine, R.id.tv_mine_audit_id));
+
+        // the logged-in reviewer's post is published and leads the feed
+        mine.findViewById(R.id.rv_my_publish).performClick();
+        PublishActivity publish = launch(PublishActivity.class, shadowOf(main).getNextStartedActivity());
+        ((TextView) publish.findViewById(R.id.et_publish)).setText("审核期间的第一条");
+        publish.findViewById(R.id.tv_right_title).performClick();
+        TestBackend.await(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("审核期间的第一条", text(item(auditMain().findViewById(R.id.rv_dynamics), 0), R.id.tv_content));
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Phone-number login screen. It sends a verification code to an 11-character number, then submits
  * the phone, the code and fixed sex and age values to /v1/login/submit. A successful login is
  * saved in shared preferences under "auditloginstate" and reported to the caller with result code
- * 20 before the activity finishes.
+ * 20 before the activity finishes, with the session (token, phone, IM account) kept as
+ * LoginActivity keeps it.
  */
 package com.evranor.makefriends.activity;
 
@@ -18,9 +19,12 @@ import android.widget.TextView;
 
 import com.sylavex.lib.okgoutils.OkGoUtils;
 import com.sylavex.lib.okgoutils.callback.NetResultCallback;
+import com.sylavex.lib.okgoutils.utils.GsonFactory;
 import com.sylavex.lib.util.SPUtil;
 import com.sylavex.lib.util.ToastUtils;
 import com.evranor.makefriends.base.BaseActivity;
+import com.evranor.makefriends.bean.LoginSubmitInfo;
+import com.evranor.makefriends.bean.UserInfoManager;
 import com.ql.tcma.R;
 
 import java.util.Map;
@@ -162,8 +166,14 @@ public class AuditLoginActivity extends BaseActivity implements View.OnClickList
         OkGoUtils.doStringPostRequest(this, v, "/v1/login/submit", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
-                // The flag is written and setResult(20, null) runs before finish(), which the
-                // caller needs in order to receive result code 20.
+                // The session is kept as the phone login keeps it. The flag is written and
+                // setResult(20, null) runs before finish(), which the caller needs in order to
+                // receive result code 20.
+                LoginSubmitInfo submitInfo = GsonFactory.fromJson(result, LoginSubmitInfo.class);
+                UserInfoManager.shareUserInfoManager(AuditLoginActivity.this).setPhone(phoneInput.getText().toString());
+                UserInfoManager.shareUserInfoManager(AuditLoginActivity.this).setToken(submitInfo.getToken());
+                UserInfoManager.shareUserInfoManager(AuditLoginActivity.this).setNimAccid(submitInfo.getYunxinAccid());
+                UserInfoManager.shareUserInfoManager(AuditLoginActivity.this).setNimAccToken(submitInfo.getYunxinToken());
                 SPUtil.put(AuditLoginActivity.this, "auditloginstate", "success");
                 ToastUtils.showSafeToast(AuditLoginActivity.this, "登录成功");
                 setResult(20, null);

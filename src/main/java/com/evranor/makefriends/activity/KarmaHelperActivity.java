@@ -498,13 +498,14 @@ public class KarmaHelperActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Only paints two cases: a sender that is "0", and a text or auto-reply sender that is on with
-     * source "2". Anything else keeps the layout's styling. This method never sets the switches'
-     * selected flags. The parameter shadows the field of the same name.
+     * source "2". Anything else keeps the layout's styling. An off sender's switch is also marked
+     * selected, which onClick reads as off. The parameter shadows the field of the same name.
      */
     private void applySwitchInfo(HelperSwitchInfo switchInfo) {
-        // An off sender gets the close image and has both source chips unhighlighted.
+        // An off sender gets the close image, a selected switch and both source chips unhighlighted.
         if (switchInfo.getTextSender().equals("0")) {
             textSenderSwitch.setImageResource(R.drawable.setting_switch_close);
+            textSenderSwitch.setSelected(true);
             textSenderSourceSysText.setBackgroundResource(R.drawable.shape_karma_helper);
             textSenderSourceSysText.setTextColor(ContextCompat.getColor(this, R.color.c_483A48));
 
@@ -512,33 +513,38 @@ public class KarmaHelperActivity extends BaseActivity implements View.OnClickLis
             textSenderSourceUserText.setTextColor(ContextCompat.getColor(this, R.color.c_483A48));
         }
 
-        // Each media sender that is "0" gets the close image and an unhighlighted entry chip.
+        // Each media sender that is "0" gets the close image, a selected switch and an unhighlighted entry chip.
         if (switchInfo.getImageSender().equals("0")) {
             imageSenderSwitch.setImageResource(R.drawable.setting_switch_close);
+            imageSenderSwitch.setSelected(true);
             secretImgText.setBackgroundResource(R.drawable.shape_karma_helper);
             secretImgText.setTextColor(ContextCompat.getColor(this, R.color.c_483A48));
         }
 
         if (switchInfo.getVideoSender().equals("0")) {
             videoSenderSwitch.setImageResource(R.drawable.setting_switch_close);
+            videoSenderSwitch.setSelected(true);
             secretVideoText.setBackgroundResource(R.drawable.shape_karma_helper);
             secretVideoText.setTextColor(ContextCompat.getColor(this, R.color.c_483A48));
         }
 
         if (switchInfo.getAudioSender().equals("0")) {
             audioSenderSwitch.setImageResource(R.drawable.setting_switch_close);
+            audioSenderSwitch.setSelected(true);
             secretAudioText.setBackgroundResource(R.drawable.shape_karma_helper);
             secretAudioText.setTextColor(ContextCompat.getColor(this, R.color.c_483A48));
         }
 
         if (switchInfo.getAskSender().equals("0")) {
             askSenderSwitch.setImageResource(R.drawable.setting_switch_close);
+            askSenderSwitch.setSelected(true);
             secretAskText.setBackgroundResource(R.drawable.shape_karma_helper);
             secretAskText.setTextColor(ContextCompat.getColor(this, R.color.c_483A48));
         }
         // Same off-state painting as the text sender, for auto-reply and its two chips.
         if (switchInfo.getAutoReplySender().equals("0")) {
             autoReplySenderSwitch.setImageResource(R.drawable.setting_switch_close);
+            autoReplySenderSwitch.setSelected(true);
             autoReplySourceSysText.setBackgroundResource(R.drawable.shape_karma_helper);
             autoReplySourceSysText.setTextColor(ContextCompat.getColor(this, R.color.c_483A48));
 

@@ -89,6 +89,10 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
         recyclerView = (RecyclerView) findViewById(R.id.rv_friends);
         banner = (Banner) findViewById(R.id.banner_home);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        sayHiView = (ImageView) findViewById(R.id.iv_say_hi);
+        sayHiView.setOnClickListener(this);
+        findViewById(R.id.iv_near).setOnClickListener(this);
+        findViewById(R.id.iv_chat).setOnClickListener(this);
 
     }
 

@@ -61,19 +61,23 @@ public class GreetingTextsAndComplainTest {
     @Test
     public void greetingTextsAreSavedAndReloaded() throws Exception {
         Activity activity = openEditor();
+        // two rows, both on screen, both typed into
+        activity.findViewById(R.id.tv_edit_secret_msg_add).performClick();
         activity.findViewById(R.id.tv_edit_secret_msg_add).performClick();
         RecyclerView rows = (RecyclerView) activity.findViewById(R.id.rv_edit_secret_msg);
-        TestBackend.await(() -> rows.getChildCount() == 1);
+        TestBackend.await(() -> rows.getChildCount() == 2);
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_edit_secret_msg)).setText("你好 朋友");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_edit_secret_msg)).setText("在吗");
         activity.findViewById(R.id.tv_right_title).performClick();
         TestBackend.await(activity::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JsonArray saved = me.getAsJsonObject("messageHelper").getAsJsonObject("edited").getAsJsonArray("text");
-        assertEquals(1, saved.size());
+        assertEquals(2, saved.size());
 
         RecyclerView again = (RecyclerView) openEditor().findViewById(R.id.rv_edit_secret_msg);
-        TestBackend.await(() -> again.getChildCount() == 1);
+        TestBackend.await(() -> again.getChildCount() == 2);
         assertEquals("你好 朋友", ((EditText) again.getChildAt(0).findViewById(R.id.et_edit_secret_msg)).getText().toString());
+        assertEquals("在吗", ((EditText) again.getChildAt(1).findViewById(R.id.et_edit_secret_msg)).getText().toString());
     }
 
     @Test

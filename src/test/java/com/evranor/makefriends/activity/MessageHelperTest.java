@@ -58,11 +58,20 @@ public class MessageHelperTest {
         assertEquals(R.drawable.setting_switch_close, shadowOf(imageSender.getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.tv_secret_img).performClick();
         assertEquals("请先打开群发图片开关", ShadowToast.getTextOfLatestToast());
+        // one tap turns the off image sender on
+        imageSender.performClick();
+        TestBackend.await(() -> "1".equals(switches().get("imageSender").getAsString()));
         activity.findViewById(R.id.img_text_sender).performClick();
         TestBackend.await(() -> "0".equals(switches().get("textSender").getAsString()));
 
         activity.findViewById(R.id.tv_text_sender_source_sys).performClick();
         TestBackend.await(() -> "请先打开招呼消息开关".equals(ShadowToast.getTextOfLatestToast()));
+        // reopened, the image sender stays on and the text sender off
+        Activity again = Robolectric.buildActivity(KarmaHelperActivity.class).setup().get();
+        ImageView textSender = (ImageView) again.findViewById(R.id.img_text_sender);
+        TestBackend.await(() -> shadowOf(textSender.getDrawable()).getCreatedFromResId() == R.drawable.setting_switch_close);
+        assertEquals(R.drawable.setting_switch_open,
+                shadowOf(((ImageView) again.findViewById(R.id.img_image_sender)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

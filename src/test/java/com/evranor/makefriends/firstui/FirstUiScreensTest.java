@@ -31,6 +31,7 @@ import com.evranor.makefriends.moliao_10009.fragment.ThirdHomeFragment;
 import com.evranor.makefriends.moliao_10009.fragment.ThirdRecommendFragment;
 import com.evranor.makefriends.secondui.RecommendFragment;
 import com.evranor.makefriends.secondui.SecondDetailActivity;
+import com.evranor.makefriends.secondui.SecondHomeFragment;
 import com.evranor.makefriends.secondui.SecondNearFragment;
 import com.evranor.makefriends.thirdui.NearByActivity;
 import com.evranor.makefriends.thirdui.ThirdHomeActivity;
@@ -271,8 +272,21 @@ public class FirstUiScreensTest {
         ThirdHomeFragment home = show(new ThirdHomeFragment());
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.vp);
         assertEquals(3, pager.getAdapter().getCount());
+        assertTabs(home, R.array.final_home_title, R.id.tab1, R.id.tab2, R.id.tab3);
         home.getView().findViewById(R.id.tab3).performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void secondHomeTabsShowTheirTitles() {
+        assertTabs(show(SecondHomeFragment.getInstance()), R.array.second_home_title, R.id.tab1, R.id.tab2);
+    }
+
+    private void assertTabs(Fragment home, int titles, int... tabs) {
+        String[] words = app.getResources().getStringArray(titles);
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(words[i], text(home.getView(), tabs[i]));
+        }
     }
 
     @Test
@@ -350,6 +364,8 @@ public class FirstUiScreensTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThirdDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(user.get("id").getAsString(), opened.getStringExtra("id"));
+        activity.findViewById(R.id.iv_near).performClick();
+        assertEquals(NearByActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         scrollToEnd(grid);
         TestBackend.await(() -> grid.getAdapter().getItemCount() == 15);
     }

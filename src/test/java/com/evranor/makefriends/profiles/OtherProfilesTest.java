@@ -65,6 +65,11 @@ public class OtherProfilesTest {
     }
 
     @Test
+    public void secondProfileFromNearbyHidesTheCity() throws Exception {
+        assertFalse(open(SecondDetailActivity.class, "1").findViewById(R.id.tv_address).isShown());
+    }
+
+    @Test
     public void whiteProfileGreets() throws Exception {
         WhiteDetailActivity activity = open(WhiteDetailActivity.class, "10");
         activity.findViewById(R.id.iv_like).performClick();
