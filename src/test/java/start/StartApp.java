@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +54,11 @@ public class StartApp {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // The device's location, as a phone's GPS would have it: by Hangzhou's 万象城.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2603);
+        here.setLongitude(120.2105);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         BackendServer server = new BackendServer().start();
         DomainNameManager.setDomainName(server.baseUrl());
         System.out.println("backend stand-in: " + server.baseUrl());
