@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars onto the class path (target/classes),
-# then has Debian's aapt make R.java for the app and each library with resources, and target/resources.ap_,
-# and tells Robolectric where they are (com/android/tools/test_config.properties on the test class path).
+# then has Debian's aapt make R.java for the app and each library with resources, and target/resources.ap_ (with
+# src/main/assets), and tells Robolectric where they are (com/android/tools/test_config.properties on the test class path).
 set -e
 base="$(cd "$(dirname "$0")/.." && pwd)"
 t="$base/target"
@@ -27,7 +27,7 @@ for a in "$t"/aars/*.aar; do
 done
 extra="$(IFS=:; echo "${packages[*]}")"
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -12,11 +12,14 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WhiteEndpoints {
     static final int MORE_BOTTLES = 9;
-    private static final String[] TEXT_FIELDS = {"name", "shortDesc", "birthday", "weixin", "qq"};
+    private static final String[] TEXT_FIELDS = {"name", "shortDesc", "birthday", "weixin", "qq", "province", "city"};
     private static final String[] NUMBER_FIELDS = {"age", "height", "weight", "income", "marriage", "education", "job", "stature"};
+    private static final Pattern LEADING_NUMBER = Pattern.compile("^\\d{1,4}(?!\\d)");
 
     static void register(BackendServer server) {
         server.on("/v1/bottle/submitBottle", WhiteEndpoints::submitBottle);
@@ -150,8 +153,9 @@ public class WhiteEndpoints {
 
     /**
      * Changes the account's profile from newInfoJson (a JSON object of strings): an empty value leaves the field as it
-     * is (the screens send "" for what they don't edit), a number field takes only digits; the phone changes only
-     * through binding.
+     * is (the screens send "" for what they don't edit), a number field takes the number its value starts with (the
+     * complete-profile screen sends "170cm" as the height) and is left as it is by a name without one (that screen's
+     * education and career); the phone changes only through binding.
      */
     static Object changeInfo(BackendServer.Call call) throws BackendServer.ApiError {
         JsonObject account = call.account();
@@ -161,20 +165,15 @@ public class WhiteEndpoints {
         } catch (RuntimeException e) {
             throw new BackendServer.ApiError("400", "参数错误");
         }
-        for (String field : NUMBER_FIELDS) {
-            String value = Users.str(info, field);
-            if (!value.isEmpty() && !value.matches("\\d{1,4}")) {
-                throw new BackendServer.ApiError("400", "参数错误");
-            }
-        }
         for (String field : TEXT_FIELDS) {
             if (!Users.str(info, field).isEmpty()) {
                 account.addProperty(field, Users.str(info, field));
             }
         }
         for (String field : NUMBER_FIELDS) {
-            if (!Users.str(info, field).isEmpty()) {
-                account.addProperty(field, Integer.parseInt(Users.str(info, field)));
+            Matcher number = LEADING_NUMBER.matcher(Users.str(info, field));
+            if (number.find()) {
+                account.addProperty(field, Integer.parseInt(number.group()));
             }
         }
         return null;

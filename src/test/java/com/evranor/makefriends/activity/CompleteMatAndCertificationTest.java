@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import com.ql.tcma.R;
 
@@ -15,13 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
-/** After sign-up: completing the profile asks for an avatar first; certification opens the video recorder. */
+/** After sign-up: a new account completes its profile (avatar first, then a picked place); certification opens the video recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteMatAndCertificationTest {
     private BackendServer server;
@@ -37,11 +49,57 @@ public class CompleteMatAndCertificationTest {
         server.stop();
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a picker row and confirms what the picker shows first. */
+    private static void pick(Activity activity, int row) {
+        activity.findViewById(row).performClick();
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+    }
+
     @Test
-    public void completingNeedsAnAvatarFirst() {
-        CompleteMatActivity complete = Robolectric.buildActivity(CompleteMatActivity.class).setup().get();
+    public void aNewPhoneAccountCompletesItsProfileWithAPickedPlace() throws Exception {
+        server.state.object("init").addProperty("needSaveAvatar", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000023");
+        login.findViewById(R.id.tv_send_check_code).performClick();
+        TestBackend.await(() -> server.state.object("phoneCodes").has("13900000023"));
+        ((EditText) login.findViewById(R.id.et_check_code)).setText(server.state.object("phoneCodes").get("13900000023").getAsString());
+        login.findViewById(R.id.tv_login).performClick();
+        TestBackend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity complete = Robolectric.buildActivity(CompleteMatActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         complete.findViewById(R.id.tv_complete).performClick();
         assertEquals("请先选择头像", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        complete.findViewById(R.id.iv_character_img).performClick();
+        File avatar = File.createTempFile("avatar", ".png");
+        Files.write(avatar.toPath(), new byte[]{1, 2, 3, 4});
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(avatar.getPath(), "image/png", 0, 1, 1));
+        shadowOf(complete).receiveResult(shadowOf(complete).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectList", picked));
+        TestBackend.await(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) complete.findViewById(R.id.et_nick_name)).setText("小新");
+        pick(complete, R.id.rl_height);
+        pick(complete, R.id.rl_birthday);
+        pick(complete, R.id.rl_city);
+        assertEquals("北京市-东城区", text(complete, R.id.tv_city));
+        ((EditText) complete.findViewById(R.id.et_short_desc)).setText("你好");
+        complete.findViewById(R.id.tv_complete).performClick();
+        TestBackend.await(complete::isFinishing);
+
+        JsonObject account = server.state.find("users", "phone", "13900000023");
+        assertEquals("北京市-东城区", account.get("city").getAsString());
+        assertEquals(150, account.get("height").getAsInt());
+        account.addProperty("province", "");
+        Activity profile = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
+        TestBackend.await(() -> text(profile, R.id.tv_city).equals("北京市-东城区"));
     }
 
     @Test

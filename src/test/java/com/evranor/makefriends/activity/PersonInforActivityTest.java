@@ -63,14 +63,23 @@ public class PersonInforActivityTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
         assertEquals("170cm", text(activity, R.id.tv_height));
+        assertEquals("浙江-杭州", text(activity, R.id.tv_city));
+        activity.findViewById(R.id.rl_city).performClick();
+        ok.clear();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertEquals("北京市-东城区", text(activity, R.id.tv_city));
         activity.findViewById(R.id.tv_save_person_data).performClick();
         TestBackend.await(activity::isFinishing);
         assertEquals("小林", me.get("name").getAsString());
         assertEquals(170, me.get("height").getAsInt());
+        assertEquals("北京市", me.get("province").getAsString());
+        assertEquals("东城区", me.get("city").getAsString());
 
         Activity again = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
         TestBackend.await(() -> text(again, R.id.et_nick_name).equals("小林"));
         assertEquals("爱看书", text(again, R.id.et_short_desc));
         assertEquals("170cm", text(again, R.id.tv_height));
+        assertEquals("北京市-东城区", text(again, R.id.tv_city));
     }
 }
