@@ -7,7 +7,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Pictures picked from the phone: read for a preview, or encoded as Base64 for an upload form, and back.
+ * Pictures picked from the phone: read for a preview, or encoded as Base64 for an upload form.
  */
 public class ImageUtils {
 
@@ -25,8 +25,8 @@ public class ImageUtils {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    public static Bitmap toBitmap(String base64) {
-        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    /** The picture at a picked file's path, as the fused replies show one. */
+    public static Bitmap toBitmap(String path) {
+        return getBitmap(path);
     }
 }

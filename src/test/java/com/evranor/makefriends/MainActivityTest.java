@@ -2,9 +2,12 @@ package com.evranor.makefriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evranor.makefriends.fragment.MessageFragment;
@@ -13,6 +16,8 @@ import com.evranor.makefriends.sixthUI.fragment.SixthHomeFragment;
 import com.evranor.makefriends.sixthUI.fragment.SixthMineFragment;
 import com.evranor.makefriends.sixthUI.fragment.SixthVoiceChatHomeFragment;
 import com.google.gson.JsonObject;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -20,6 +25,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.ql.tcma.R;
+import com.sylavex.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +83,18 @@ public class MainActivityTest {
         TextView badge = controller.get().findViewById(R.id.tv_message_num_second);
         TestBackend.await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void aMessageToCustomerServiceTagsItsChat() throws Exception {
+        MainActivity main = controller.get();
+        NimUIKit.startP2PSession(main, "myservice001");
+        BaseMessageActivity chat = Robolectric.buildActivity(BaseMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        ((EditText) bar.getChildAt(0)).setText("怎么充值？");
+        bar.getChildAt(1).performClick();
+        TestBackend.await(() -> SPUtil.getString(main, "YUNXINACCIDS") != null);
+        assertEquals(1, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getTag());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for PictureSelector 2.x's picker screen (com.luck.picture.lib): opens the system document picker (with the
-// camera beside it when asked), copies the chosen files into the app's cache and returns them in the result intent.
+// camera beside it when asked), copies the chosen files into the app's temporary files (java.io.tmpdir, the app's cache
+// on Android) under a short path, as a phone's gallery paths are, and returns them in the result intent.
 // Also plays a video or audio file for PictureSelector.externalPictureVideo / externalPictureAudio.
 package com.luck.picture.lib;
 
@@ -103,10 +104,8 @@ public class PictureSelectorActivity extends Activity {
         return describe(file, type == null ? "image/jpeg" : type);
     }
 
-    private File newFile(String ext) {
-        File dir = new File(getCacheDir(), "picture");
-        dir.mkdirs();
-        return new File(dir, System.currentTimeMillis() + "_" + dir.list().length + ext);
+    private static File newFile(String ext) throws IOException {
+        return File.createTempFile("picture", ext);
     }
 
     private static LocalMedia describe(File file, String type) throws IOException {

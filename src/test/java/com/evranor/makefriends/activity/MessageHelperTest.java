@@ -1,10 +1,13 @@
 package com.evranor.makefriends.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -13,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.ql.tcma.R;
 
 import org.junit.After;
@@ -23,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.BackendServer;
 import testsupport.StartAccounts;
@@ -93,5 +102,33 @@ public class MessageHelperTest {
         shown.measure(0, 0);
         shown.layout(0, 0, 480, 800);
         assertEquals("在吗", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void aPickedPictureIsAddedToTheFusedReplies() throws Exception {
+        Activity fusion = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();
+        RecyclerView replies = (RecyclerView) fusion.findViewById(R.id.rv_recycler);
+        TestBackend.await(() -> replies.getAdapter() != null);
+        fusion.findViewById(R.id.iv_add).performClick();
+        Intent pick = shadowOf(fusion).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        File photo = new File(fusion.getCacheDir(), "IMG_0001.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(fusion).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        File picked = new File(PictureSelector.obtainMultipleResult(shadowOf(picker).getResultIntent()).get(0).getPath());
+
+        fusion.findViewById(R.id.tv_add_img).performClick();
+        TestBackend.await(() -> replies.getAdapter().getItemCount() == 1);
+        replies.measure(0, 0);
+        replies.layout(0, 0, 480, 800);
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) replies.getChildAt(0).findViewById(R.id.tv_img)).getDrawable();
+        assertEquals(picked.getPath(), shadowOf(shown.getBitmap()).getCreatedFromPath());
+        picked.delete();
+        fusion.findViewById(R.id.tv_save_person_data).performClick();
+        TestBackend.await(fusion::isFinishing);
+        String sent = me.getAsJsonObject("messageHelper").getAsJsonArray("fusion").get(0).getAsJsonObject().get("content").getAsString();
+        assertTrue(server.uploads.files.containsKey(new JsonParser().parse(sent).getAsJsonObject().get("url").getAsString()));
     }
 }

@@ -62,6 +62,7 @@ import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.AppConfig;
 import unnamed.OneKeyCallDialogFragment;
+import unnamed.VoiceChatRightDialog;
 
 /** The sixth UI's tabs, each shown in a host activity as MainActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,12 +267,17 @@ public class SixthTabsTest {
         assertEquals("周末去爬山", text(feed, 0, R.id.tv_content));
     }
 
+    /** The voice-chat tab, the microphone allowed. */
+    private RecyclerView voiceChatList() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        show(new SixthVoiceChatFragment());
+        return list(R.id.rv_voice_chat);
+    }
+
     @Test
     public void voiceChatCallsAPartnerOneKeyAndFromTheHistory() throws Exception {
         JsonObject me = StartAccounts.logIn(server, "ta1006");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        show(new SixthVoiceChatFragment());
-        RecyclerView list = list(R.id.rv_voice_chat);
+        RecyclerView list = voiceChatList();
         assertEquals(5, list.getAdapter().getItemCount());
         String name = text(list, 0, R.id.tv_nick_name);
         JsonObject partner = server.state.find("users", "name", name);
@@ -307,6 +313,24 @@ public class SixthTabsTest {
         item(history, 0, R.id.rl_send_voice_chat).performClick();
         TestBackend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals("ta1002", AVChatKit.getCalls().get(AVChatKit.getCalls().size() - 1).account);
+    }
+
+    @Test
+    public void aCallEndsWhenItsPaidTimeRunsOutAndOffersDiamonds() throws Exception {
+        JsonObject me = StartAccounts.logIn(server, "ta1006");
+        RecyclerView list = voiceChatList();
+        JsonObject partner = server.state.find("users", "name", text(list, 0, R.id.tv_nick_name));
+        me.addProperty("diamondNum", partner.get("voiceChatCost").getAsInt()); // one paid minute
+        item(list, 0, R.id.img_send_voice_chat).performClick();
+        TestBackend.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        AVChatActivity call = Robolectric.buildActivity(AVChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertFalse(call.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(call.isFinishing());
+        VoiceChatRightDialog dialog = (VoiceChatRightDialog) host.getFragmentManager().findFragmentByTag("");
+        assertEquals("立即购买", ((TextView) dialog.getView().findViewById(R.id.tv_sure)).getText().toString());
     }
 
     @Test

@@ -1,9 +1,12 @@
 // Stand-in for NetEase AVChatKit's call screen: the callee's name and a hang-up button. The call never
 // connects here, so hanging up records it as cancelled in the chat with the callee and posts CloseVoiceMsgEvent.
+// The call ends when the paid time the app stored before it (SPUtil "CHAT_DURATION", seconds) runs out, counted
+// from when this screen opens (no callee device answers), and VoiceChatEvent asks for diamonds (redirect "2").
 package com.netease.nim.avchatkit.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -13,11 +16,13 @@ import android.widget.TextView;
 
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.CloseVoiceMsgEvent;
+import com.netease.nim.avchatkit.VoiceChatEvent;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.sylavex.lib.util.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,6 +56,20 @@ public class AVChatActivity extends Activity {
         });
         root.addView(hangUp);
         setContentView(root);
+
+        String paid = SPUtil.getString(this, "CHAT_DURATION");
+        if (!TextUtils.isEmpty(paid)) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (call.endTime == 0) {
+                        hangUp();
+                        EventBus.getDefault().post(new VoiceChatEvent("钻石已用完，通话已结束（每分钟"
+                                + SPUtil.getString(AVChatActivity.this, "VOICE_CHAT_COST") + "钻石），充值后可继续语音聊天", "2"));
+                    }
+                }
+            }, Long.parseLong(paid) * 1000);
+        }
     }
 
     @Override

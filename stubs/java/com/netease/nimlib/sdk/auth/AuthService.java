@@ -1,5 +1,5 @@
-// Stand-in for NetEase NIM SDK's AuthService: signs in the account and token the backend handed out (in
-// memory: any non-empty pair) and reports LOGINED to the online-status observers.
+// Stand-in for NetEase NIM SDK's AuthService: signs in any non-empty account and token (in memory) and reports
+// LOGINED to the online-status observers.
 package com.netease.nimlib.sdk.auth;
 
 import android.text.TextUtils;

@@ -1,6 +1,10 @@
 // Stand-in for NetEase NIM SDK's MsgServiceObserve: observers of received messages, of the recent-contact
-// list and of custom notifications.
+// list and of custom notifications. As the SDK does, changes reach them on the main thread after the call that made
+// them has returned.
 package com.netease.nimlib.sdk.msg;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -35,9 +39,14 @@ public class MsgServiceObserve {
         }
     }
 
-    static <T> void report(List<Observer<T>> observers, T event) {
-        for (Observer<T> observer : new ArrayList<>(observers)) {
-            observer.onEvent(event);
-        }
+    static <T> void report(final List<Observer<T>> observers, final T event) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (Observer<T> observer : new ArrayList<>(observers)) {
+                    observer.onEvent(event);
+                }
+            }
+        });
     }
 }
