@@ -43,7 +43,7 @@ public class FusionReplyAdapter extends BaseQuickAdapter<FusionReplyBean, BaseVi
             helper.setGone(R.id.rl_img,true);
             helper.setGone(R.id.rl_voice, false);
             helper.setGone(R.id.rl_call,false);
-            //根据content字段的长度判断是本地的base64图片数据，还是网络图片的json数据
+            //根据content字段的长度判断是本地图片的路径，还是网络图片的json数据
             if(item.getContent().length()<90){
                 Bitmap bitmap=ImageUtils.toBitmap(item.getContent());
                 ((ImageView)helper.getView(R.id.tv_img)).setImageBitmap(bitmap);
