@@ -1,7 +1,6 @@
 /* Backend stand-in: phone codes, login, the account's own data, and upload signatures. */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -69,22 +68,15 @@ public class AccountEndpoints {
             id = Math.max(id, element.getAsJsonObject().get("id").getAsInt());
         }
         id++;
-        JsonObject user = new JsonObject();
+        // every field of the user detail, empty as the server gives them until the user fills them in
+        JsonObject user = call.state.object("newUser").deepCopy();
         user.addProperty("id", id);
         user.addProperty("yunxinAccid", "ta" + id);
         user.addProperty("name", "用户" + id);
         user.addProperty("sex", call.intParam("sex", 2));
         user.addProperty("age", call.intParam("age", 0));
         user.addProperty("phone", phone);
-        user.addProperty("avatar", "");
-        user.addProperty("city", "");
-        user.addProperty("shortDesc", "");
-        user.add("photos", new JsonArray());
-        user.addProperty("isVip", 0);
-        user.addProperty("diamondNum", 0);
-        user.addProperty("restChatNum", 3);
-        user.addProperty("voiceChatCost", 5);
-        user.addProperty("appStatus", 1);
+        user.addProperty("createdTime", Users.now());
         call.state.array("users").add(user);
         return user;
     }
@@ -160,7 +152,7 @@ public class AccountEndpoints {
         return answer;
     }
 
-    /** The signature of a policy, as the upload endpoint checks it. */
+    /** The signature of a policy, as Upyun would check it; the stand-in's upload endpoint (Uploads) does not. */
     public static String sign(String policy) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(("standin-secret&" + policy).getBytes(StandardCharsets.UTF_8));

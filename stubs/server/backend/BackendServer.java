@@ -3,8 +3,8 @@
  * in-process by the tests and by the start command. The app posts form parameters to "/v1/..." (OkGoUtils); each
  * endpoint answers from the request and the in-memory State, in the envelope {"code", "msg", "data"} that OkGoUtils
  * reads (code "200" is success). Endpoints are registered by area (the *Endpoints classes). Placeholder images are
- * served under /img/ (the seed's "/img/..." paths are answered as full URLs), uploaded files (Uploads) under the path
- * they were saved to.
+ * served under /img/, uploaded files (Uploads) under the path they were saved to (/ta2/...), pages under /h5/; answers
+ * give these paths as full URLs.
  */
 package backend;
 
@@ -171,8 +171,8 @@ public class BackendServer {
                 answer.put("code", e.code);
                 answer.put("msg", e.getMessage());
             }
-            // The seed's image paths "/img/..." are handed out as full URLs of this server.
-            String json = gson.toJson(answer).replace("\"/img/", "\"" + baseUrl() + "/img/");
+            // The paths of served images, uploads and pages are handed out as full URLs of this server.
+            String json = gson.toJson(answer).replaceAll("\"/(img|ta2|h5)/", "\"" + baseUrl() + "/$1/");
             send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -1,4 +1,4 @@
-/* Backend stand-in: banners and popups per scene. */
+/* Backend stand-in: banners and popups per scene, and the pages that the float ball and the list's ad row link to. */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,8 @@ public class ContentEndpoints {
             return banners == null ? new JsonArray() : banners;
         });
         server.on("/v1/popup/getPopupData", ContentEndpoints::popup);
+        server.page("/h5/newcomer", "新人福利", "完善资料即送钻石。");
+        server.page("/h5/activity", "新人专享活动", "新人注册即享专属推荐。");
     }
 
     /** The scene's popup, once per account (or per visitor when nobody is logged in); after that isPopup is false. */

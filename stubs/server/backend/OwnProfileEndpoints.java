@@ -23,10 +23,13 @@ public class OwnProfileEndpoints {
         server.on("/v1/messageHelper/submitNew", OwnProfileEndpoints::submitFusion);
     }
 
-    /** Keeps the request in "realAuths"; the account waits for review (realTaAuth 2). */
+    /**
+     * Keeps the request in "realAuths": the video alone, or with the ID number and its photos; the account waits for
+     * review (realTaAuth 2).
+     */
     static Object submitRealTaAuth(BackendServer.Call call) throws BackendServer.ApiError {
         JsonObject account = call.account();
-        if (call.param("icNo").isEmpty() || call.param("videoUrl").isEmpty()) {
+        if (call.param("videoUrl").isEmpty()) {
             throw new BackendServer.ApiError("400", "认证资料不全");
         }
         JsonObject auth = new JsonObject();

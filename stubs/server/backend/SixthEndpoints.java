@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Random;
 
 public class SixthEndpoints {
-    static final int PAGE_SIZE = TaEndpoints.PAGE_SIZE;
 
     static void register(BackendServer server) {
         server.on("/v1/action/submit", call -> submitAction(server, call));
@@ -46,15 +45,6 @@ public class SixthEndpoints {
             }
         }
         return users;
-    }
-
-    static JsonArray page(BackendServer.Call call, List<JsonObject> items) {
-        JsonArray page = new JsonArray();
-        int from = (Math.max(call.intParam("page", 1), 1) - 1) * PAGE_SIZE;
-        for (int i = from; i < items.size() && i < from + PAGE_SIZE; i++) {
-            page.add(items.get(i));
-        }
-        return page;
     }
 
     /**
@@ -131,7 +121,7 @@ public class SixthEndpoints {
                 items.add(card);
             }
         }
-        return page(call, items);
+        return TaEndpoints.page(call, items);
     }
 
     /** Users of the other sex whom the account has not greeted, up to nine, for the first-login greet offer. */
@@ -165,7 +155,7 @@ public class SixthEndpoints {
             }
         }
         Collections.shuffle(videos, new Random(call.param("randomNum").hashCode()));
-        return page(call, videos);
+        return TaEndpoints.page(call, videos);
     }
 
     /**

@@ -23,7 +23,8 @@ public class TaEndpoints {
     /**
      * Users of the other sex than the account (all when nobody is logged in), a page of PAGE_SIZE. Type 2 (nearby)
      * keeps the order of distance; the others are shuffled by "randomNum", so the pages of one list don't overlap.
-     * Type 5 keeps the "girlType" asked for ("0" = all). A user the account greeted comes selected.
+     * Type 5 keeps the "girlType" asked for ("0" = all). A user the account greeted comes selected. The recommended
+     * list (type 1) ends with the seed's ad rows (dataType "1").
      */
     static Object recList(BackendServer.Call call) {
         JsonObject account = call.state.accountByToken(call.token);
@@ -44,14 +45,29 @@ public class TaEndpoints {
         if (call.intParam("type", 1) != 2) {
             Collections.shuffle(users, new Random(call.param("randomNum").hashCode()));
         }
-        JsonArray page = new JsonArray();
-        int from = (Math.max(call.intParam("page", 1), 1) - 1) * PAGE_SIZE;
-        for (int i = from; i < users.size() && i < from + PAGE_SIZE; i++) {
-            JsonObject card = Users.card(users.get(i));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject user : users) {
+            JsonObject card = Users.card(user);
             card.addProperty("dataType", "0");
-            card.addProperty("colorType", Users.num(users.get(i), "appStatus") == 2 ? "green" : "");
-            card.addProperty("selected", Users.record(call.state, "greets", me, Users.num(users.get(i), "id")) != null);
-            page.add(card);
+            card.addProperty("colorType", Users.num(user, "appStatus") == 2 ? "green" : "");
+            card.addProperty("selected", Users.record(call.state, "greets", me, Users.num(user, "id")) != null);
+            rows.add(card);
+        }
+        if (call.intParam("type", 1) == 1) {
+            for (JsonElement ad : call.state.array("ads")) {
+                rows.add(ad.getAsJsonObject());
+            }
+        }
+        return page(call, rows);
+    }
+
+    /** The asked "page" of PAGE_SIZE rows; pages past the end start again from the first, as a recommender never runs out. */
+    static JsonArray page(BackendServer.Call call, List<JsonObject> rows) {
+        JsonArray page = new JsonArray();
+        int pages = Math.max((rows.size() + PAGE_SIZE - 1) / PAGE_SIZE, 1);
+        int from = (Math.max(call.intParam("page", 1), 1) - 1) % pages * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            page.add(rows.get(i));
         }
         return page;
     }

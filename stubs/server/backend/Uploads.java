@@ -1,7 +1,7 @@
 /*
  * Backend stand-in's file store, in place of Upyun's form upload: POST /v1/upyun/upload takes the multipart form the
- * uploader stand-in sends (policy, signature, authorization, file), keeps the file under the policy's "save-key" and
- * answers {"url": save-key}; GET of that path serves the file back.
+ * uploader stand-in sends (policy, signature, authorization, file), keeps the file under the policy's "save-key"
+ * without checking the signature, and answers {"url": save-key}; GET of that path serves the file back.
  */
 package backend;
 

@@ -147,8 +147,12 @@ public class PrivateMediaTest {
         assertTrue(server.uploads.files.containsKey(saved.get("url").getAsString()));
         assertTrue(server.uploads.files.containsKey(saved.get("firstFrameUrl").getAsString()));
 
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(saved.get("url").getAsString(), new HashMap<>()), 1, frame);
+        // the stored video comes back as a URL of the server, which the retriever and the player read
+        String url = server.baseUrl() + saved.get("url").getAsString();
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(url, new HashMap<>()), 1, frame);
         Activity again = Robolectric.buildActivity(EditVideoActivity.class).setup().get();
         TestBackend.await(() -> again.findViewById(R.id.ll_video).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.iv_video_desc).performClick();
+        assertEquals(url, shadowOf(again).getNextStartedActivity().getDataString());
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.evranor.makefriends.MainActivity;
+import com.evranor.makefriends.eighthUI.activity.EighthBuyLetterActivity;
 import com.evranor.makefriends.sixthUI.fragment.SixthHomeFragment;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -25,7 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import testsupport.TestBackend;
 
-/** One-key registration: the server makes the account, the IM logs in, the main screen opens with its five tabs. */
+/**
+ * One-key registration: the server makes the account, the IM logs in, the main screen opens with its five tabs; the
+ * account's own profile and letter screen open on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private BackendServer server;
@@ -62,5 +68,17 @@ public class RegisterActivityTest {
         }
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(SixthHomeFragment.class.getSimpleName()));
         controller.destroy();
+
+        // the new account's own profile, with nothing filled in yet
+        PersonInforActivity profile = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
+        TestBackend.await(() -> text(profile, R.id.et_nick_name).equals(account.get("name").getAsString()));
+        assertEquals("", text(profile, R.id.tv_city));
+        assertEquals("保密", text(profile, R.id.tv_birthday));
+        EighthBuyLetterActivity letters = Robolectric.buildActivity(EighthBuyLetterActivity.class).setup().get();
+        TestBackend.await(() -> text(letters, R.id.tv_letter_time).equals("到期时间："));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

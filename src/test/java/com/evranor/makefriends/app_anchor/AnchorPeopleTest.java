@@ -43,7 +43,7 @@ public class AnchorPeopleTest {
     @Test
     public void recommendedAndNearbyPeopleGreetAndChat() throws Exception {
         SeventhTest.Host host = Robolectric.buildActivity(SeventhTest.Host.class).setup().get();
-        RecyclerView grid = SeventhTest.show(host, new AnchorRecommendFragment(), R.id.rv_friends, 5);
+        RecyclerView grid = SeventhTest.show(host, new AnchorRecommendFragment(), R.id.rv_friends, 6); // and the ad row
         View hi = grid.getChildAt(0).findViewById(R.id.iv_see_hi);
         hi.performClick();
         TestBackend.await(() -> !hi.isEnabled());

@@ -70,7 +70,7 @@ public class EighthTest {
     @Test
     public void recommendedNearbyDiscoveryVoiceChatAndNotices() throws Exception {
         SeventhTest.Host host = host();
-        RecyclerView list = SeventhTest.show(host, new EighthRecommendedFrgment(), R.id.rv_friends, 5);
+        RecyclerView list = SeventhTest.show(host, new EighthRecommendedFrgment(), R.id.rv_friends, 6); // and the ad row
         list.getChildAt(0).findViewById(R.id.iv_hi).performClick();
         TestBackend.await(() -> greets() == 1);
         assertFalse(list.getChildAt(0).findViewById(R.id.iv_hi).isEnabled());

@@ -235,7 +235,7 @@ public class FirstUiScreensTest {
         SecondNearFragment second = show(new SecondNearFragment());
         assertEquals(5, list(second.getView(), R.id.rv_near).getAdapter().getItemCount());
         ThirdNearFragment third = show(new ThirdNearFragment());
-        assertEquals(5, list(third.getView(), R.id.rv_friends).getAdapter().getItemCount());
+        assertEquals(6, list(third.getView(), R.id.rv_friends).getAdapter().getItemCount()); // five women and the ad row
     }
 
     @Test
@@ -294,7 +294,7 @@ public class FirstUiScreensTest {
 
     private void columnList(Fragment tab, Class<?> profile, boolean greets) throws Exception {
         RecyclerView list = list(tab.getView(), R.id.rv_friends);
-        pageAndRefresh(tab, list, 10, 20, 5);
+        pageAndRefresh(tab, list, 10, 20, 6);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         JsonObject user = server.state.find("users", "id", ((PersonListInfo) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getId() + "");
         View greet = first.findViewById(R.id.iv_greet);
@@ -321,7 +321,7 @@ public class FirstUiScreensTest {
         RecyclerView list = list(grid.getView(), listId);
         // A page of ten: the first of every five is a large cell and the two after it share one cell.
         // A refresh shows the next page in place of the list: the last five.
-        pageAndRefresh(grid, list, 8, 16, 4);
+        pageAndRefresh(grid, list, 8, 16, 5);
         View shared = list.findViewHolderForAdapterPosition(1).itemView;
         JsonObject below = server.state.find("users", "name", text(shared, R.id.tv_name_below));
         View greet = shared.findViewById(R.id.iv_say_hi_below);
@@ -351,7 +351,7 @@ public class FirstUiScreensTest {
         assertEquals(ThirdDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(user.get("id").getAsString(), opened.getStringExtra("id"));
         scrollToEnd(grid);
-        TestBackend.await(() -> grid.getAdapter().getItemCount() == 15);
+        TestBackend.await(() -> grid.getAdapter().getItemCount() == 16);
     }
 
     @Test

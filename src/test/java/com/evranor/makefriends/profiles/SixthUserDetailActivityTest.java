@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.evranor.makefriends.activity.WebViewActivity;
 import com.evranor.makefriends.sixthUI.activity.SixthUserDetailActivity;
 import com.evranor.makefriends.sixthUI.activity.VideoPlayActivity;
 import com.google.gson.JsonObject;
@@ -85,6 +86,17 @@ public class SixthUserDetailActivityTest {
         assertEquals("生日： 1997-03-02", ((TextView) view(R.id.tv_white_birthday)).getText().toString());
         assertEquals("学历： 大专", ((TextView) view(R.id.tv_white_education)).getText().toString());
         assertTrue(Profiles.has(server, "views", 1006, 1001));
+    }
+
+    @Test
+    public void floatBallOpensItsPage() throws Exception {
+        open("1001", "0");
+        TestBackend.await(() -> view(R.id.rl_full).getVisibility() == View.VISIBLE);
+        view(R.id.rl_full).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("新人福利", page.getStringExtra("title"));
+        assertEquals(server.baseUrl() + "/h5/newcomer", page.getStringExtra("url"));
     }
 
     @Test

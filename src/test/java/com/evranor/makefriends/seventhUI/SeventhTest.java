@@ -75,7 +75,7 @@ public class SeventhTest {
     @Test
     public void recommendedGreetHighQualityNearbyAndDiscovery() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        RecyclerView list = show(host, new SevenRecommendedFrgment(), R.id.rv_friends, 5);
+        RecyclerView list = show(host, new SevenRecommendedFrgment(), R.id.rv_friends, 6); // five women and the ad row
         View first = list.getChildAt(0);
         first.findViewById(R.id.iv_hi).performClick();
         TestBackend.await(() -> greeted(server, 1006));

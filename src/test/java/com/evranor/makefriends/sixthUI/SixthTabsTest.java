@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evranor.makefriends.activity.WebViewActivity;
 import com.evranor.makefriends.base.BaseActivity;
 import com.evranor.makefriends.sixthUI.activity.SixthUserDetailActivity;
 import com.evranor.makefriends.sixthUI.fragment.SixthDestinedFragment;
@@ -136,7 +137,7 @@ public class SixthTabsTest {
     }
 
     @Test
-    public void recommendedPagesRefreshesOpensAProfileAndGreets() throws Exception {
+    public void recommendedPagesRefreshesOpensAProfileGreetsAndShowsTheAd() throws Exception {
         StartAccounts.logIn(server, "ta1006");
         addWomen(20);
         show(new SixthRecommendedFrgment());
@@ -146,7 +147,7 @@ public class SixthTabsTest {
         list.scrollBy(0, 100000);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 20);
         pullDown(host.findViewById(R.id.smart_refresh));
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 5);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 6); // the last five women and the ad row
 
         layout(list);
         String name = text(list, 0, R.id.tv_name);
@@ -165,6 +166,20 @@ public class SixthTabsTest {
         JsonObject greet = server.state.array("greets").get(0).getAsJsonObject();
         assertEquals(1006, greet.get("from").getAsInt());
         assertEquals(user.get("id").getAsInt(), greet.get("to").getAsInt());
+
+        list.scrollToPosition(5);
+        layout(list);
+        assertEquals("新人专享活动", text(list, 5, R.id.tv_name));
+        assertEquals("广告", text(list, 5, R.id.tv_distance));
+        AppConfig.putLong("currentTime", 0);
+        item(list, 5, 0).performClick();
+        Intent ad = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/h5/activity", ad.getStringExtra("url"));
+
+        // past the last page, a pull-down starts again from the first
+        pullDown(host.findViewById(R.id.smart_refresh));
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 10);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class WhiteTabsTest {
         ShadowActivity shadow = shadowOf(host);
 
         RecyclerView recommended = list(WhiteRecommendedFrgment.getInstance().getView(), R.id.rv_friends);
-        assertEquals(5, recommended.getAdapter().getItemCount());
+        assertEquals(6, recommended.getAdapter().getItemCount()); // and the ad row
         View hi = recommended.getChildAt(0).findViewById(R.id.iv_hi);
         tap(hi);
         assertFalse(hi.isEnabled());
