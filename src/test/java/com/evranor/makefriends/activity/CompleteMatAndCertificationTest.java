@@ -1,6 +1,7 @@
 package com.evranor.makefriends.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evranor.makefriends.MainActivity;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -33,7 +35,7 @@ import backend.BackendServer;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
-/** After sign-up: a new account completes its profile (avatar first, then a picked place); certification opens the video recorder. */
+/** After sign-up: a new account completes its profile (avatar first, then a picked place); certification records a video and submits it. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteMatAndCertificationTest {
     private BackendServer server;
@@ -97,18 +99,28 @@ public class CompleteMatAndCertificationTest {
         JsonObject account = server.state.find("users", "phone", "13900000023");
         assertEquals("北京市-东城区", account.get("city").getAsString());
         assertEquals(150, account.get("height").getAsInt());
-        account.addProperty("province", "");
         Activity profile = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
         TestBackend.await(() -> text(profile, R.id.tv_city).equals("北京市-东城区"));
     }
 
     @Test
-    public void certificationOpensTheRecorder() {
+    public void certificationRecordsAndSubmitsTheVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CertificationActivity certification = Robolectric.buildActivity(CertificationActivity.class).setup().get();
         assertEquals("真人认证", ((TextView) certification.findViewById(R.id.tv_title)).getText().toString());
         certification.findViewById(R.id.tv_real_person_certifi).performClick();
-        assertEquals(RecordVideoAtivity.class.getName(), shadowOf(certification).getNextStartedActivity().getComponent().getClassName());
+        Intent record = shadowOf(certification).getNextStartedActivity();
+        assertEquals(RecordVideoAtivity.class.getName(), record.getComponent().getClassName());
+
+        // no camera here: the recording screen's answer is a recorded file
+        File video = File.createTempFile("auth", ".mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(certification).receiveResult(record, 2, new Intent().putExtra("path", video.getPath()));
+        TestBackend.await(certification::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(certification).getNextStartedActivity().getComponent().getClassName());
+        String videoUrl = server.state.array("realAuths").get(0).getAsJsonObject().get("videoUrl").getAsString();
+        assertTrue(server.uploads.files.containsKey(videoUrl));
     }
 }
