@@ -70,6 +70,17 @@ public class OtherProfilesTest {
     }
 
     @Test
+    public void eighthProfileOffersMoreOnlyPastFourPhotos() throws Exception {
+        assertFalse(open(EighthUserDetailActivity.class, "0").findViewById(R.id.tv_more).isShown());
+        for (int i = 3; i <= 5; i++) {
+            server.state.find("users", "yunxinAccid", "ta1001").getAsJsonArray("photos").add("/img/photo/1001-" + i + ".png");
+        }
+        Activity activity = open(EighthUserDetailActivity.class, "0");
+        TestBackend.await(() -> activity.findViewById(R.id.tv_more).isShown());
+        assertTrue(Profiles.shows(activity, "更多"));
+    }
+
+    @Test
     public void whiteProfileGreets() throws Exception {
         WhiteDetailActivity activity = open(WhiteDetailActivity.class, "10");
         activity.findViewById(R.id.iv_like).performClick();
