@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,6 +21,12 @@ public class WhiteEndpoints {
     private static final String[] TEXT_FIELDS = {"name", "shortDesc", "birthday", "weixin", "qq", "province", "city"};
     private static final String[] NUMBER_FIELDS = {"age", "height", "weight", "income", "marriage", "education", "job", "stature"};
     private static final Pattern LEADING_NUMBER = Pattern.compile("^\\d{1,4}(?!\\d)");
+    /** The edit screen's option lists: a code is the index, a woman's job code the index plus 20. */
+    private static final List<String> EDUCATIONS = Arrays.asList("保密", "高中及以下", "专科", "本科", "硕士及以上");
+    private static final List<String> JOBS_MALE = Arrays.asList("保密", "私营业主", "自由职业", "公司职员", "在校学生", "人力资源",
+            "销售运营", "娱乐传媒", "教育培训", "医疗健康", "生产制造", "产品设计", "电子商务", "其他");
+    private static final List<String> JOBS_FEMALE = Arrays.asList("保密", "私营业主", "自由职业", "公司职员", "在校学生", "影视媒体", "医生",
+            "护士", "教师", "模特", "保姆", "销售", "空姐", "服务员", "公务员", "人事/财务/行政", "其他");
 
     static void register(BackendServer server) {
         server.on("/v1/bottle/submitBottle", WhiteEndpoints::submitBottle);
@@ -154,8 +161,9 @@ public class WhiteEndpoints {
     /**
      * Changes the account's profile from newInfoJson (a JSON object of strings): an empty value leaves the field as it
      * is (the screens send "" for what they don't edit), a number field takes the number its value starts with (the
-     * complete-profile screen sends "170cm" as the height) and is left as it is by a name without one (that screen's
-     * education and career); the phone changes only through binding.
+     * complete-profile screen sends "170cm" as the height) and is left as it is by a value without one, except that
+     * screen's education and career names, kept as their codes in the edit screen's lists; the phone changes only
+     * through binding.
      */
     static Object changeInfo(BackendServer.Call call) throws BackendServer.ApiError {
         JsonObject account = call.account();
@@ -169,6 +177,15 @@ public class WhiteEndpoints {
             if (!Users.str(info, field).isEmpty()) {
                 account.addProperty(field, Users.str(info, field));
             }
+        }
+        int education = EDUCATIONS.indexOf(Users.str(info, "education"));
+        if (education > 0) {
+            info.addProperty("education", String.valueOf(education));
+        }
+        boolean female = Users.num(account, "sex") == 1;
+        int job = (female ? JOBS_FEMALE : JOBS_MALE).indexOf(Users.str(info, "job"));
+        if (job > 0) {
+            info.addProperty("job", String.valueOf(female ? job + 20 : job));
         }
         for (String field : NUMBER_FIELDS) {
             Matcher number = LEADING_NUMBER.matcher(Users.str(info, field));

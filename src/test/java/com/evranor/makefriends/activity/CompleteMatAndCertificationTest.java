@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.evranor.makefriends.MainActivity;
@@ -57,10 +59,30 @@ public class CompleteMatAndCertificationTest {
 
     /** Opens a picker row and confirms what the picker shows first. */
     private static void pick(Activity activity, int row) {
+        pick(activity, row, 0);
+    }
+
+    /** Opens a picker row, turns its first wheel to the given entry and confirms. */
+    private static void pick(Activity activity, int row, int entry) {
         activity.findViewById(row).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        firstWheel(picker).setValue(entry);
         ArrayList<View> ok = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        picker.findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
+    }
+
+    private static NumberPicker firstWheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker wheel = firstWheel(((ViewGroup) view).getChildAt(i));
+            if (wheel != null) {
+                return wheel;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -91,6 +113,8 @@ public class CompleteMatAndCertificationTest {
         pick(complete, R.id.rl_height);
         pick(complete, R.id.rl_birthday);
         pick(complete, R.id.rl_city);
+        pick(complete, R.id.rl_education, 2);
+        pick(complete, R.id.rl_career, 1);
         assertEquals("北京市-东城区", text(complete, R.id.tv_city));
         ((EditText) complete.findViewById(R.id.et_short_desc)).setText("你好");
         complete.findViewById(R.id.tv_complete).performClick();
@@ -101,6 +125,8 @@ public class CompleteMatAndCertificationTest {
         assertEquals(150, account.get("height").getAsInt());
         Activity profile = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
         TestBackend.await(() -> text(profile, R.id.tv_city).equals("北京市-东城区"));
+        assertEquals("本科", text(profile, R.id.tv_education));
+        assertEquals("自由职业", text(profile, R.id.tv_career));
     }
 
     @Test
