@@ -37,7 +37,8 @@ public class AuditMainActivity extends BaseActivity implements View.OnClickListe
     private RelativeLayout dynamicsTab, tribeTab, publishTab, mineAuditTab;
     private List<Fragment> fragments;
     /**
-     * Set in onCreate, so it always refers to the most recently created instance.
+     * Set in onCreate and cleared in onDestroy, so it refers to the most recently created live
+     * instance.
      */
     public static AuditMainActivity instance;
 
@@ -58,6 +59,14 @@ public class AuditMainActivity extends BaseActivity implements View.OnClickListe
         instance = this;
         setContentView(R.layout.activity_audit_main);
         setStatusBarTheme();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void setStatusBarTheme() {
