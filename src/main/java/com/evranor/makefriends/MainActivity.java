@@ -209,6 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("MainActivity", "handleCustomNotification failed", e);
                 }
             }
         };
@@ -303,6 +304,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             statusTimer.cancel();
         }
         AppUtils.unregisterAppStatusChangedListener(this);
+        if (instance == this) {
+            instance = null;
+        }
         // 释放CustomNotification观察者
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, false);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, false);
@@ -747,10 +751,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             continue;
                         }
                         if (m.getMsgType() == MsgTypeEnum.text || m.getMsgType() == MsgTypeEnum.image || m.getMsgType() == MsgTypeEnum.audio) {
-                            showNewMessageToast(m.getRemoteExtension(), m.getFromNick(), m.getFromAccount());
+                            try {
+                                showNewMessageToast(m.getRemoteExtension(), m.getFromNick(), m.getFromAccount());
+                            } catch (Exception e) {
+                                Log.e("MainActivity", "showNewMessageToast failed", e);
+                            }
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("MainActivity", "handleMessages failed", e);
                 }
             }
         };

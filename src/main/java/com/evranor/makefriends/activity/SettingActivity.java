@@ -305,9 +305,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         SPUtil.remove(SettingActivity.this, "NIM_TOKEN");
         SPUtil.put(SettingActivity.this, "is_pop_com", false);
         openActivity(RegisterActivity.class, null);
-        // MainActivity.instance must be non-null at this point, otherwise this line throws a
-        // NullPointerException.
-        MainActivity.instance.finish();
+        // MainActivity.instance is cleared when it is destroyed, so it is checked before it is
+        // finished.
+        if (MainActivity.instance != null) {
+            MainActivity.instance.finish();
+        }
         ActivityUtils.finishAllActivities();
         AppUtils.unregisterAppStatusChangedListener(MainActivity.instance);
     }

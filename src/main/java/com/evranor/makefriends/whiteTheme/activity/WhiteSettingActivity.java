@@ -244,8 +244,8 @@ public class WhiteSettingActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Removes the stored token and the IM account and token, and resets is_pop_com to false. It
-     * then starts RegisterActivity and finishes the main activity through its static instance, so
-     * only the register page remains once this screen finishes.
+     * then starts RegisterActivity and finishes the main activity, when one is alive, through its
+     * static instance, so only the register page remains once this screen finishes.
      */
     private void clearLoginData() {
         SPUtil.remove(this, "TOKEN");
@@ -253,7 +253,9 @@ public class WhiteSettingActivity extends BaseActivity implements View.OnClickLi
         SPUtil.remove(this, "NIM_TOKEN");
         SPUtil.put(this, "is_pop_com", false);
         openActivity(RegisterActivity.class, null);
-        MainActivity.instance.finish();
+        if (MainActivity.instance != null) {
+            MainActivity.instance.finish();
+        }
     }
 
     private void changeMessageHelperStatus(String type, String status) {
