@@ -142,9 +142,6 @@ public class MyApplication extends Application {
     }
     private void initCrashReport() {
 
-        // Initialises Bugly for this context; the false argument keeps its debug mode off.
-        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
 
         // When a crash is handled, the callback attaches one fixed key/value pair and closes every
@@ -177,6 +174,9 @@ public class MyApplication extends Application {
                 }
             }
         });
+
+        // Initialises Bugly for this context with the strategy above; the false argument keeps its debug mode off.
+        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
 
         // The upgrade module starts and checks automatically. upgradeCheckPeriod is 2*60*1000 =
         // 120000 ms, so checks are at least two minutes apart. Downloads start on their own over
