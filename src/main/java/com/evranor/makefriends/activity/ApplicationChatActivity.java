@@ -188,6 +188,13 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                     // The frame is written to disk before it is shown, because the upload step
                     // sends firstFrameFile and not the in-memory bitmap.
                     saveFirstFrame(videoFrame);
+                    if (firstFrameFile == null) {
+                        localVideoPath = null;
+                        videoLayout.setVisibility(View.GONE);
+                        addVideoView.setVisibility(View.VISIBLE);
+                        MessageUtils.showToast("视频封面获取失败，请重新选择");
+                        break;
+                    }
                     firstFrameView.setImageBitmap(videoFrame);
                     break;
                 default:
@@ -198,10 +205,14 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
 
     /**
      * Writes the bitmap into the FirstFileVideo directory under the external storage root and
-     * records the file in firstFrameFile. The field is assigned before the write, so after an
-     * IOException it is still set and the error is only printed.
+     * records the file in firstFrameFile. If there is no bitmap or the write throws an
+     * IOException, the field is cleared to null and the error is printed.
      */
     public void saveFirstFrame(Bitmap videoFrame) {
+        if (videoFrame == null) {
+            firstFrameFile = null;
+            return;
+        }
         File path = new File(Environment.getExternalStorageDirectory(), "/FirstFileVideo/");
         if (!path.exists()) {
             path.mkdir();
@@ -210,11 +221,13 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
         firstFrameFile = new File(path, firstFileName);
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(firstFrameFile));
-            videoFrame.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            videoFrame.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            firstFrameFile.delete();
+            firstFrameFile = null;
         }
     }
 
