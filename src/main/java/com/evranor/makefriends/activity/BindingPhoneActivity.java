@@ -66,6 +66,14 @@ public class BindingPhoneActivity extends BaseNoFloatBallActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         bindButton = (TextView) findViewById(R.id.tv_binding_phone);
@@ -100,7 +108,6 @@ public class BindingPhoneActivity extends BaseNoFloatBallActivity {
                     // The countdown starts and the button is disabled before the request is sent,
                     // so the button stays locked for the full 60 seconds whatever the response.
                     startCountDown();
-                    countDownTimer.start();
                     getCodeButton.setEnabled(false);
                     requestPhoneCode();
                 }
