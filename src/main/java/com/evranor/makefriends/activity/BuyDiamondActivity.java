@@ -49,8 +49,8 @@ import unnamed.PayWayDialog;
  */
 public class BuyDiamondActivity extends BaseNoFloatBallActivity implements View.OnClickListener{
     /**
-     * Public static handle to the most recently created instance, assigned in onCreate; nothing
-     * shown here clears it.
+     * Public static handle to the most recently created instance, assigned in onCreate and
+     * cleared in onDestroy when it still refers to that instance.
      */
     public static BuyDiamondActivity instance = null;
 
@@ -80,6 +80,14 @@ public class BuyDiamondActivity extends BaseNoFloatBallActivity implements View.
         // Runs on every return to the foreground, not only the first showing, so the flag is
         // cleared each time this screen becomes visible.
         UserInfoManager.setIsShowOneKeyMatch(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -158,6 +166,9 @@ public class BuyDiamondActivity extends BaseNoFloatBallActivity implements View.
                 // server response.
                 goodsAndPayJson = result;
                 goodsAndPayInfo = GsonFactory.fromJson(result, GoodsAndPayInfo.class);
+                if (goodsAndPayInfo == null) {
+                    return;
+                }
                 setupGoodsAdapter((ArrayList<VIPAndDiamondInfo>) goodsAndPayInfo.getGoods());
             }
 
