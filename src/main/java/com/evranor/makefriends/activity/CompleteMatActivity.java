@@ -689,10 +689,11 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             AssetManager am = getAssets();
             // Lines are appended without their line breaks, which is fine for JSON but joins lines
             // in other text.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)));
-            String line = "";
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
+                String line = "";
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
