@@ -120,6 +120,10 @@ public class DynamicAuditActivity extends BaseActivity {
 
             @Override
             public void onFail(String code, String errorMsg) {
+                if("1".equals(type)){
+                    page--;
+                }
+                bindList();
                 ToastUtils.showSafeToast(DynamicAuditActivity.this,getString(R.string.net_error));
             }
         });
@@ -142,8 +146,8 @@ public class DynamicAuditActivity extends BaseActivity {
                     DynamicAuditActivity.this.refreshLayout.finishRefresh();
                 }
             });
-            // Load-more moves to the next page and appends with "1"; a failed request only shows a
-            // toast and leaves page advanced.
+            // Load-more moves to the next page and appends with "1"; a failed request shows a
+            // toast and steps page back.
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout layout) {
