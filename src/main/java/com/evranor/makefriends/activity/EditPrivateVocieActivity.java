@@ -84,6 +84,7 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
      * it to decide whether to offer the clip for submission.
      */
     private boolean minDurationReached;
+    private RecordTimer recordTimer;
     /**
      * Cleared and refilled with exactly one model on every submitVoiceInfo call before it is
      * serialised.
@@ -181,13 +182,14 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
                         // getY is relative to the button's top edge, so a release above the button
                         // gives a negative value; for example, y = -80 gives 80 > 50.
                         float dy = event.getY();
-                        // Released more than 50px above the button: only close the dialog
+                        // Released more than 50px above the button: close the dialog and discard the recording
                         if(0.f - dy > 50.f) {
                             if(recordDialog != null && recordDialog.isShowing()) {
                                 recordDialog.dismiss();
                                 submitButton.setBackgroundColor(ContextCompat.getColor(EditPrivateVocieActivity.this, R.color.toolbar_bg));
                                 submitButton.setText("长按上传语音");
                             }
+                            releaseRecorder();
                             break;
                         }
                         if(recordDialog != null && recordDialog.isShowing()) {
@@ -275,28 +277,36 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
      */
     private void playVoice() {
         L.v("EditPrivate", "点击播放了音频");
-        MediaPlayer player = new MediaPlayer();
+        MediaPlayer player;
         if(recordFile != null && recordFile.length() != 0) {
-
+            player = newPlayer();
             try {
                 player.setDataSource(recordFile.getAbsolutePath());
                 player.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                player.release();
+                return;
             }
             player.start();
         }else {
             if(!TextUtils.isEmpty(voiceUrl)) {
                 L.v("EditPrivate", "音频地址" + voiceUrl);
                 Uri uri = Uri.parse(voiceUrl);
-                player = new MediaPlayer();
+                player = newPlayer();
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
                 try {
                     player.setDataSource(this, uri);
-                    player.prepare();
+                    player.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    player.release();
                 }
-                player.start();
             }
         }
 
@@ -347,9 +357,15 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
                 // A single one-second countdown; when it finishes, the recording is treated as
                 // long enough.
                 minDurationReached = false;
-                new RecordTimer(1000, 1000).start();
+                if (recordTimer != null) {
+                    recordTimer.cancel();
+                }
+                recordTimer = new RecordTimer(1000, 1000);
+                recordTimer.start();
             } catch (IllegalStateException e) {
+                onRecordStartFailed(e);
             } catch (IOException e) {
+                onRecordStartFailed(e);
             }
         }
     }
@@ -411,6 +427,39 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
             recorder.release();
             recorder = null;
         }
+    }
+
+    private MediaPlayer newPlayer() {
+        MediaPlayer player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        return player;
+    }
+
+    private void releaseRecorder() {
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            recorder.reset();
+        }
+        recorder.release();
+        recorder = null;
+    }
+
+    private void onRecordStartFailed(Exception e) {
+        e.printStackTrace();
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
+        minDurationReached = false;
+        releaseRecorder();
     }
 
     public void onRecordCleanup() {
@@ -531,7 +580,7 @@ public class EditPrivateVocieActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         if(recorder != null) {
-
+            releaseRecorder();
         }
     }
 
