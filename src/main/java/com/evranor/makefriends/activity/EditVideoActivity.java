@@ -99,6 +99,10 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
      * server URL.
      */
     private String videoPath;
+    /**
+     * The picker's Uri of the same video, set together with videoPath; playVideo hands it on.
+     */
+    private Uri videoUri;
 
 
     @Override
@@ -129,9 +133,9 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onLongClick(View v) {
                 showDeleteConfirm();
-                // Returning false leaves the long press unconsumed, so Android still delivers the
-                // ordinary click, which calls playVideo, when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the ordinary click, which calls
+                // playVideo, is not delivered when the finger lifts.
+                return true;
             }
         });
     }
@@ -246,10 +250,11 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // Order of choice: a locally picked path first, otherwise the URL of the first server
         // item.
         if (!TextUtils.isEmpty(videoPath)) {
-            String file = videoPath;
+            // The picker's own Uri is passed with a read grant: a bare path has no scheme, and a
+            // file:// Uri may not leave the app from Android 7 on.
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(file);
-            intent.setDataAndType(uri, "video/*");
+            intent.setDataAndType(videoUri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else if (!TextUtils.isEmpty(materialList.get(0).getUrl())) {
             String file = materialList.get(0).getUrl();
@@ -276,6 +281,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Replaces any earlier choice; the save click and playVideo read this path later.
                 videoPath = MediaPathUtil.a(result.get(0), getApplicationContext());
+                videoUri = result.get(0);
                 File tempFile = new File(videoPath);
 
                 // The layout is shown even when the server list was empty, because a local video
@@ -292,16 +298,26 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                 //将首帧图片转换成File
                 thumbnailFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FileUtil.getTenFileName() + ".png");
 
+                FileOutputStream outputStream = null;
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(thumbnailFile);
+                    outputStream = new FileOutputStream(thumbnailFile);
                     // PNG is lossless, so Bitmap.compress ignores the quality value 10 here.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
                     outputStream.flush();
-                    outputStream.close();
-                    media.release();
                     L.v("ssssssssssscccccccccc", "" + thumbnailFile.length());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    saveButton.setVisibility(View.GONE);
+                    ToastUtils.showSafeToast(getApplicationContext(), "选择视频失败，请重新选择");
+                } finally {
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
