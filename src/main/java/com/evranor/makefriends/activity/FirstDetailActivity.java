@@ -356,6 +356,7 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
         Map<String, String> params = new ArrayMap<>();
         params.put("id", taDetail.getId() + "");
         params.put("status", dateType);
+        final boolean liked = "1".equals(dateType);
         OkGoUtils.doStringPostRequest(FirstDetailActivity.this, params, "/v1/ta/like", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String data) {
@@ -363,6 +364,10 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
 
             @Override
             public void onFail(String msg, final String code) {
+                taDetail.setIsLike(!liked);
+                addLikeButton.setImageDrawable(getResources().getDrawable(liked ? R.drawable.img_add_like : R.drawable.img_have_liked));
+                // The second argument carries the server's message.
+                ToastUtils.showSafeToast(FirstDetailActivity.this, code);
             }
         });
     }
@@ -376,7 +381,6 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
         if (taDetail != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(FirstDetailActivity.this);
             builder.setTitle("提示");
-            builder.create().setCanceledOnTouchOutside(false);
             builder.setMessage("查看" + type + "需要" + taDetail.getViewPhoneInfoCost() + "钻石");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
@@ -388,7 +392,9 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
                     viewPhoneInfo();
                 }
             });
-            builder.show();
+            AlertDialog viewPhoneDialog = builder.create();
+            viewPhoneDialog.setCanceledOnTouchOutside(false);
+            viewPhoneDialog.show();
         }
     }
 
@@ -590,6 +596,10 @@ public class FirstDetailActivity extends BaseNoFloatBallActivity implements View
 
             @Override
             public void onFail(String msg, final String code) {
+                sayHiButton.setImageDrawable(getResources().getDrawable(R.drawable.img_detail_greet_n));
+                sayHiButton.setEnabled(true);
+                // The second argument carries the server's message.
+                ToastUtils.showSafeToast(FirstDetailActivity.this, code);
             }
         });
     }
