@@ -80,8 +80,8 @@ public class FirstRegisterActivity extends BaseActivity implements View.OnClickL
     private String age = "24";
 
     /**
-     * Points at the most recently created screen; it is assigned in onCreate and never cleared
-     * within this class.
+     * Points at the most recently created screen; it is assigned in onCreate and cleared in
+     * onDestroy.
      */
     public static FirstRegisterActivity instance = null;
 
@@ -95,6 +95,14 @@ public class FirstRegisterActivity extends BaseActivity implements View.OnClickL
         // Despite its name, setStatusBarTheme does not touch the status bar; it only decides
         // whether to show the protocol dialog.
         setStatusBarTheme();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -358,7 +366,9 @@ public class FirstRegisterActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        hideLoading();
+                        oneKeyRegisterText.setClickable(true);
+                        ToastUtils.showSafeToast(FirstRegisterActivity.this, "账号登录失败，请稍后重试");
                     }
 
                     // Stores the app token and both IM credentials through UserInfoManager before
