@@ -145,7 +145,8 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
 
             @Override
             public void onFail(String code, String jsonData) {
-
+                replyList = new ArrayList<>();
+                refreshAdapter();
             }
         });
     }
@@ -372,7 +373,7 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
                     if (mediaList.size() != 0) {
                         voicePath = mediaList.get(0).getPath();
 
-                        voiceDuration = (mediaList.get(0).getDuration() + "").substring(0, 1);
+                        voiceDuration = (mediaList.get(0).getDuration() / 1000) + "";
                         voicePlayLayout.setVisibility(View.VISIBLE);
                         voiceTimeText.setText(voiceDuration + "'");
                         addVoiceButton.setVisibility(View.VISIBLE);
@@ -390,6 +391,7 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
 
     //上传多张图片
     private void uploadImages(List<LocalMedia> lists) {
+        if (lists.isEmpty()) return;
         progressDialog = new LoadingDialog2(this, R.style.AsyncTaskDialog);
         progressDialog.show();
         for (int j = 0; j < lists.size(); j++) {//遍历图片路径进行上传图片
@@ -428,7 +430,7 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
                                             editorPhotoBean.setExt("jpg");
                                             editorPhotoBean.setWidth(media.getWidth());
                                             editorPhotoBean.setHeight(media.getHeight());
-                                            replyList.add(new FusionReplyBean("image", selectedMedia.get(0).getPath()));
+                                            replyList.add(new FusionReplyBean("image", media.getPath()));
 
                                             submitList.add(new FusionReplyBean("image", JSON.toJSONString(editorPhotoBean).toString()));
                                             selectedMedia.clear();
