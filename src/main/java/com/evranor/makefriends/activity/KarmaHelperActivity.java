@@ -143,6 +143,14 @@ public class KarmaHelperActivity extends BaseActivity implements View.OnClickLis
 
         // Switch images flip their sender's state. Source chips choose a source and open an
         // editor. The media chips only open an editor.
+        // Until switchInfo is loaded, a switch or source chip (which write to it) reloads it
+        // instead; the editor chips and the fusion chip open as before.
+        if (switchInfo == null && view.getId() != R.id.tv_fusion && view.getId() != R.id.tv_secret_img
+                && view.getId() != R.id.tv_secret_video && view.getId() != R.id.tv_secret_audio
+                && view.getId() != R.id.tv_secret_ask) {
+            loadSwitchInfo();
+            return;
+        }
         switch (view.getId()) {
             case R.id.img_text_sender:
 
@@ -448,8 +456,8 @@ public class KarmaHelperActivity extends BaseActivity implements View.OnClickLis
      * 获取开关数据
      */
     private void loadSwitchInfo() {
-        // Posts with no parameters. On failure nothing happens, so switchInfo keeps its earlier
-        // value (null on first open).
+        // Posts with no parameters. On failure a toast shows the message, and switchInfo keeps
+        // its earlier value (null on first open).
         OkGoUtils.doStringPostRequest(this, null, "/v1/messageHelper/getSwitchData", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String data) {
@@ -464,7 +472,7 @@ public class KarmaHelperActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(String errCode, String msg) {
-
+                ToastUtils.showSafeToast(KarmaHelperActivity.this, msg);
             }
         });
     }
