@@ -206,6 +206,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     private void submitLogin() {
         // Loading stays visible through both the server call and the IM login; it is hidden by a
@@ -294,9 +302,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onException(Throwable exception) {
-                        // An exception only hides loading; no toast is shown and no error is
-                        // uploaded.
+                        // An exception hides loading, shows the failure toast and is logged.
                         hideLoading();
+                        L.v("ccccccccccccc", String.valueOf(exception));
+                        ToastUtils.showSafeToast(LoginActivity.this, "登录失败，请稍后重试");
 
 
                     }
@@ -310,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Posts longitude and latitude from LocationHelper, then picks the next screen from the submit
-     * flags once the post succeeds.
+     * flags once the post completes.
      */
     private void navigateAfterLogin(final LoginSubmitInfo loginSubmitInfo) {
         Map<String, String> param = new ArrayMap<>();
@@ -349,7 +358,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFail(String errcode, String msg) {
-
+                // The user is already logged in, so the next screen opens as on success.
+                onSuccess(msg);
             }
         });
 
