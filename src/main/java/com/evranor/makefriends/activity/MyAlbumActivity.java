@@ -70,10 +70,14 @@ public class MyAlbumActivity extends BaseActivity {
     private List<String> savedPhotos;
     private LoadingDialog2 progressDialog;
     /**
-     * Number of finished uploads in the current batch; set back to 0 once it reaches the batch
-     * size so the next batch counts from zero.
+     * Number of successful uploads in the current batch; set back to 0 once every image of the
+     * batch has finished so the next batch counts from zero.
      */
     private int uploadCount = 0;
+    /**
+     * Number of failed uploads in the current batch; reset together with uploadCount.
+     */
+    private int failedCount = 0;
     /**
      * Grid data: index 0 always holds the empty add tile and real photos follow from index 1.
      */
@@ -130,9 +134,9 @@ public class MyAlbumActivity extends BaseActivity {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Position 0 is the add tile; any other position is an actual photo.
                         if (position == 0) {
-                            // 101 entries means the add tile plus 100 photos, the point at which
-                            // adding is refused with a toast.
-                            if (photoUrls != null && photoUrls.size() == 101) {
+                            // 101 or more entries means the add tile plus at least 100 photos, the
+                            // point at which adding is refused with a toast.
+                            if (photoUrls != null && photoUrls.size() >= 101) {
                                 ToastUtils.showSafeToast(getApplicationContext(), getString(R.string.photos_is_max));
                             } else {
                                 ImagePickHelper.showPickerDialog(MyAlbumActivity.this);
@@ -313,8 +317,18 @@ public class MyAlbumActivity extends BaseActivity {
      * @param mediaList 图片
      */
     private void uploadSelectedImages(final List<LocalMedia> mediaList) {
-        // One loading dialog covers the whole batch; submitPhotos dismisses it on completion, and
-        // any signing or upload failure dismisses it earlier.
+        int validCount = 0;
+        for (LocalMedia media : mediaList) {
+            if (!TextUtils.isEmpty(media.getCutPath())) {
+                validCount++;
+            }
+        }
+        final int batchSize = validCount;
+        if (batchSize == 0) {
+            return;
+        }
+        // One loading dialog covers the whole batch; submitPhotos dismisses it on completion, or
+        // it is dismissed once every image has finished without a single success.
         progressDialog = new LoadingDialog2(MyAlbumActivity.this, R.style.AsyncTaskDialog);
         progressDialog.show();
         for (int i = 0; i < mediaList.size(); i++) {
@@ -354,18 +368,15 @@ public class MyAlbumActivity extends BaseActivity {
                                                 // not the order the images were selected.
                                                 savedPhotos.add("/" + upaiyunInfo.getDir() + "/" + fileName);
                                                 L.v(TAG, "上传第" + index + "张图片成功" + uploadCount);
-                                                // When the count equals the batch size the full list
-                                                // is posted; with three selected images the third
-                                                // success resets the counter and calls submitPhotos.
-                                                if (uploadCount == mediaList.size()) {
-                                                    uploadCount = 0;
-                                                    submitPhotos(savedPhotos);
-                                                }
+                                                // Once every image of the batch has finished, the
+                                                // counters are reset and the full list is posted.
+                                                finishUpload(batchSize);
                                             } else {
-                                                // A failed upload closes the loading dialog and
-                                                // shows an error toast.
-                                                progressDialog.dismiss();
+                                                // A failed upload shows an error toast and counts
+                                                // as finished for the batch.
+                                                failedCount++;
                                                 ToastUtils.showSafeToast(MyAlbumActivity.this, getString(R.string.uploading_failed));
+                                                finishUpload(batchSize);
                                             }
                                         }
                                     }
@@ -378,11 +389,26 @@ public class MyAlbumActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String code, String errorMsg) {
-                        progressDialog.dismiss();
+                        failedCount++;
                         ToastUtils.showSafeToast(MyAlbumActivity.this, getString(R.string.uploading_failed));
+                        finishUpload(batchSize);
                     }
                 });
             }
+        }
+    }
+
+    private synchronized void finishUpload(int batchSize) {
+        if (uploadCount + failedCount < batchSize) {
+            return;
+        }
+        boolean anySuccess = uploadCount > 0;
+        uploadCount = 0;
+        failedCount = 0;
+        if (anySuccess) {
+            submitPhotos(savedPhotos);
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -445,6 +471,7 @@ public class MyAlbumActivity extends BaseActivity {
             @Override
             public void onFail(String code, String errorMsg) {
                 hideLoading();
+                savedPhotos.add(position - 1, photoUrls.get(position));
                 ToastUtils.showSafeToast(MyAlbumActivity.this, getString(R.string.delete_failed));
             }
         });
