@@ -142,6 +142,9 @@ public class MyDateListActivity extends BaseActivity {
      * entries.
      */
     private void loadDates(final String taId) {
+        if (loadingDialog3 != null) {
+            loadingDialog3.dismiss();
+        }
         loadingDialog3 = new LoadingDialog2(MyDateListActivity.this, R.style.AsyncTaskDialog);
         loadingDialog3.show();
         Map<String, String> dateReqMap = new ArrayMap<>();
@@ -151,8 +154,9 @@ public class MyDateListActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 dates = DataUtil.jsonToArrayList(data, DateBean.class);
-                // With no entries only the empty view is switched on.
+                // With no entries the list is hidden and the empty view is switched on.
                 if (dates.size() == 0){
+                    dateList.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }else {
                     dateList.setVisibility(View.VISIBLE);
@@ -199,7 +203,7 @@ public class MyDateListActivity extends BaseActivity {
                             // can't send it twice.
                             view.setEnabled(false);
                             AppConfig.saveGreetRecord(dates.get(position).getId() + "", 1);
-                            joinDate(dates.get(position).getId(), null, position, null);
+                            joinDate(dates.get(position).getId(), view, position, null);
                             break;
                         default:
                             break;
@@ -211,9 +215,9 @@ public class MyDateListActivity extends BaseActivity {
 
     /**
      * Only the id is sent; a successful response shows a confirmation toast and a failure shows
-     * nothing.
+     * the error message, forgets the joined mark and re-enables the join button.
      */
-    private void joinDate(int id, View ivAttention, int position, String choiceId) {
+    private void joinDate(int id, final View ivAttention, int position, String choiceId) {
         Map<String, String> dateReqMap = new ArrayMap<>();
         dateReqMap.put("id", "" + id);
         OkGoUtils.doStringPostRequest(MyDateListActivity.this, dateReqMap, "/v1/meeting/join", this.hashCode(), new NetResultCallback() {
@@ -224,6 +228,9 @@ public class MyDateListActivity extends BaseActivity {
 
             @Override
             public void onFail(String code, String errorMsg) {
+                ToastUtils.showSafeToast(MyDateListActivity.this, errorMsg);
+                AppConfig.remove(id + "");
+                ivAttention.setEnabled(true);
             }
         });
     }
