@@ -482,6 +482,9 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
             //男
             int index = -1;
             switch (figureName) {
+                case "保密":
+                    figureCode = "0";
+                    break;
                 case "肌肉型":
                     index = 0;
                     break;
@@ -1066,10 +1069,11 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
      */
     private String readAssetFile(String fileName) {
         StringBuilder sb = new StringBuilder();
+        BufferedReader reader = null;
 
         try {
             AssetManager am = getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(fileName)));
+            reader = new BufferedReader(new InputStreamReader(am.open(fileName)));
             String line;
             // Line breaks are dropped as the lines are joined; the JSON structure does not depend
             // on them.
@@ -1080,6 +1084,14 @@ public class PersonInforActivity extends BaseNoFloatBallActivity implements View
             // On IOException the stack trace is printed and whatever was read so far is returned,
             // which may be an empty string.
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return sb.toString();
