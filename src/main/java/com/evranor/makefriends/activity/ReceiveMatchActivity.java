@@ -150,6 +150,11 @@ public class ReceiveMatchActivity extends BaseNoFloatBallActivity {
         // Runs whatever way the screen is left, so the ringtone, video and countdown never outlive
         // the activity.
         stopMedia();
+        if (ringPlayer != null){
+            ringPlayer.release();
+            ringPlayer = null;
+        }
+        if (instance == this) instance = null;
         if(EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
