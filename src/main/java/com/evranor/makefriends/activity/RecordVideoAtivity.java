@@ -62,6 +62,7 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
     private ImageView previewImage;
 
     private Camera camera;
+    private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private MediaRecorder mediaRecorder;
     /**
      * Elapsed milliseconds of the current take, written by recordTimer ticks and compared with
@@ -159,6 +160,10 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
         recordButton.setOnGestureListener(new RecordedButton.OnGestureListener() {
             @Override
             public void onLongPress() {
+                if (camera == null) {
+                    recordedTime = 0;
+                    return;
+                }
                 // startRecording ignores its holder argument and uses the surfaceHolder field
                 // saved in surfaceCreated, so null is passed here.
                 recordButton.enterRecordMode();
@@ -179,6 +184,7 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
                     recordButton.exitRecordMode();
                     recordButton.reset();
                     showLastFrame();
+                    previewImage.setVisibility(View.GONE);
                     openCamera();
                     bottomLayout.setVisibility(View.GONE);
                     ToastUtils.showSafeToast(getApplicationContext(), "录制时间过短");
@@ -214,6 +220,7 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
                 // showLastFrame had released.
                 bottomLayout.setVisibility(View.GONE);
                 recordBottomLayout.setVisibility(View.VISIBLE);
+                previewImage.setVisibility(View.GONE);
                 openCamera();
                 break;
             //点击保存
@@ -245,20 +252,27 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
      */
     private void showLastFrame() {
         // Reads a representative frame of the recorded file to use as a still preview. A failed
-        // setDataSource is only logged. The recorder and camera are then released, so every caller
-        // that wants to record again must call openCamera.
+        // read is only logged. The recorder is released first so the file is complete, and the
+        // camera afterwards, so every caller that wants to record again must call openCamera.
+        releaseRecorder();
         MediaMetadataRetriever media = new MediaMetadataRetriever();
+        Bitmap bitmap = null;
         try {
             media.setDataSource(videoFile.getPath());
+            bitmap = media.getFrameAtTime();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        Bitmap bitmap = media.getFrameAtTime();
 
         previewImage.setVisibility(View.VISIBLE);
         previewImage.setImageBitmap(bitmap);
         //销毁相机
-        releaseRecorder();
         releaseCamera();
     }
 
@@ -277,14 +291,16 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
     /**
      * Opens the front camera when it is available, otherwise the back camera. It then attaches the
      * preview to the saved holder, rotates the display for portrait, applies configureCamera and
-     * starts the preview. Exceptions are caught and ignored.
+     * starts the preview. Exceptions are caught and logged.
      */
     private void openCamera() {
         try {
             if (CameraAvailabilityChecker.isCameraAvailable(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
                 camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
             } else if (CameraAvailabilityChecker.isCameraAvailable(Camera.CameraInfo.CAMERA_FACING_BACK)) {
                 camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
             camera.setPreviewDisplay(surfaceHolder);
             camera.getParameters();
@@ -293,6 +309,7 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
             //打开预览
             camera.startPreview();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -303,7 +320,8 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        releaseRecorder();
+        releaseCamera();
     }
 
     /**
@@ -341,9 +359,9 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
             } else {
                 mediaRecorder.setVideoEncodingBitRate(1024 * 1024);
             }
-            // Stores a 270° rotation in the file's metadata so players rotate the picture; the
-            // same value is used whichever camera was opened.
-            mediaRecorder.setOrientationHint(270);
+            // Stores a rotation in the file's metadata so players rotate the picture: 270° for
+            // the front camera and 90° for the back camera.
+            mediaRecorder.setOrientationHint(cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
 
             //视频录制的最长时间
             mediaRecorder.setMaxDuration(maxDuration);
@@ -365,6 +383,8 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
                 mediaRecorder.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                releaseRecorder();
+                return;
             }
             //开始录制
             mediaRecorder.start();
@@ -547,6 +567,11 @@ public class RecordVideoAtivity extends BaseActivity implements SurfaceHolder.Ca
         // repeated calls do nothing.
         if (mediaRecorder != null) {
             mediaRecorder.setOnErrorListener(null);
+            try {
+                mediaRecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             try {
                 mediaRecorder.release();
             } catch (Exception e) {
