@@ -62,6 +62,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showProtocolDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void showProtocolDialog() {
         boolean protalValue = AppConfig.getBoolean("IS_SHOW_GOODS_PORTAL");
         if (!protalValue) {
@@ -259,6 +267,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         SPUtil.put(RegisterActivity.this, "SEX", "2");
                         if (loginSubmitInfo != null) {
                             loginNim(loginSubmitInfo);
+                        } else {
+                            hideLoading();
+                            oneKeyRegisterView.setClickable(true);
                         }
                     }
 
@@ -303,7 +314,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onException(Throwable exception) {
-
+                hideLoading();
+                oneKeyRegisterView.setClickable(true);
+                ToastUtils.showSafeToast(RegisterActivity.this, "账号登录失败，请稍后重试");
             }
         };
 
