@@ -157,7 +157,9 @@ public class RelatedUserActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String s, String s1) {
-
+                        if ("1".equals(loadMode) && page > 1) {
+                            page--;
+                        }
                     }
                 });
 
@@ -210,13 +212,12 @@ public class RelatedUserActivity extends BaseActivity {
                                         "/v1/ta/like", hashCode(), new NetResultCallback() {
                                             @Override
                                             public void onSuccess(String s) {
-                                                relatedUsers.set(position, relatedUserInfo);
                                                 RelatedUserActivity.this.adapter.notifyDataSetChanged();
                                             }
 
                                             @Override
                                             public void onFail(String s, String s1) {
-
+                                                relatedUserInfo.setLike(!relatedUserInfo.getLike());
                                             }
                                         });
                             } else {
@@ -237,19 +238,19 @@ public class RelatedUserActivity extends BaseActivity {
                                         "/v1/ta/like", hashCode(), new NetResultCallback() {
                                             @Override
                                             public void onSuccess(String s) {
-                                                relatedUsers.set(position, relatedUserInfo);
                                                 RelatedUserActivity.this.adapter.notifyDataSetChanged();
                                             }
 
                                             @Override
                                             public void onFail(String s, String s1) {
-
+                                                relatedUserInfo.setLikeBothway(!relatedUserInfo.getLikeBothway());
                                             }
                                         });
                             }
 
                             break;
                         case R.id.img_cancel_like:
+                            final RelatedUserInfo cancelUser = relatedUsers.get(position);
                             Map<String, String> params = new ArrayMap<>();
                             params.put("id", relatedUsers.get(position).getId() + "");
                             params.put("status", "2");
@@ -257,7 +258,7 @@ public class RelatedUserActivity extends BaseActivity {
                                     "/v1/ta/like", hashCode(), new NetResultCallback() {
                                         @Override
                                         public void onSuccess(String s) {
-                                            relatedUsers.remove(position);
+                                            relatedUsers.remove(cancelUser);
                                             RelatedUserActivity.this.adapter.notifyDataSetChanged();
                                         }
 
