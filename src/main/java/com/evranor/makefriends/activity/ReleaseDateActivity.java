@@ -465,7 +465,7 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                         MessageUtils.showToast("请先上传照片");
                     } else {
                         // Hands over the live selectedMedia list; uploadImages compares its
-                        // completion count with this list's size.
+                        // completion count with the number of items in it that have a path.
                         uploadImages(selectedMedia);
                     }
                 } else {
@@ -655,14 +655,22 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
         // call below writes JPEG data.
         String fileName = FileUtil.getTenFileName() + ".png";//图片名字
         firstFrameFile = new File(targetFile, fileName);//将要保存图片的路径
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(firstFrameFile));
+            bos = new BufferedOutputStream(new FileOutputStream(firstFrameFile));
             // Quality 100 keeps the most detail the JPEG encoder allows for this frame.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -674,6 +682,13 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
         loadingDialog5.show();
         uploadedCount = 0;
         uploadedPhotoPaths.clear();
+        int validCount = 0;
+        for (LocalMedia media : photoList) {
+            if (!TextUtils.isEmpty(media.getPath())) {
+                validCount++;
+            }
+        }
+        final int expectedCount = validCount;
         for (int i = 0; i < photoList.size(); i++) {
             // Items with an empty path are skipped and never uploaded.
             if (TextUtils.isEmpty(photoList.get(i).getPath())) {
@@ -715,7 +730,7 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
                                             L.v("动态图片", "上传第" + index + "张图片成功" + uploadedCount);
                                             // With three photos, the third success makes the count
                                             // 3, which resets the counter and starts the post.
-                                            if (uploadedCount == photoList.size()) {
+                                            if (uploadedCount == expectedCount) {
                                                 uploadedCount = 0;
                                                 submitMeeting(uploadedPhotoPaths);
                                             }
