@@ -52,8 +52,8 @@ import unnamed.UserProtocolDialog;
 
 public class SecondRegisterActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Static reference to the most recently created instance. It is set in onCreate and never
-     * cleared in this class, so it stays set after the activity finishes.
+     * Static reference to the most recently created instance. It is set in onCreate and cleared
+     * in onDestroy, so it does not outlive the activity.
      */
     public static SecondRegisterActivity instance = null;
     private ImageView maleImage, femaleImage;
@@ -83,6 +83,13 @@ public class SecondRegisterActivity extends BaseActivity implements View.OnClick
         instance = this;
         setStatusBarStyle();
         setStatusBarTheme();
+    }
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
     /**
      * Shows the user-agreement dialog only when the IS_SHOW_GOODS_PORTAL config flag is false, and
@@ -271,10 +278,13 @@ public class SecondRegisterActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String content) {
                 LoginSubmitInfo info = GsonFactory.fromJson(content, LoginSubmitInfo.class);
                 SPUtil.put(SecondRegisterActivity.this, "SEX", "2");
-                // Only a parsed response continues to loginNim. When parsing yields null, no later
-                // step runs.
+                // Only a parsed response continues to loginNim. When parsing yields null, the UI is
+                // restored instead.
                 if (info != null) {
                     loginNim(info);
+                } else {
+                    hideLoading();
+                    oneKeyRegisterText.setClickable(true);
                 }
             }
 
@@ -326,6 +336,8 @@ public class SecondRegisterActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onException(Throwable exception) {
+                hideLoading();
+                oneKeyRegisterText.setClickable(true);
             }
 
             // Stores the server token and the IM credentials in UserInfoManager, tells the IM UI
