@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         // Each toggle case reads the selected state, flips it and posts the new value: turning a
         // switch off sends "0" and turning it on sends "1". The screen changes before the request
-        // is made, and a failed request does not revert it.
+        // is made, and a failed request reverts it.
         switch (v.getId()) {
             case R.id.img_msg_push:
                 if(!pushSwitch.isSelected()) {
@@ -286,10 +286,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Unlike logout, the IM session ends here before the server deletion runs. Local
-                // data is cleared only after the server reports success.
-                NIMClient.getService(AuthService.class).logout();
-                NimUIKit.logout();
+                // The IM session ends and local data is cleared only after the server reports
+                // success.
                 deleteAccount();
             }
         });
@@ -314,10 +312,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         AppUtils.unregisterAppStatusChangedListener(MainActivity.instance);
     }
     /**
-     * Posts a message-helper type with its new status. Both outcomes are ignored, so the toggle on
-     * screen is not rolled back on failure.
+     * Posts a message-helper type with its new status. Success is ignored, while failure rolls the
+     * toggle on screen back and shows a toast.
      */
-    private void sendMessageHelperStatus(String type , String status) {
+    private void sendMessageHelperStatus(final String type , final String status) {
         Map<String , String> param = new ArrayMap<>();
         param.put("type", type);
         param.put("status", status);
@@ -328,6 +326,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(String code, String msg) {
+                ImageView view = "3".equals(type) ? pushSwitch : "2".equals(type) ? offlineMsgSwitch : onlineMsgSwitch;
+                boolean closed = "0".equals(status);
+                view.setImageResource(closed ? R.drawable.setting_switch_open : R.drawable.setting_switch_close);
+                view.setSelected(!closed);
+                ToastUtils.showSafeToast(SettingActivity.this, "设置失败");
             }
         });
 
@@ -337,8 +340,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 提交位置漫游开关状态
      * @param status
      */
-    private void sendRoamStatus(String status) {
-        // Sends the roaming status alone, and the callbacks do nothing with the result.
+    private void sendRoamStatus(final String status) {
+        // Sends the roaming status alone; a failure rolls the toggle back and shows a toast.
         Map<String , String> param = new ArrayMap<>();
         param.put("status", status);
         OkGoUtils.doStringPostRequest(this, param, "/v1/user/locationRoam", hashCode(), new NetResultCallback() {
@@ -348,6 +351,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(String code, String msg) {
+                boolean closed = "0".equals(status);
+                roamSwitch.setImageResource(closed ? R.drawable.setting_switch_open : R.drawable.setting_switch_close);
+                roamSwitch.setSelected(!closed);
+                ToastUtils.showSafeToast(SettingActivity.this, "设置失败");
             }
         });
     }
@@ -356,11 +363,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 用户注销
      */
     private void deleteAccount() {
-        // Sends an empty parameter map. Only success clears the login data, closes this screen and
-        // shows the success toast, while failure leaves the screen unchanged.
+        // Sends an empty parameter map. Only success ends the IM session, clears the login data,
+        // closes this screen and shows the success toast, while failure shows a failure toast.
         OkGoUtils.doStringPostRequest(SettingActivity.this, new ArrayMap<String, String>(), "/v1/user/deleteSelf", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String content) {
+                NIMClient.getService(AuthService.class).logout();
+                NimUIKit.logout();
                 clearLoginData();
                 finish();
                 ToastUtils.showSafeToast(SettingActivity.this, "注销成功");
@@ -368,6 +377,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(String code, String msg) {
+                ToastUtils.showSafeToast(SettingActivity.this, "注销失败");
             }
         });
     }
