@@ -40,6 +40,7 @@ import unnamed.ScreenHelper;
 public class SplashActivity extends AppCompatActivity {
 
     private int initState = -1;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -53,6 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         OkGoUtils.doStringPostRequest(this, null, url, hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
+                if (destroyed) return;
                 Log.v("initdata", response);
                 InitInfo initInfo = GsonFactory.fromJson(response, InitInfo.class);
                 // Each server value is written under a fixed key before any branch is taken, so
@@ -168,6 +170,7 @@ public class SplashActivity extends AppCompatActivity {
         OkGoUtils.doStringPostRequest(getApplicationContext(), params, url, hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
+                if (destroyed) return;
 
                 // FIRST_LOGIN becomes "no" only on this successful path, while the registration
                 // branch sets it to "yes".
@@ -181,7 +184,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Only code "99999" offers a retry dialog, and any other failure leaves the screen
                 // unchanged with no message. The retry calls submitLocation again, so repeated
                 // failures bring the dialog back each time.
-                if (code.equals("99999")) {
+                if (code.equals("99999") && !destroyed) {
                     EasyAlertDialogHelper.createOkCancelDiolag(SplashActivity.this, "提示", "网络连接失败，请检查您的网络", "再次尝试", "取消", false, new EasyAlertDialogHelper.OnDialogActionListener() {
                         @Override
                         public void doCancelAction() {
@@ -201,6 +204,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
     }
 
