@@ -293,7 +293,9 @@ public class VIPCenterActivity extends BaseNoFloatBallActivity implements View.O
                         goodsPayJson = result;
                         // VIP信息
                         goodsAndPayInfo = GsonFactory.fromJson(result, GoodsAndPayInfo.class);
-                        showVipList((ArrayList<VIPAndDiamondInfo>) goodsAndPayInfo.getGoods());
+                        if (goodsAndPayInfo != null) {
+                            showVipList((ArrayList<VIPAndDiamondInfo>) goodsAndPayInfo.getGoods());
+                        }
                     }
 
                     @Override
@@ -353,5 +355,8 @@ public class VIPCenterActivity extends BaseNoFloatBallActivity implements View.O
         // The auto-scrolling list is stopped when the activity is destroyed, even if it was never
         // started.
         feeBroadView.stop();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
