@@ -111,7 +111,10 @@ public class VoiceChatRecordActivity extends BaseActivity {
 
             @Override
             public void onFail(String code, String message) {
-
+                if ("1".equals(loadType)) {
+                    pageNumber = pageNumber - 1;
+                }
+                setStatusBarTheme();
             }
         });
     }
