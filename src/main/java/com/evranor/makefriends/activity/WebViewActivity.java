@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseActivity {
 
         webView.setDownloadListener(new FileDownloadListener());
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager instance = CookieManager.getInstance();
             instance.setAcceptThirdPartyCookies(webView,true);
         }
@@ -197,7 +197,7 @@ public class WebViewActivity extends BaseActivity {
                     progressView.setVisibility(View.VISIBLE);
                 }
 
-                if(!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https")) && url.contains("https://api.service.example") && url.contains("partner.example")){
+                if(isSignedHostUrl(url)){
                     Map<String,String> header = new ArrayMap<>();
 
                     String sysTime = DateFormatUtil.formatDate(new Date());
@@ -214,9 +214,11 @@ public class WebViewActivity extends BaseActivity {
                     header.put("SIGN", stringSign);
 
                     webView.loadUrl(url,header);
+                    return true;
 
                 }else if(!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"))) {
                     webView.loadUrl(url);
+                    return true;
                 }
 
                 Log.v(TAG, "overrede重定向执行了");
@@ -234,7 +236,7 @@ public class WebViewActivity extends BaseActivity {
         if (intent != null && getIntent().getExtras() != null) {
             Bundle bundleUrl = getIntent().getExtras();
             String url1 = bundleUrl.getString("url");
-            if(!TextUtils.isEmpty(url1) && url1.contains("https://api.service.example") && url1.contains("partner.example")){
+            if(isSignedHostUrl(url1)){
 
                 Map<String,String> header = new ArrayMap<>();
 
@@ -263,6 +265,16 @@ public class WebViewActivity extends BaseActivity {
 
         }
 
+    }
+
+    private static boolean isSignedHostUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        return "https".equalsIgnoreCase(uri.getScheme())
+                && "api.service.example".equalsIgnoreCase(uri.getHost())
+                && url.contains("partner.example");
     }
 
     @Override
@@ -468,10 +480,12 @@ public class WebViewActivity extends BaseActivity {
                 if(fileUploadCallback == null){
                     return;
                 }
-                if(cameraImageUri != null){
+                if(cameraImageUri != null && resultCode == Activity.RESULT_OK){
                     fileUploadCallback.onReceiveValue(new Uri[]{cameraImageUri});
                     cameraImageUri = null;
                     Log.e("Webview", "打开相机拍照获取了camerauri"+cameraImageUri);
+                } else {
+                    fileUploadCallback.onReceiveValue(null);
                 }
                 fileUploadCallback = null;
             }else{
@@ -674,37 +688,49 @@ public class WebViewActivity extends BaseActivity {
         URLConnection connection = url.openConnection();
         connection.connect();
         InputStream stream = connection.getInputStream();
-        int fileSize = connection.getContentLength();
-        if (fileSize <= 0)
-            throw new RuntimeException("无法获知文件大小 ");
-        if (stream == null)
-            throw new RuntimeException("stream is null");
-        FileOutputStream out = new FileOutputStream(saveTo);
-
-        byte buf[] = new byte[1024];
-        int downLoadedSize = 0;
-
-        downloadProgressListener.onStart(fileSize);
-        do {
-            int numread = stream.read(buf);
-            if (numread == -1) {
-                break;
-            }
-            out.write(buf, 0, numread);
-            downLoadedSize += numread;
-            downloadProgressListener.onProgress(fileSize, downLoadedSize);
-        } while (true);
-        if (downLoadedSize != fileSize) {
-            // 下载不完整，删除已写入的文件
-            saveTo.delete();
-            saveTo = null;
-        }
-
-        downloadProgressListener.onComplete(saveTo, fileSize, downLoadedSize);
+        FileOutputStream out = null;
         try {
-            stream.close();
-        } catch (Exception ex) {
-            Log.e("tag", "error: " + ex.getMessage(), ex);
+            int fileSize = connection.getContentLength();
+            if (fileSize <= 0)
+                throw new IOException("无法获知文件大小 ");
+            if (stream == null)
+                throw new RuntimeException("stream is null");
+            out = new FileOutputStream(saveTo);
+
+            byte buf[] = new byte[1024];
+            int downLoadedSize = 0;
+
+            downloadProgressListener.onStart(fileSize);
+            do {
+                int numread = stream.read(buf);
+                if (numread == -1) {
+                    break;
+                }
+                out.write(buf, 0, numread);
+                downLoadedSize += numread;
+                downloadProgressListener.onProgress(fileSize, downLoadedSize);
+            } while (true);
+            out.close();
+            if (downLoadedSize != fileSize) {
+                // 下载不完整，删除已写入的文件
+                saveTo.delete();
+                throw new IOException("下载不完整");
+            }
+
+            downloadProgressListener.onComplete(saveTo, fileSize, downLoadedSize);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ex) {
+                    Log.e("tag", "error: " + ex.getMessage(), ex);
+                }
+            }
+            try {
+                stream.close();
+            } catch (Exception ex) {
+                Log.e("tag", "error: " + ex.getMessage(), ex);
+            }
         }
     }
 
