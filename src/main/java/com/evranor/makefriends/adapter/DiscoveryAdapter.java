@@ -36,7 +36,7 @@ public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
 
-        if (item.getDataType().equals("0")) {
+        if ("0".equals(item.getDataType())) {
             //1如果是缘分数据，就初始化值
             helper.setGone(R.id.img_ad,false);
             helper.setGone(R.id.tv_guangao,false);
@@ -92,6 +92,9 @@ public class DiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             helper.setGone(R.id.nineGrid,false);
             helper.setGone(R.id.tv_info,false);
             helper.setGone(R.id.tv_distance,false);
+            helper.setGone(R.id.tv_city, false);
+            helper.setGone(R.id.img_city, false);
+            helper.setGone(R.id.tv_constellation, false);
 
             //如果是广告数据
             ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
