@@ -58,7 +58,9 @@ public class FirstHomeRvAdapter extends BaseQuickAdapter<PersonListInfo, BaseVie
             helper.setGone(R.id.iv_greet,false);
             helper.setGone(R.id.tv_age,false);
             helper.setText(R.id.tv_name,item.getTitle());
+            helper.getView(R.id.tv_signture).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_signture,"广告");
+            helper.setVisible(R.id.rl_chatting, false);
         }
         ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
 
