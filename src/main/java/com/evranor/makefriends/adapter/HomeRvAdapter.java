@@ -47,6 +47,7 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
                 helper.setText(R.id.tv_age, items.get(position).getAge() + "岁");
                 helper.setText(R.id.tv_height, items.get(position).getHeight() + "cm");
                 items.get(position).setDataType("0");
+                helper.getView(R.id.iv_greet).setVisibility(View.VISIBLE);
                 if (items.get(position).getItemType()==1){
                     if ("green".equals(item.getColorType())){
                         helper.setVisible(R.id.rl_chatting,true);
@@ -87,6 +88,7 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
             items.get(position).setSpanSize(3);
             if (!TextUtils.isEmpty(items.get(position).getDataType())&&items.get(position).getDataType().equals("0")){
                 items.get(position).setDataType("0");
+                helper.getView(R.id.iv_greet).setVisibility(View.VISIBLE);
                 helper.setText(R.id.tv_name,items.get(position).getName());
                 helper.setText(R.id.tv_age,items.get(position).getAge()+"岁");
                 helper.setText(R.id.tv_height,items.get(position).getHeight()+"cm");
@@ -97,6 +99,7 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
                 }
                 if ("0".equals(items.get(position).getDataTypeSecond())){
                     items.get(position).setDataTypeSecond("0");
+                    helper.getView(R.id.iv_below_greet).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_below_name,items.get(position).getNameSecond());
                     helper.setText(R.id.tv_below_age,items.get(position).getAgeSecond()+"岁");
                     helper.setText(R.id.tv_below_height,items.get(position).getHeightSecond()+"cm");
@@ -122,6 +125,7 @@ public class HomeRvAdapter extends BaseMultiItemQuickAdapter<PersonListInfo, Bas
                     helper.setText(R.id.tv_below_age,items.get(position).getAgeSecond()+"岁");
                     helper.setText(R.id.tv_below_height,items.get(position).getHeightSecond()+"cm");
                     items.get(position).setDataTypeSecond("0");
+                    helper.getView(R.id.iv_below_greet).setVisibility(View.VISIBLE);
                 }else if ("1".equals(items.get(position).getDataTypeSecond())){
                     items.get(position).setDataTypeSecond("1");
                     helper.setText(R.id.tv_below_name,items.get(position).getTitleSecond());
