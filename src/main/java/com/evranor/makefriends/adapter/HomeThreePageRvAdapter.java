@@ -45,6 +45,8 @@ public class HomeThreePageRvAdapter extends BaseQuickAdapter<PersonListInfo, Bas
             helper.setGone(R.id.iv_greet,false);
             helper.setText(R.id.tv_name,item.getTitle());
             helper.setText(R.id.tv_age,"广告");
+            helper.setText(R.id.tv_height,"");
+            helper.setVisible(R.id.rl_chatting_ordinay,false);
         }
         ImageloaderUtil.load((ImageView)helper.getView(R.id.iv_head),item.getCoverPic());
     }
