@@ -30,6 +30,10 @@ public class MyPhotoGridAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         ImageView imageView=(ImageView) helper.getView(R.id.iv_item_photo);
         //第一个位置的图片高度设为与宽度相同
         ViewGroup.LayoutParams lp=imageView.getLayoutParams();
+        if (imageView.getTag(R.id.iv_item_photo)==null){
+            imageView.setTag(R.id.iv_item_photo, lp.height);
+        }
+        lp.height=(Integer) imageView.getTag(R.id.iv_item_photo);
         if (helper.getLayoutPosition()==0){
             imageView.setImageResource(R.drawable.juxing_large);
             lp.height=lp.width;
