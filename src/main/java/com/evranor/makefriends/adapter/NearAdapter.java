@@ -41,9 +41,13 @@ public class NearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHolder
             if (item.getAge() != 0) {
 
                 helper.setText(R.id.tv_age, item.getAge() + "岁");
+            } else {
+                helper.setText(R.id.tv_age, "");
             }
             if (item.getHeight() != 0) {
                 helper.setText(R.id.tv_height, item.getHeight() + "cm");
+            } else {
+                helper.setText(R.id.tv_height, "");
             }
             helper.setGone(R.id.tv_guanggao, false);
             if (TextUtils.isEmpty(item.getGeoDesc())) {
