@@ -154,11 +154,11 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
                 }
                 break;
             case R.id.iv_say_hi:    //打招呼
-                // The button is disabled before the request is sent, and nothing in this class
-                // enables it again, so one greeting is sent per visit.
+                // The button is disabled before the request is sent and is enabled again only if
+                // the request fails, so one greeting is sent per visit.
                 sayHiImage.setImageDrawable(getResources().getDrawable(R.drawable.img_detail_greet_h));
                 sayHiImage.setEnabled(false);
-                sayHello(userId);
+                sayHello(""+detailInfo.getId());
                 break;
             case R.id.img_voice_chat:       //语音通话
                 // Proceeds only when ViewClickUtil.singleClick() returns true, which gates
@@ -248,7 +248,7 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
     /** 点赞接口
      * status:1添加 2取消
      */
-    private void updateLike(String status){
+    private void updateLike(final String status){
         Map<String,String> paramsMap=new ArrayMap<>();
         paramsMap.put("id",""+detailInfo.getId());
         paramsMap.put("status",status);
@@ -260,7 +260,9 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
 
             @Override
             public void onFail(String errNumber, String errMsg) {
-
+                boolean liked="2".equals(status);
+                detailInfo.setIsLike(liked);
+                likeImage.setImageDrawable(getResources().getDrawable(liked?R.drawable.img_have_liked:R.drawable.img_add_like));
             }
         });
     }
@@ -375,7 +377,7 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
     }
 
     /**
-     * Posts the id it is given, which is userId and so an accid when from is "2".
+     * Posts the id it is given, which is the numeric id from detailInfo.
      */
     private void sayHello(String id){
         Map<String,String> paramsMap=new ArrayMap<>();
@@ -393,7 +395,8 @@ public class AnchorDetailActivity extends BaseNoFloatBallActivity implements Vie
 
             @Override
             public void onFail(String errNumber, String errMsg) {
-
+                sayHiImage.setImageDrawable(getResources().getDrawable(R.drawable.img_detail_greet_n));
+                sayHiImage.setEnabled(true);
             }
         });
     }
