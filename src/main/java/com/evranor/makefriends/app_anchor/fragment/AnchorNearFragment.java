@@ -68,7 +68,8 @@ public class AnchorNearFragment extends BaseFragment {
     private static int randomInteger = (int) ((Math.random() * 9 + 1) * 100000);
     private static final String randomNum = "" + randomInteger;
     /**
-     * Static, so the fragment created by getInstance lives as long as the process.
+     * Static, so the fragment created by getInstance is shared until it is destroyed; onDestroy
+     * clears it.
      */
     private static AnchorNearFragment instance;
     private TextView fabText1;
@@ -85,12 +86,20 @@ public class AnchorNearFragment extends BaseFragment {
 
     /**
      * Creates the shared fragment on the first call, and every later call returns that same
-     * object.
+     * object until it is destroyed.
      */
     public static AnchorNearFragment getInstance() {
         if (null == instance)
             instance = new AnchorNearFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -192,6 +201,9 @@ public class AnchorNearFragment extends BaseFragment {
             @Override
             public void onFail(String errorCode, String failMsg) {
                 personCache.clear();
+                if (!"2".equals(type) && page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -231,10 +243,9 @@ public class AnchorNearFragment extends BaseFragment {
                             NimUIKit.startP2PSession(getBaseActivity(), personList.get(position).getYunxinAccid());
                             break;
                         case R.id.iv_see_hi://打招呼
-                            // Only dataType "0" entries can be greeted; others return without a
-                            // request. getDataType must not be null here, since equals is called
-                            // on it.
-                            if (!personList.get(position).getDataType().equals("0")) {
+                            // Only dataType "0" entries can be greeted; others, and rows
+                            // without a dataType, return without a request.
+                            if (!"0".equals(personList.get(position).getDataType())) {
                                 return;
                             }
                             greet(personList.get(position).getId(), view, position);
@@ -283,11 +294,15 @@ public class AnchorNearFragment extends BaseFragment {
         if (adapter != null && recyclerView != null) {
             if (event.isSecond()) {
                 View view = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_see_hi);
-                view.setEnabled(false);
+                if (view != null) {
+                    view.setEnabled(false);
+                }
                 personList.get(event.getPosition()).setSelectedSecond(true);
             } else {
                 View view = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_see_hi);
-                view.setEnabled(false);
+                if (view != null) {
+                    view.setEnabled(false);
+                }
                 personList.get(event.getPosition()).setSelected(true);
             }
 
