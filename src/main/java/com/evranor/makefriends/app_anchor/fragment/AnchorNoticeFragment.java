@@ -157,6 +157,10 @@ public class AnchorNoticeFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorCode, String failMsg) {
+                if (!"2".equals(type)) {
+                    page--;
+                }
+                setupAdapter();
 
             }
         });
@@ -164,8 +168,8 @@ public class AnchorNoticeFragment extends BaseFragment {
 
     /**
      * The click, refresh and load-more callbacks are attached only in the creation branch, so they
-     * exist once the first response has succeeded. Later calls only notify the adapter of the
-     * changed list.
+     * exist once the first response has arrived, whether it succeeded or failed. Later calls only
+     * notify the adapter of the changed list.
      */
     private void setupAdapter() {
         if (adapter == null) {
