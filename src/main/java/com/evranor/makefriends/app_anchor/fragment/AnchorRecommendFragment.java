@@ -1,6 +1,7 @@
 package com.evranor.makefriends.app_anchor.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -190,6 +191,9 @@ public class AnchorRecommendFragment extends BaseFragment {
                     @Override
                     public void onFail(String errorCode, String errorMsg) {
                         cachedList.clear();
+                        if (!"2".equals(type) && page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -215,7 +219,7 @@ public class AnchorRecommendFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.iv_see_hi:
-                        if (personList.get(position).getDataType().equals("0")) {
+                        if ("0".equals(personList.get(position).getDataType())) {
                             greetPerson(personList.get(position).getId(), view, position);
 
                             L.v("Near", "点击了" + position + personList.get(position).isSelected());
@@ -260,11 +264,16 @@ public class AnchorRecommendFragment extends BaseFragment {
         if (adapter == null || recyclerView == null) {
             return;
         }
+        View greetView = adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.iv_see_hi);
         if (greetEvent.isSecond()) {
-            adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.iv_see_hi).setEnabled(false);
+            if (greetView != null) {
+                greetView.setEnabled(false);
+            }
             personList.get(greetEvent.getPosition()).setSelectedSecond(true);
         } else {
-            adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.iv_see_hi).setEnabled(false);
+            if (greetView != null) {
+                greetView.setEnabled(false);
+            }
             personList.get(greetEvent.getPosition()).setSelected(true);
         }
     }
@@ -277,14 +286,14 @@ public class AnchorRecommendFragment extends BaseFragment {
                 @Override
                 public void onTick(long l) {
                     fabGreet.setText("打招呼" + "         " + (l / 1000) + "s");
-                    fabGreet.setBackground(getBaseActivity().getResources().getDrawable(R.drawable.shape_anchor_unselect));
+                    fabGreet.setBackground(fabGreet.getResources().getDrawable(R.drawable.shape_anchor_unselect));
                     fabGreet.setClickable(false);
                 }
 
                 @Override
                 public void onFinish() {
                     fabGreet.setClickable(true);
-                    fabGreet.setBackground(getBaseActivity().getResources().getDrawable(R.drawable.shape_anchor_register));
+                    fabGreet.setBackground(fabGreet.getResources().getDrawable(R.drawable.shape_anchor_register));
                     fabGreet.setText("一键" + "         " + "打招呼");
                 }
             };
@@ -300,14 +309,14 @@ public class AnchorRecommendFragment extends BaseFragment {
                 @Override
                 public void onTick(long l) {
                     fabImage.setText("发图片" + "         " + (l / 1000) + "s");
-                    fabImage.setBackground(getBaseActivity().getResources().getDrawable(R.drawable.shape_anchor_unselect));
+                    fabImage.setBackground(fabImage.getResources().getDrawable(R.drawable.shape_anchor_unselect));
                     fabImage.setClickable(false);
                 }
 
                 @Override
                 public void onFinish() {
                     fabImage.setClickable(true);
-                    fabImage.setBackground(getBaseActivity().getResources().getDrawable(R.drawable.shape_anchor_register));
+                    fabImage.setBackground(fabImage.getResources().getDrawable(R.drawable.shape_anchor_register));
                     fabImage.setText("一键" + "         " + "发图片");
                 }
             };
@@ -465,14 +474,14 @@ public class AnchorRecommendFragment extends BaseFragment {
                             @Override
                             public void onTick(long l) {
                                 fabMatch.setText("匹配" + "         " + (l / 1000) + "s");
-                                fabMatch.setBackground(getBaseActivity().getResources().getDrawable(R.drawable.shape_anchor_unselect));
+                                fabMatch.setBackground(fabMatch.getResources().getDrawable(R.drawable.shape_anchor_unselect));
                                 fabMatch.setClickable(false);
                             }
 
                             @Override
                             public void onFinish() {
                                 fabMatch.setClickable(true);
-                                fabMatch.setBackground(getBaseActivity().getResources().getDrawable(R.drawable.shape_anchor_register));
+                                fabMatch.setBackground(fabMatch.getResources().getDrawable(R.drawable.shape_anchor_register));
                                 fabMatch.setText("一键" + "         " + "匹配");
                             }
                         };
@@ -486,12 +495,13 @@ public class AnchorRecommendFragment extends BaseFragment {
                         dialog.show(getBaseActivity().getFragmentManager(), "");
 
                         // 30秒内自动接听电话，之后关闭匹配框
-                        SPUtil.put(getBaseActivity(), "IS_AUTO_ANSWER_PHONE", "yes");
+                        final Context appContext = getBaseActivity().getApplicationContext();
+                        SPUtil.put(appContext, "IS_AUTO_ANSWER_PHONE", "yes");
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismissSafely();
-                                SPUtil.put(getBaseActivity(), "IS_AUTO_ANSWER_PHONE", "no");
+                                SPUtil.put(appContext, "IS_AUTO_ANSWER_PHONE", "no");
                             }
                         }, 30 * 1000);
                     }
@@ -509,6 +519,9 @@ public class AnchorRecommendFragment extends BaseFragment {
         super.onDestroy();
         L.v("Home", "onDestory执行了");
         adapter = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
