@@ -78,9 +78,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
 
         MobclickAgent.onResume(this);
-        // The page name is BaseActivity's simple name, not the runtime class, so every subclass is
-        // recorded under one page name.
-        MobclickAgent.onPageStart(BaseActivity.class.getSimpleName());//手动统计页面
+        // The page name is the runtime class's simple name, so each subclass is recorded as its own
+        // page.
+        MobclickAgent.onPageStart(getClass().getSimpleName());//手动统计页面
 
         UserInfoManager.setIsShowOneKeyMatch(true);
     }
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
 
         MobclickAgent.onPause(this);
-        MobclickAgent.onPageEnd(BaseActivity.class.getSimpleName());//手动统计页面
+        MobclickAgent.onPageEnd(getClass().getSimpleName());//手动统计页面
     }
 
 
@@ -160,6 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityCollector.removeActivity(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -193,9 +194,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
-        // Each call builds a new dialog and replaces the field, so hideLoading reaches only the
-        // most recent one.
-        loadingDialog = LoadingDialogFactory.create(this);
+        // The dialog is built on first use and reused, so hideLoading always reaches the shown one.
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialogFactory.create(this);
+        }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
             loadingDialog.setCanceledOnTouchOutside(false);
