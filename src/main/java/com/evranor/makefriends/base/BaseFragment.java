@@ -60,14 +60,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.onPageStart(BaseFragment.class.getSimpleName());//手动统计页面
+        MobclickAgent.onPageStart(getClass().getSimpleName());//手动统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        MobclickAgent.onPageEnd(BaseFragment.class.getSimpleName());//手动统计页面
+        MobclickAgent.onPageEnd(getClass().getSimpleName());//手动统计页面
     }
 
     @Override
