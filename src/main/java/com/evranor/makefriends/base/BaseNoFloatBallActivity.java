@@ -137,7 +137,11 @@ public abstract class BaseNoFloatBallActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityCollector.removeActivity(this);
         EventBus.getDefault().unregister(this);
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     /**
@@ -170,8 +174,10 @@ public abstract class BaseNoFloatBallActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
-        // Replaces the field on each call, so hideLoading dismisses only the newest dialog.
-        loadingDialog = LoadingDialogFactory.create(this);
+        // Creates the dialog once and reuses it, so hideLoading dismisses the shown dialog.
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialogFactory.create(this);
+        }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
             loadingDialog.setCanceledOnTouchOutside(false);
