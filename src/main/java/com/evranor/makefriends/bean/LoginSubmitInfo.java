@@ -91,19 +91,20 @@ public class LoginSubmitInfo implements Parcelable {
         dest.writeString(this.yunxinAccid);
         dest.writeString(this.yunxinToken);
         // Each boolean is written as one byte, 1 or 0, and read back as true for any non-zero
-        // byte; needSaveAvatar is not written.
+        // byte.
+        dest.writeByte(this.needSaveAvatar ? (byte) 1 : (byte) 0);
         dest.writeByte(this.needPhoneAuth ? (byte) 1 : (byte) 0);
         dest.writeByte(this.needRealTaAuth ? (byte) 1 : (byte) 0);
     }
 
     protected LoginSubmitInfo(Parcel in) {
-        // Reads in the same order as the write, four Strings and then two bytes; swapping any step
-        // would shift later values into the wrong fields. needSaveAvatar stays false after
-        // unparceling.
+        // Reads in the same order as the write, four Strings and then three bytes; swapping any step
+        // would shift later values into the wrong fields.
         this.token = in.readString();
         this.phone = in.readString();
         this.yunxinAccid = in.readString();
         this.yunxinToken = in.readString();
+        this.needSaveAvatar = in.readByte() != 0;
         this.needPhoneAuth = in.readByte() != 0;
         this.needRealTaAuth = in.readByte() != 0;
     }
