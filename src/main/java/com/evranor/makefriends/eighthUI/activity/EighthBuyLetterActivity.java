@@ -85,6 +85,14 @@ public class EighthBuyLetterActivity extends BaseNoFloatBallActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Runs every time the screen comes back to the foreground, not only on first display.
@@ -178,6 +186,9 @@ public class EighthBuyLetterActivity extends BaseNoFloatBallActivity implements 
                 // response, not just the goods list.
                 payInfoJson = result;
                 goodsAndPayInfo = GsonFactory.fromJson(result, GoodsAndPayInfo.class);
+                if (goodsAndPayInfo == null) {
+                    return;
+                }
                 // Items are appended to goodsList without clearing it first.
                 for (VIPAndDiamondInfo item : goodsAndPayInfo.getGoods()) {
                     // Every item marked default is flagged as chosen, while selectedItem ends on
