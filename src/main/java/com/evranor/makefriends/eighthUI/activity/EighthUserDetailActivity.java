@@ -84,7 +84,8 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
      */
     private int position;
     /**
-     * Stays null until the detail request succeeds. onClick ignores every tap while it is null.
+     * Stays null until the detail request succeeds. onClick ignores every tap but return and the
+     * tabs while it is null.
      */
     private TaDetailInfo detailInfo;
     /**
@@ -291,9 +292,11 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Every case, including return, sits behind this check, so taps before the detail request
-        // succeeds have no effect.
-        if (detailInfo!=null) {
+        // Every case except return and the tabs sits behind this check, so other taps before the
+        // detail request succeeds have no effect.
+        if (detailInfo!=null || view.getId()==R.id.ll_return || view.getId()==R.id.tab
+                || view.getId()==R.id.tab1 || view.getId()==R.id.tab2 || view.getId()==R.id.mll_tab
+                || view.getId()==R.id.mll_tab1 || view.getId()==R.id.mll_tab2) {
                switch (view.getId()){
                    case R.id.ll_return:
                        finish();
@@ -301,8 +304,8 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
                    case R.id.iv_liked:
                        if (detailInfo!=null){
                            // Flips the icon and the local flag before the request is sent. status
-                           // "2" means unlike and "1" means like. likeTa's callbacks are empty, so
-                           // a failed request leaves the local state flipped.
+                           // "2" means unlike and "1" means like. likeTa's onFail restores the
+                           // previous state if the request fails.
                            if (detailInfo.isIsLike()){
                                ivLiked.setImageDrawable(getResources().getDrawable(R.drawable.img_sixth_detail_unlike));
                                detailInfo.setIsLike(false);
@@ -315,17 +318,21 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
                        }
                        break;
                    case R.id.tab:
+                   case R.id.mll_tab:
                        // Moving the pager triggers onPageSelected, which restyles the tabs. These
                        // cases do not restyle them themselves.
                        viewPager.setCurrentItem(0);
                        break;
                    case R.id.tab1:
+                   case R.id.mll_tab1:
                        viewPager.setCurrentItem(1);
                        break;
                    case R.id.tab2:
+                   case R.id.mll_tab2:
                        viewPager.setCurrentItem(2);
                        break;
                    case R.id.ll_voice:
+                   case R.id.iv_voice:
                        // The call only proceeds when ViewClickUtil.singleClick() returns true. The
                        // call then waits for the microphone permission, and if it is denied, a
                        // dialog offers to open the app's system settings.
@@ -355,6 +362,7 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
                        }
                        break;
                    case R.id.ll_chat:
+                   case R.id.iv_chat:
                        if (ViewClickUtil.singleClick()) {
                            // Records the chatting account before opening the session. It uses
                            // yunxinAccid from the intent extras, not the one in detailInfo.
@@ -363,11 +371,11 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
                        }
                        break;
                    case  R.id.ll_hi:
-                       // Disabled before the request is sent, and nothing in this class enables it
-                       // again. The greet button therefore works once per instance of this screen,
-                       // whatever the result.
+                       // Disabled before the request is sent, and enabled again, with the error
+                       // shown, only if the request fails. A successful greet therefore works once
+                       // per instance of this screen.
                        llHi.setEnabled(false);
-                       greetTa(userId);
+                       greetTa(detailInfo.getId() + "");
                        break;
                    default:
                        break;
@@ -441,6 +449,7 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
         // The numeric id from detailInfo is turned into a string for the form map.
         map.put("id",""+detailInfo.getId());
         map.put("status",type);
+        final boolean wasLiked = "2".equals(type);
         OkGoUtils.doStringPostRequest(this, map, "/v1/ta/like", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -450,6 +459,8 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(String errorCode, String errorMes) {
+                detailInfo.setIsLike(wasLiked);
+                ivLiked.setImageDrawable(getResources().getDrawable(wasLiked ? R.drawable.img_sixth_detail_like : R.drawable.img_sixth_detail_unlike));
             }
         });
     }
@@ -523,6 +534,8 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(String errorCode, String errorMes) {
+                llHi.setEnabled(true);
+                ToastUtils.showSafeToast(EighthUserDetailActivity.this, errorMes);
             }
         });
     }
