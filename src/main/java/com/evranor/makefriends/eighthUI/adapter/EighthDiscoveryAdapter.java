@@ -63,7 +63,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
 
     @Override
     protected void convert(BaseViewHolder holder, PersonListInfo item) {
-        if (item.getDataType().equals("0")){
+        if ("0".equals(item.getDataType())){
             holder.setGone(R.id.img_ad,false);
             holder.setGone(R.id.tv_guangao,false);
             holder.setGone(R.id.rl_dec,true);
@@ -93,7 +93,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
                 holder.setGone(R.id.tv_content,true);
                 holder.setText(R.id.tv_content,item.getShortDesc());
             }
-            ImageloaderUtil.load((ImageView) holder.getView(R.id.img_user_icon),item.getPhotos().get(0));
+            ImageloaderUtil.load((ImageView) holder.getView(R.id.img_user_icon),item.getPhotos().isEmpty()?null:item.getPhotos().get(0));
             nineGridView =(NineGridImageView)holder.getView(R.id.nineGrid);
             nineGridView.setAdapter(nineGridAdapter);
             nineGridView.setImagesData(item.getPhotos());
@@ -121,6 +121,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
             holder.setGone(R.id.tv_info,false);
             ImageloaderUtil.load((ImageView) holder.getView(R.id.img_icon),item.getCoverPic());
             holder.setText(R.id.tv_nick_name,item.getTitle());
+            holder.setText(R.id.tv_publishTime,"");
             holder.setGone(R.id.img_ad,true);
             holder.setGone(R.id.tv_age,false);
             holder.setGone(R.id.iv_sex,false);
