@@ -40,6 +40,9 @@ public class EighthNearAdapter extends BaseQuickAdapter<PersonListInfo,BaseViewH
                 holder.setGone(R.id.tv_user_tag2,false);
                 holder.setGone(R.id.tv_user_tag3,false);
             }else {
+                holder.setGone(R.id.tv_user_tag1,false);
+                holder.setGone(R.id.tv_user_tag2,false);
+                holder.setGone(R.id.tv_user_tag3,false);
                 for (int i = 0; i <item.getTags().size() ; i++) {
                     if (i==0){
                         holder.setGone(R.id.tv_user_tag1,true);
