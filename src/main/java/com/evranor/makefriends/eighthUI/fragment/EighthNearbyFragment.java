@@ -187,7 +187,9 @@ public class EighthNearbyFragment extends BaseFragment {
 
             @Override
             public void onFail(String failMsg, String errCode) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }
@@ -241,8 +243,7 @@ public class EighthNearbyFragment extends BaseFragment {
                             NimUIKit.startP2PSession(getBaseActivity(), personList.get(position).getYunxinAccid());
                             break;
                         case R.id.img_nearby_hi:
-                            if (personList.get(position).getDataType().equals("0")) {
-                                AppConfig.putInt("" + personList.get(position).getId(), 1);
+                            if ("0".equals(personList.get(position).getDataType())) {
                                 sayHello(personList.get(position).getId(), view, position);
 
                                 L.v("Near","点击了" + position + personList.get(position).isSelected());
@@ -293,6 +294,7 @@ public class EighthNearbyFragment extends BaseFragment {
                 hi.setSelected(true);
                 hi.setEnabled(false);
                 personList.get(viewPosition).setSelected(true);
+                AppConfig.putInt("" + position, 1);
                 ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.say_hello));
             }
 
@@ -307,7 +309,10 @@ public class EighthNearbyFragment extends BaseFragment {
     public void onReceiveHomeItemSelcetedEvent(GreetEvent greetEvent) {
         L.v("Near","附近接收到了事件" + greetEvent.getPosition());
         if (adapter != null && recyclerView != null) {
-            adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.img_nearby_hi).setEnabled(false);
+            View hiView = adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.img_nearby_hi);
+            if (hiView != null) {
+                hiView.setEnabled(false);
+            }
             personList.get(greetEvent.getPosition()).setSelected(true);
         }
     }
