@@ -22,6 +22,7 @@ import com.sylavex.lib.okgoutils.utils.GsonFactory;
 import com.sylavex.lib.util.DataUtil;
 import com.sylavex.lib.util.L;
 import com.sylavex.lib.util.SPUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.sylavex.lib.util.ViewClickUtil;
 import com.evranor.makefriends.activity.WebViewActivity;
 import com.evranor.makefriends.base.BaseFragment;
@@ -136,7 +137,9 @@ public class EighthRecommendedFrgment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         personList = new ArrayList<>();
 
@@ -254,7 +257,9 @@ public class EighthRecommendedFrgment extends BaseFragment {
 
             @Override
             public void onFail(String code, String message) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -289,7 +294,6 @@ public class EighthRecommendedFrgment extends BaseFragment {
                     case R.id.iv_hi:
                         view.setEnabled(false);
                         personList.get(position).setSelected(true);
-                        AppConfig.saveGreetRecord("" + personList.get(position).getId(), 1);
                         sendGreet(personList.get(position).getId(), null, position, null);
                         break;
                     default:
@@ -325,18 +329,28 @@ public class EighthRecommendedFrgment extends BaseFragment {
         }
     }
 
-    private void sendGreet(int id, final View view, final int position, String type) {
+    private void sendGreet(final int id, final View view, final int position, String type) {
         Map<String, String> map = new ArrayMap<>();
         map.put("id", id + "");
 
         OkGoUtils.doStringPostRequest(getBaseActivity(), map, "/v1/ta/greet", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
+                AppConfig.saveGreetRecord("" + id, 1);
             }
 
             @Override
             public void onFail(String code, String message) {
-
+                if (position < personList.size() && personList.get(position).getId() == id) {
+                    personList.get(position).setSelected(false);
+                    if (adapter != null) {
+                        View hiView = adapter.getViewByPosition(recyclerView, position, R.id.iv_hi);
+                        if (hiView != null) {
+                            hiView.setEnabled(true);
+                        }
+                    }
+                }
+                ToastUtils.showSafeToast(getBaseActivity(), message);
             }
         });
     }
@@ -437,7 +451,10 @@ public class EighthRecommendedFrgment extends BaseFragment {
     @Subscribe
     public void onReceiveHomeItemSelcetedEvent(GreetEvent greetEvent) {
         if (adapter != null && recyclerView != null) {
-            adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.iv_hi).setEnabled(false); //设置成已经打招呼的状态
+            View hiView = adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.iv_hi);
+            if (hiView != null) {
+                hiView.setEnabled(false); //设置成已经打招呼的状态
+            }
 
             //更新personList
             personList.get(greetEvent.getPosition()).setSelected(true);
@@ -447,6 +464,9 @@ public class EighthRecommendedFrgment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         adapter = null;
     }
 }
