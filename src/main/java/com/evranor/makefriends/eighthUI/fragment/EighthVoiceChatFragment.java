@@ -86,7 +86,9 @@ public class EighthVoiceChatFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_eighth_voice_chat, container, false);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return rootView;
     }
@@ -257,7 +259,7 @@ public class EighthVoiceChatFragment extends BaseFragment {
                         List<PersonListInfo> dataList = DataUtil.jsonToArrayList(result, PersonListInfo.class);
 
                         for (PersonListInfo info : dataList) {
-                            if (info.getDataType().equals("0")) {
+                            if ("0".equals(info.getDataType())) {
                                 personList.add(info);
                             }
                         }
@@ -266,6 +268,9 @@ public class EighthVoiceChatFragment extends BaseFragment {
 
                     @Override
                     public void onFail(String code, String msg) {
+                        if ("1".equals(loadType)) {
+                            page--;
+                        }
                         if (code.equals("-201") || code.equals("-202")) {
 
                             needReload = true;
@@ -342,7 +347,6 @@ public class EighthVoiceChatFragment extends BaseFragment {
                             case R.id.iv_hi:
                                 view.setEnabled(false);
                                 personList.get(position).setSelected(true);
-                                AppConfig.saveGreetRecord(personList.get(position).getId() + "", 1);
                                 sendGreeting(personList.get(position).getId(), null, position, null);
                                 break;
                         }
@@ -402,7 +406,7 @@ public class EighthVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
-
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(msg) ? "网络连接失败，请稍后再试" : msg);
             }
         });
     }
@@ -465,6 +469,7 @@ public class EighthVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(msg) ? "网络连接失败，请稍后再试" : msg);
             }
         });
     }
@@ -478,10 +483,19 @@ public class EighthVoiceChatFragment extends BaseFragment {
         OkGoUtils.doStringPostRequest(getBaseActivity(), map, "/v1/ta/greet", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
+                AppConfig.saveGreetRecord(id + "", 1);
             }
 
             @Override
             public void onFail(String code, String msg) {
+                if (position < personList.size() && personList.get(position).getId() == id) {
+                    personList.get(position).setSelected(false);
+                    View hiView = adapter.getViewByPosition(recyclerView, position, R.id.iv_hi);
+                    if (hiView != null) {
+                        hiView.setEnabled(true);
+                    }
+                }
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(msg) ? "网络连接失败，请稍后再试" : msg);
             }
         });
     }
@@ -491,7 +505,9 @@ public class EighthVoiceChatFragment extends BaseFragment {
         if (adapter == null || recyclerView == null)
             return;
         View view = adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.iv_hi);
-        view.setEnabled(false);
+        if (view != null) {
+            view.setEnabled(false);
+        }
         personList.get(greetEvent.getPosition()).setSelected(true);
     }
 
