@@ -22,7 +22,8 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 attachment.fromJson(object);
             }
         } catch (Exception e) {
-
+            L.v("sssssss", "parse attachment failed, json:" + json + " error:" + e);
+            attachment = null;
         }
 
         return attachment;
