@@ -18,6 +18,7 @@ import com.sylavex.lib.util.SPUtil;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
@@ -208,7 +209,8 @@ public class MsgViewHolderAVChat1 extends MsgViewHolderBase implements View.OnCl
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        getAccountInfo(SPUtil.getString(context, "IS_CHATTING_ACCID"), message.getFromNick());
+                        getAccountInfo(SPUtil.getString(context, "IS_CHATTING_ACCID"),
+                                isReceivedMessage() ? message.getFromNick() : UserInfoHelper.getUserDisplayName(message.getSessionId()));
                     }
 
                     @Override
