@@ -81,6 +81,9 @@ public class MsgViewHolderGuess extends MsgViewHolderBase implements View.OnClic
             answersList.add(answers.getText());
         }
         if (answersList!=null&&answersList.size()>=2&&answersList.size()<=5) {
+            mTvQuestionAnswerC.setVisibility(View.VISIBLE);
+            mTvQuestionAnswerD.setVisibility(View.VISIBLE);
+            mTvQuestionAnswerE.setVisibility(View.VISIBLE);
             switch (answersList.size()) {
                 case 2:
                     mTvQuestionTitle.setText(questionAttachment.getAskInfo().getTitle().toString());
