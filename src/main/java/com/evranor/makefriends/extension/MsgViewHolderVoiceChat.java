@@ -11,6 +11,7 @@ import com.sylavex.lib.okgoutils.bean.AccountDetailInfo;
 import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.okgoutils.utils.GsonFactory;
 import com.sylavex.lib.util.SPUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.evranor.makefriends.bean.CallInfo;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
@@ -116,7 +117,7 @@ public class MsgViewHolderVoiceChat extends MsgViewHolderBase implements View.On
 
             @Override
             public void onFail(String code, String msg) {
-
+                ToastUtils.showSafeToast(context, msg);
             }
         });
 
