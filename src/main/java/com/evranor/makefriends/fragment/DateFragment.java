@@ -194,7 +194,10 @@ public class DateFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String error) {
-
+                if ("1".equals(loadType)) {
+                    pageNum--;
+                }
+                ToastUtils.showSafeToast(getBaseActivity(), error);
             }
         });
     }
@@ -278,7 +281,11 @@ public class DateFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String error) {
-
+                AppConfig.remove(id + "");
+                if (dateAdapter != null) {
+                    dateAdapter.notifyDataSetChanged();
+                }
+                ToastUtils.showSafeToast(getBaseActivity(), error);
             }
         });
     }
