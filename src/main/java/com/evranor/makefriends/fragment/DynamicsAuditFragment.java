@@ -95,10 +95,17 @@ public class DynamicsAuditFragment extends BaseFragment {
                 ArrayList dynamicsArrayList = DataUtil.jsonToArrayList(result, DynamicsListInfo.class);
                 dynamicsList.addAll(dynamicsArrayList);
                 setupList();
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFail(String code, String error) {
+                if ("1".equals(loadType)) {
+                    pageNum--;
+                }
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
                 ToastUtils.showSafeToast(getActivity(), getString(R.string.net_error));
             }
         });
@@ -114,7 +121,6 @@ public class DynamicsAuditFragment extends BaseFragment {
                 public void onRefresh(RefreshLayout refreshLayout) {
                     pageNum = 1;
                     loadDynamics("2");
-                    smartRefreshLayout.finishRefresh();
                 }
             });
             smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -122,7 +128,6 @@ public class DynamicsAuditFragment extends BaseFragment {
                 public void onLoadMore(RefreshLayout refreshLayout) {
                     pageNum++;
                     loadDynamics("1");
-                    smartRefreshLayout.finishLoadMore();
                 }
             });
         } else {
@@ -180,7 +185,9 @@ public class DynamicsAuditFragment extends BaseFragment {
             comments.add(new DynamicsListInfo.CommentsBean("神奇的海洋",comment));
             RecyclerView recyclerView = (RecyclerView) dynamicsAdapter.getViewByPosition(rvDynamics, clickedPosition,
                     R.id.rv_comment);
-            recyclerView.getAdapter().notifyDataSetChanged();
+            if (recyclerView != null && recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
         }
     }
 }
