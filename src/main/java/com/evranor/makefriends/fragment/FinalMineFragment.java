@@ -126,7 +126,9 @@ public class FinalMineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         showGoodsPortal = SPUtil.getBoolean(getBaseActivity(),"SHOW_GOODS_PORTAL");
         rootView = inflater.inflate(R.layout.fragment_final_mine, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -159,6 +161,9 @@ public class FinalMineFragment extends BaseFragment {
         super.onDestroy();
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
