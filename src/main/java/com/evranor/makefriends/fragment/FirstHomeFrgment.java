@@ -118,7 +118,9 @@ public class FirstHomeFrgment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         personList = new ArrayList<>();
         L.v("Home", "init初始化数据");
         loadPersonList("2");
@@ -221,6 +223,9 @@ public class FirstHomeFrgment extends BaseFragment {
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -294,7 +299,15 @@ public class FirstHomeFrgment extends BaseFragment {
 
             @Override
             public void onFail(String errorCode, String errorMessage) {
-
+                if (position < personList.size()) {
+                    personList.get(position).setSelected(false);
+                }
+                if (firstHomeAdapter != null && recyclerView != null) {
+                    View greetView = firstHomeAdapter.getViewByPosition(recyclerView, position, R.id.iv_greet);
+                    if (greetView != null) {
+                        greetView.setEnabled(true);
+                    }
+                }
             }
         });
     }
@@ -303,7 +316,9 @@ public class FirstHomeFrgment extends BaseFragment {
     public void onReceiveHomeItemSelcetedEvent(GreetEvent event) {
         if (firstHomeAdapter != null && recyclerView != null) {
             View view = firstHomeAdapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_greet);
-            view.setEnabled(false);
+            if (view != null) {
+                view.setEnabled(false);
+            }
             personList.get(event.getPosition()).setSelected(true);
         }
     }
@@ -401,5 +416,8 @@ public class FirstHomeFrgment extends BaseFragment {
         super.onDestroy();
         L.v("Home", "onDestory执行了");
         firstHomeAdapter = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
