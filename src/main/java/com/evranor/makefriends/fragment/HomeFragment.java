@@ -121,7 +121,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void initListeners() {
         super.initListeners();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         titleView.setText("推荐");
 
@@ -258,7 +260,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String message) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -367,7 +371,7 @@ public class HomeFragment extends BaseFragment {
                             openPerson(dataList.get(position), position, "second");
                             break;
                         case R.id.iv_greet://第一个打招呼
-                            if (dataList.get(position).getDataType().equals("0"))
+                            if ("0".equals(dataList.get(position).getDataType()))
                                 sendGreet(dataList.get(position).getId(), view, position, null);
                             break;
                         case R.id.iv_below_greet://第2个打招呼
@@ -498,11 +502,13 @@ public class HomeFragment extends BaseFragment {
     public void onReceiveHomeItemSelcetedEvent(GreetEvent event) {
         if (adapter == null || recyclerView == null) return;
 
+        View greetView = adapter.getViewByPosition(recyclerView, event.getPosition(), event.isSecond() ? R.id.iv_below_greet : R.id.iv_greet);
+        if (greetView != null) {
+            greetView.setEnabled(false);
+        }
         if (event.isSecond()) {
-            adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_below_greet).setEnabled(false);
             dataList.get(event.getPosition()).setSelectedSecond(true);
         } else {
-            adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_greet).setEnabled(false);
             dataList.get(event.getPosition()).setSelected(true);
         }
     }
@@ -612,6 +618,9 @@ public class HomeFragment extends BaseFragment {
 
         L.v("Home","onDestory执行了");
         adapter = null;
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 }
