@@ -221,7 +221,9 @@ public class HomeThreePageFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -255,7 +257,7 @@ public class HomeThreePageFragment extends BaseFragment {
                     case R.id.iv_greet:
                         view.setEnabled(false);
                         personList.get(position).setSelected(true);
-                        greetPerson(personList.get(position).getId(), null, position, null);
+                        greetPerson(personList.get(position).getId(), view, position, null);
                         break;
                     default:
                         break;
@@ -308,6 +310,7 @@ public class HomeThreePageFragment extends BaseFragment {
         Map map = new ArrayMap<>();
         map.put("id", id + "");
         final View finalView = view;
+        final PersonListInfo person = personList.get(position);
         OkGoUtils.doStringPostRequest(getBaseActivity(), map, "/v1/ta/greet", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
@@ -317,15 +320,20 @@ public class HomeThreePageFragment extends BaseFragment {
                     imageView.setEnabled(false);//设置引导控件不可点击
                 }
                 if (!TextUtils.isEmpty(secondPosition)) {
-                    personList.get(position).setSelectedSecond(true);
+                    person.setSelectedSecond(true);
                 } else {
-                    personList.get(position).setSelected(true);
+                    person.setSelected(true);
                 }
             }
 
             @Override
             public void onFail(String code, String msg) {
-
+                if (TextUtils.isEmpty(secondPosition)) {
+                    person.setSelected(false);
+                }
+                if (finalView != null) {
+                    finalView.setEnabled(true);
+                }
             }
         });
 
@@ -445,5 +453,8 @@ public class HomeThreePageFragment extends BaseFragment {
         super.onDestroy();
         L.v("Home","onDestory执行了");
         adapter = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
