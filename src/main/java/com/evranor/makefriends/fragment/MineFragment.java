@@ -108,7 +108,9 @@ public class MineFragment extends BaseFragment {
         }else {
             rootView = inflater.inflate(R.layout.fragment_mine, container, false);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -482,6 +484,7 @@ public class MineFragment extends BaseFragment {
                 getBaseActivity().openActivity(SettingActivity.class, null);
                 break;
             case R.id.ll_my_visitors:
+                if (userInfo == null) break;
                 Bundle bundle_visitors = new Bundle();
                 bundle_visitors.putString("topTitle", "我的访客");
                 bundle_visitors.putString("type", "4");
@@ -491,6 +494,7 @@ public class MineFragment extends BaseFragment {
 
                 break;
             case R.id.ll_my_like:
+                if (userInfo == null) break;
                 Bundle bundle_mylike = new Bundle();
                 bundle_mylike.putString("topTitle", "我喜欢谁");
                 bundle_mylike.putString("type", "1");
@@ -498,6 +502,7 @@ public class MineFragment extends BaseFragment {
                 getBaseActivity().openActivity(RelatedUserActivity.class, bundle_mylike);
                 break;
             case R.id.ll_like_me:
+                if (userInfo == null) break;
                 Bundle bundle_like_me = new Bundle();
                 bundle_like_me.putString("topTitle", "谁喜欢我");
                 bundle_like_me.putString("type", "2");
@@ -701,6 +706,9 @@ public class MineFragment extends BaseFragment {
             resourceHolder.unbind();
         }
         photoAdapter = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void setNickname(String nickname) {
