@@ -179,7 +179,9 @@ public class NearbyFragment extends BaseFragment {
 
             @Override
             public void onFail(String extype, String code) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -228,7 +230,7 @@ public class NearbyFragment extends BaseFragment {
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {
                         case R.id.iv_see_hi://   打招呼
-                            if (personList.get(position).getDataType().equals("0")) {
+                            if ("0".equals(personList.get(position).getDataType())) {
                                 greet(personList.get(position).getId(), view, position);
                                 L.v("Near", "点击了" + position + personList.get(position).isSelected());
                             }
@@ -292,11 +294,13 @@ public class NearbyFragment extends BaseFragment {
         if (adapter == null || recyclerView == null) {
             return;
         }
+        View hiView = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_see_hi);
+        if (hiView != null) {
+            hiView.setEnabled(false);
+        }
         if (event.isSecond()) {
-            adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_see_hi).setEnabled(false);
             personList.get(event.getPosition()).setSelectedSecond(true);
         } else {
-            adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_see_hi).setEnabled(false);
             personList.get(event.getPosition()).setSelected(true);
         }
     }
