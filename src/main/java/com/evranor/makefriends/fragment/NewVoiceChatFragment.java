@@ -245,7 +245,7 @@ public class NewVoiceChatFragment extends BaseFragment {
                 }
                 List<PersonListInfo> personListTemp = DataUtil.jsonToArrayList(response, PersonListInfo.class);
                 for (PersonListInfo personListInfo : personListTemp) {
-                    if (personListInfo.getDataType().equals("0")) {
+                    if ("0".equals(personListInfo.getDataType())) {
                         personList.add(personListInfo);
                     }
                 }
@@ -254,6 +254,9 @@ public class NewVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String errmsg) {
+                if ("1".equals(type)) {
+                    page--;
+                }
                 if (code.equals("-201") || code.equals("-202")) {
                     needReload = true;
                     voiceChatRecyclerView.setVisibility(View.GONE);
@@ -380,7 +383,7 @@ public class NewVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String errmsg) {
-
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(errmsg) ? "网络连接失败，请稍后再试" : errmsg);
             }
 
         });
@@ -449,7 +452,7 @@ public class NewVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String errmsg) {
-
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(errmsg) ? "网络连接失败，请稍后再试" : errmsg);
             }
 
         });
