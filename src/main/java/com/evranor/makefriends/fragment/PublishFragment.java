@@ -40,6 +40,7 @@ public class PublishFragment extends BaseFragment {
     private int pictureStyle;
 
     private LoadingDialog loadingDialog;
+    private Handler handler = new Handler();
 
     private List<LocalMedia> selectedMedia = new ArrayList<>();
     private int maxSelectCount = 9;
@@ -128,6 +129,15 @@ public class PublishFragment extends BaseFragment {
         rightTitleText.setOnClickListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     public static PublishFragment newInstance() {
         PublishFragment publishFragment = new PublishFragment();
         return publishFragment;
@@ -142,7 +152,7 @@ public class PublishFragment extends BaseFragment {
             } else {
                 loadingDialog = LoadingDialogFactory.create(getBaseActivity());
                 loadingDialog.show();
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
