@@ -100,13 +100,18 @@ public class TribeFragment extends BaseFragment {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", tribeList.get(position).getName());
-                    bundle.putString("tribeId", tribeList.get(position).getId() + "");
+                    TribeInfo tribe = (TribeInfo) adapter.getData().get(position);
+                    bundle.putString("title", tribe.getName());
+                    bundle.putString("tribeId", tribe.getId() + "");
                     getBaseActivity().openActivity(TribeDetailActivity.class, bundle);
                 }
             });
         } else {
-            adapter.notifyDataSetChanged();
+            adapter.setNewData(tribeList);
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setLayoutManager(new GridLayoutManager(getBaseActivity(), 2));
+                recyclerView.setAdapter(adapter);
+            }
         }
     }
 
