@@ -272,7 +272,7 @@ public class VoiceChatFragment extends BaseFragment {
                 ArrayList<PersonListInfo> data = DataUtil.jsonToArrayList(jsonObject, PersonListInfo.class);
                 //只保留 dataType 为 0 的条目
                 for (PersonListInfo item : data) {
-                    if (item.getDataType().equals("0")) {
+                    if ("0".equals(item.getDataType())) {
                         personList.add(item);
                     }
                 }
@@ -282,6 +282,9 @@ public class VoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String error_code, String msg_str) {
+                if ("1".equals(type) && page > 1) {
+                    page--;
+                }
 
                 // -201 未提交申请
                 // -202 正在审核
@@ -425,7 +428,7 @@ public class VoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String error_code, String msg_str) {
-
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(msg_str) ? "网络连接失败，请稍后再试" : msg_str);
             }
         });
     }
