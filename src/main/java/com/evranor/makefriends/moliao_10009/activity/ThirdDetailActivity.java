@@ -69,8 +69,8 @@ import unnamed.RechargeTipsDialog;
 public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View.OnClickListener {
 
     /**
-     * Set in onCreate and nulled in onDestroy; late responses in loadTaDetail check it for null
-     * before touching views.
+     * Set in onCreate and nulled in onDestroy; late responses check it for null before touching
+     * views.
      */
     private ActivityThirdDetailBinding binding;
     private FirstDetailAdapter photoAdapter;
@@ -349,7 +349,6 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
             String message = "查看" + cost + "需要" + taDetail.getViewPhoneInfoCost() + "钻石";
             AlertDialog.Builder builder = new AlertDialog.Builder(ThirdDetailActivity.this);
             builder.setTitle("提示");
-            builder.create().setCanceledOnTouchOutside(false);
             builder.setMessage(message);
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
@@ -363,7 +362,7 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
                     requestPhoneInfo();
                 }
             });
-            builder.show();
+            builder.show().setCanceledOnTouchOutside(false);
         }
     }
 
@@ -380,7 +379,7 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
                     if (TextUtils.isEmpty(phone)) {
                         ToastUtils.showSafeToast(ThirdDetailActivity.this, "暂无手机号");
 
-                    } else {
+                    } else if (binding != null) {
                         binding.llViewPhone.setClickable(false);
                         // Written as the bare number, without the label prefix that loadTaDetail
                         // puts in front of it.
@@ -394,7 +393,9 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
 
             @Override
             public void onFail(String code, String msg) {
-                binding.llViewPhone.setClickable(true);
+                if (binding != null) {
+                    binding.llViewPhone.setClickable(true);
+                }
                 ToastUtils.showSafeToast(ThirdDetailActivity.this, msg);
             }
         });
@@ -738,8 +739,8 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
                     // The catch stops a response that arrives after onDestroy, when binding is
                     // null, from crashing; the toast still runs.
                     try {
-                        binding.ivSayHi.setEnabled(false);
                         EventBus.getDefault().post(new HomeEnableEvent());
+                        binding.ivSayHi.setEnabled(false);
                     } catch (Exception e) {
                     }
                     ToastUtils.showSafeToast(ThirdDetailActivity.this, getString(R.string.say_hello));
@@ -793,6 +794,9 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
                 @Override
                 public void onSuccess(String data) {
                     ContactInfo contactInfo = GsonFactory.fromJson(data, ContactInfo.class);
+                    if (binding == null) {
+                        return;
+                    }
                     binding.tvWechat.setText("微信:" + contactInfo.getWeixin());
                     binding.llViewQq.setClickable(false);
                     binding.llViewWechat.setClickable(false);
@@ -805,8 +809,10 @@ public class ThirdDetailActivity extends BaseNoFloatBallActivity implements View
 
                 @Override
                 public void onFail(String code, String msg) {
-                    binding.llViewQq.setClickable(true);
-                    binding.llViewWechat.setClickable(true);
+                    if (binding != null) {
+                        binding.llViewQq.setClickable(true);
+                        binding.llViewWechat.setClickable(true);
+                    }
 
                 }
             });
