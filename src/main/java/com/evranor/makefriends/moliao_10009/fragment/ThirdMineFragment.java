@@ -126,11 +126,25 @@ public class ThirdMineFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     public static ThirdMineFragment getInstance() {
 
         if (instance == null)
             instance = new ThirdMineFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -569,6 +583,8 @@ public class ThirdMineFragment extends BaseFragment {
         //人脸认证
         if ("0".equals(userInfo.getRealTaAuth() + "")) {
             tvCheckFace.setText("未认证");
+        } else if ("2".equals(userInfo.getRealTaAuth() + "")) {
+            tvCheckFace.setText("审核中");
         } else {
             tvCheckFace.setText("已认证");
         }
