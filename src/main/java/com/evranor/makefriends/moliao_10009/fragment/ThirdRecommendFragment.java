@@ -21,6 +21,7 @@ import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.okgoutils.utils.GsonFactory;
 import com.sylavex.lib.util.DataUtil;
 import com.sylavex.lib.util.SPUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.evranor.makefriends.activity.WebViewActivity;
 import com.evranor.makefriends.base.BaseFragment;
 import com.evranor.makefriends.bean.AlertViewInfo;
@@ -239,7 +240,13 @@ public class ThirdRecommendFragment extends BaseFragment{
 
             @Override
             public void onFail(String errorCode, String msg) {
-
+                // Pull-down and load-more both advance page first; only the first load asks for page 1.
+                if (page > 1) {
+                    page--;
+                }
+                if ("1".equals(type)) {
+                    ToastUtils.showSafeToast(getBaseActivity(), msg);
+                }
             }
         });
     }
@@ -426,10 +433,12 @@ public class ThirdRecommendFragment extends BaseFragment{
     public void onHomeItemSelectedEvent(GreetEvent event) {
         if (adapter != null && recyclerView != null) {
             if (event.isSecond()) {
-                adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_say_hi_below).setEnabled(false);
+                View belowView = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_say_hi_below);
+                if (belowView != null) belowView.setEnabled(false);
                 personList.get(event.getPosition()).setSelectedSecond(true);
             } else {
-                adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_say_hi).setEnabled(false);
+                View hiView = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_say_hi);
+                if (hiView != null) hiView.setEnabled(false);
                 personList.get(event.getPosition()).setSelected(true);
             }
         }
@@ -450,7 +459,15 @@ public class ThirdRecommendFragment extends BaseFragment{
 
             @Override
             public void onFail(String errorCode, String msg) {
-
+                if(!TextUtils.isEmpty(param)) {
+                    personList.get(position).setSelectedSecond(false);
+                }else {
+                    personList.get(position).setSelected(false);
+                }
+                if (adapter != null) {
+                    View hiView = adapter.getViewByPosition(recyclerView, position, TextUtils.isEmpty(param) ? R.id.iv_say_hi : R.id.iv_say_hi_below);
+                    if (hiView != null) hiView.setEnabled(true);
+                }
             }
         });
     }
@@ -521,9 +538,18 @@ public class ThirdRecommendFragment extends BaseFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if(adapter!=null)
             adapter =null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
