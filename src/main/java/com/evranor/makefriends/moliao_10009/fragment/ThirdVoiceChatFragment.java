@@ -242,7 +242,7 @@ public class ThirdVoiceChatFragment extends BaseFragment {
                 }
                 List<PersonListInfo> personLists = DataUtil.jsonToArrayList(result, PersonListInfo.class);
                 for (PersonListInfo info : personLists) {
-                    if (info.getDataType().equals("0")) {
+                    if ("0".equals(info.getDataType())) {
                         personList.add(info);
                     }
                 }
@@ -251,6 +251,9 @@ public class ThirdVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
+                if (type.equals("1")) {
+                    pageIndex--;
+                }
                 if (code.equals("-201") || code.equals("-202")) {
                     needRefresh = true;
                     recyclerView.setVisibility(View.GONE);
@@ -375,7 +378,7 @@ public class ThirdVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
-
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(msg) ? "网络连接失败，请稍后再试" : msg);
             }
         });
     }
@@ -436,7 +439,7 @@ public class ThirdVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
-
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(msg) ? "网络连接失败，请稍后再试" : msg);
             }
         });
     }
