@@ -3,9 +3,10 @@
  * through the picture selector with request code 188, and its result replaces the selection shown
  * in a four-column grid. A post with no media goes straight to submitPublish. Otherwise
  * uploadImages asks the server for a signature for each file, uploads the file and collects its
- * stored path, then calls submitPublish once the success count matches the list size. Both paths
- * share one loading dialog, which is dismissed on any failure or on success, and success also
- * closes the screen.
+ * stored path, then calls submitPublish once the success count matches the number of items with a
+ * path (at once when none has one); each batch starts from a zero count and an empty list. Both
+ * paths share one loading dialog, which is dismissed on any failure or on success, and success
+ * also closes the screen.
  */
 package com.evranor.makefriends.review;
 
@@ -209,6 +210,20 @@ public class PublishActivity extends BaseActivity {
         loadingDialog7 = new LoadingDialog2(this, R.style.AsyncTaskDialog);
         loadingDialog7.show();
 
+        uploadCount = 0;
+        uploadedUrls.clear();
+        int validCount = 0;
+        for (LocalMedia media : photoList) {
+            if (!TextUtils.isEmpty(media.getPath())) {
+                validCount++;
+            }
+        }
+        final int expectedCount = validCount;
+        if (expectedCount == 0) {
+            submitPublish(uploadedUrls);
+            return;
+        }
+
         for (int i = 0; i < photoList.size(); i++) {
             // Items whose b() is empty are skipped. Otherwise b() is used as the local file path.
             if (TextUtils.isEmpty(photoList.get(i).getPath())) {
@@ -245,11 +260,11 @@ public class PublishActivity extends BaseActivity {
                                         if (success) {
                                             // Example with three files: the first two successes
                                             // raise the count to 1 and then 2. The third raises it
-                                            // to 3, which equals the list size, so the count
+                                            // to 3, which equals the number of files sent, so the count
                                             // resets and the post is submitted with three paths.
                                             uploadCount++;
                                             uploadedUrls.add("/" + info.getDir() + "/" + fileName);
-                                            if (uploadCount == photoList.size()) {
+                                            if (uploadCount == expectedCount) {
                                                 uploadCount = 0;
                                                 submitPublish(uploadedUrls);
                                             }
