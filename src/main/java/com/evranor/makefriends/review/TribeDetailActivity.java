@@ -91,8 +91,6 @@ public class TribeDetailActivity extends BaseActivity {
                 // when that response arrives.
                 pageNum = 1;
                 loadData("refresh");
-                // finishRefresh() is called right after the request is issued, not when its response arrives.
-                refreshLayout.finishRefresh();
             }
         });
 
@@ -104,8 +102,6 @@ public class TribeDetailActivity extends BaseActivity {
                 // page 3.
                 pageNum++;
                 loadData("loadMore");
-                // As with refresh, finishLoadMore() runs straight after the request is issued.
-                refreshLayout.finishLoadMore();
             }
 
 
@@ -148,12 +144,17 @@ public class TribeDetailActivity extends BaseActivity {
                 dynamics.addAll(list);
 
                 setupAdapter();
+                // The spinners end when the response arrives, not when the request is issued.
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             // A failed request leaves the list and the adapter as they are.
             @Override
             public void onFail(String code, String message) {
-
+                if ("loadMore".equals(type)) pageNum--;
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
