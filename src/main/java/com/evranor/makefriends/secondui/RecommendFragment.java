@@ -148,7 +148,7 @@ public class RecommendFragment extends BaseFragment{
 
             @Override
             public void onFail(String url, String msg) {
-
+                page-=1;
             }
         });
 
@@ -334,12 +334,16 @@ public class RecommendFragment extends BaseFragment{
         if(adapter!=null&&recyclerView!=null){
             if(event.isSecond()){  // 是第二个,下层的item
                 View view = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_say_hi_below);
-                view.setEnabled(false);
+                if(view!=null){
+                    view.setEnabled(false);
+                }
                 personList.get(event.getPosition()).setSelectedSecond(true);
             }else {
                 // 上层的item
                 View view = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_say_hi);
-                view.setEnabled(false);
+                if(view!=null){
+                    view.setEnabled(false);
+                }
                 personList.get(event.getPosition()).setSelected(true);
             }
         }
@@ -360,7 +364,15 @@ public class RecommendFragment extends BaseFragment{
 
             @Override
             public void onFail(String url, String msg) {
-
+                if(!TextUtils.isEmpty(type)){
+                    personList.get(position).setSelectedSecond(false);
+                }else {
+                    personList.get(position).setSelected(false);
+                }
+                View view = adapter.getViewByPosition(recyclerView, position, TextUtils.isEmpty(type) ? R.id.iv_say_hi : R.id.iv_say_hi_below);
+                if(view!=null){
+                    view.setEnabled(true);
+                }
             }
         });
     }
