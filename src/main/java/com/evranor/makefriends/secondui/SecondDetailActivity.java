@@ -69,6 +69,8 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
 
     private SecondPhotosAdapter photosAdapter;
 
+    private boolean photosShowAll;
+
     /**
      * "2" means the id extra is a NIM account and the bottom bar is hidden; "1" hides the city
      * row; "0" and "1" pick which greet event sayHello posts.
@@ -143,7 +145,7 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
         switch (v.getId()) {
             case R.id.iv_say_hi://打招呼
                 // Disabled before the request is sent, so repeated taps send only one greeting;
-                // onFail is empty, so the button stays disabled after a failure too.
+                // onFail enables it again, so a failed greeting can be retried.
                 binding.ivSayHi.setEnabled(false);
                 sayHello(userId);
                 break;
@@ -346,9 +348,10 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
                 detail.getPhotos().add(detail.getCoverPic());
             }
             photoUrls.addAll(detail.getPhotos());
-            // The adapter is built on the first call with that call's isShowAll. Later calls only
-            // notify it that the refilled list changed.
-            if (null == photosAdapter) {
+            // The adapter is built on the first call and whenever isShowAll changes. Other calls
+            // only notify it that the refilled list changed.
+            if (null == photosAdapter || photosShowAll != isShowAll) {
+                photosShowAll = isShowAll;
                 photosAdapter = new SecondPhotosAdapter(R.layout.item_imag_second, photoUrls,isShowAll);
                 binding.rvMyPhoto.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 binding.rvMyPhoto.setAdapter(photosAdapter);
@@ -485,7 +488,9 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
 
             @Override
             public void onFail(String code, String msg) {
-
+                if (binding != null) {
+                    binding.ivSayHi.setEnabled(true);
+                }
             }
         });
     }
@@ -494,7 +499,7 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
         if (detail != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示");
-            builder.create().setCanceledOnTouchOutside(false);
+
             // Same flow as the contact dialog, but it uses the phone cost and confirms into
             // requestPhoneInfo.
             builder.setMessage("查看" + type + "需要"+detail.getViewPhoneInfoCost()+"钻石");
@@ -510,7 +515,9 @@ public class SecondDetailActivity extends BaseNoFloatBallActivity implements Vie
                     requestPhoneInfo();
                 }
             });
-            builder.show();
+            AlertDialog dialog = builder.create();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
         }
     }
 
