@@ -48,13 +48,21 @@ public class SecondHomeFragment extends BaseFragment {
     }
 
     /**
-     * Creates the fragment on the first call and returns that same object afterwards.
+     * Creates the fragment on the first call and returns that same object until it is destroyed.
      */
     public static SecondHomeFragment getInstance() {
         if (instance == null) {
             instance = new SecondHomeFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
