@@ -20,6 +20,7 @@ import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.util.DataUtil;
 import com.sylavex.lib.util.L;
 import com.sylavex.lib.util.ViewClickUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.evranor.makefriends.activity.DetailsActivity;
 import com.evranor.makefriends.activity.FirstDetailActivity;
 import com.evranor.makefriends.activity.WebViewActivity;
@@ -61,6 +62,14 @@ public class SecondNearFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_second_near, container, false);
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static SecondNearFragment getInstance() {
@@ -196,7 +205,12 @@ public class SecondNearFragment extends BaseFragment {
 
             @Override
             public void onFail(String error, String errorMessage) {
-
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                if (getActivity() != null && !TextUtils.isEmpty(errorMessage)) {
+                    ToastUtils.showSafeToast(getActivity(), errorMessage);
+                }
             }
         });
     }
