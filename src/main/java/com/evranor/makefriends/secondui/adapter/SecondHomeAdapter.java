@@ -33,6 +33,8 @@ public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo
             if("0".equals(item.getDataType())){
                 helper.setText(R.id.tv_name,item.getName().trim());
                 helper.setText(R.id.tv_age,item.getAge()+"");
+                helper.setGone(R.id.tv_age,true);
+                helper.setGone(R.id.iv_say_hi,true);
                 if(item.getItemType() == 1){
                     helper.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_male_my:R.drawable.second_female_my);
                     if("green".equals(item.getColorType())){
@@ -78,6 +80,8 @@ public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo
                 helper.addOnClickListener(R.id.iv_say_hi);
                 helper.setText(R.id.tv_name,item.getName().trim());
                 helper.setText(R.id.tv_age,item.getAge()+"");
+                helper.setGone(R.id.tv_age,true);
+                helper.setGone(R.id.iv_say_hi,true);
                 helper.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_little_male:R.drawable.second_little_female);
                 if(!item.isSelected()){
                     helper.getView(R.id.iv_say_hi).setEnabled(true);
@@ -104,6 +108,8 @@ public class SecondHomeAdapter extends BaseMultiItemQuickAdapter <PersonListInfo
                 helper.addOnClickListener(R.id.iv_say_hi_below);
                 helper.setText(R.id.tv_name_below,item.getNameSecond().trim());
                 helper.setText(R.id.tv_age_below,item.getAgeSecond()+"");
+                helper.setGone(R.id.tv_age_below,true);
+                helper.setGone(R.id.iv_say_hi_below,true);
                 if(!item.isSelectedSecond()){
                     helper.getView(R.id.iv_say_hi_below).setEnabled(true);
                     item.setSelectedSecond(false);
