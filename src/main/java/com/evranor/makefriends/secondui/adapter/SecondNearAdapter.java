@@ -21,6 +21,7 @@ public class SecondNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseView
     @Override
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
         if("0".equals(item.getDataType())){
+            helper.setGone(R.id.tv_age,true);
             helper.getView(R.id.tv_age).setBackgroundResource(item.getSex()==2?R.drawable.second_male_my:R.drawable.second_female_my);
             ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_cover),item.getCoverPic());
             helper.setText(R.id.tv_age,item.getAge()+"");
