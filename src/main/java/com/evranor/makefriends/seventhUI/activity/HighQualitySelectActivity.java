@@ -73,7 +73,7 @@ public class HighQualitySelectActivity extends BaseNoFloatBallActivity implement
     private String randomNum;
     private RecommendLoadingDialog loadingDialog8;
     /**
-     * Holds the last parsed response and is replaced whole on each successful load; null before
+     * Holds the response shown in the slots and is replaced whole when a load fills them; null before
      * the first response or when parsing yields null, which the cover handlers check before
      * indexing.
      */
@@ -166,8 +166,8 @@ public class HighQualitySelectActivity extends BaseNoFloatBallActivity implement
                 girlsTypeAdapter.notifyDataSetChanged();
                 selectedGirlsType=girlsTypeList.get(position);
                 randomNum=""+(int)((Math.random() * 9 + 1) * 100000);
-                // Requests page 1 with a new seed; the pageNum field itself is left untouched
-                // here.
+                // Requests page 1 with a new seed and resets the pageNum field to match.
+                pageNum=1;
                 loadRecList(selectedGirlsType.getId(),1,randomNum);
             }
         });
@@ -337,15 +337,17 @@ public class HighQualitySelectActivity extends BaseNoFloatBallActivity implement
         OkGoUtils.doStringPostRequest(this, params, "/v1/ta/getRecList", this.hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
-                // personList is replaced before the size check, so later cover taps act on this
-                // response even when the slots below are not refreshed.
-                personList = DataUtil.jsonToArrayList(result, PersonListInfo.class);
-                if (personList==null){
+                // personList is replaced only together with the slots, so cover taps act on the
+                // entries shown.
+                List<PersonListInfo> newList = DataUtil.jsonToArrayList(result, PersonListInfo.class);
+                if (newList==null){
+                    personList=null;
                     loadingDialog8.dismiss();
                 } else {
                     // The slots refresh when the list holds four entries; otherwise the previous
                     // slot contents stay on screen and a toast asks the user to choose again.
-                    if (personList.size()>=4){
+                    if (newList.size()>=4){
+                        personList=newList;
                         ImageloaderUtil.load(cover1View,personList.get(0).getCoverPic());
                         ImageloaderUtil.load(cover2View,personList.get(1).getCoverPic());
                         ImageloaderUtil.load(cover3View,personList.get(2).getCoverPic());
