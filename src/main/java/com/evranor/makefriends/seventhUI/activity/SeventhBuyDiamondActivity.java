@@ -49,7 +49,7 @@ import unnamed.PayWayDialog;
 
 public class SeventhBuyDiamondActivity extends BaseNoFloatBallActivity implements View.OnClickListener {
     /**
-     * Assigned in onCreate to the newest instance; nothing in this class clears it.
+     * Assigned in onCreate to the newest instance; cleared in onDestroy while it still holds that instance.
      */
     public static SeventhBuyDiamondActivity instance = null;
     private LinearLayout returnLayout;
@@ -76,6 +76,14 @@ public class SeventhBuyDiamondActivity extends BaseNoFloatBallActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seventh_buy_diamond);
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -241,6 +249,9 @@ public class SeventhBuyDiamondActivity extends BaseNoFloatBallActivity implement
                 // rather than only the goods list.
                 payData=result;
                 goodsAndPayInfo= GsonFactory.fromJson(result,GoodsAndPayInfo.class);
+                if (goodsAndPayInfo == null) {
+                    return;
+                }
                 showGoods((ArrayList<VIPAndDiamondInfo>)goodsAndPayInfo.getGoods());
             }
 
