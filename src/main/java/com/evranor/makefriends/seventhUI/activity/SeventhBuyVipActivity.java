@@ -61,7 +61,7 @@ public class SeventhBuyVipActivity extends BaseNoFloatBallActivity implements Vi
      */
     private LoadingDialog loadingDialog10;
     /**
-     * Assigned the activity in onCreate; this file never resets it.
+     * Assigned the activity in onCreate and cleared in onDestroy.
      */
     public static SeventhBuyVipActivity instance = null;
     private TextView buyVipButton;
@@ -94,6 +94,14 @@ public class SeventhBuyVipActivity extends BaseNoFloatBallActivity implements Vi
         // onResume runs every time the screen comes back to the foreground, not only after
         // creation, so this flag is set again on each return.
         UserInfoManager.setIsShowOneKeyMatch(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -225,6 +233,9 @@ public class SeventhBuyVipActivity extends BaseNoFloatBallActivity implements Vi
                         loadingDialog10.dismiss();
                         goodsJson = msg;
                         goodsAndPay = GsonFactory.fromJson(msg, GoodsAndPayInfo.class);
+                        if (goodsAndPay == null) {
+                            return;
+                        }
                         // getGoods is cast to ArrayList, so it must return an ArrayList or this
                         // line throws ClassCastException.
                         ArrayList<VIPAndDiamondInfo> vipList = (ArrayList<VIPAndDiamondInfo>) goodsAndPay.getGoods();
