@@ -2,7 +2,7 @@
  * Shows another user's profile screen. It reads the target id and some flags from the launching
  * Intent, then posts to the server for the profile, the banner list and the float-ball popup,
  * filling views from each response as it arrives. The parsed profile in taDetail is the shared
- * state that nearly every click handler reads, and onClick ignores all taps until it is set. The
+ * state that nearly every click handler reads, and onClick ignores all taps but return until it is set. The
  * buttons start a chat session, a voice call after a microphone permission check, a greeting, a
  * like toggle, or a paid contact reveal. A contact reveal first checks VIP status, then asks for
  * confirmation, then posts the view request and writes the result back into the contact views.
@@ -12,6 +12,7 @@ package com.evranor.makefriends.seventhUI.activity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -98,7 +99,7 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
     private String userId, yunxinAccid;
     /**
      * Null until the detail request succeeds; onClick returns early while it is null, so no
-     * button, including return, reacts before then.
+     * button except return reacts before then.
      */
     private TaDetailInfo        taDetail; //用户详情
     private TextView            greetText, qqText, weixinText, phoneText;
@@ -122,6 +123,7 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
     private ArrayList<BannerListInfo> bannerList;
     private Banner banner;
     private TextView constellationText;//星座
+    private ColorStateList greetTextColors;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -206,7 +208,7 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
     public void setStatusBarTheme() {
         super.initViews();
         // All profile loading depends on the extras. With no extras, no detail request is sent,
-        // taDetail stays null and every click is ignored.
+        // taDetail stays null and every click but return is ignored.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             userId = bundle.getString("id");
@@ -443,10 +445,10 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
         videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                // singleClick gates repeated taps. A video opens when its url is non-null or
+                // singleClick gates repeated taps. A video opens when its url is non-null and
                 // non-empty, and the url travels as the video_path extra.
                 if (ViewClickUtil.singleClick() && (!TextUtils.isEmpty(videos.get(position).getUrl())
-                        || videos.get(position).getUrl() != null)) {
+                        && videos.get(position).getUrl() != null)) {
                     Intent intent = new Intent(SeventhUserDetailActivity.this, VideoPlayActivity.class);
                     intent.putExtra("video_path", videos.get(position).getUrl());
                     startActivity(intent);
@@ -481,14 +483,14 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         // Taps that arrive before the detail response, or after a failed one, do nothing,
-        // including the return button.
-        if (taDetail == null) return;
+        // except the return button.
+        if (taDetail == null && v.getId() != R.id.ll_return) return;
         switch (v.getId()) {
             case R.id.img_add_like: {//关注
                 if (taDetail != null) {
                     // The icon and flag flip immediately, before the request: an already liked
-                    // user sends status "2", and a not-yet-liked one sends "1". likeTa's callbacks
-                    // are empty, so the flipped state stays whatever the server answers.
+                    // user sends status "2", and a not-yet-liked one sends "1". A failed likeTa
+                    // request flips them back.
                     if (taDetail.isIsLike()) {
                         likeImage.setImageDrawable(getResources().getDrawable(R.drawable.img_foot_print_add_like));
                         taDetail.setIsLike(false);
@@ -544,11 +546,12 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
             }
             case R.id.tv_hi:
                 //加招呼
+                greetTextColors = greetText.getTextColors();
                 greetText.setBackground(getResources().getDrawable(R.drawable.shape_seventh_detail_nohi));
                 greetText.setText("已约");
                 greetText.setTextColor(getResources().getColor(R.color.c_797878));
                 greetText.setEnabled(false);
-                sayHello(userId);
+                sayHello(taDetail.getId() + "");
                 break;
             case R.id.tv_qq:
                 if (ViewClickUtil.singleClick()) {
@@ -616,9 +619,10 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * status is "1" to like and "2" to unlike, as chosen in onClick; both callbacks are empty.
+     * status is "1" to like and "2" to unlike, as chosen in onClick; a failure restores the
+     * previous like state.
      */
-    private void likeTa(String status) {
+    private void likeTa(final String status) {
         Map<String, String> params = new ArrayMap<>();
         params.put("id", "" + taDetail.getId());
         params.put("status", status);
@@ -629,7 +633,9 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFail(String errNo, String strMsg) {
-
+                boolean liked = "2".equals(status);
+                taDetail.setIsLike(liked);
+                likeImage.setImageDrawable(getResources().getDrawable(liked ? R.drawable.img_foot_print_have_like : R.drawable.img_foot_print_add_like));
             }
         });
     }
@@ -767,13 +773,13 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(String results) {
                 ContactInfo contactInfo = GsonFactory.fromJson(results, ContactInfo.class);
-                // Empty values show the no-info label. Each view is made non-clickable on success,
-                // except QQ with a non-empty value, which keeps its current clickable state.
+                // Empty values show the no-info label. Each view is made non-clickable on success.
                 if (contactInfo.getQq().equals("")) {
                     qqText.setClickable(false);
                     qqText.setText("暂无信息");
                 } else {
                     qqText.setText(contactInfo.getQq());
+                    qqText.setClickable(false);
                 }
                 if (contactInfo.getWeixin().equals("")) {
                     weixinText.setClickable(false);
@@ -822,7 +828,7 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
                             viewPhoneInfo();
                         }
                     });
-            builder.show();
+            builder.show().setCanceledOnTouchOutside(false);
         }
     }
 
@@ -904,7 +910,7 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
      * @param id
      */
     private void sayHello(String id) {
-        // Posts userId as id regardless of from, unlike loadTaDetail.
+        // Posts the numeric id of the loaded profile, whatever from is.
         Map<String, String> params = new ArrayMap<>();
         params.put("id", id);
         OkGoUtils.doStringPostRequest(this, params, "/v1/ta/greet", hashCode(), new NetResultCallback() {
@@ -920,6 +926,10 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFail(String errNo, String strMsg) {
+                greetText.setBackground(getResources().getDrawable(R.drawable.shape_seventh_detail_hi));
+                greetText.setText("约TA");
+                greetText.setTextColor(greetTextColors);
+                greetText.setEnabled(true);
             }
         });
     }
