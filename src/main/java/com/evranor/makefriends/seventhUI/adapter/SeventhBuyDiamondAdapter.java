@@ -74,12 +74,14 @@ public class SeventhBuyDiamondAdapter extends BaseQuickAdapter{
         if(TextUtils.isEmpty(vipInfo.getDescri())){
             descText.setVisibility(View.INVISIBLE);
         }else {
+            descText.setVisibility(View.VISIBLE);
             descText.setText(vipInfo.getDescri());
         }
         // TextUtils.isEmpty treats both null and "" as no tag.
         if(TextUtils.isEmpty(vipInfo.getTag())){
             tagText.setVisibility(View.GONE);
         }else {
+            tagText.setVisibility(View.VISIBLE);
             tagText.setText(vipInfo.getTag());
         }
     }
