@@ -83,6 +83,7 @@ public class SeventhBuyVipAdapter extends BaseQuickAdapter{
         if(TextUtils.isEmpty(vipInfo.getDescri())){
             descText.setVisibility(View.GONE);
         }else {
+            descText.setVisibility(View.VISIBLE);
             descText.setText(vipInfo.getDescri());
         }
     }
