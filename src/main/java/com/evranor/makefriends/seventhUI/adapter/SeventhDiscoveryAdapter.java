@@ -94,11 +94,13 @@ public class SeventhDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Ba
     protected void convert(BaseViewHolder helper, PersonListInfo item) {
 
         tagLayout = (LinearLayout) helper.getView(R.id.ll_tag);
-        // getDataType must be non-null here. "0" selects the user-post layout and any other value
-        // selects the ad layout.
-        if (item.getDataType().equals("0")) {
+        // "0" selects the user-post layout and any other value, or none, selects the ad layout.
+        if ("0".equals(item.getDataType())) {
             if (item.getTags() != null && item.getTags().size() != 0) {
                 tagLayout.setVisibility(View.VISIBLE);
+                helper.setGone(R.id.tv_user_tag1, false);
+                helper.setGone(R.id.tv_user_tag2, false);
+                helper.setGone(R.id.tv_user_tag3, false);
                 //设置标签
                 for (int i = 0; i < item.getTags().size(); i++) {
                     if (i == 0) {
@@ -173,6 +175,7 @@ public class SeventhDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Ba
             // nickname.
             ImageloaderUtil.load((ImageView) helper.getView(R.id.img_icon), item.getCoverPic());
             helper.setText(R.id.tv_nick_name, item.getTitle());
+            helper.setText(R.id.tv_publishTime, "");
             helper.setGone(R.id.img_ad, true);
             helper.setGone(R.id.tv_age, false);
             // The tag row and the age badge are hidden so a recycled user row does not show them
