@@ -49,8 +49,9 @@ public class SeventhNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseVie
                 helper.setGone(R.id.tv_user_tag1, false);
                 helper.setGone(R.id.tv_user_tag2, false);
             } else {
-                // Only the first two tags are written. With exactly one tag, tv_user_tag2 is not
-                // touched in this loop.
+                // Only the first two tags are written. tv_user_tag2 is hidden first, so with exactly
+                // one tag it does not keep a previous user's tag.
+                helper.setGone(R.id.tv_user_tag2, false);
                 for (int i = 0; i < item.getTags().size(); i++) {
                     if (i == 0) {
                         helper.setGone(R.id.tv_user_tag1, true);
