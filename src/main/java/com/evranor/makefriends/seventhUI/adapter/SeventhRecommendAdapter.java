@@ -35,6 +35,7 @@ public class SeventhRecommendAdapter extends BaseQuickAdapter<PersonListInfo, Ba
                 helper.setGone(R.id.tv_short_desc, true);
 
                 if (item.getShortDesc() == null) {  //设置个人签名
+                    helper.setGone(R.id.tv_short_desc, false);
                 } else if (TextUtils.isEmpty(item.getShortDesc()) || item.getShortDesc().equals("")) {
                     helper.setText(R.id.tv_short_desc, "TA比较懒，暂时没有签名");
                 } else {
