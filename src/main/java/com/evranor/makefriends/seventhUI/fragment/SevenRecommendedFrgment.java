@@ -23,6 +23,7 @@ import com.sylavex.lib.okgoutils.utils.GsonFactory;
 import com.sylavex.lib.util.DataUtil;
 import com.sylavex.lib.util.L;
 import com.sylavex.lib.util.SPUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.sylavex.lib.util.ViewClickUtil;
 import com.evranor.makefriends.activity.WebViewActivity;
 import com.evranor.makefriends.base.BaseFragment;
@@ -122,7 +123,6 @@ public class SevenRecommendedFrgment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 page++;
                 loadRecommendList("2");
-                refreshLayout.finishRefresh();           //结束刷新
             }
         });
 
@@ -261,11 +261,19 @@ public class SevenRecommendedFrgment extends BaseFragment {
                     }
                     setupAdapter(personList);
                 }
+                if ("2".equals(type)) {
+                    refreshLayout.finishRefresh();           //结束刷新
+                }
             }
 
             @Override
             public void onFail(String code, String message) {
-
+                if (page > 1) {
+                    page--;
+                }
+                if ("2".equals(type)) {
+                    refreshLayout.finishRefresh();           //结束刷新
+                }
             }
         });
     }
@@ -295,7 +303,7 @@ public class SevenRecommendedFrgment extends BaseFragment {
                     case R.id.iv_hi:
                         view.setEnabled(false);
                         personList.get(position).setSelected(true);
-                        sendGreet(personList.get(position).getId(), null, position,null);   //发送打招呼的请求
+                        sendGreet(personList.get(position).getId(), view, position,null);   //发送打招呼的请求
                         break;
                     default:
                         break;
@@ -340,6 +348,8 @@ public class SevenRecommendedFrgment extends BaseFragment {
     private void sendGreet(int id, View view, int currPosition, String from) {
         Map<String, String> params = new ArrayMap<>();
         params.put("id", id + "");
+        final View greetView = view;
+        final PersonListInfo person = personList.get(currPosition);
         OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/ta/greet", this.hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -348,7 +358,14 @@ public class SevenRecommendedFrgment extends BaseFragment {
 
             @Override
             public void onFail(String code, String message) {
-
+                person.setSelected(false);
+                if (greetView != null) {
+                    greetView.setEnabled(true);
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                ToastUtils.showSafeToast(getBaseActivity(), message);
             }
         });
     }
@@ -448,6 +465,9 @@ public class SevenRecommendedFrgment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         adapter = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
