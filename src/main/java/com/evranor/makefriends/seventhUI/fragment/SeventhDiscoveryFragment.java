@@ -218,7 +218,10 @@ public class SeventhDiscoveryFragment extends BaseFragment {
 
             @Override
             public void onFail(String call, String msg) {
-
+                if (page > 1) {
+                    page--;
+                }
+                setupAdapter();
             }
         });
     }
