@@ -106,7 +106,9 @@ public class SeventhMineFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rootView = inflater.inflate(R.layout.fragment_seventh_mine, container, false);
         return rootView;
     }
@@ -166,6 +168,9 @@ public class SeventhMineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(instance == this) {
+            instance = null;
+        }
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
