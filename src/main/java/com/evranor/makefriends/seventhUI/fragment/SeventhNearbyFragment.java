@@ -178,7 +178,10 @@ public class SeventhNearbyFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorCode, String msg) {
-
+                if (page > 1) {
+                    page--;
+                }
+                ToastUtils.showSafeToast(getBaseActivity(), msg);
             }
         });
     }
@@ -229,8 +232,7 @@ public class SeventhNearbyFragment extends BaseFragment {
                 public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
                     switch (view.getId()) {
                         case R.id.img_nearby_hi:
-                            if (personList.get(position).getDataType().equals("0")) {
-                                AppConfig.saveGreetState(personList.get(position).getId() + "", 1);
+                            if ("0".equals(personList.get(position).getDataType())) {
                                 sayHello(personList.get(position).getId(), view, position);
                                 L.v("Near", "点击了" + position + "" + personList.get(position).isSelected());
 
@@ -286,6 +288,7 @@ public class SeventhNearbyFragment extends BaseFragment {
                 imageView.setSelected(true);
                 imageView.setEnabled(false);
                 personList.get(position).setSelected(true);
+                AppConfig.saveGreetState(personList.get(position).getId() + "", 1);
                 ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.say_hello));
             }
 
@@ -304,7 +307,9 @@ public class SeventhNearbyFragment extends BaseFragment {
         L.v("Near", "附近接收到了事件" + greetEvent.getPosition());
         if (adapter != null && recyclerView != null) {
             View img_hello = adapter.getViewByPosition(recyclerView, greetEvent.getPosition(), R.id.img_nearby_hi);
-            img_hello.setEnabled(false);
+            if (img_hello != null) {
+                img_hello.setEnabled(false);
+            }
             personList.get(greetEvent.getPosition()).setSelected(true);
         }
     }
