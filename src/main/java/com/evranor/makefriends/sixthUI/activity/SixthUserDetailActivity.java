@@ -321,7 +321,7 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
                     if (detailInfo !=null) {
                         // The like toggle is optimistic: icon and local flag flip at once, then
                         // updateLikeStatus sends "1" for like or "2" for unlike. A failed request
-                        // does not roll the change back.
+                        // rolls the change back.
                         if (detailInfo.isIsLike()){
                             likedIcon.setImageDrawable(getResources().getDrawable(R.drawable.img_sixth_detail_unliked));
                             detailInfo.setIsLike(false);
@@ -443,11 +443,11 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
         });
     }
     /**
-     * Posts the target's id and the new status to the like endpoint. Both callbacks are empty, so
-     * the local state set in onClick stands whatever the result. It dereferences detailInfo, which
+     * Posts the target's id and the new status to the like endpoint. On failure the icon and flag
+     * set in onClick are reverted. It dereferences detailInfo, which
      * onClick only reaches after its null check.
      */
-    private void updateLikeStatus(String status) {
+    private void updateLikeStatus(final String status) {
         Map map = new ArrayMap<>();
         map.put("id", detailInfo.getId()+"");
         map.put("status", status);
@@ -459,6 +459,9 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(String msg, String code) {
+                boolean liked = "2".equals(status);
+                detailInfo.setIsLike(liked);
+                likedIcon.setImageDrawable(getResources().getDrawable(liked ? R.drawable.img_white_sixth_detail_liked : R.drawable.img_sixth_detail_unliked));
             }
         });
     }
