@@ -29,7 +29,9 @@ public class SixthEncounterAdapter extends BaseQuickAdapter<PersonListInfo, Base
             helper.setText(R.id.tv_name, item.getName());
             helper.getView(R.id.tv_age).setBackgroundResource(item.getSex() == 2 ? R.drawable.male_third_near : R.drawable.female_third_near);
             helper.setGone(R.id.tv_age, true);
+            helper.setVisible(R.id.rl_chatting, true);
             if (TextUtils.isEmpty(item.getShortDesc())) {
+                helper.setGone(R.id.tv_constellation, true);
                 helper.setText(R.id.tv_constellation, item.getConstellation()); //星座信息
 
             } else {
