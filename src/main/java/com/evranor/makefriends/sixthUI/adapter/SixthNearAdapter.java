@@ -34,12 +34,15 @@ public class SixthNearAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewH
             helper.setText(R.id.tv_user_name, item.getName());
             helper.setGone(R.id.tv_user_city, true);
             helper.setText(R.id.tv_user_city, item.getGeoDesc());
+            helper.getView(R.id.img_nearby_message).setVisibility(View.VISIBLE);
             if (item.getShortDesc() != null) {
                 if (TextUtils.isEmpty(item.getShortDesc()) || item.getShortDesc().equals("")) {
                     helper.setText(R.id.tv_content, "TA比较懒，暂时没有签名"); //TA 比较懒 ，暂时没有签名
                 } else {
                     helper.setText(R.id.tv_content, item.getShortDesc());
                 }
+            } else {
+                helper.setText(R.id.tv_content, "TA比较懒，暂时没有签名");
             }
             if (item.getAge() == 0) {
                 helper.setGone(R.id.tv_age, false);
