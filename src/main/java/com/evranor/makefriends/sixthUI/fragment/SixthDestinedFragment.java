@@ -49,6 +49,14 @@ public class SixthDestinedFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tl);
