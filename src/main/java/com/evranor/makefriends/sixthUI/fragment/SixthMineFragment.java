@@ -184,6 +184,9 @@ public class SixthMineFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -460,7 +463,7 @@ public class SixthMineFragment extends BaseFragment {
 
             @Override
             public void onFail(String s, String s1) {
-
+                ToastUtils.showSafeToast(getBaseActivity(), "获取个人信息失败");
             }
         });
 
