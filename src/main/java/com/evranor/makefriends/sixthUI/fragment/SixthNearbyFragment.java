@@ -19,6 +19,7 @@ import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.util.DataUtil;
 import com.sylavex.lib.util.L;
 import com.sylavex.lib.util.ViewClickUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.evranor.makefriends.activity.WebViewActivity;
 import com.evranor.makefriends.base.BaseFragment;
 import com.evranor.makefriends.bean.BannerListInfo;
@@ -170,8 +171,13 @@ public class SixthNearbyFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(String msg, String code) {
-
+            public void onFail(String code, String msg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                if (getActivity() != null && !TextUtils.isEmpty(msg)) {
+                    ToastUtils.showSafeToast(getActivity(), msg);
+                }
             }
         });
     }
