@@ -216,7 +216,8 @@ public class SixthRecommendedFrgment extends BaseFragment {
 
             @Override
             public void onFail(String msg, String code) {
-
+                if (pageIndex > 1)
+                    pageIndex--;
             }
         });
     }
@@ -245,7 +246,7 @@ public class SixthRecommendedFrgment extends BaseFragment {
                     case R.id.iv_hi:
                         view.setEnabled(false);
                         personList.get(position).setSelected(true);
-                        sendGreet(personList.get(position).getId(), null, position, null);
+                        sendGreet(personList.get(position).getId(), view, position, null);
                         break;
                     default:
                         break;
@@ -292,7 +293,8 @@ public class SixthRecommendedFrgment extends BaseFragment {
 
             @Override
             public void onFail(String msg, String code) {
-
+                v.setEnabled(true);
+                personList.get(position).setSelected(false);
             }
         });
     }
@@ -402,5 +404,7 @@ public class SixthRecommendedFrgment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         adapter=null;
+        if (instance == this)
+            instance = null;
     }
 }
