@@ -17,6 +17,7 @@ import com.sylavex.lib.okgoutils.OkGoUtils;
 import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.util.DataUtil;
 import com.sylavex.lib.util.ViewClickUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.evranor.makefriends.activity.WebViewActivity;
 import com.evranor.makefriends.base.BaseFragment;
 import com.evranor.makefriends.bean.BannerListInfo;
@@ -185,7 +186,12 @@ public class SixthShortVideoFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorCode, String msg) {
-                personList.clear();
+                if (page > 1) {
+                    page--;
+                }
+                if (!TextUtils.isEmpty(msg) && getBaseActivity() != null) {
+                    ToastUtils.showSafeToast(getBaseActivity(), msg);
+                }
             }
         });
     }
