@@ -86,7 +86,9 @@ public class SixthVoiceChatFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sixth_voice_chat, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -147,6 +149,9 @@ public class SixthVoiceChatFragment extends BaseFragment {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -254,7 +259,7 @@ public class SixthVoiceChatFragment extends BaseFragment {
                 }
                 List<PersonListInfo> infos = DataUtil.jsonToArrayList(jsonData, PersonListInfo.class);
                 for (PersonListInfo info : infos) {
-                    if (info.getDataType().equals("0")) {
+                    if ("0".equals(info.getDataType())) {
                         personList.add(info);
                     }
                 }
@@ -263,6 +268,9 @@ public class SixthVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorCode, String msg) {
+                if ("1".equals(type) && page > 1) {
+                    page--;
+                }
                 if (errorCode.equals("-201") || errorCode.equals("-202")) {
                     needApply = true;
                     recyclerView.setVisibility(View.GONE);
@@ -396,7 +404,7 @@ public class SixthVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorCode, String msg) {
-
+                ToastUtils.showSafeToast(getBaseActivity(), TextUtils.isEmpty(msg) ? "网络连接失败，请稍后再试" : msg);
             }
         });
     }
