@@ -45,6 +45,13 @@ public class SixthVoiceChatHomeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         tabLayout = rootView.findViewById(R.id.tl);
