@@ -50,6 +50,15 @@ public class SixthVoiceChatRecordFragment extends BaseFragment {
 
     private List<ChatRecordInfo> recordList = new ArrayList<>();
 
+    private final Handler reloadHandler = new Handler();
+    private final Runnable reloadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            pageIndex = 1;
+            loadRecords("2");
+        }
+    };
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -82,18 +91,21 @@ public class SixthVoiceChatRecordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                pageIndex = 1;
-                loadRecords("2");
-            }
-        }, 1000);
+        reloadHandler.postDelayed(reloadRunnable, 1000);
+    }
+
+    @Override
+    public void onPause() {
+        reloadHandler.removeCallbacks(reloadRunnable);
+        super.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -112,6 +124,9 @@ public class SixthVoiceChatRecordFragment extends BaseFragment {
             public void onSuccess(String result) {
                 if ("2".equals(type)) {
                     recordList.clear();
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
                 ArrayList<ChatRecordInfo> infoList = DataUtil.jsonToArrayList(result, ChatRecordInfo.class);
                 recordList.addAll(infoList);
@@ -128,6 +143,13 @@ public class SixthVoiceChatRecordFragment extends BaseFragment {
 
             @Override
             public void onFail(String errCode, String msg) {
+                if ("2".equals(type)) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                }
+                initAdapter();
             }
 
         });
@@ -168,7 +190,6 @@ public class SixthVoiceChatRecordFragment extends BaseFragment {
                 public void onRefresh(RefreshLayout refreshlayout) {
                     pageIndex = 1;
                     loadRecords("2");
-                    refreshLayout.finishRefresh();
                 }
             });
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -176,7 +197,6 @@ public class SixthVoiceChatRecordFragment extends BaseFragment {
                 public void onLoadMore(RefreshLayout refreshlayout) {
                     pageIndex++;
                     loadRecords("1");
-                    refreshLayout.finishLoadMore();
                 }
             });
         } else {
