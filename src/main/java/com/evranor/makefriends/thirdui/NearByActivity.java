@@ -67,7 +67,8 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
     private ThirdHomeAdapter adapter;
     private ImageView sayHiView, chatView;
     /**
-     * The first load sends 1, and each prefetch increments the value before its request.
+     * The first load sends 1, and each prefetch increments the value before its request; a
+     * failed prefetch steps it back.
      */
     private int page = 1;
     /**
@@ -138,12 +139,16 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
                 // items, reversed so the server's first record is on top. For example, [A, B, C]
                 // becomes items [C, B, A], and A is acted on first.
                 cachedList.clear();
-                cachedList = DataUtil.jsonToArrayList(json, PersonListInfo.class);
-                if (cachedList != null) {
+                List<PersonListInfo> parsed = DataUtil.jsonToArrayList(json, PersonListInfo.class);
+                if (parsed != null) {
+                    cachedList = parsed;
                     if ("2".equals(type)) {
                         items.clear();
                         Collections.reverse(cachedList);
                         items.addAll(cachedList);
+                        if (items.size() <= 4) {
+                            loadRecList("1");
+                        }
                     }
                     // Runs after every successful load, but the adapter and touch setup inside
                     // happen only once.
@@ -153,7 +158,9 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
 
             @Override
             public void onFail(String errCode, String errMessage) {
-
+                if ("1".equals(type)) {
+                    page -= 1;
+                }
             }
         });
     }
@@ -185,7 +192,8 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
                     sayHiView.setEnabled(true);
                     // Position 4 starts the next-page prefetch. Position 0 means the stack is
                     // spent, so the cached page is swapped in, reversed. For example, cachedList
-                    // [D, E] becomes items [E, D].
+                    // [D, E] becomes items [E, D]; a page that never reaches position 4 prefetches
+                    // the next one at once.
                     if (viewHolder.getLayoutPosition() == 4) {
                         loadRecList("1");
                     } else if (viewHolder.getLayoutPosition() == 0) {
@@ -193,6 +201,9 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
                         items.addAll(cachedList);
                         //reverse
                         Collections.reverse(items);
+                        if (!items.isEmpty() && items.size() <= 4) {
+                            loadRecList("1");
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         adapter.notifyDataSetChanged();
@@ -258,6 +269,7 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -288,7 +300,7 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
                     }
                 } else if ("0".equals(itemInfo.getDataType())) {
                     // Disabled before the request so repeated taps send no duplicate greeting.
-                    // Only the next swipe enables it again, even if the request fails.
+                    // The next swipe or a failed request enables it again.
                     sayHiView.setEnabled(false);
                     sayHello(itemInfo.getId());
                 }
@@ -303,18 +315,23 @@ public class NearByActivity extends BaseNoFloatBallActivity implements View.OnCl
     private void sayHello(int id) {
         Map<String, String> params = new ArrayMap<String, String>();
         params.put("id", id + "");
+        final int greetedId = id;
         OkGoUtils.doStringPostRequest(NearByActivity.this, params, "/v1/ta/greet", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String json) {
-                // Marks whichever card is last when the response arrives and confirms with a
-                // toast; a failure changes nothing.
-                items.get(items.size() - 1).setSelected(true);
+                // Marks the greeted card if it is still shown and confirms with a toast; a
+                // failure enables say-hi again.
+                for (PersonListInfo info : items) {
+                    if (info.getId() == greetedId) {
+                        info.setSelected(true);
+                    }
+                }
                 ToastUtils.showSafeToast(NearByActivity.this, getString(R.string.say_hello));
             }
 
             @Override
             public void onFail(String errCode, String errMessage) {
-
+                sayHiView.setEnabled(true);
             }
         });
     }
