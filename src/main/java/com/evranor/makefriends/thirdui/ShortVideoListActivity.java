@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sylavex.lib.okgoutils.OkGoUtils;
 import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.util.DataUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.evranor.makefriends.adapter.ShortVideoAdapter;
 import com.evranor.makefriends.base.BaseActivity;
 import com.evranor.makefriends.bean.PersonListInfo;
@@ -41,11 +42,11 @@ public class ShortVideoListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private ShortVideoAdapter adapter;
     /**
-     * Static, so it is shared by every instance of the activity, and initData gives it a fresh
+     * Owned by this instance of the activity, and initData gives it a fresh
      * list on each creation; loads change it in place with clear and addAll rather than
      * reassigning it, so the list handed to the adapter stays the one being filled.
      */
-    private static List<VideoInfoBean> videoList;
+    private List<VideoInfoBean> videoList;
     private ArrayList<PersonListInfo> personList;
     private SmartRefreshLayout refreshLayout;
     private int page = 1;
@@ -135,6 +136,10 @@ public class ShortVideoListActivity extends BaseActivity {
             @Override
             public void onFail(String code, String message) {
                 personList.clear();
+                if (page > 1) {
+                    page--;
+                }
+                ToastUtils.showSafeToast(ShortVideoListActivity.this, message);
             }
         });
     }
