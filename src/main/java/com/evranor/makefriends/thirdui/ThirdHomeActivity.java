@@ -84,6 +84,12 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         recyclerView = (RecyclerView) findViewById(R.id.rv_friends);
@@ -233,6 +239,7 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFail(String errorCode, String errorMsg) {
                 cachedPersons.clear();
+                pageNum--;
             }
         });
     }
@@ -254,8 +261,9 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The position is stored so that a later HomeEnableEvent marks this same entry.
+                // The entry is stored so that a later HomeEnableEvent marks this same entry.
                 clickedPosition = position;
+                clickedPerson = personList.get(position);
                 openPersonItem(position);
             }
         });
@@ -381,8 +389,8 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * On success, this marks whichever entry is last in personList at the moment the response
-     * arrives. A failure is ignored.
+     * On success, this marks the entry in personList with the greeted id. A failure re-enables
+     * the say-hi button.
      */
     private void greetPerson(int id) {
         Map<String, String> params = new android.util.ArrayMap<>();
@@ -390,11 +398,16 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
         OkGoUtils.doStringPostRequest(this, params, "/v1/ta/greet", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
-                personList.get(personList.size() - 1).setSelected(true);
+                for (PersonListInfo info : personList) {
+                    if (info.getId() == id) {
+                        info.setSelected(true);
+                    }
+                }
             }
 
             @Override
             public void onFail(String errorCode, String errorMsg) {
+                sayHiView.setEnabled(true);
             }
         });
     }
@@ -423,11 +436,18 @@ public class ThirdHomeActivity extends BaseActivity implements View.OnClickListe
     private int clickedPosition;
 
     /**
-     * Marks the entry at clickedPosition as selected. openPersonItem then passes that entry as
+     * The entry that was last clicked in the grid, or null before any click.
+     */
+    private PersonListInfo clickedPerson;
+
+    /**
+     * Marks the last clicked entry as selected. openPersonItem then passes that entry as
      * isSayHello. The adapter is not notified here.
      */
     @Subscribe
     public void onThirdHomeEnableEvent(HomeEnableEvent event) {
-        personList.get(clickedPosition).setSelected(true);
+        if (clickedPerson != null) {
+            clickedPerson.setSelected(true);
+        }
     }
 }
