@@ -37,7 +37,8 @@ public class ThirdHomeUpdateAdapter extends BaseQuickAdapter<PersonListInfo, Bas
                     R.drawable.male_third_near : R.drawable.third_detail_female);
             helper.setText(R.id.tv_short_desc, item.getShortDesc());
             helper.setGone(R.id.tv_age, true);
-            if (TextUtils.isEmpty(item.getHeight() + "")) {
+            if (TextUtils.isEmpty(item.getHeight() + "") || "0".equals(item.getHeight() + "")
+                    || "null".equals(item.getHeight() + "")) {
                 helper.setGone(R.id.tv_constellation, false);
             } else {
                 helper.setGone(R.id.tv_constellation, true);
