@@ -79,6 +79,10 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
      * Page sent to getRecList; starts at 1 and advances only in mode "1".
      */
     private int pageNo = 1;
+    /**
+     * True while a getRecList request is waiting for its answer.
+     */
+    private boolean pageLoading;
     
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -116,6 +120,7 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
     }
 
    private  void loadRecList(final String mode){
+        pageLoading = true;
         // Mode "1" prefetches the next page: pageNo goes up by one and the old page is dropped
         // from recList.
         if("1".equals(mode)){
@@ -130,17 +135,27 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
         OkGoUtils.doStringPostRequest(this, params,"/v1/ta/getRecList", this.hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
+                pageLoading = false;
                 recList.clear();
-                // The parsed page replaces recList; if parsing yields null, nothing else happens.
-                recList = DataUtil.jsonToArrayList(result, PersonListInfo.class);
-                if (recList != null) {
-                    // Only the initial load rebuilds the deck; mode "1" pages wait in recList for
-                    // the swipe handler. Reversing puts the server's first entry last, where the
-                    // current card is read, e.g. [A,B,C] becomes [C,B,A] and A is current.
-                    if("2".equals(mode)){
+                // The parsed page replaces recList; if parsing yields null, recList is left empty
+                // and nothing else happens.
+                List<PersonListInfo> page = DataUtil.jsonToArrayList(result, PersonListInfo.class);
+                recList = page != null ? page : new ArrayList<PersonListInfo>();
+                if (page != null) {
+                    // The initial load, or a page arriving while the deck is empty, rebuilds the
+                    // deck; other mode "1" pages wait in recList for the swipe handler. Reversing
+                    // puts the server's first entry last, where the current card is read, e.g.
+                    // [A,B,C] becomes [C,B,A] and A is current.
+                    if("2".equals(mode) || personList.isEmpty()){
                         personList.clear();
                         Collections.reverse(recList);
                         personList.addAll(recList);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        if (!personList.isEmpty() && personList.size() < 5) {
+                            loadRecList("1");
+                        }
                     }
                     // Runs for both modes; after the first call it only installs the click
                     // listener again.
@@ -150,6 +165,13 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
 
             @Override
             public void onFail(String responseCode, String msg) {
+                pageLoading = false;
+                if ("1".equals(mode)) {
+                    pageNo = pageNo - 1;
+                }
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUtils.showSafeToast(ThirdNearByActivity.this, msg);
+                }
             }
         });
 
@@ -187,6 +209,9 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
                         personList.clear();
                         personList.addAll(recList);
                         Collections.reverse(personList);
+                        if (personList.size() < 5 && !pageLoading) {
+                            loadRecList("1");
+                        }
                         adapter.notifyDataSetChanged();
                     }
                     else {
@@ -256,6 +281,7 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -265,7 +291,7 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
             case R.id.iv_say_hi:
                 // Link entries open their URL as openItem does. Person entries send a greeting
                 // with the button disabled first, so repeated taps send nothing more until a swipe
-                // re-enables it.
+                // or a failed greeting re-enables it.
                 if (personList == null || personList.size() < 1) {
                     return;
                 }
@@ -299,21 +325,25 @@ public class ThirdNearByActivity extends BaseNoFloatBallActivity implements View
 
 
     private void sayHello(final int id) {
-        // Posts the person's id to /v1/ta/greet. On success, whichever card is last when the
-        // response arrives is marked greeted. On failure nothing changes, and the button stays
-        // disabled until the next swipe.
+        // Posts the person's id to /v1/ta/greet. On success, the card with this id is marked
+        // greeted if it is still in the deck. On failure the button is enabled again.
         Map<String, String> params = new ArrayMap<>();
         params.put("id", id + "");
         OkGoUtils.doStringPostRequest(ThirdNearByActivity.this, params,
                 "/v1/ta/greet", this.hashCode(), new NetResultCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        personList.get(personList.size() - 1).setSelected(true);
+                        for (PersonListInfo p : personList) {
+                            if (p.getId() == id) {
+                                p.setSelected(true);
+                            }
+                        }
                         ToastUtils.showSafeToast(ThirdNearByActivity.this, getString(R.string.say_hello));
                     }
 
                     @Override
                     public void onFail(String responseCode, String msg) {
+                        sayHiButton.setEnabled(true);
                     }
                 });
     }
