@@ -1,6 +1,6 @@
 /*
  * Shows a two-column grid of recommended people and link entries from /v1/ta/getRecList, with a
- * banner above it from /v1/banner/getBannerList. getInstance hands out one shared instance. Setup
+ * banner above it from /v1/banner/getBannerList. getInstance hands out one shared instance until it is destroyed. Setup
  * is split across the base fragment's hooks: onCreateView inflates, initData finds views,
  * initViews wires the two refresh callbacks, and initListeners creates the lists and starts the
  * first page and banner requests. Each page replaces or extends personList, which the adapter
@@ -58,13 +58,21 @@ public class ThirdNearFragment extends BaseFragment {
 
     /**
      * Returns the one stored fragment, creating it on the first call; later calls return that same
-     * object.
+     * object until it is destroyed.
      */
     public static ThirdNearFragment getInstance(){
         if (instance ==null){
             instance = new ThirdNearFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -126,6 +134,7 @@ public class ThirdNearFragment extends BaseFragment {
         // Both lists must exist before loadRecList's callback fills personList.
         personList = new ArrayList<>();
         cachedList = new ArrayList<>();
+        adapter = null;
         loadRecList("2");
         loadBanners();
     }
@@ -201,6 +210,7 @@ public class ThirdNearFragment extends BaseFragment {
         params.put("page", pageNo+""); //页码数
         params.put("styleNo", "4");
         params.put("randomNum",randomCode);
+        final int requestedPage = pageNo;
         OkGoUtils.doStringPostRequest(getBaseActivity(), params,"/v1/ta/getRecList", this.hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -217,8 +227,11 @@ public class ThirdNearFragment extends BaseFragment {
 
             @Override
             public void onFail(String responseCode, String msg) {
-                // personList is left as it was; only cachedList is cleared.
+                // personList is left as it was; cachedList is cleared and an advanced page is stepped back.
                 cachedList.clear();
+                if (pageNo == requestedPage && pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
             }
         });
     }
