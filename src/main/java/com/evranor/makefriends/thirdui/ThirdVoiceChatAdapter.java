@@ -44,9 +44,9 @@ public class ThirdVoiceChatAdapter extends BaseQuickAdapter<PersonListInfo, Base
             vh.setText(R.id.tv_age,personListInfo.getAge()+"");
             vh.getView(R.id.tv_age).setBackgroundResource(personListInfo.getSex()==2?R.drawable.second_male_my: R.drawable.second_female_my);
         }
-        // The concatenated height string always has at least one character, so the second branch
-        // runs; e.g. height 170 gives "170cm".
-        if (TextUtils.isEmpty(personListInfo.getHeight()+"")){
+        // A height of 0 takes the first branch; otherwise the second branch runs,
+        // e.g. height 170 gives "170cm".
+        if ("0".equals(personListInfo.getHeight()+"")){
             vh.setGone(R.id.tv_constellation,false);
         }else {
             vh.setGone(R.id.tv_constellation,true);
