@@ -46,7 +46,8 @@ import unnamed.PayWayDialog;
 
 public class WhiteBuyDiamondActivity extends BaseNoFloatBallActivity implements View.OnClickListener{
     /**
-     * Assigned in onCreate, so it points at the most recently created instance of this screen.
+     * Assigned in onCreate and cleared in onDestroy, so it points at the live instance of this
+     * screen, if any.
      */
     public static WhiteBuyDiamondActivity instance = null;
     private WhiteBuyDiamondAdapter goodsAdapter;
@@ -71,6 +72,14 @@ public class WhiteBuyDiamondActivity extends BaseNoFloatBallActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_white_buy_diamond);
         instance=this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -179,6 +188,9 @@ public class WhiteBuyDiamondActivity extends BaseNoFloatBallActivity implements 
             @Override
             public void onSuccess(String responseString) {
                 AccountDetailInfo accountDetailInfo = GsonFactory.fromJson(responseString,AccountDetailInfo.class);
+                if (accountDetailInfo == null) {
+                    return;
+                }
                 //钻石
                 diamondCountText.setText(String.valueOf(accountDetailInfo.getDiamondNum()));
             }
@@ -205,6 +217,10 @@ public class WhiteBuyDiamondActivity extends BaseNoFloatBallActivity implements 
                 // The raw string is kept before parsing because the pay dialog needs it unparsed.
                 payData=responseString;
                 goodsAndPayInfo = GsonFactory.fromJson(responseString,GoodsAndPayInfo.class);
+                if (goodsAndPayInfo == null) {
+                    ToastUtils.showSafeToast(WhiteBuyDiamondActivity.this,getString(R.string.net_error));
+                    return;
+                }
 
                 // The cast requires getGoods to return an ArrayList, or it throws
                 // ClassCastException.
