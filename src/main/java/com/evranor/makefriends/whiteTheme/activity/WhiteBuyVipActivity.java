@@ -47,7 +47,8 @@ import unnamed.PayWayDialog;
 
 public class WhiteBuyVipActivity extends BaseNoFloatBallActivity implements View.OnClickListener{
     /**
-     * Assigned in onCreate, so it points at the most recently created instance of this screen.
+     * Assigned in onCreate and cleared in onDestroy, so it points at the most recently created
+     * instance of this screen while that instance is alive.
      */
     public static WhiteBuyVipActivity instance = null;
     private WhiteBuyDiamondAdapter goodsAdapter;
@@ -70,6 +71,14 @@ public class WhiteBuyVipActivity extends BaseNoFloatBallActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_white_buy_vip);
         instance=this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -208,6 +217,10 @@ public class WhiteBuyVipActivity extends BaseNoFloatBallActivity implements View
                 loadingDialog12.dismiss();
                 payData=responseString;
                 goodsAndPayInfo = GsonFactory.fromJson(responseString,GoodsAndPayInfo.class);
+                if (goodsAndPayInfo == null) {
+                    ToastUtils.showSafeToast(WhiteBuyVipActivity.this,getString(R.string.net_error));
+                    return;
+                }
 
                 // The cast requires getGoods to return an ArrayList, or it throws
                 // ClassCastException.
