@@ -259,7 +259,7 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // Users already greeted get the filled icon and a non-clickable button; otherwise the
         // outline icon is shown and a tap can greet.
-        if (sayHello) {
+        if (Boolean.TRUE.equals(sayHello)) {
             likeImage.setImageDrawable(getResources().getDrawable(R.drawable.img_white_detail_like));
             likeImage.setClickable(false);
         } else {
@@ -316,7 +316,7 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(String errorCode, String errorMsg) {
-
+                ToastUtils.showSafeToast(WhiteDetailActivity.this, errorMsg);
             }
         });
     }
@@ -349,11 +349,11 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Every tap, including back and the tab switches, is ignored until loadDetail has succeeded.
+     * Every tap except back and the tab switches is ignored until loadDetail has succeeded.
      */
     @Override
     public void onClick(View v) {
-        if (detailInfo == null) {
+        if (detailInfo == null && v.getId() != R.id.ll_return && v.getId() != R.id.tab && v.getId() != R.id.tab1) {
             return;
         }
         switch (v.getId()) {
@@ -489,7 +489,7 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(String errorCode, String errorMsg) {
-
+                ToastUtils.showSafeToast(WhiteDetailActivity.this, errorMsg);
             }
         });
     }
@@ -497,13 +497,12 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 发送喜欢
      */
-    private void sendLike(String status) {
+    private void sendLike(final String status) {
         // Raw Map; the id is sent as text, so id 1024 becomes "1024".
         Map params = new ArrayMap<>();
         params.put("id", detailInfo.getId() + "");
         params.put("status", status);
-        // Both callbacks are empty, so the like state set in onClick stays as set whatever the
-        // server answers.
+        // The like state set in onClick is kept on success and put back on failure.
         OkGoUtils.doStringPostRequest(this, params, "/v1/ta/like", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -511,6 +510,10 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(String errorCode, String errorMsg) {
+                boolean liked = "2".equals(status);
+                detailInfo.setIsLike(liked);
+                likedImage.setImageDrawable(getResources().getDrawable(liked ? R.drawable.img_white_detail_liked : R.drawable.img_white_detail_unliked));
+                ToastUtils.showSafeToast(WhiteDetailActivity.this, errorMsg);
             }
         });
     }
@@ -613,6 +616,8 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(String errorCode, String errorMsg) {
+                likeImage.setImageDrawable(getResources().getDrawable(R.drawable.img_white_detail_unlike));
+                ToastUtils.showSafeToast(WhiteDetailActivity.this, errorMsg);
             }
         });
     }
