@@ -123,6 +123,7 @@ public class WhiteFeedBackActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(String errorCode, String errorMsg) {
+                MessageUtils.showToast(TextUtils.isEmpty(errorMsg) ? "提交失败，请稍后重试" : errorMsg);
             }
         });
     }
