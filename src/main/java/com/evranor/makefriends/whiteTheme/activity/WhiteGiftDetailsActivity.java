@@ -128,6 +128,9 @@ public class WhiteGiftDetailsActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(String fail, String message) {
+                if ("1".equals(type)){
+                    page--;
+                }
             }
         });
     }
