@@ -238,7 +238,8 @@ public class ChooseSexDialog extends DialogFragment implements View.OnClickListe
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        DialogMaker.dismissProgressDialog();
+                        MessageUtils.showToast("登录失败，请稍后重试");
                     }
                 };
         NIMClient.getService(AuthService.class).login(info)
