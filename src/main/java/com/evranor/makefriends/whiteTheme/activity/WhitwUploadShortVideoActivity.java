@@ -5,8 +5,8 @@
  * in onActivityResult, which records the media type and fills either the image grid or the video
  * preview. For a video, a frame is extracted and saved to a file first. On submit, that frame is
  * uploaded, then the video, then submitVideo posts both paths. For images, uploadImages uploads
- * every file in parallel and submitImages runs once the success count reaches the list size. One
- * loading dialog spans each chain and is dismissed on final success or on any failure.
+ * every file with a path in parallel and submitImages runs once the success count reaches their
+ * number. One loading dialog spans each chain and is dismissed on final success or on any failure.
  */
 package com.evranor.makefriends.whiteTheme.activity;
 
@@ -98,8 +98,9 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
     private String videoUrl;
     private String videoPath;  //要上传的视频地址
     /**
-     * Counts successful picture uploads across the parallel callbacks and is reset to 0 when it
-     * reaches the list size, just before the post is submitted.
+     * Counts successful picture uploads across the parallel callbacks and is reset to 0 when a
+     * batch starts and when it reaches the number of pictures sent, just before the post is
+     * submitted.
      */
     private int uploadedCount = 0;
 
@@ -274,6 +275,13 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
                     // the preview image.
                     Bitmap bitmap = extractFrame(videoPath);
                     saveFirstFrame(bitmap);
+                    if (firstFrameFile == null) {
+                        videoPath = null;
+                        videoLayout.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        MessageUtils.showError("视频封面获取失败，请重新选择");
+                        break;
+                    }
                     firstFrameView.setImageBitmap(bitmap);
                     break;
             }
@@ -282,6 +290,10 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
     }
 
     public void saveFirstFrame(Bitmap bmp) {
+        if (bmp == null) {
+            firstFrameFile = null;
+            return;
+        }
         // Writes into a folder under the external storage root, which is why the add listener asks
         // for the write permission first.
         File appDir = new File(Environment.getExternalStorageDirectory(), "/FirstFileVideo/");
@@ -292,16 +304,18 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
         // points at the newest one.
         String fileName = FileUtil.getTenFileName() + ".png";
         firstFrameFile = new File(appDir, fileName);
-        // An IOException is only printed; firstFrameFile is still assigned, so a later cover
-        // upload would use whatever was written.
+        // Without a frame, or after an IOException, firstFrameFile is cleared to null and the
+        // error is printed.
         try {
             FileOutputStream fos = new FileOutputStream(firstFrameFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            firstFrameFile.delete();
+            firstFrameFile = null;
         }
     }
 
@@ -388,9 +402,20 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
         // share uploadedCount and imageUrls.
         loadingDialog14 = new LoadingDialog2(this, R.style.AsyncTaskDialog);
         loadingDialog14.show();
+        // Each batch counts and collects from scratch, so a failed earlier batch leaves nothing
+        // behind.
+        uploadedCount = 0;
+        imageUrls.clear();
+        int validCount = 0;
+        for (LocalMedia media : list) {
+            if (!TextUtils.isEmpty(media.getPath())) {
+                validCount++;
+            }
+        }
+        final int expectedCount = validCount;
         for (int j = 0; j < list.size(); j++) {
-            // Items with an empty path are skipped, but the completion test still compares against
-            // the full list size.
+            // Items with an empty path are skipped, and the completion test compares against the
+            // number of items that have a path.
             if (!TextUtils.isEmpty(list.get(j).getPath())) {
                 final File file = new File(list.get(j).getPath());
                 String key = FileUtil.getTenFileName() + ".png";
@@ -421,7 +446,7 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
                                         // For three pictures the post is submitted only on the
                                         // third success; a failure shows an error and dismisses
                                         // the dialog, but successes that arrive later still count.
-                                        if (uploadedCount == list.size()) {
+                                        if (uploadedCount == expectedCount) {
                                             uploadedCount = 0;
                                             submitImages(imageUrls);
                                         }
