@@ -79,6 +79,14 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void bindViews(View view) {
         phoneEdit = (EditText) view.findViewById(R.id.et_phone);
         codeEdit = (EditText) view.findViewById(R.id.et_check_code);
