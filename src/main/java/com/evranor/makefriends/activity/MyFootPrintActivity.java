@@ -134,10 +134,13 @@ public class MyFootPrintActivity extends BaseActivity implements View.OnClickLis
                 setStatusBarTheme();
             }
 
-            // A failed request leaves the list and page unchanged on screen.
+            // A failed request leaves the list unchanged on screen, and a failed load-more steps
+            // the page back so the next one asks for the same page again.
             @Override
             public void onFail(String msg, String e) {
-
+                if ("1".equals(type) && page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -174,7 +177,8 @@ public class MyFootPrintActivity extends BaseActivity implements View.OnClickLis
                             String status;
                             // The flag is flipped locally before the request, and the status sent
                             // is the new state. For example, an item with getLike() true becomes
-                            // false and sends "2"; one with false becomes true and sends "1".
+                            // false and sends "2"; one with false becomes true and sends "1". A
+                            // failed request puts the flag back.
                             if (user.getLike()) {
                                 user.setLike(false);
                                 status = "2";
@@ -188,16 +192,15 @@ public class MyFootPrintActivity extends BaseActivity implements View.OnClickLis
                             OkGoUtils.doStringPostRequest(MyFootPrintActivity.this, map, "/v1/ta/like", hashCode(), new NetResultCallback() {
                                 @Override
                                 public void onSuccess(String result) {
-                                    // user is the same object already held at this position, so
-                                    // this keeps the list as is, and the notify call redraws the
+                                    // user was changed in place, so the notify call redraws the
                                     // changed like icon.
-                                    footPrints.set(position, user);
                                     footPrintAdapter.notifyDataSetChanged();
                                 }
 
                                 @Override
                                 public void onFail(String msg, String e) {
-
+                                    // The icon was not redrawn, so the flag goes back to match it.
+                                    user.setLike(!user.getLike());
                                 }
                             });
 
