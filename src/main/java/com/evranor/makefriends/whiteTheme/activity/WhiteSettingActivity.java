@@ -5,7 +5,7 @@
  * values from the server. setReturnListener routes every control to the single onClick. Each
  * switch keeps its on/off state in the ImageView's selected flag: selected means closed and shows
  * the close image. A click flips that flag and the image locally, then posts the new value through
- * changeMessageHelperStatus or changeLocationRoam.
+ * changeMessageHelperStatus or changeLocationRoam; a failed post flips it back.
  */
 package com.evranor.makefriends.whiteTheme.activity;
 
@@ -23,6 +23,7 @@ import com.sylavex.lib.okgoutils.OkGoUtils;
 import com.sylavex.lib.okgoutils.callback.NetResultCallback;
 import com.sylavex.lib.okgoutils.utils.GsonFactory;
 import com.sylavex.lib.util.SPUtil;
+import com.sylavex.lib.util.ToastUtils;
 import com.sylavex.lib.util.ViewClickUtil;
 import com.evranor.makefriends.MainActivity;
 import com.evranor.makefriends.activity.AboutActivity;
@@ -258,12 +259,12 @@ public class WhiteSettingActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void changeMessageHelperStatus(String type, String status) {
+    private void changeMessageHelperStatus(final String type, final String status) {
         Map<String, String> params = new ArrayMap<>();
         params.put("type", type);
         params.put("status", status);
-        // Both callbacks are empty, so the switch keeps its locally flipped image whatever the
-        // server replies.
+        // Success keeps the locally flipped image; a failure flips the switch back and shows a
+        // toast.
         OkGoUtils.doStringPostRequest(this, params, "/v1/user/changeMessageHelperStatus", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
@@ -272,15 +273,15 @@ public class WhiteSettingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(String failCode, String message) {
-
+                revertSwitch("3".equals(type) ? imgMsgPush : "2".equals(type) ? imgOfflineMsgPush : imgOnlineMsgPush, status);
             }
         });
     }
 
-    private void changeLocationRoam(String status) {
+    private void changeLocationRoam(final String status) {
         Map<String, String> params = new ArrayMap<>();
-        // status is "0" or "1", as chosen in onClick; the response is ignored, as with the helper
-        // switches.
+        // status is "0" or "1", as chosen in onClick; as with the helper switches, a failure
+        // flips the switch back.
         params.put("status", status);
         OkGoUtils.doStringPostRequest(this, params, "/v1/user/locationRoam", hashCode(), new NetResultCallback() {
             @Override
@@ -290,8 +291,15 @@ public class WhiteSettingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(String failCode, String message) {
-
+                revertSwitch(imgRoamSwitch, status);
             }
         });
+    }
+
+    private void revertSwitch(ImageView view, String status) {
+        boolean closed = "0".equals(status);
+        view.setImageResource(closed ? R.drawable.img_white_setting_switch_open : R.drawable.img_white_setting_switch_close);
+        view.setSelected(!closed);
+        ToastUtils.showSafeToast(this, "设置失败");
     }
 }
