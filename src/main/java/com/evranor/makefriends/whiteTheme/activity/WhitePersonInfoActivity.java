@@ -101,8 +101,8 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
     private String birthdayValue = "";
     private int pictureStyle;
     /**
-     * Successful uploads in the current batch. It is compared with the batch size and reset to 0
-     * when they match.
+     * Successful uploads in the current batch. It is reset to 0 when a batch starts, compared with
+     * the number of photos sent and reset to 0 when they match.
      */
     private int uploadCount = 0;
     private EditText wechatNum;
@@ -437,7 +437,17 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
 
     private void uploadImages(final List<LocalMedia> localPhotoLis) {
         // Starts one sign-then-upload sequence per photo with a non-empty path; each sequence
-        // completes on its own, and completions can arrive in any order.
+        // completes on its own, and completions can arrive in any order. Each batch counts and
+        // collects from scratch, so a failed earlier batch leaves nothing behind.
+        uploadCount = 0;
+        uploadedPaths.clear();
+        int validCount = 0;
+        for (LocalMedia media : localPhotoLis) {
+            if (!TextUtils.isEmpty(media.getPath())) {
+                validCount++;
+            }
+        }
+        final int expectedCount = validCount;
         for (int i = 0; i < localPhotoLis.size(); i++) {
             if (!TextUtils.isEmpty(localPhotoLis.get(i).getPath())) {
                 final File file = new File(localPhotoLis.get(i).getPath());
@@ -457,14 +467,15 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onComplete(boolean uploadSuccess, String result) {
                                 // Each success adds /dir/fileName to uploadedPaths. When the count
-                                // reaches the list size, for example on the third success of
-                                // three, the count is reset and the collected paths are submitted.
+                                // reaches the number of photos sent, for example on the third
+                                // success of three, the count is reset and the collected paths are
+                                // submitted.
                                 // Any upload failure dismisses the dialog and shows a toast.
                                 synchronized (this) {
                                     if (uploadSuccess) {
                                         uploadCount++;
                                         uploadedPaths.add("/" + upaiyunInfo.getDir() + "/" + fileName);
-                                        if (uploadCount == localPhotoLis.size()) {
+                                        if (uploadCount == expectedCount) {
                                             uploadCount = 0;
                                             submitPhotos(uploadedPaths);
                                         }
