@@ -189,6 +189,15 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
     private void uploadMedia(final List<LocalMedia> images) {
         loadingDialog = new LoadingDialog2(getActivity(), R.style.AsyncTaskDialog);
         loadingDialog.show();
+        uploadedCount = 0;
+        uploadedPhotos.clear();
+        int validCount = 0;
+        for (LocalMedia media : images) {
+            if (!TextUtils.isEmpty(media.getPath())) {
+                validCount++;
+            }
+        }
+        final int expectedCount = validCount;
 
         for (int i = 0; i < images.size(); i++) {
             if (!TextUtils.isEmpty(images.get(i).getPath())) {
@@ -225,7 +234,7 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
                                         uploadedPhotos.add(editorPhotoBean);
                                         L.v("动态图片", "上传第" + index + "张图片成功" + uploadedCount);
 
-                                        if (uploadedCount == images.size()) {
+                                        if (uploadedCount == expectedCount) {
                                             uploadedCount = 0;
                                             submitImages(uploadedPhotos);
                                         }
