@@ -242,7 +242,9 @@ public class WhiteRecommendedFrgment extends BaseFragment {
 
                     @Override
                     public void onFail(String errorCode, String errorMsg) {
-
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -276,7 +278,7 @@ public class WhiteRecommendedFrgment extends BaseFragment {
                     case R.id.iv_hi:  //打招呼
                         view.setEnabled(false);
                         personList.get(position).setSelected(true);
-                        sendGreeting(personList.get(position).getId(), null, position, null);
+                        sendGreeting(personList.get(position).getId(), view, position, null);
                         break;
                 }
             }
@@ -332,7 +334,8 @@ public class WhiteRecommendedFrgment extends BaseFragment {
 
                     @Override
                     public void onFail(String errorCode, String errorMsg) {
-
+                        view.setEnabled(true);
+                        WhiteRecommendedFrgment.this.personList.get(position).setSelected(false);
                     }
                 });
     }
@@ -454,7 +457,10 @@ public class WhiteRecommendedFrgment extends BaseFragment {
     @Subscribe
     public void onReceiveHomeItemSelcetedEvent(GreetEvent event) {
         if (adapter != null && recyclerView != null) {
-            adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_hi).setEnabled(false);
+            View view = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_hi);
+            if (view != null) {
+                view.setEnabled(false);
+            }
             personList.get(event.getPosition()).setSelected(true);
         }
     }
@@ -463,5 +469,8 @@ public class WhiteRecommendedFrgment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         adapter = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
