@@ -237,7 +237,7 @@ public class WhiteVoiceChatFragment extends BaseFragment {
                 }
                 List<PersonListInfo> list = DataUtil.jsonToArrayList(response, PersonListInfo.class);
                 for (PersonListInfo info : list){
-                    if (info.getDataType().equals("0")){
+                    if ("0".equals(info.getDataType())){
                         personList.add(info);
                     }
                 }
@@ -246,6 +246,9 @@ public class WhiteVoiceChatFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String result) {
+                if ("1".equals(type)) {
+                    page--;
+                }
                 if (code.equals("-201") || code.equals("-202")) {
                     needRefresh = true;
                     voiceChatRecycler.setVisibility(View.GONE);
