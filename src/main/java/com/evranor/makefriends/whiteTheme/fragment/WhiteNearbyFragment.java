@@ -190,7 +190,9 @@ public class WhiteNearbyFragment extends BaseFragment {
 
                     @Override
                     public void onFail(String errorCode, String errorMsg) {
-
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -275,7 +277,9 @@ public class WhiteNearbyFragment extends BaseFragment {
 
         if (adapter != null && recyclerView != null) {
             View view = adapter.getViewByPosition(recyclerView, event.getPosition(), R.id.iv_see_hi);
-            view.setEnabled(false);
+            if (view != null) {
+                view.setEnabled(false);
+            }
             personList.get(event.getPosition()).setSelected(true);
         }
     }
