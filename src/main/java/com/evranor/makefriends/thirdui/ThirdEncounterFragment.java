@@ -171,9 +171,12 @@ public class ThirdEncounterFragment extends BaseFragment {
             }
 
             // A failed request leaves both lists as they were, so the cards on screen stay
-            // unchanged.
+            // unchanged; a failed next-page load steps page back.
             @Override
             public void onFail(String code, String message) {
+                if ("1".equals(type)) {
+                    page--;
+                }
             }
         });
     }
@@ -274,6 +277,9 @@ public class ThirdEncounterFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -287,8 +293,7 @@ public class ThirdEncounterFragment extends BaseFragment {
                     return;
                 }
                 // A link card opens the same way as in openItem. A user card disables say-hi
-                // before greeting, and only the next swipe re-enables it, so the button stays off
-                // after a failed greet too.
+                // before greeting; the next swipe or a failed greet enables it again.
                 PersonListInfo personListInfo = personList.get(personList.size() - 1);
                 if ("1".equals(personListInfo.getDataType())) {
                     if ("0".equals(personListInfo.getOpenType())) {
@@ -331,6 +336,7 @@ public class ThirdEncounterFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String message) {
+                sayHiButton.setEnabled(true);
             }
         });
     }
