@@ -51,7 +51,7 @@ import com.mcxtzhang.layoutmanager.swipecard.CardConfig;
 
 /**
  * Reached through getInstance as one shared instance, so the list fields, page counter and like
- * flag persist for as long as that instance does.
+ * flag persist for as long as that instance does; onDestroy lets go of it.
  */
 public class EncounterFragment extends BaseFragment{
     private static EncounterFragment instance;
@@ -72,7 +72,7 @@ public class EncounterFragment extends BaseFragment{
     private ThirdHomeAdapter adapter;
     /**
      * The first load sends 1, and each prefetch increments the value before its request, so
-     * prefetches ask for pages 2, 3 and so on.
+     * prefetches ask for pages 2, 3 and so on; a failed prefetch steps it back.
      */
     private int page = 1;
     /**
@@ -145,8 +145,8 @@ public class EncounterFragment extends BaseFragment{
         if (ViewClickUtil.singleClick()) {
             switch (v.getId()) {
                 case R.id.iv_like:
-                    // The icon and flag change before the request is sent, and onFail is empty, so
-                    // a failed request does not restore them.
+                    // The icon and flag change before the request is sent, and a failed request
+                    // restores them.
                     if (liked) {
                         likeView.setImageDrawable(getResources().getDrawable(R.drawable.encounter_fragment_like));
                         postLikeStatus("1");
@@ -164,7 +164,7 @@ public class EncounterFragment extends BaseFragment{
         }
     }
 
-    private void postLikeStatus(String type) {
+    private void postLikeStatus(final String type) {
         Map<String, String> params = new ArrayMap<String, String>();
         // The id comes from the top card, which is the last element of items.
         if (items.size() > 0) {
@@ -172,7 +172,6 @@ public class EncounterFragment extends BaseFragment{
         }
         params.put("id", lastId + "");
         params.put("status", type + "");
-        // Both callbacks are empty, so the server's answer has no effect on the screen.
         OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/ta/like", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String json) {
@@ -181,7 +180,8 @@ public class EncounterFragment extends BaseFragment{
 
             @Override
             public void onFail(String errCode, String errMessage) {
-
+                liked = "1".equals(type);
+                likeView.setImageDrawable(getResources().getDrawable(liked ? R.drawable.encounter_fragment_nolike : R.drawable.encounter_fragment_like));
             }
         });
     }
@@ -245,6 +245,14 @@ public class EncounterFragment extends BaseFragment{
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void loadUserInfo() {
         // The params map is null, so the request carries no fields. userInfo is replaced only on
         // success, and a failure leaves the previous value in place.
@@ -295,7 +303,9 @@ public class EncounterFragment extends BaseFragment{
 
             @Override
             public void onFail(String errCode, String errMessage) {
-
+                if ("1".equals(type)) {
+                    page -= 1;
+                }
             }
         });
     }
