@@ -195,7 +195,10 @@ public class DiscoveryFragment extends BaseFragment{
 
             @Override
             public void onFail(String code, String msg) {
-
+                // Pull-down and load-more both advance page first; only the first load asks for page 1.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
