@@ -185,6 +185,9 @@ public class SixthDiscoveryFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String message) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
