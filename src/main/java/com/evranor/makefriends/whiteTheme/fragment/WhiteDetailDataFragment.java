@@ -531,7 +531,6 @@ public class WhiteDetailDataFragment extends BaseFragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("提示");
-        builder.create().setCanceledOnTouchOutside(false);
         builder.setMessage("查看" + contact + "需要" + taDetail.getViewPhoneInfoCost() + "钻石");
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -545,7 +544,7 @@ public class WhiteDetailDataFragment extends BaseFragment {
                 requestPhoneInfo();
             }
         });
-        builder.show();
+        builder.show().setCanceledOnTouchOutside(false);
     }
 
     private void requestPhoneInfo() {
@@ -674,7 +673,9 @@ public class WhiteDetailDataFragment extends BaseFragment {
 
                     @Override
                     public void onFail(String code, String msg) {
-
+                        if ("1".equals(action_type)) {
+                            page--;
+                        }
                     }
                 });
 
