@@ -535,7 +535,6 @@ public class EighthUserDetailDataFragment extends BaseFragment{
         if (taDetail != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("提示");
-            builder.create().setCanceledOnTouchOutside(false);
             builder.setMessage("查看" + phone + "需要" + taDetail.getViewPhoneInfoCost() + "钻石");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
@@ -548,7 +547,7 @@ public class EighthUserDetailDataFragment extends BaseFragment{
                     requestPhone();
                 }
             });
-            builder.show();
+            builder.show().setCanceledOnTouchOutside(false);
         }
     }
 
