@@ -122,7 +122,7 @@ public class SixthEncounterFragment extends BaseFragment {
     }
 
 
-    private void sendLike(String status){
+    private void sendLike(final String status){
         Map<String,String>param = new ArrayMap<>();
         if(personList.size()>0){
             lastId = personList.get(personList.size()-1).getId();
@@ -137,7 +137,10 @@ public class SixthEncounterFragment extends BaseFragment {
 
             @Override
             public void onFail(String code, String msg) {
-
+                liked = "1".equals(status);
+                likeLayout.setBackground(getResources().getDrawable(liked ? R.color.c_AEAEAE : R.color.c_EF2D84));
+                likeIcon.setImageDrawable(getResources().getDrawable(liked ? R.drawable.img_sixth_detail_unlike : R.drawable.img_sixth_detail_like));
+                likeText.setText(liked ? "不喜欢" : " 喜欢");
             }
         });
     }
@@ -225,7 +228,9 @@ public class SixthEncounterFragment extends BaseFragment {
             }
             @Override
             public void onFail(String code, String msg) {
-
+                if("1".equals(mode)){
+                    page --;
+                }
             }
         });
     }
