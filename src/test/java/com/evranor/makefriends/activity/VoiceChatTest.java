@@ -106,6 +106,26 @@ public class VoiceChatTest {
     }
 
     @Test
+    public void aVideoWhoseFrameCannotBeReadIsRefused() throws Exception {
+        StartAccounts.logIn(server, "ta1001");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(app.getCacheDir(), "noframe.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("video bytes".getBytes("UTF-8"));
+        }
+        ApplicationChatActivity activity = Robolectric.buildActivity(ApplicationChatActivity.class).setup().get();
+
+        activity.findViewById(R.id.iv_add_video).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<LocalMedia> picked = new ArrayList<>(Arrays.asList(new LocalMedia(video.getPath(), "video/mp4", 6000, 4, 4)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectList", picked));
+        assertEquals("视频封面获取失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_add_video).getVisibility());
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        assertEquals("请先上传视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void historyPagesAndCallBackNeedsTheRight() throws Exception {
         JsonObject me = StartAccounts.logIn(server, "ta1003");
         JsonArray chats = server.state.array("voiceChats");
