@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import testsupport.StartAccounts;
@@ -81,6 +82,18 @@ public class MessageHelperTest {
         TestBackend.await(() -> shadowOf(textSender.getDrawable()).getCreatedFromResId() == R.drawable.setting_switch_close);
         assertEquals(R.drawable.setting_switch_open,
                 shadowOf(((ImageView) again.findViewById(R.id.img_image_sender)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aSwitchTappedWhileTheSwitchesAreNotLoadedAsksForThemAgain() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.on("/v1/messageHelper/getSwitchData", call -> {
+            asked.incrementAndGet();
+            throw new BackendServer.ApiError("500", "服务繁忙");
+        });
+        Activity activity = Robolectric.buildActivity(KarmaHelperActivity.class).setup().get();
+        activity.findViewById(R.id.img_text_sender).performClick();
+        TestBackend.await(() -> asked.get() == 2 && "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
