@@ -127,6 +127,19 @@ public class MessageHelperTest {
     }
 
     @Test
+    public void aTextIsAddedToTheFusedRepliesAfterTheirLoadFailed() throws Exception {
+        server.on("/v1/messageHelper/getSelfEditedDataNew", call -> {
+            throw new BackendServer.ApiError("500", "服务繁忙");
+        });
+        Activity fusion = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();
+        RecyclerView replies = (RecyclerView) fusion.findViewById(R.id.rv_recycler);
+        TestBackend.await(() -> replies.getAdapter() != null);
+        ((EditText) fusion.findViewById(R.id.et_text_content)).setText("在吗");
+        fusion.findViewById(R.id.tv_add_text).performClick();
+        assertEquals(1, replies.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aPickedPictureIsAddedToTheFusedReplies() throws Exception {
         Activity fusion = Robolectric.buildActivity(FusionReplyActivity.class).setup().get();
         RecyclerView replies = (RecyclerView) fusion.findViewById(R.id.rv_recycler);
