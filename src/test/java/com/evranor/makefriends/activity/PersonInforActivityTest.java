@@ -82,4 +82,23 @@ public class PersonInforActivityTest {
         assertEquals("170cm", text(again, R.id.tv_height));
         assertEquals("北京市-东城区", text(again, R.id.tv_city));
     }
+
+    @Test
+    public void aManPickingSecretFigureSavesItsCode() throws Exception {
+        JsonObject man = StartAccounts.logIn(server, "ta1006");
+        man.addProperty("shortDesc", "喜欢旅行");
+        man.addProperty("job", 3);
+        Activity activity = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
+        TestBackend.await(() -> text(activity, R.id.et_nick_name).equals(man.get("name").getAsString()));
+        assertEquals("肌肉型", text(activity, R.id.tv_figure));
+
+        activity.findViewById(R.id.rl_figure).performClick();
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertEquals("保密", text(activity, R.id.tv_figure));
+        activity.findViewById(R.id.tv_save_person_data).performClick();
+        TestBackend.await(activity::isFinishing);
+        assertEquals(0, man.get("stature").getAsInt());
+    }
 }
