@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ql.tcma.R;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -55,5 +57,19 @@ public class MyDateListActivityTest {
         place.findViewById(R.id.tv_save_person_data).performClick();
         assertEquals("https://uri.amap.com/navigation?&to=120.21,30.26,终点&mode=car",
                 shadowOf(place).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aReloadWithoutDatesHidesTheOldRows() throws Exception {
+        ActivityController<MyDateListActivity> controller = Robolectric.buildActivity(MyDateListActivity.class).setup();
+        MyDateListActivity activity = controller.get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_friends);
+        TestBackend.await(() -> list.getChildCount() > 0);
+
+        server.state.array("dates").remove(server.state.find("dates", "id", "2"));
+        controller.pause().resume();
+        View empty = activity.findViewById(R.id.ll_empty_video);
+        TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
     }
 }
