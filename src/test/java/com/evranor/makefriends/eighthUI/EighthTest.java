@@ -2,6 +2,7 @@ package com.evranor.makefriends.eighthUI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import com.evranor.makefriends.eighthUI.fragment.EighthNearbyFragment;
 import com.evranor.makefriends.eighthUI.fragment.EighthNoticeFragment;
 import com.evranor.makefriends.eighthUI.fragment.EighthRecommendedFrgment;
 import com.evranor.makefriends.eighthUI.fragment.EighthVoiceChatFragment;
+import com.evranor.makefriends.fragment.DateFragment;
 import com.evranor.makefriends.seventhUI.SeventhTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -112,5 +114,17 @@ public class EighthTest {
         Intent liked = shadowOf(noticeHost).getNextStartedActivity();
         assertEquals(RelatedUserActivity.class.getName(), liked.getComponent().getClassName());
         assertEquals("2", liked.getStringExtra("type"));
+    }
+
+    @Test
+    public void aFailedJoinOfADateCanBeTriedAgain() throws Exception {
+        RecyclerView dates = SeventhTest.show(host(), new DateFragment(), R.id.rv_discovery, 3);
+        View join = dates.getChildAt(0).findViewById(R.id.tv_join);
+        server.state.array("dates").remove(2); // the first row, newest first: its owner took the date down
+        Thread.sleep(1100); // past the app's one-second click debounce
+        join.performClick();
+        TestBackend.await(() -> "约会不存在".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dates.getChildAt(0).findViewById(R.id.tv_join).isEnabled());
     }
 }
