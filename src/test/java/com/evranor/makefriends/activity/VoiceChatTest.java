@@ -25,14 +25,18 @@ import com.evranor.makefriends.extension.VoiceChatAttachment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.activity.AVChatActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.uinfo.MsgRefreshEvent;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.user.NimUserInfoImpl;
 import com.ql.tcma.R;
 import com.sylavex.lib.util.SPUtil;
 
@@ -220,5 +224,27 @@ public class VoiceChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("clickabletrue", SPUtil.getString(app, "ta1001"));
         assertFalse(card.findViewById(R.id.tv_question_answerB).isClickable());
+    }
+
+    @Test
+    public void callingBackFromMyOwnCallRecordShowsThePeersName() throws Exception {
+        JsonObject me = StartAccounts.logIn(server, "ta1002");
+        me.addProperty("diamondNum", 100);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatKitInitializer.init();
+        NimUIKit.loginSuccess("ta1002");
+        SPUtil.put(app, "IS_CHATTING_ACCID", "ta1001");
+        ((NimUserInfoImpl) NIMClient.getService(UserService.class).getUserInfo("ta1001")).setName("小雨");
+        IMMessage record = new IMMessage("ta1001", MsgTypeEnum.avchat, null, new AVChatAttachment(AVChatAttachment.State.Success, 65));
+        record.setSender("ta1002", "暖暖", 2);
+        BaseMultiItemFetchLoadAdapter adapter = new BaseMultiItemFetchLoadAdapter();
+        adapter.setMessages(Arrays.asList(record));
+        View card = adapter.getView(0, null, new FrameLayout(app));
+
+        int placed = AVChatKit.getCalls().size();
+        card.findViewById(R.id.rl_message_chat_time_out).performClick();
+        TestBackend.await(() -> AVChatKit.getCalls().size() == placed + 1);
+        assertEquals("ta1001", AVChatKit.getCalls().get(placed).account);
+        assertEquals("小雨", AVChatKit.getCalls().get(placed).displayName);
     }
 }
