@@ -350,6 +350,25 @@ public class FirstUiScreensTest {
     }
 
     @Test
+    public void secondUiGridOffersTheGreetingAgainWhereTheAdWas() throws Exception {
+        addWomen(20);
+        RecommendFragment grid = show(new RecommendFragment());
+        RecyclerView list = list(grid.getView(), R.id.rv);
+        pageAndRefresh(grid, list, 8, 16, 5); // the last page, which ends with the ad row
+        pullDown(grid.getView().findViewById(R.id.smart_refresh)); // past the end: the first page again
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 8);
+        layout(list, 2000);
+        List<?> cells = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < cells.size(); i++) {
+            PersonListInfo cell = (PersonListInfo) cells.get(i);
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals("0", cell.getDataType());
+            assertEquals(View.VISIBLE, item.findViewById(R.id.tv_age).getVisibility());
+            assertEquals(View.VISIBLE, item.findViewById(R.id.iv_say_hi).getVisibility());
+        }
+    }
+
+    @Test
     public void thirdUiNearbyGridPagesAndOpensAProfile() throws Exception {
         addWomen(10);
         ThirdHomeActivity activity = Robolectric.buildActivity(ThirdHomeActivity.class).setup().get();
