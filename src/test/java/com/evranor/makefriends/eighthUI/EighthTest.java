@@ -11,10 +11,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.awen.photo.photopick.ui.PhotoPagerActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evranor.makefriends.activity.RelatedUserActivity;
 import com.evranor.makefriends.activity.VoiceChatRecordActivity;
+import com.evranor.makefriends.bean.PersonListInfo;
 import com.evranor.makefriends.eighthUI.activity.EighthUserDetailActivity;
 import com.evranor.makefriends.eighthUI.fragment.EighthDiscoveryFragment;
 import com.evranor.makefriends.eighthUI.fragment.EighthNearbyFragment;
@@ -23,6 +26,7 @@ import com.evranor.makefriends.eighthUI.fragment.EighthRecommendedFrgment;
 import com.evranor.makefriends.eighthUI.fragment.EighthVoiceChatFragment;
 import com.evranor.makefriends.fragment.DateFragment;
 import com.evranor.makefriends.seventhUI.SeventhTest;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ql.tcma.R;
@@ -126,5 +130,15 @@ public class EighthTest {
         TestBackend.await(() -> "约会不存在".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dates.getChildAt(0).findViewById(R.id.tv_join).isEnabled());
+    }
+
+    @Test
+    public void discoveryShowsAPostWithoutPhotos() throws Exception {
+        for (JsonElement user : server.state.array("users")) {
+            ((JsonObject) user).add("photos", new JsonArray());
+        }
+        RecyclerView feed = SeventhTest.show(host(), new EighthDiscoveryFragment(), R.id.rv_discovery, 5);
+        PersonListInfo first = (PersonListInfo) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().get(0);
+        assertEquals(first.getName(), ((TextView) feed.getChildAt(0).findViewById(R.id.tv_nick_name)).getText().toString());
     }
 }
