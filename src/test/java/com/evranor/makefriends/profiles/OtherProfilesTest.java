@@ -3,6 +3,7 @@ package com.evranor.makefriends.profiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.evranor.makefriends.moliao_10009.activity.ThirdDetailActivity;
 import com.evranor.makefriends.secondui.SecondDetailActivity;
 import com.evranor.makefriends.seventhUI.activity.SeventhUserDetailActivity;
 import com.evranor.makefriends.whiteTheme.activity.WhiteDetailActivity;
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
 import com.ql.tcma.R;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import unnamed.AppConfig;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
 
@@ -78,6 +81,16 @@ public class OtherProfilesTest {
         Activity activity = open(EighthUserDetailActivity.class, "0");
         TestBackend.await(() -> activity.findViewById(R.id.tv_more).isShown());
         assertTrue(Profiles.shows(activity, "更多"));
+    }
+
+    @Test
+    public void eighthProfileChatIconOpensTheChat() throws Exception {
+        EighthUserDetailActivity activity = open(EighthUserDetailActivity.class, "0");
+        AppConfig.remove("currentTime");
+        activity.findViewById(R.id.iv_chat).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("ta1001", chat.getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
     }
 
     @Test
