@@ -66,6 +66,18 @@ public class OtherMineFragmentsTest {
     }
 
     @Test
+    public void thirdMineTabShowsAFaceCheckUnderReview() throws Exception {
+        server.state.find("users", "id", "1006").addProperty("realTaAuth", 2); // sent for review, not yet passed
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        ThirdMineFragment tab = new ThirdMineFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TextView name = tab.getView().findViewById(R.id.tv_user_name);
+        TestBackend.await(() -> "阿杰".contentEquals(name.getText()));
+        assertEquals("审核中", ((TextView) tab.getView().findViewById(R.id.tv_check_face)).getText().toString());
+        controller.destroy();
+    }
+
+    @Test
     public void eachMineTabShowsMeAndOpensItsScreens() throws Exception {
         String[] related = {"ll_my_visitors:RelatedUserActivity", "ll_my_like:RelatedUserActivity", "ll_like_me:RelatedUserActivity"};
         check(EighthMineFragment.getInstance(), R.id.tv_user_name, "img_editor:PersonInforActivity", related[0], related[1], related[2],
