@@ -94,6 +94,17 @@ public class OtherProfilesTest {
     }
 
     @Test
+    public void whiteProfileOfAnUnknownUserSaysSoAndCanBeLeft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhiteDetailActivity.class).putExtra("id", "9999")
+                .putExtra("from", "10").putExtra("yunxinAccid", "ta9999").putExtra("position", 0).putExtra("isSayHello", false);
+        WhiteDetailActivity activity = Robolectric.buildActivity(WhiteDetailActivity.class, intent).setup().get();
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.ll_return).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void whiteProfileGreets() throws Exception {
         WhiteDetailActivity activity = open(WhiteDetailActivity.class, "10");
         activity.findViewById(R.id.iv_like).performClick();
