@@ -216,7 +216,9 @@ public class EighthDiscoveryFragment extends BaseFragment {
 
                     @Override
                     public void onFail(String error, String msg) {
-
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                 });
