@@ -65,7 +65,7 @@ public class SixthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo, Base
     @Override
     protected void convert(BaseViewHolder holder, PersonListInfo data) {
 
-        if (data.getDataType().equals("0")) {
+        if ("0".equals(data.getDataType())) {
             holder.setGone(R.id.img_ad, false);
             holder.setGone(R.id.tv_guangao, false);
             holder.setGone(R.id.rl_dec, true);
