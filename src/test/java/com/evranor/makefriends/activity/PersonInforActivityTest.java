@@ -87,7 +87,6 @@ public class PersonInforActivityTest {
     public void aManPickingSecretFigureSavesItsCode() throws Exception {
         JsonObject man = StartAccounts.logIn(server, "ta1006");
         man.addProperty("shortDesc", "喜欢旅行");
-        man.addProperty("job", 3);
         Activity activity = Robolectric.buildActivity(PersonInforActivity.class).setup().get();
         TestBackend.await(() -> text(activity, R.id.et_nick_name).equals(man.get("name").getAsString()));
         assertEquals("肌肉型", text(activity, R.id.tv_figure));
