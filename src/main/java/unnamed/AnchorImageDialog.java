@@ -191,13 +191,7 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
         loadingDialog.show();
         uploadedCount = 0;
         uploadedPhotos.clear();
-        int validCount = 0;
-        for (LocalMedia media : images) {
-            if (!TextUtils.isEmpty(media.getPath())) {
-                validCount++;
-            }
-        }
-        final int expectedCount = validCount;
+        final int expectedCount = FileUtil.countWithPath(images);
 
         for (int i = 0; i < images.size(); i++) {
             if (!TextUtils.isEmpty(images.get(i).getPath())) {

@@ -682,13 +682,7 @@ public class ReleaseDateActivity extends BaseActivity implements View.OnClickLis
         loadingDialog5.show();
         uploadedCount = 0;
         uploadedPhotoPaths.clear();
-        int validCount = 0;
-        for (LocalMedia media : photoList) {
-            if (!TextUtils.isEmpty(media.getPath())) {
-                validCount++;
-            }
-        }
-        final int expectedCount = validCount;
+        final int expectedCount = FileUtil.countWithPath(photoList);
         for (int i = 0; i < photoList.size(); i++) {
             // Items with an empty path are skipped and never uploaded.
             if (TextUtils.isEmpty(photoList.get(i).getPath())) {

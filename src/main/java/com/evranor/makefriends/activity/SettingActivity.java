@@ -326,11 +326,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(String code, String msg) {
-                ImageView view = "3".equals(type) ? pushSwitch : "2".equals(type) ? offlineMsgSwitch : onlineMsgSwitch;
-                boolean closed = "0".equals(status);
-                view.setImageResource(closed ? R.drawable.setting_switch_open : R.drawable.setting_switch_close);
-                view.setSelected(!closed);
-                ToastUtils.showSafeToast(SettingActivity.this, "设置失败");
+                revertSwitch("3".equals(type) ? pushSwitch : "2".equals(type) ? offlineMsgSwitch : onlineMsgSwitch, status);
             }
         });
 
@@ -351,12 +347,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(String code, String msg) {
-                boolean closed = "0".equals(status);
-                roamSwitch.setImageResource(closed ? R.drawable.setting_switch_open : R.drawable.setting_switch_close);
-                roamSwitch.setSelected(!closed);
-                ToastUtils.showSafeToast(SettingActivity.this, "设置失败");
+                revertSwitch(roamSwitch, status);
             }
         });
+    }
+
+    private void revertSwitch(ImageView view, String status) {
+        boolean closed = "0".equals(status);
+        view.setImageResource(closed ? R.drawable.setting_switch_open : R.drawable.setting_switch_close);
+        view.setSelected(!closed);
+        ToastUtils.showSafeToast(this, "设置失败");
     }
 
     /**

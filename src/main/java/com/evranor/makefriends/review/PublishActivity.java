@@ -212,13 +212,7 @@ public class PublishActivity extends BaseActivity {
 
         uploadCount = 0;
         uploadedUrls.clear();
-        int validCount = 0;
-        for (LocalMedia media : photoList) {
-            if (!TextUtils.isEmpty(media.getPath())) {
-                validCount++;
-            }
-        }
-        final int expectedCount = validCount;
+        final int expectedCount = FileUtil.countWithPath(photoList);
         if (expectedCount == 0) {
             submitPublish(uploadedUrls);
             return;

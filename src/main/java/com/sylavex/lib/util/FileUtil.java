@@ -1,9 +1,14 @@
 package com.sylavex.lib.util;
 
+import android.text.TextUtils;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.Random;
 
 public class FileUtil {
@@ -23,6 +28,19 @@ public class FileUtil {
             sb.append(NAME_CHARS.charAt(random.nextInt(NAME_CHARS.length())));
         }
         return sb.toString();
+    }
+
+    /**
+     * How many picked items have a path, that is how many an upload batch sends.
+     */
+    public static int countWithPath(List<LocalMedia> mediaList) {
+        int count = 0;
+        for (LocalMedia media : mediaList) {
+            if (!TextUtils.isEmpty(media.getPath())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

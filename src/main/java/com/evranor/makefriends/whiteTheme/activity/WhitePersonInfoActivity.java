@@ -441,13 +441,7 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
         // collects from scratch, so a failed earlier batch leaves nothing behind.
         uploadCount = 0;
         uploadedPaths.clear();
-        int validCount = 0;
-        for (LocalMedia media : localPhotoLis) {
-            if (!TextUtils.isEmpty(media.getPath())) {
-                validCount++;
-            }
-        }
-        final int expectedCount = validCount;
+        final int expectedCount = FileUtil.countWithPath(localPhotoLis);
         for (int i = 0; i < localPhotoLis.size(); i++) {
             if (!TextUtils.isEmpty(localPhotoLis.get(i).getPath())) {
                 final File file = new File(localPhotoLis.get(i).getPath());

@@ -406,13 +406,7 @@ public class WhitwUploadShortVideoActivity extends BaseActivity implements View.
         // behind.
         uploadedCount = 0;
         imageUrls.clear();
-        int validCount = 0;
-        for (LocalMedia media : list) {
-            if (!TextUtils.isEmpty(media.getPath())) {
-                validCount++;
-            }
-        }
-        final int expectedCount = validCount;
+        final int expectedCount = FileUtil.countWithPath(list);
         for (int j = 0; j < list.size(); j++) {
             // Items with an empty path are skipped, and the completion test compares against the
             // number of items that have a path.
