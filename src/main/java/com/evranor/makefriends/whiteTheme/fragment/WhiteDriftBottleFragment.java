@@ -318,7 +318,9 @@ public class WhiteDriftBottleFragment extends BaseFragment {
 
                     bottleDialog.dismiss();
                     bottleList.remove(bottle);
-                    barrelAdapter.notifyDataSetChanged();
+                    if (barrelAdapter != null) {
+                        barrelAdapter.notifyDataSetChanged();
+                    }
                     UserInfoManager.shareUserInfoManager(getActivity()).setIsChattingAccid(bottle.getYunxinAccid());
                     NimUIKit.startP2PSession(getActivity(),bottle.getYunxinAccid());
                 }
@@ -335,7 +337,9 @@ public class WhiteDriftBottleFragment extends BaseFragment {
                 //关闭之后重新提交漂流瓶Id
                 resubmitBottle(bottleId);
                 bottleList.remove(bottle);
-                barrelAdapter.notifyDataSetChanged();
+                if (barrelAdapter != null) {
+                    barrelAdapter.notifyDataSetChanged();
+                }
             }
         });
 
