@@ -310,7 +310,7 @@ public class WhiteMineFragment extends BaseFragment {
 
         footDownNumView.setText("" + info.getViewNum());
         ilikeNumView.setText("" + info.getMyLikeNum());
-        if (TextUtils.isEmpty("" + info.getShortDesc())) {
+        if (TextUtils.isEmpty(info.getShortDesc())) {
             shortDescView.setText("暂无个性签名");
         } else {
             shortDescView.setText("" + info.getShortDesc());
