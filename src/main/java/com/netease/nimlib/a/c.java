@@ -19,10 +19,10 @@ import org.json.JSONObject;
 import org.json.JSONArray;
 
 public final class c {
-    private static List<a> a = new ArrayList();
+    private static volatile List<a> a = new ArrayList();
     private static List<d> b = new ArrayList();
-    private static boolean e = false;
-    private static CountDownLatch d = null;
+    private static volatile boolean e = false;
+    private static volatile CountDownLatch d = null;
     private static long c;
 
     public static LocalAntiSpamResult a(String srcText, String audioPath) {
@@ -56,6 +56,7 @@ public final class c {
         List<d.a> type2Keys = new ArrayList();
         List<d.a> type3Keys = new ArrayList();
         List<Integer> opTypes = new ArrayList();
+        List<a> matchers = new ArrayList();
         Iterator iterator = b.iterator();
 
         d group;
@@ -74,14 +75,15 @@ public final class c {
         while (iterator.hasNext()) {
             int opType = ((Integer) iterator.next()).intValue();
             if (opType == 1) {
-                a.add(new a(opType, type1Keys));
+                matchers.add(new a(opType, type1Keys));
             } else if (opType == 2) {
-                a.add(new a(opType, type2Keys));
+                matchers.add(new a(opType, type2Keys));
             } else if (opType == 3) {
-                a.add(new a(opType, type3Keys));
+                matchers.add(new a(opType, type3Keys));
             }
         }
 
+        a = matchers;
         d.countDown();
         e = true;
         b_2.A("load thesaurus cost time = " + (System.currentTimeMillis() - c));
@@ -89,14 +91,13 @@ public final class c {
 
     public static void a(File file) {
         d = new CountDownLatch(1);
-        a.clear();
+        a = new ArrayList();
         b.clear();
         c = System.currentTimeMillis();
         StringBuffer buffer = new StringBuffer();
 
-        try {
-            FileReader fileReader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(file);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
 
             while (true) {
                 String line = bufferedReader.readLine();
@@ -132,6 +133,8 @@ public final class c {
             a();
         } catch (JSONException ex) {
             ex.printStackTrace();
+        } finally {
+            d.countDown();
         }
 
     }
