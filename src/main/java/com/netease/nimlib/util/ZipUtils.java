@@ -24,14 +24,17 @@ public final class ZipUtils {
             ZipEntry zipEntry = new ZipEntry(file.getName());
             BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(
                     file));
-            zipStream.putNextEntry(zipEntry);
-            int c;
-            byte[] buffer = new byte[4096];
-            while ((c = inputStream.read(buffer)) != -1) {
-                zipStream.write(buffer, 0, c);
+            try {
+                zipStream.putNextEntry(zipEntry);
+                int c;
+                byte[] buffer = new byte[4096];
+                while ((c = inputStream.read(buffer)) != -1) {
+                    zipStream.write(buffer, 0, c);
+                }
+                zipStream.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zipStream.closeEntry();
-            inputStream.close();
         } else {
             // 压缩目录
             String[] filePaths = file.list();
@@ -55,10 +58,13 @@ public final class ZipUtils {
             throws IOException {
         ZipOutputStream zipStream = new ZipOutputStream(new BufferedOutputStream(
                 new FileOutputStream(zipFileName)));
-        for (String pathName : pathNames) {
-            addToZip(pathName, zipStream);
+        try {
+            for (String pathName : pathNames) {
+                addToZip(pathName, zipStream);
+            }
+            zipStream.finish();
+        } finally {
+            zipStream.close();
         }
-        zipStream.finish();
-        zipStream.close();
     }
 }
