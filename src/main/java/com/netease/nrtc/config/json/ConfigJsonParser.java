@@ -68,10 +68,13 @@ public final class ConfigJsonParser extends BaseJsonParser {
         // Lines are joined without separators, so line breaks between JSON tokens simply
         // disappear.
         BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
 
         // Empty input and unparsable text both return the shared immutable empty map rather than a
         // new one.
