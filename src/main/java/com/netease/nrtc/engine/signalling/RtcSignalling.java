@@ -38,6 +38,7 @@ public final class RtcSignalling {
      */
     ConcurrentHashMap<Long, PacketTimeoutTask> pendingPackets;
     SignallingListener listener;
+    private final SignallingListener initialListener;
     Timer timer;
     /**
      * Latest known state per remote peer id, together with the serial that last set each field,
@@ -57,15 +58,18 @@ public final class RtcSignalling {
             }
         });
         this.listener = listener;
+        this.initialListener = listener;
     }
 
     public synchronized void start() {
         Trace.i("RtcSignalling", "start");
         if (!this.started) {
             // The timer is created on the worker thread, so any send queued after start finds it
-            // in place; the tables are cleared so a restart begins empty.
+            // in place; the tables are cleared so a restart begins empty, and the listener given
+            // to the constructor is set again.
             this.executor.execute(new Runnable() {
                 public final void run() {
+                    RtcSignalling.this.listener = RtcSignalling.this.initialListener;
                     RtcSignalling.this.timer = new Timer("nrtc_signalling_timer");
                     RtcSignalling.this.pendingPackets.clear();
                     RtcSignalling.this.stateMap.clear();
@@ -416,9 +420,13 @@ public final class RtcSignalling {
      * Forgets one peer's stored state, so that peer's next update of any field is accepted and
      * reported as a change; does nothing when not started.
      */
-    synchronized void clearState(long targetId) {
+    synchronized void clearState(final long targetId) {
         if (this.started) {
-            this.stateMap.remove(Long.valueOf(targetId));
+            this.executor.execute(new Runnable() {
+                public final void run() {
+                    RtcSignalling.this.stateMap.remove(Long.valueOf(targetId));
+                }
+            });
         }
 
     }
