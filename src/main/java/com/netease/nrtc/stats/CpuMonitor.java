@@ -2,8 +2,8 @@
  * Keeps the latest total CPU usage, app CPU usage and core frequency, refreshed by sample() on the
  * shared worker thread handler and read through the synchronized getters. Each sample reads one
  * randomly chosen core's frequency. Below API level 26 it then clears the sample lists, reads the
- * process stat file and /proc/stat, and after a 15 ms delay reads /proc/stat again before
- * computing percentages from the first two list entries. Values are logged whenever
+ * process stat file and /proc/stat, and after a 15 ms delay reads both again before
+ * computing percentages from the aggregate lines of the two reads. Values are logged whenever
  * StatsMonitor.tickCount is a multiple of 30.
  */
 package com.netease.nrtc.stats;
@@ -79,7 +79,9 @@ public final class CpuMonitor {
                 String cpuFreqPath = "/sys/devices/system/cpu/cpu" + random.nextInt(DeviceUtils.getCpuCount()) + "/cpufreq/scaling_cur_freq";
                 long cpuFreq = DeviceUtils.readLong(cpuFreqPath);
                 if (cpuFreq > 0) {
-                    CpuMonitor.this.cpuFreq = cpuFreq;
+                    synchronized (CpuMonitor.this) {
+                        CpuMonitor.this.cpuFreq = cpuFreq;
+                    }
                 }
 
                 if (VersionUtils.isAtLeast(26)) {
@@ -102,21 +104,26 @@ public final class CpuMonitor {
                 // This call also performs the first /proc/stat read, because readProcStat ends by
                 // calling readSystemStats.
                 CpuMonitor.this.readProcStat();  // read proc stat of app
+                final int firstCount = CpuMonitor.this.totalSamples.size();
                 HandlerUtils.postDelayed(CpuMonitor.this.handler, new Runnable() {
                     @Override
                     public final void run() {
-                        CpuMonitor.this.readSystemStats(); // read system stat including all cores
-                        if (CpuMonitor.this.idleSamples.size() >= 2 && CpuMonitor.this.totalSamples.size() >=2) {
-                            // Busy share of the difference between entries 0 and 1: totals 1000
-                            // and 1200 with idles 600 and 750 give 100 * (200 - 150) / 200 = 25.
-                            totalCpuUsage = (int)(100 * (CpuMonitor.this.totalSamples.get(1) - CpuMonitor.this.totalSamples.get(0) -
-                                    (CpuMonitor.this.idleSamples.get(1) - CpuMonitor.this.idleSamples.get(0))) /
-                                    (CpuMonitor.this.totalSamples.get(1) - CpuMonitor.this.totalSamples.get(0)));
+                        long startJiffies = CpuMonitor.this.processJiffies;
+                        CpuMonitor.this.readProcStat(); // read proc stat of app and system stat including all cores
+                        if (firstCount > 0 && CpuMonitor.this.idleSamples.size() > firstCount && CpuMonitor.this.totalSamples.size() > firstCount
+                                && CpuMonitor.this.totalSamples.get(firstCount) > CpuMonitor.this.totalSamples.get(0)) {
+                            synchronized (CpuMonitor.this) {
+                                // Busy share of the difference between the aggregate lines of the two reads: totals 1000
+                                // and 1200 with idles 600 and 750 give 100 * (200 - 150) / 200 = 25.
+                                totalCpuUsage = (int)(100 * (CpuMonitor.this.totalSamples.get(firstCount) - CpuMonitor.this.totalSamples.get(0) -
+                                        (CpuMonitor.this.idleSamples.get(firstCount) - CpuMonitor.this.idleSamples.get(0))) /
+                                        (CpuMonitor.this.totalSamples.get(firstCount) - CpuMonitor.this.totalSamples.get(0)));
 
-                            // Process jiffies as a percentage of the same total difference; 50
-                            // jiffies over a difference of 200 gives 25.
-                            appCpuUsage = (int)(CpuMonitor.this.processJiffies * 100 /
-                                    (CpuMonitor.this.totalSamples.get(1) - CpuMonitor.this.totalSamples.get(0)));
+                                // Process jiffies used between the two reads as a percentage of the same total
+                                // difference; 50 jiffies over a difference of 200 gives 25.
+                                appCpuUsage = (int)((CpuMonitor.this.processJiffies - startJiffies) * 100 /
+                                        (CpuMonitor.this.totalSamples.get(firstCount) - CpuMonitor.this.totalSamples.get(0)));
+                            }
                         }
                     }
                 }, 15);
