@@ -62,7 +62,7 @@ public class ToastUtils {
         // Only the first call's context builds the toast; later calls reuse it and only change
         // text and position.
         if (sToast == null) {
-            sToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            sToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
         }
         sToast.setText(msg);
         sToast.setGravity(Gravity.CENTER, 0, 0);
