@@ -164,9 +164,18 @@ public class AnchorImageDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public void onFail(String errorCode, String errorDesc) {
+                loadingDialog.dismiss();
                 dismissDialog();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        UserInfoManager.setIsShowOneKeyMatch(true);
+        super.onDestroyView();
     }
 
     @Override
