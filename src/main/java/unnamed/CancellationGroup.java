@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Closeable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
@@ -36,7 +37,7 @@ public class CancellationGroup implements Closeable {
 
                 // clean up all children
                 // close them, then clear the list (we're no longer keeping track of them)
-                for (Cancellable child : children) {
+                for (Cancellable child : new ArrayList<>(children)) {
                     child.close();
                 }
                 children.clear();
@@ -59,7 +60,7 @@ public class CancellationGroup implements Closeable {
         return String.format(Locale.US, "%s@%s[cancellationRequested=%s]",
                 getClass().getName(),
                 Integer.toHexString(hashCode()),
-                Boolean.toString(isCancellationRequested()));
+                Boolean.toString(cancellationRequested));
     }
 
     private void checkNotClosed() {
