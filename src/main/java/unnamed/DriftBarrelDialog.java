@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -186,6 +187,7 @@ public class DriftBarrelDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void showBottleDialog(final int position) {
+        final Activity activity = getActivity();
         View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.view_drift_show_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view1);
@@ -223,10 +225,10 @@ public class DriftBarrelDialog extends DialogFragment implements View.OnClickLis
             public void onClick(final View v) {
                 if (!TextUtils.isEmpty(bottles.get(position).getYunxinAccid())) {
                     dialog.dismiss();
-                    UserInfoManager.shareUserInfoManager(getActivity()).setIsChattingAccid(
+                    UserInfoManager.shareUserInfoManager(activity).setIsChattingAccid(
                         bottles.get(position).getYunxinAccid());
                     // 打开聊天窗口
-                    NimUIKit.startP2PSession(getActivity(), bottles.get(position).getYunxinAccid());
+                    NimUIKit.startP2PSession(activity, bottles.get(position).getYunxinAccid());
                 }
             }
         });
@@ -237,7 +239,7 @@ public class DriftBarrelDialog extends DialogFragment implements View.OnClickLis
             public void onClick(final View v) {
                 dialog.dismiss();
                 String bid = bottles.get(position).getId() + "";
-                resubmitBottle(bid);
+                resubmitBottle(activity, bid);
             }
         });
 
@@ -249,11 +251,11 @@ public class DriftBarrelDialog extends DialogFragment implements View.OnClickLis
      *
      * @param bid 漂流瓶id
      */
-    private void resubmitBottle(String bid) {
+    private void resubmitBottle(Activity activity, String bid) {
         Map<String, String> params = new ArrayMap<>();
         params.put("bid", bid);
 
-        OkGoUtils.doStringPostRequest(getActivity(), params, "/v1/bottle/reSubmitBottle", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(activity, params, "/v1/bottle/reSubmitBottle", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(final String result) {
                 MessageUtils.showToast("您的漂流瓶已经成功丢进大海了");
@@ -261,6 +263,7 @@ public class DriftBarrelDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public void onFail(final String code, final String msg) {
+                MessageUtils.showToast(TextUtils.isEmpty(msg) ? "漂流瓶丢入大海失败" : msg);
             }
         });
     }
