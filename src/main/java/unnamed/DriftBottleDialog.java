@@ -202,6 +202,7 @@ public class DriftBottleDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public void onFail(final String code, final String msg) {
+                MessageUtils.showToast(msg);
             }
         });
     }
