@@ -154,8 +154,14 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFail(String msg, String errorCode) {
-
+            public void onFail(String errorCode, String msg) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                sendCodeView.setClickable(true);
+                sendCodeView.setEnabled(true);
+                sendCodeView.setText("获取");
+                MessageUtils.showToast(TextUtils.isEmpty(msg) ? "网络连接失败，请稍后再试！" : msg);
             }
         });
     }
@@ -193,9 +199,9 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFail(String msg, String errorCode) {
+            public void onFail(String errorCode, String msg) {
                 DialogMaker.dismissProgressDialog();
-                MessageUtils.showToast("网络连接失败，请稍后再试！");
+                MessageUtils.showToast(TextUtils.isEmpty(msg) ? "网络连接失败，请稍后再试！" : msg);
             }
         });
     }
@@ -239,6 +245,8 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
             @Override
             public void onException(Throwable throwable) {
                 DialogMaker.dismissProgressDialog();
+                MessageUtils.showToast("登录失败，请稍后重试");
+                reportError(String.valueOf(throwable), "");
             }
         };
         NIMClient.getService(AuthService.class).login(loginInfo).setCallback(callback);
@@ -266,7 +274,7 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String msg, String errorCode) {
-                DialogMaker.dismissProgressDialog();
+                onSuccess(null);
             }
         });
     }
