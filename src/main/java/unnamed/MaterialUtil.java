@@ -31,6 +31,10 @@ public class MaterialUtil {
             retriever.release();
         } catch (Exception e) {
             // not a media file the retriever can read: path, MD5 and size only
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return model;
     }
@@ -43,6 +47,10 @@ public class MaterialUtil {
             retriever.release();
             return frame;
         } catch (Exception e) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
             return null;
         }
     }
