@@ -55,20 +55,28 @@ public class OneKeyGreetDialogFragment extends DialogFragment implements View.On
         if (v.getId() == R.id.tv_greet && greetInfo != null) {
             try {
                 JSONArray users = new JSONArray(greetInfo);
+                final int[] left = {users.length()};
+                final boolean[] ok = {false};
                 for (int i = 0; i < users.length(); i++) {
                     Map<String, String> params = new ArrayMap<>();
                     params.put("id", users.getJSONObject(i).optString("id"));
                     OkGoUtils.doStringPostRequest(getActivity(), params, "/v1/ta/greet", hashCode(), new NetResultCallback() {
                         @Override
                         public void onSuccess(String result) {
+                            ok[0] = true;
+                            if (--left[0] == 0) {
+                                MessageUtils.showToast("打招呼成功");
+                            }
                         }
 
                         @Override
                         public void onFail(String code, String msg) {
+                            if (--left[0] == 0) {
+                                MessageUtils.showToast(ok[0] ? "打招呼成功" : msg);
+                            }
                         }
                     });
                 }
-                MessageUtils.showToast("打招呼成功");
             } catch (JSONException e) {
             }
         }
