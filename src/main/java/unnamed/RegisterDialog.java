@@ -58,6 +58,9 @@ public class RegisterDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onAttach(Activity activity){
         this.context = activity;
+        if (this.activity == null) {
+            this.activity = activity;
+        }
         super.onAttach(activity);
     }
 
