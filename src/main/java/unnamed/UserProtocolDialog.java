@@ -63,6 +63,9 @@ public class UserProtocolDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onAttach(Activity activity) {
         this.context = activity;
+        if (activity instanceof BaseActivity) {
+            this.activity = (BaseActivity) activity;
+        }
         super.onAttach(activity);
     }
 
