@@ -406,7 +406,7 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
                 // toast. Otherwise the sum counts: 1 remote plus 2 local gives 3 and uploads the
                 // local ones, and with no local photos the remote paths are resubmitted as they
                 // are.
-                if (remotePhotos.size() == 0) {
+                if (remotePhotos == null || remotePhotos.size() == 0) {
                     if (localPhotos.size() >= 3) {
                         uploadImages(localPhotos);
                     } else {
@@ -437,10 +437,14 @@ public class WhitePersonInfoActivity extends BaseActivity implements View.OnClic
 
     private void uploadImages(final List<LocalMedia> localPhotoLis) {
         // Starts one sign-then-upload sequence per photo with a non-empty path; each sequence
-        // completes on its own, and completions can arrive in any order. Each batch counts and
-        // collects from scratch, so a failed earlier batch leaves nothing behind.
+        // completes on its own, and completions can arrive in any order. Each batch counts from
+        // scratch and collects after the server photos, which submitPhotos must send again, so a
+        // failed earlier batch leaves nothing behind.
         uploadCount = 0;
         uploadedPaths.clear();
+        if (remotePhotos != null) {
+            uploadedPaths.addAll(remotePhotos);
+        }
         final int expectedCount = FileUtil.countWithPath(localPhotoLis);
         for (int i = 0; i < localPhotoLis.size(); i++) {
             if (!TextUtils.isEmpty(localPhotoLis.get(i).getPath())) {
