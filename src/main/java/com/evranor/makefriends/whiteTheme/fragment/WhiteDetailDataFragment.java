@@ -457,6 +457,7 @@ public class WhiteDetailDataFragment extends BaseFragment {
                             }
 
                             if (!taDetail.isHiddenPhoneInfo()) {
+                                phoneText.setClickable(false);
                                 if (taDetail.getPhone().equals("")) {
                                     phoneText.setText("暂无信息");
                                 } else {
@@ -623,6 +624,7 @@ public class WhiteDetailDataFragment extends BaseFragment {
                             qqText.setText("暂无信息");
                         } else {
                             qqText.setText(contactInfo.getQq());
+                            qqText.setClickable(false);
                         }
                         if (contactInfo.getWeixin().equals("")) {
                             weixinText.setClickable(false);
@@ -655,7 +657,9 @@ public class WhiteDetailDataFragment extends BaseFragment {
                     public void onSuccess(String result) {
                         List<GiftDataBean> list = DataUtil.jsonToArrayList(result, GiftDataBean.class);
                         if (list.size() == 0) {
-                            giftsLayout.setVisibility(View.GONE);
+                            if ("2".equals(action_type)) {
+                                giftsLayout.setVisibility(View.GONE);
+                            }
                         } else {
                             if ("2".equals(action_type)) {
                                 //刷新
