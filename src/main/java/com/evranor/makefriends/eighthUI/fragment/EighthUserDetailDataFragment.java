@@ -621,6 +621,7 @@ public class EighthUserDetailDataFragment extends BaseFragment{
                                 tvQq.setText("暂无信息");
                             } else {
                                 tvQq.setText(contactInfo.getQq());
+                                tvQq.setClickable(false);
                             }
                             if (contactInfo.getWeixin().equals("")) {
                                 tvWeixin.setClickable(false);
