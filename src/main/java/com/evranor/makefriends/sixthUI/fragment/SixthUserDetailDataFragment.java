@@ -501,6 +501,7 @@ public class SixthUserDetailDataFragment extends BaseFragment {
                                 qqView.setText("暂无信息");
                             }else {
                                 qqView.setText(mInfo.getQq());
+                                qqView.setClickable(false);
                             }
                             if (mInfo.getWeixin().equals("")){
                                 weixinView.setClickable(false);
