@@ -270,7 +270,8 @@ public class ChooseSexDialog extends DialogFragment implements View.OnClickListe
 
             @Override
             public void onFail(String error, String code) {
-                DialogMaker.dismissProgressDialog();
+                // The user is already logged in, so the next screen opens as on success.
+                onSuccess(null);
             }
         });
     }
