@@ -127,7 +127,7 @@ public class WXPayEntryActivity extends BaseActivity implements  View.OnClickLis
                     break;
                 default:
                     ToastUtils.showSafeToast(this, "支付失败");
-                    setResult(-1);
+                    setResult(RESULT_CANCELED);
                     finish();
                     break;
             }

@@ -136,7 +136,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 				break;
 			default:
 				ToastUtils.showSafeToast(this,"支付失败");
-				this.setResult(-1);
+				this.setResult(RESULT_CANCELED);
 				WXPayEntryActivity.this.finish();
 				break;
 			}

@@ -70,7 +70,9 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		api.handleIntent(intent, this);
+		if (api != null) {
+			api.handleIntent(intent, this);
+		}
 	}
 
 	@Override
@@ -134,7 +136,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 				break;
 			default:
 				ToastUtils.showSafeToast(this,"支付失败");
-				this.setResult(-1);
+				this.setResult(RESULT_CANCELED);
 				WXPayEntryActivity.this.finish();
 				break;
 			}
