@@ -18,7 +18,7 @@ import com.evranor.makefriends.base.BaseActivity;
 import com.evranor.makefriends.whiteTheme.activity.WhiteFeedBackActivity;
 import com.evranor.makefriends.whiteTheme.activity.WhitePersonInfoActivity;
 import com.evranor.makefriends.whiteTheme.fragment.WhiteDriftBottleFragment;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity;
@@ -189,15 +189,17 @@ public class WhiteThemeTest {
         tap(save);
         TestBackend.await(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, account.getAsJsonArray("photos").size());
-        for (JsonElement photo : account.getAsJsonArray("photos")) {
-            assertTrue(server.uploads.files.containsKey(photo.getAsString()));
+        // the two photos already saved stay, and the three picked ones follow them
+        JsonArray saved = account.getAsJsonArray("photos");
+        assertEquals(5, saved.size());
+        for (int i = 2; i < 5; i++) {
+            assertTrue(server.uploads.files.containsKey(saved.get(i).getAsString()));
         }
 
         WhitePersonInfoActivity again = Robolectric.buildActivity(WhitePersonInfoActivity.class).setup().get();
         TestBackend.await(() -> "杰哥".equals(((EditText) again.findViewById(R.id.et_nick_name)).getText().toString()));
         assertEquals("爱跑步", ((EditText) again.findViewById(R.id.et_short_desc)).getText().toString());
-        assertEquals(4, ((RecyclerView) again.findViewById(R.id.rv_my_photo_recycler)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) again.findViewById(R.id.rv_my_photo_recycler)).getAdapter().getItemCount());
     }
 
     @Test
