@@ -140,6 +140,11 @@ public class WhiteThemeTest {
         mine.measure(0, 0);
         mine.layout(0, 0, 600, 800);
         assertEquals("有人一起去看海吗", ((TextView) mine.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+
+        // open it there and reply: the list closes, and the chat with its thrower still opens
+        tap(mine.getChildAt(0));
+        tap(inDialog(R.id.iv_out));
+        assertEquals("ta1003", shadowOf(host).getNextStartedActivity().getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
     }
 
     private static File picture(String name) throws Exception {
