@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.evranor.makefriends.activity.DetailsActivity;
 import com.evranor.makefriends.activity.FirstDetailActivity;
@@ -26,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import com.google.gson.JsonObject;
 import unnamed.AppConfig;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
@@ -111,5 +116,22 @@ public class OtherProfilesTest {
         TestBackend.await(() -> Profiles.has(server, "greets", 1006, 1001) && ShadowToast.getLatestToast() != null);
         assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.iv_like).isEnabled() && activity.findViewById(R.id.iv_like).isClickable());
+    }
+
+    @Test
+    public void whiteProfileAsksToPayForTheContactOnlyOnce() throws Exception {
+        JsonObject me = server.state.find("users", "yunxinAccid", "ta1006");
+        me.addProperty("isVip", 1);
+        me.addProperty("diamondNum", 50);
+        WhiteDetailActivity activity = open(WhiteDetailActivity.class, "10");
+        TextView qq = activity.findViewById(R.id.tv_qq);
+        TestBackend.await(() -> Profiles.shows(activity, "婚姻状态"));
+        AppConfig.remove("currentTime");
+        qq.performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> "100001001".equals(qq.getText().toString()));
+        assertEquals(30, me.get("diamondNum").getAsInt());
+        assertFalse(qq.isClickable());
     }
 }
