@@ -87,6 +87,21 @@ public class RegisterDialogsTest {
     }
 
     @Test
+    public void oneKeyStillOpensMainWhenTheLocationIsRefused() throws Exception {
+        server.on("/v1/user/submitLocationInfo", call -> {
+            throw new BackendServer.ApiError("500", "位置提交失败");
+        });
+        ChooseSexDialog sex = chooseSex(R.id.tv_one_key_register);
+        click(sex, R.id.img_male);
+        click(sex, R.id.tv_submit);
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(host).peekNextStartedActivity() != null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        next = next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void phoneWayAsksForPhoneThenCode() {
         click(chooseSex(R.id.tv_phone_register), R.id.tv_submit);
         LoginDialog login = shown(LoginDialog.class);
