@@ -84,7 +84,6 @@ public final class c {
         }
 
         a = matchers;
-        d.countDown();
         e = true;
         b_2.A("load thesaurus cost time = " + (System.currentTimeMillis() - c));
     }

@@ -132,7 +132,7 @@ public class WhiteDetailShortVideoFragment extends BaseFragment {
 
                 if(ViewClickUtil.singleClick()){
 
-                    if (!TextUtils.isEmpty(videos.get(position).getUrl()) && videos.get(position).getUrl() != null){
+                    if (!TextUtils.isEmpty(videos.get(position).getUrl())){
 
                         Intent intent1 = new Intent(getActivity(), VideoPlayActivity.class);
                         intent1.putExtra("video_path",videos.get(position).getUrl());
