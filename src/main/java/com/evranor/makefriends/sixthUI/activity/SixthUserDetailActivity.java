@@ -205,7 +205,7 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void initViews() {
         super.initViews();
-        c();
+        loadUserFromExtras();
         fragments = new ArrayList<>();
         SixthUserDetailDataFragment fragment1 = new SixthUserDetailDataFragment();
         WhiteDetailShortVideoFragment fragment2 = new WhiteDetailShortVideoFragment();
@@ -221,7 +221,7 @@ public class SixthUserDetailActivity extends BaseActivity implements View.OnClic
      * Pulls id, from and yunxinAccid from the extras. If the intent has no extras, no request is
      * sent, detailInfo stays null, and onClick keeps ignoring every tap.
      */
-    public void c(){
+    public void loadUserFromExtras(){
         super.initViews();
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
