@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class MaterialUtil {
 
-    public static ComMaterModel a(Context context, String localPath) {
+    public static ComMaterModel getMaterModel(Context context, String localPath) {
         File file = new File(localPath);
         ComMaterModel model = new ComMaterModel();
         model.setLocalUrl(localPath);
@@ -39,7 +39,7 @@ public class MaterialUtil {
         return model;
     }
 
-    public static Bitmap a(String url) {
+    public static Bitmap getFirstFrame(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url, new HashMap<String, String>());

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
  */
 public class MediaPathUtil {
 
-    public static String a(Uri uri, Context context) {
+    public static String getPath(Uri uri, Context context) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }

@@ -12,7 +12,7 @@ public final class PermissionHelper2 {
     }
 
     /** Opens the video picker, asking for storage first when it is not held. */
-    public static void a(EditVideoActivity activity) {
+    public static void openVideoPickerWithPermissionCheck(EditVideoActivity activity) {
         if (PermissionRequests.granted(activity, PermissionRequests.STORAGE)) {
             activity.openVideoPicker();
         } else {
@@ -21,7 +21,7 @@ public final class PermissionHelper2 {
     }
 
     /** Android's answer. */
-    public static void a(EditVideoActivity activity, int requestCode, int[] grantResults) {
+    public static void onRequestPermissionsResult(EditVideoActivity activity, int requestCode, int[] grantResults) {
         if (requestCode != REQUEST_VIDEO) {
             return;
         }

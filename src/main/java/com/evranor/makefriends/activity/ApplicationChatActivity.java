@@ -264,7 +264,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
     private void submitVideoInfo(String videoCompressedUrl, String localUrl) {
         final File video = new File(localUrl);
         String ext = FileUtil.getExtensionName(video.getName());
-        ComMaterModel com = MaterialUtil.a(getApplicationContext(), localUrl);
+        ComMaterModel com = MaterialUtil.getMaterModel(getApplicationContext(), localUrl);
         com.setUrl(videoCompressedUrl);
         com.setExt(ext);
         com.setSize(video.length() + "");

@@ -187,7 +187,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            thumbnail = BitMapUtil.compressImage(MaterialUtil.a(materialList.get(0).getUrl()));
+                            thumbnail = BitMapUtil.compressImage(MaterialUtil.getFirstFrame(materialList.get(0).getUrl()));
 
                             // Only the what value (1) is sent; handler ignores it and reacts the
                             // same way to any message.
@@ -220,7 +220,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                 break;
             //选择视频
             case R.id.tv_submit_video:
-                PermissionHelper2.a(this);
+                PermissionHelper2.openVideoPickerWithPermissionCheck(this);
                 break;
             //保存私密视频
             case R.id.tv_save_person_data:
@@ -280,7 +280,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 // Replaces any earlier choice; the save click and playVideo read this path later.
-                videoPath = MediaPathUtil.a(result.get(0), getApplicationContext());
+                videoPath = MediaPathUtil.getPath(result.get(0), getApplicationContext());
                 videoUri = result.get(0);
                 File tempFile = new File(videoPath);
 
@@ -454,7 +454,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         // Clearing first makes the submitted content exactly one item, which replaces whatever the
         // server held.
         materialList.clear();
-        final ComMaterModel item = MaterialUtil.a(getApplicationContext(), videoPath);
+        final ComMaterModel item = MaterialUtil.getMaterModel(getApplicationContext(), videoPath);
         // For example, videoDir "v" and videoMame "123.mp4" give "/v/123.mp4".
         item.setUrl("/" + videoDir + "/" + videoMame);
         item.setExt(ext);
@@ -541,7 +541,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper2.a(this, requestCode, grantResults);
+        PermissionHelper2.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
