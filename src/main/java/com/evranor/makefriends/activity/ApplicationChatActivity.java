@@ -181,7 +181,7 @@ public class ApplicationChatActivity extends BaseActivity implements View.OnClic
                     list = PictureSelector.obtainMultipleResult(intent);
                     videoLayout.setVisibility(View.VISIBLE);
                     addVideoView.setVisibility(View.GONE);
-                    // Only the first selected item is used. Its b() value is treated as a file
+                    // Only the first selected item is used. Its getPath() value is treated as a file
                     // path here, by getVideoFrame, and later by uploadVideo and submitVideoInfo.
                     localVideoPath = list.get(0).getPath();
                     Bitmap videoFrame = getVideoFrame(localVideoPath);

@@ -344,7 +344,7 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList.size() != 0) {
                         // Only the first selected item is used; the selector is configured with
-                        // b(1), and d() supplies the local path shown and uploaded.
+                        // selectionMode(1), and getCutPath() supplies the local path shown and uploaded.
                         binding.ivCharacterImg.setImageURI(Uri.parse(selectList.get(0).getCutPath()));
                         uploadAvatar(selectList.get(0).getCutPath());
                         // The dialog is created after uploadAvatar starts the request but in the

@@ -219,7 +219,7 @@ public class PublishActivity extends BaseActivity {
         }
 
         for (int i = 0; i < photoList.size(); i++) {
-            // Items whose b() is empty are skipped. Otherwise b() is used as the local file path.
+            // Items whose getPath() is empty are skipped. Otherwise getPath() is used as the local file path.
             if (TextUtils.isEmpty(photoList.get(i).getPath())) {
                 continue;
             }
