@@ -73,7 +73,7 @@ public class GreetMessageActivity extends BaseActivity {
         OkGoUtils.doStringPostRequest(this, map, "/v1/messageHelper/getDefaultList", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String Data) {
-                ArrayList<GreetMessageInfo> dataList = (ArrayList<GreetMessageInfo>) DataUtil.jsonToArrayList(Data, GreetMessageInfo.class);
+                ArrayList<GreetMessageInfo> dataList = DataUtil.jsonToArrayList(Data, GreetMessageInfo.class);
 
                 setAdapterData(dataList);
 

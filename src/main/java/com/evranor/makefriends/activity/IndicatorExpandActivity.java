@@ -59,13 +59,13 @@ public class IndicatorExpandActivity extends BaseActivity {
                 // append duplicates.
                 titles = new ArrayList<>();
                 answerLists = new ArrayList<>();
-                ArrayList<AskInfo> dataList = (ArrayList<AskInfo>) DataUtil.jsonToArrayList(Data, AskInfo.class);
+                ArrayList<AskInfo> dataList = DataUtil.jsonToArrayList(Data, AskInfo.class);
                 // When parsing returns null, nothing is shown and the title bar is not set up.
                 if (dataList != null) {
                     for (AskInfo info : dataList) {
                         titles.add(info.getTitle().toString());
                         // Only the text of each answer is kept for the child rows.
-                        ArrayList<AnswersInfo> answersInfoList = (ArrayList<AnswersInfo>) info.getAnswers();
+                        ArrayList<AnswersInfo> answersInfoList = info.getAnswers();
                         List<String> answerList = new ArrayList<>();
                         for (AnswersInfo answersInfo : answersInfoList) {
                             answerList.add(answersInfo.getText());

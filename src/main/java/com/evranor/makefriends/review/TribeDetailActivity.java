@@ -136,7 +136,7 @@ public class TribeDetailActivity extends BaseActivity {
             public void onSuccess(String data) {
                 // Parsed as DynamicsListInfo items, and the cast assumes DataUtil returns an
                 // ArrayList.
-                ArrayList<DynamicsListInfo> list = (ArrayList<DynamicsListInfo>) DataUtil.jsonToArrayList(data, DynamicsListInfo.class);
+                ArrayList<DynamicsListInfo> list = DataUtil.jsonToArrayList(data, DynamicsListInfo.class);
 
                 if ("refresh".equals(type)) {
                     dynamics.clear();

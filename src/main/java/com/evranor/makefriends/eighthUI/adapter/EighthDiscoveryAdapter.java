@@ -43,7 +43,7 @@ public class EighthDiscoveryAdapter extends BaseQuickAdapter<PersonListInfo,Base
             ArrayList<String> data=new ArrayList<>();
             data.addAll(urlList);
             // Opens the photo pager on the tapped image
-            new PhotoPagerConfig.Builder((Activity) ((EighthDiscoveryAdapter) EighthDiscoveryAdapter.this).context)
+            new PhotoPagerConfig.Builder((Activity) EighthDiscoveryAdapter.this.context)
                     .setBigImageUrls(data)
                     .setSmallImageUrls(data)
                     .setSavaImage(false)

@@ -182,7 +182,7 @@ public class SeventhBuyVipActivity extends BaseNoFloatBallActivity implements Vi
                     public void onSuccess(String msg) {
                         // A null parse result leaves the banner untouched. An empty list produces
                         // an empty URL list, which showBanner then ignores.
-                        List<BannerListInfo> data = (ArrayList<BannerListInfo>) DataUtil.jsonToArrayList(msg, BannerListInfo.class);
+                        List<BannerListInfo> data = DataUtil.jsonToArrayList(msg, BannerListInfo.class);
                         if(data != null){
                             bannerImages = new ArrayList<>();
                             for (BannerListInfo bannerListInfo : data) {

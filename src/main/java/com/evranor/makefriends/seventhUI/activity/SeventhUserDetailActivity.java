@@ -369,7 +369,7 @@ public class SeventhUserDetailActivity extends BaseActivity implements View.OnCl
             public void onSuccess(String results) {
                 // A null or empty list hides the banner and shows the divider line instead; a
                 // non-empty list does the reverse.
-                bannerList = (ArrayList<BannerListInfo>) DataUtil.jsonToArrayList(results, BannerListInfo.class);
+                bannerList = DataUtil.jsonToArrayList(results, BannerListInfo.class);
                 if (bannerList == null || bannerList.size() == 0) {
                     banner.setVisibility(View.GONE);
                     lineView.setVisibility(View.VISIBLE);

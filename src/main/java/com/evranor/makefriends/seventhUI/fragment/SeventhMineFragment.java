@@ -367,7 +367,7 @@ public class SeventhMineFragment extends BaseFragment {
         OkGoUtils.doStringPostRequest(getBaseActivity(), param, "/v1/banner/getBannerList", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
-                bannerList = (ArrayList<BannerListInfo>) DataUtil.jsonToArrayList(response, BannerListInfo.class);
+                bannerList = DataUtil.jsonToArrayList(response, BannerListInfo.class);
                 if(bannerList == null || bannerList.size() == 0) {
                     bannerHome.setVisibility(View.GONE);
                 } else {

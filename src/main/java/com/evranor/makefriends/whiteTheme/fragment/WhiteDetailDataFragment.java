@@ -136,7 +136,7 @@ public class WhiteDetailDataFragment extends BaseFragment {
                 this.hashCode(), new NetResultCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        bannerList = (ArrayList<BannerListInfo>) DataUtil.jsonToArrayList(result, BannerListInfo.class);
+                        bannerList = DataUtil.jsonToArrayList(result, BannerListInfo.class);
                         if (bannerList == null || bannerList.size() == 0) {
                             bannerView.setVisibility(View.GONE);
                         } else {

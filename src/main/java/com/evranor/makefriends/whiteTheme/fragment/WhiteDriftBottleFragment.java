@@ -373,7 +373,7 @@ public class WhiteDriftBottleFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
 
-                List<DriftBottleBean> bottleBeans = (List<DriftBottleBean>) DataUtil.jsonToArrayList(result,DriftBottleBean.class);
+                List<DriftBottleBean> bottleBeans = DataUtil.jsonToArrayList(result,DriftBottleBean.class);
                 if(bottleBeans != null){
 
                     bottleList.addAll(bottleBeans);

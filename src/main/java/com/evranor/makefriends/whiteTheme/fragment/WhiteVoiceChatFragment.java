@@ -163,7 +163,7 @@ public class WhiteVoiceChatFragment extends BaseFragment {
         OkGoUtils.doStringPostRequest(getBaseActivity(), map, "/v1/banner/getBannerList", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String response) {
-                bannerList = (ArrayList<BannerListInfo>) DataUtil.jsonToArrayList(response, BannerListInfo.class);
+                bannerList = DataUtil.jsonToArrayList(response, BannerListInfo.class);
                 if (bannerList == null || bannerList.size() == 0) {
                     banner.setVisibility(View.GONE);
                 } else {
