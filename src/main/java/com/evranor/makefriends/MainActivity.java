@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         L.v("Main", "requestCode" + requestCode);
         if (data != null && requestCode == 102) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                 if (mSelectList.size() != 0) {
                     String imagePath = mSelectList.get(0).getCutPath();

@@ -35,11 +35,11 @@ public class AdviseAuditActivity extends BaseActivity {
     private void setStatusBarTheme() {
         // On API 19 and 20 the status bar is only made translucent. From API 21 that flag is
         // cleared again, and the app draws the bar itself in audit_toolbar_bg.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // LAYOUT_FULLSCREEN with LAYOUT_STABLE lets content extend beneath the status bar with

@@ -340,7 +340,7 @@ public class CompleteMatActivity extends BaseNoFloatBallActivity implements View
             if (requestCode == 102) {
                 // On API levels below 21 the selection is ignored and a failure toast is shown
                 // instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList.size() != 0) {
                         // Only the first selected item is used; the selector is configured with

@@ -260,7 +260,7 @@ public class EditPhotoActivity extends BaseNoFloatBallActivity implements View.O
         //102 为选择图片的请求码
         if (requestCode == 102 && data != null) {
             // Below API 21 no entries are added and a failure toast is shown instead.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0 && selectList != null && selectList.size() != 0) {
                     for (int i = 0; i < selectList.size(); i++) {

@@ -346,7 +346,7 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:  //选择图片
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
 
                     if (mediaList.size() != 0) {
@@ -368,7 +368,7 @@ public class FusionReplyActivity extends BaseNoFloatBallActivity implements View
 
 
             case 2:  //选择语音
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
                     if (mediaList.size() != 0) {
                         voicePath = mediaList.get(0).getPath();

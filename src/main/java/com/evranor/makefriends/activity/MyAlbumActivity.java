@@ -265,7 +265,7 @@ public class MyAlbumActivity extends BaseActivity {
         if (requestCode == 102 && data != null) {
             // On API levels below 21 the selection is dropped and a failure toast is shown
             // instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0) {
                     if (selectList.get(0).isCut()) {

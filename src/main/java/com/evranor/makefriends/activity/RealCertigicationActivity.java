@@ -243,7 +243,7 @@ public class RealCertigicationActivity extends BaseActivity implements View.OnCl
         if (requestCode == 4) {
             // On API levels below 21 the selection is not processed and a failure toast is shown
             // instead; the branch below calls getDrawable(int), which needs API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 图片选择结果回调
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // An empty selection, such as when the user backs out of the picker, changes
@@ -262,7 +262,7 @@ public class RealCertigicationActivity extends BaseActivity implements View.OnCl
                 Toast.makeText(getBaseContext(), "上传失败", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 5) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 图片选择结果回调
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() != 0) {

@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
 
         webView.setDownloadListener(new FileDownloadListener());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager instance = CookieManager.getInstance();
             instance.setAcceptThirdPartyCookies(webView,true);
@@ -449,7 +449,7 @@ public class WebViewActivity extends BaseActivity {
         }
         if (requestCode == 100) {
             Log.e("Webview", "从相册选择图片");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(fileUploadCallback == null || data == null){
                     return;
                 }
@@ -476,7 +476,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
         } else if (requestCode == 101) {
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 if(fileUploadCallback == null){
                     return;
                 }
@@ -522,7 +522,7 @@ public class WebViewActivity extends BaseActivity {
         cameraImageUri = Uri.fromFile(new File(fileName));
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File photoFile = new File(fileName);
             String packageName = getPackageName();
             cameraImageUri = FileProvider.getUriForFile(
@@ -775,7 +775,7 @@ public class WebViewActivity extends BaseActivity {
         String fileName = fileNameText.getText().toString();
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File folder = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+"/apk/",fileName);
                 Log.e("file",folder.toString());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

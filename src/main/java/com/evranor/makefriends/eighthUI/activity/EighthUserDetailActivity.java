@@ -100,7 +100,7 @@ public class EighthUserDetailActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_eighth_user_detail);
         // Status-bar colour and fullscreen layout flags need API 21 or later. Below that the
         // default status bar is kept.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets the content, such as the cover image, draw behind the now transparent status
             // bar.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

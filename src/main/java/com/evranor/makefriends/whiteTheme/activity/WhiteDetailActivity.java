@@ -121,7 +121,7 @@ public class WhiteDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_white_detail);
         // From API 21 the layout extends under a transparent status bar, so the header content is
         // drawn behind it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
