@@ -19,23 +19,23 @@ import org.json.JSONObject;
 import org.json.JSONArray;
 
 public final class c {
-    private static volatile List<a> a = new ArrayList();
-    private static List<d> b = new ArrayList();
-    private static volatile boolean e = false;
-    private static volatile CountDownLatch d = null;
-    private static long c;
+    private static volatile List<a> matchers = new ArrayList();
+    private static List<d> groups = new ArrayList();
+    private static volatile boolean loaded = false;
+    private static volatile CountDownLatch latch = null;
+    private static long loadStartTime;
 
     public static LocalAntiSpamResult a(String srcText, String audioPath) {
         // give a load still in progress a short moment to finish
-        if (!e && d != null) {
+        if (!loaded && latch != null) {
             try {
-                d.await(100L, TimeUnit.MILLISECONDS);
+                latch.await(100L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
         }
 
-        Iterator iterator = a.iterator();
+        Iterator iterator = matchers.iterator();
 
         LocalAntiSpamResult result;
         do {
@@ -51,13 +51,13 @@ public final class c {
         return result;
     }
 
-    private static void a() {
+    private static void buildMatchers() {
         List<d.a> type1Keys = new ArrayList();
         List<d.a> type2Keys = new ArrayList();
         List<d.a> type3Keys = new ArrayList();
         List<Integer> opTypes = new ArrayList();
         List<a> matchers = new ArrayList();
-        Iterator iterator = b.iterator();
+        Iterator iterator = groups.iterator();
 
         d group;
         while (iterator.hasNext()) {
@@ -83,16 +83,16 @@ public final class c {
             }
         }
 
-        a = matchers;
-        e = true;
-        b_2.A("load thesaurus cost time = " + (System.currentTimeMillis() - c));
+        c.matchers = matchers;
+        loaded = true;
+        b_2.A("load thesaurus cost time = " + (System.currentTimeMillis() - loadStartTime));
     }
 
     public static void a(File file) {
-        d = new CountDownLatch(1);
-        a = new ArrayList();
-        b.clear();
-        c = System.currentTimeMillis();
+        latch = new CountDownLatch(1);
+        matchers = new ArrayList();
+        groups.clear();
+        loadStartTime = System.currentTimeMillis();
         StringBuffer buffer = new StringBuffer();
 
         try (FileReader fileReader = new FileReader(file);
@@ -125,15 +125,15 @@ public final class c {
                 JSONObject item = groupList.optJSONObject(index);
                 if (item != null) {
                     d group = new d(item);
-                    b.add(group);
+                    groups.add(group);
                 }
             }
 
-            a();
+            buildMatchers();
         } catch (JSONException ex) {
             ex.printStackTrace();
         } finally {
-            d.countDown();
+            latch.countDown();
         }
 
     }

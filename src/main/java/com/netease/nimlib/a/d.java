@@ -10,35 +10,35 @@ import org.json.JSONObject;
 import org.json.JSONArray;
 
 public final class d {
-    private String a;
-    private int c;
-    private List<a> e = new ArrayList();
-    private List<a> f = new ArrayList();
-    private List<a> g = new ArrayList();
-    private int b;
-    private String d;
+    private String name;
+    private int operate;
+    private List<a> replaceKeys = new ArrayList();
+    private List<a> blockKeys = new ArrayList();
+    private List<a> serverKeys = new ArrayList();
+    private int match;
+    private String config;
 
     public d(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
-                this.a = jsonObject.optString("name");
-                this.c = jsonObject.optInt("operate");
-                this.b = jsonObject.optInt("match");
-                this.d = jsonObject.optString("config");
+                this.name = jsonObject.optString("name");
+                this.operate = jsonObject.optInt("operate");
+                this.match = jsonObject.optInt("match");
+                this.config = jsonObject.optString("config");
                 JSONArray keyList = jsonObject.getJSONArray("keys");
                 if (keyList != null) {
                     for (int index = 0; index < keyList.length(); ++index) {
-                        a key = new a(keyList.optJSONObject(index), this.b, this.c, this.d);
+                        a key = new a(keyList.optJSONObject(index), this.match, this.operate, this.config);
                         // keys are sorted by their own operate value
                         switch (key.c()) {
                             case 1 : {
-                                this.e.add(key);
+                                this.replaceKeys.add(key);
                                 break;
                             } case 2 : {
-                                this.f.add(key);
+                                this.blockKeys.add(key);
                                 break;
                             } case 3 : {
-                                this.g.add(key);
+                                this.serverKeys.add(key);
                             }
                         }
                     }
@@ -51,41 +51,38 @@ public final class d {
     }
 
     public final int a() {
-        return this.c;
+        return this.operate;
     }
 
     public final List<a> b() {
-        return this.e;
+        return this.replaceKeys;
     }
 
     public final List<a> c() {
-        return this.f;
+        return this.blockKeys;
     }
 
     public final List<a> d() {
-        return this.g;
+        return this.serverKeys;
     }
 
     static final class a {
-        private String a;
-        private int b = 0;
-        private int c = 0;
-        private String d = "";
+        private String key;
+        private int match = 0;
+        private int operate = 0;
+        private String config = "";
 
         public a(JSONObject object, int match, int operate, String config) {
             if (object != null) {
                 try {
-                    if (false) {
-                        throw (JSONException) null;
-                    }
-                    this.a = object.getString("key");
-                    this.b = object.optInt("match");
-                    this.c = object.optInt("operate");
-                    this.d = object.optString("config");
+                    this.key = object.getString("key");
+                    this.match = object.optInt("match");
+                    this.operate = object.optInt("operate");
+                    this.config = object.optString("config");
                     // unset values fall back to the group's values
-                    this.b = this.b != 0 ? this.b : match;
-                    this.c = this.c != 0 ? this.c : operate;
-                    this.d = !TextUtils.isEmpty(this.d) ? this.d : config;
+                    this.match = this.match != 0 ? this.match : match;
+                    this.operate = this.operate != 0 ? this.operate : operate;
+                    this.config = !TextUtils.isEmpty(this.config) ? this.config : config;
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -94,15 +91,15 @@ public final class d {
         }
 
         public final String a() {
-            return this.a;
+            return this.key;
         }
 
         public final int b() {
-            return this.b;
+            return this.match;
         }
 
         public final int c() {
-            return this.c;
+            return this.operate;
         }
     }
 }
