@@ -63,6 +63,14 @@ public class RegisterDialogsTest {
         dialog.getView().findViewById(id).performClick();
     }
 
+    /** The next activity the dialogs start, from the host or from the application context. */
+    private Intent nextStarted() throws Exception {
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(host).peekNextStartedActivity() != null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private ChooseSexDialog chooseSex(int way) {
         RegisterDialog register = new RegisterDialog();
         register.setActivity(host);
@@ -77,11 +85,7 @@ public class RegisterDialogsTest {
         assertEquals("立即进入", ((TextView) sex.getView().findViewById(R.id.tv_submit)).getText().toString());
         click(sex, R.id.img_female);
         click(sex, R.id.tv_submit);
-        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                || shadowOf(host).peekNextStartedActivity() != null);
-        Intent next = shadowOf(host).getNextStartedActivity();
-        next = next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1", SPUtil.getString(host, "SEX"));
         assertEquals(1, server.state.find("users", "yunxinAccid", SPUtil.getString(host, "NIM_ACCID")).get("sex").getAsInt());
     }
@@ -94,11 +98,7 @@ public class RegisterDialogsTest {
         ChooseSexDialog sex = chooseSex(R.id.tv_one_key_register);
         click(sex, R.id.img_male);
         click(sex, R.id.tv_submit);
-        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                || shadowOf(host).peekNextStartedActivity() != null);
-        Intent next = shadowOf(host).getNextStartedActivity();
-        next = next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
