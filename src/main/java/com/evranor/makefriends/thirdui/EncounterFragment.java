@@ -283,14 +283,14 @@ public class EncounterFragment extends BaseFragment{
         OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/ta/getRecList", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String json) {
-                // On success the cache is replaced with the parsed page. Only the first load (type
+                // On success the cache is replaced with the parsed page. The first load (type
                 // "2") copies it into items, reversed so the server's first record ends up last
                 // and is acted on first. For example, a response [A, B, C] gives items [C, B, A].
-                // A prefetch only fills cachedList until the stack empties.
+                // A prefetch only fills cachedList, unless the stack is already empty.
                 cachedList.clear();
                 cachedList = DataUtil.jsonToArrayList(json, PersonListInfo.class);
                 if (cachedList != null) {
-                    if ("2".equals(type)) {
+                    if ("2".equals(type) || items.isEmpty()) {
                         items.clear();
                         Collections.reverse(cachedList);
                         items.addAll(cachedList);
@@ -343,7 +343,8 @@ public class EncounterFragment extends BaseFragment{
                     // Position 4 starts the next-page prefetch. Position 0 means the stack is
                     // spent, so the cached page is swapped in, reversed like the first load. For
                     // example, a prefetch fills cachedList with [D, E], and swiping position 0
-                    // leaves items [E, D], with D on top.
+                    // leaves items [E, D], with D on top. An empty cache (the page not in yet, or
+                    // lost) asks for the next page, which then fills the empty stack.
                     if (posotion == 4) {
                         loadRecommendList("1");
                     } else if (posotion == 0) {
@@ -352,6 +353,9 @@ public class EncounterFragment extends BaseFragment{
                         //reverse
                         Collections.reverse(items);
                         adapter.notifyDataSetChanged();
+                        if (cachedList.isEmpty()) {
+                            loadRecommendList("1");
+                        }
                     } else {
                         adapter.notifyDataSetChanged();
                     }

@@ -157,11 +157,11 @@ public class ThirdEncounterFragment extends BaseFragment {
                 fetchedList.clear();
                 fetchedList = DataUtil.jsonToArrayList(data, PersonListInfo.class);
                 if (fetchedList != null) {
-                    // Only a refresh changes personList: the page is reversed so the server's
+                    // A refresh changes personList: the page is reversed so the server's
                     // first item sits at the end, e.g. [A,B,C] becomes [C,B,A] and A is the
-                    // current card. A next-page load leaves personList as it is and only updates
-                    // fetchedList.
-                    if ("2".equals(type)) {
+                    // current card. A next-page load only updates fetchedList, unless the stack
+                    // was already spent; then it fills personList as a refresh does.
+                    if ("2".equals(type) || personList.isEmpty()) {
                         personList.clear();
                         Collections.reverse(fetchedList);
                         personList.addAll(fetchedList);
@@ -208,6 +208,9 @@ public class ThirdEncounterFragment extends BaseFragment {
                         personList.addAll(fetchedList);
                         Collections.reverse(personList);
                         adapter.notifyDataSetChanged();
+                        if (fetchedList.isEmpty()) {
+                            loadRecommendList("1");
+                        }
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -275,6 +278,12 @@ public class ThirdEncounterFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (instance == this) {
@@ -324,13 +333,16 @@ public class ThirdEncounterFragment extends BaseFragment {
      */
     private void sayHello(int id) {
         // On success it marks whatever card is last in personList when the response arrives, which
-        // is the greeted card unless it was swiped away in the meantime.
+        // is the greeted card unless it was swiped away in the meantime, and none once the stack
+        // is spent.
         Map<String, String> params = new ArrayMap<>();
         params.put("id", id + "");
         OkGoUtils.doStringPostRequest(getBaseActivity(), params, "/v1/ta/greet", hashCode(), new NetResultCallback() {
             @Override
             public void onSuccess(String data) {
-                personList.get(personList.size() - 1).setSelected(true);
+                if (!personList.isEmpty()) {
+                    personList.get(personList.size() - 1).setSelected(true);
+                }
                 ToastUtils.showSafeToast(getBaseActivity(), getString(R.string.say_hello));
             }
 

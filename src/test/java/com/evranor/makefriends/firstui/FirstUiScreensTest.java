@@ -62,6 +62,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.CardStacks;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.AppConfig;
@@ -199,6 +200,20 @@ public class FirstUiScreensTest {
         TestBackend.await(() -> server.state.array("greets").size() == before + 1);
         assertFalse(sayHi.isEnabled());
         openTopCard(cards, ThirdDetailActivity.class);
+
+        CardStacks stack = new CardStacks(server);
+        stack.swipeEmptyLosingTheNextPage(cards);
+        // a greet answered once the last card is gone, the stack's reload failing, marks no card
+        stack.swipeToTheLastCardWhileDown(cards);
+        int toasts = ShadowToast.shownToastCount();
+        sayHi.performClick();
+        CardStacks.swipeTop(cards);
+        TestBackend.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(0, cards.getAdapter().getItemCount());
+
+        // the view made again after a detach registers for the greet event again
+        host.getSupportFragmentManager().beginTransaction().detach(encounter).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(encounter).commitNow();
     }
 
     /** A tap on the card stack opens the top card's profile, the first tap too. */
@@ -251,6 +266,7 @@ public class FirstUiScreensTest {
         heart.performClick();
         TestBackend.await(() -> server.state.array("likes").size() == 0);
         openTopCard(cards, DetailsActivity.class);
+        new CardStacks(server).swipeEmptyLosingTheNextPage(cards);
     }
 
     @Test

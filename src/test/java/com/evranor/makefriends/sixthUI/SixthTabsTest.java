@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import backend.CardStacks;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
 import unnamed.AppConfig;
@@ -222,10 +222,7 @@ public class SixthTabsTest {
         assertEquals(topUser.get("yunxinAccid").getAsString(), chat.getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
 
         host.findViewById(R.id.ll_like).performClick();
-        ItemTouchHelper swiper = (ItemTouchHelper) cards.getItemDecorationAt(0);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(swiper)).onSwiped(cards.findViewHolderForAdapterPosition(4), ItemTouchHelper.LEFT);
+        CardStacks.swipeTop(cards);
         assertEquals(4, cards.getAdapter().getItemCount());
         assertEquals("不喜欢", likeText.getText().toString());
 
@@ -235,6 +232,9 @@ public class SixthTabsTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(SixthUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(text(cards, 3, R.id.tv_name), server.state.find("users", "id", detail.getStringExtra("id")).get("name").getAsString());
+
+        show(new SixthEncounterFragment());
+        new CardStacks(server).swipeEmptyLosingTheNextPage(list(R.id.rv_home));
     }
 
     @Test

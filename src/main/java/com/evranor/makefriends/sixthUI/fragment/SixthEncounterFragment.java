@@ -217,7 +217,7 @@ public class SixthEncounterFragment extends BaseFragment {
                 recList.clear();
                 recList = DataUtil.jsonToArrayList(response, PersonListInfo.class);
                 if(recList!=null){
-                    if("2".equals(mode)) {
+                    if("2".equals(mode) || personList.isEmpty()) {
                         personList.clear();
                         //新数据颠倒后替换原数据
                         Collections.reverse(recList);
@@ -263,6 +263,9 @@ public class SixthEncounterFragment extends BaseFragment {
                         personList.addAll(recList);
                         Collections.reverse(personList);
                         adapter.notifyDataSetChanged();
+                        if(recList.isEmpty()){
+                            loadRecList("1");
+                        }
                     }else {
                         adapter.notifyDataSetChanged();
                     }
