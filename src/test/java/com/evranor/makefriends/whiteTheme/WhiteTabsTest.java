@@ -127,6 +127,9 @@ public class WhiteTabsTest {
         synchronized (server.state) {
             assertEquals(1, server.state.array("yijianCalls").size());
         }
+        // the tab's view made again, as a pager does
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
 
         // a woman who has not applied to take calls is offered to apply
         StartAccounts.logIn(server, "ta1001");
