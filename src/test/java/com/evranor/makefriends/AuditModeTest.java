@@ -130,6 +130,7 @@ public class AuditModeTest {
 
         DynamicDetailActivity detail = launch(DynamicDetailActivity.class, opened);
         assertEquals("暖暖", text(detail.getWindow().getDecorView(), R.id.tv_nick_name));
+        assertEquals("自己做的蛋糕", text(detail.getWindow().getDecorView(), R.id.tv_content));
         RecyclerView comments = detail.findViewById(R.id.rv_comment);
         assertEquals(2, count(comments));
         assertEquals("想吃", text(item(comments, 0), R.id.tv_item_comment_content));

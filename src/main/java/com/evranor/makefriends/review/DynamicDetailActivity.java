@@ -190,6 +190,7 @@ public class DynamicDetailActivity extends BaseActivity {
             // must be present whenever extras are.
             nameView.setText(dynamic.getUname());
             timeView.setText(dynamic.getCreatedTime());
+            contentView.setText(dynamic.getTitle());
 
             ImageloaderUtil.load(avatarView, dynamic.getAvatar());
             imageGrid.setAdapter(photoAdapter);
