@@ -1,6 +1,7 @@
 package com.evranor.makefriends.app_anchor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,13 @@ public class AnchorPeopleTest {
         hi.performClick();
         TestBackend.await(() -> !hi.isEnabled());
         assertTrue(SeventhTest.greeted(server, 1006));
+        // recycled cells take the greeted state of the row they now show
+        RecyclerView.ViewHolder first = grid.getChildViewHolder(grid.getChildAt(0));
+        RecyclerView.ViewHolder second = grid.getChildViewHolder(grid.getChildAt(1));
+        grid.getAdapter().bindViewHolder(first, 1);
+        grid.getAdapter().bindViewHolder(second, 0);
+        assertTrue(first.itemView.findViewById(R.id.iv_see_hi).isEnabled());
+        assertFalse(second.itemView.findViewById(R.id.iv_see_hi).isEnabled());
         grid.getChildAt(0).performClick();
         assertEquals(AnchorDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         grid.getChildAt(1).findViewById(R.id.iv_send_message).performClick();

@@ -2,7 +2,8 @@
  * Binds each PersonListInfo into a grid cell with its age plus a suffix, its name, an optional
  * city line, a status image picked from the app status code, and the cover picture loaded into the
  * head view. The message and greet icon ids, which the hosting fragment's child-click listener
- * switches on, are also passed to the holder's a method.
+ * switches on, are also passed to the holder's addOnClickListener. The greet icon shows whether
+ * the item was greeted.
  */
 package com.evranor.makefriends.app_anchor.adapter;
 
@@ -49,5 +50,7 @@ public class AnchorAdapter extends BaseQuickAdapter<PersonListInfo, BaseViewHold
         ImageloaderUtil.load((ImageView) helper.getView(R.id.iv_head), item.getCoverPic());
         helper.addOnClickListener(R.id.iv_send_message);
         helper.addOnClickListener(R.id.iv_see_hi);
+        helper.getView(R.id.iv_see_hi).setSelected(item.isSelected());
+        helper.getView(R.id.iv_see_hi).setEnabled(!item.isSelected());
     }
 }
