@@ -107,6 +107,7 @@ public class OtherMineFragmentsTest {
                 "rl_release_dynamic:WhitwUploadShortVideoActivity", "rl_my_date:MyDateListActivity", "ll_setting:SettingActivity",
                 "ll_edit:PersonInforActivity", "rb_diamond:WhiteBuyDiamondActivity", "rb_gift:WhiteGiftDetailsActivity",
                 "rl_vip:WhiteBuyVipActivity", "rl_free_phone:SignLeadTipsActivity", "rl_phone:BindingPhoneActivity",
-                "rl_real_certification:RealCertigicationActivity", "rl_feedback:WhiteFeedBackActivity", "rl_service:KarmaHelperActivity");
+                "rl_real_certification:RealCertigicationActivity", "rl_feedback:WhiteFeedBackActivity", "rl_service:KarmaHelperActivity",
+                "rl_ilike:RelatedUserActivity", "rb_wlike:RelatedUserActivity", "rb_foot_down:MyFootPrintActivity");
     }
 }

@@ -31,6 +31,7 @@ import com.evranor.makefriends.activity.BindingPhoneActivity;
 import com.evranor.makefriends.activity.KarmaHelperActivity;
 import com.evranor.makefriends.activity.MyAlbumActivity;
 import com.evranor.makefriends.activity.MyDateListActivity;
+import com.evranor.makefriends.activity.MyFootPrintActivity;
 import com.evranor.makefriends.activity.PersonInforActivity;
 import com.evranor.makefriends.activity.RealCertigicationActivity;
 import com.evranor.makefriends.activity.RelatedUserActivity;
@@ -486,6 +487,7 @@ public class WhiteMineFragment extends BaseFragment {
                     bundle.putString("isVip", "" + userInfo.getIsVip());
                     getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
                     break;
+                case R.id.rl_ilike:
                 case R.id.ll_my_like:
                     bundle = new Bundle();
                     bundle.putString("topTitle", "我喜欢谁");
@@ -493,12 +495,21 @@ public class WhiteMineFragment extends BaseFragment {
                     bundle.putString("isVip", "" + userInfo.getIsVip());
                     getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
                     break;
+                case R.id.rb_wlike:
                 case R.id.ll_like_me:
+                    //标记上次喜欢我的数量
+                    lastLikeMeNum = userInfo.getLikeMeNum();
                     bundle = new Bundle();
                     bundle.putString("topTitle", "谁喜欢我");
                     bundle.putString("type", "2");
                     bundle.putString("isVip", "" + userInfo.getIsVip());
                     getBaseActivity().openActivity(RelatedUserActivity.class, bundle);
+                    break;
+                case R.id.rb_foot_down:
+                    bundle = new Bundle();
+                    bundle.putString("userIcon", userInfo.getAvatar());
+                    bundle.putString("viewNum", "" + userInfo.getViewNum());
+                    getBaseActivity().openActivity(MyFootPrintActivity.class, bundle);
                     break;
                 case R.id.rl_release_dynamic:
                     //发布动态
