@@ -3,8 +3,8 @@
  * one-shot device location fix centers the map and starts a reverse-geocode, whose nearby POIs
  * fill the list with the first one preselected. Typing a keyword and pressing search replaces the
  * list with POI search results, and dragging the map re-runs the reverse-geocode at the new
- * center. The shouldGeocode flag makes the camera listener skip one geocode after the code fills
- * the list or moves the map itself, so that list is not replaced at once. poiItems and
+ * center. The shouldGeocode flag makes the camera listener skip one geocode after the code moves
+ * the map itself, so the list it just filled is not replaced at once. poiItems and
  * checkedStates are parallel lists shared by the callbacks, the adapter and the submit handler,
  * which returns the first checked item.
  */
@@ -327,10 +327,10 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, A
                             poiItems.get(0).getLatLonPoint().getLongitude()), 15);
                     aMap.moveCamera(cameraUpdate);
                     firstLocate = false;
+                    // Skips the geocode that the camera-change-finish after this move would
+                    // otherwise start, keeping this list.
+                    shouldGeocode = false;
                 }
-                // Skips the geocode that the camera-change-finish after this update would
-                // otherwise start, keeping this list.
-                shouldGeocode = false;
             } else {
                 Toast.makeText(this, "没有结果集", Toast.LENGTH_SHORT).show();
             }
@@ -383,11 +383,11 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, A
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(poiItems.get(0).getLatLonPoint().getLatitude(),
                     poiItems.get(0).getLatLonPoint().getLongitude()), 15);
             aMap.moveCamera(cameraUpdate);
+            // Keeps the camera move from starting a reverse-geocode that would replace the
+            // search results.
+            shouldGeocode = false;
         }
         poiAdapter.notifyDataSetChanged();
-        // Keeps the camera move above from starting a reverse-geocode that would replace the
-        // search results.
-        shouldGeocode = false;
     }
 
     @Override
