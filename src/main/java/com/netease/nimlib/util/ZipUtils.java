@@ -21,7 +21,7 @@ public final class ZipUtils {
         }
         File file = new File(pathName);
         if (file.isFile()) {
-            ZipEntry zipEntry = new ZipEntry(file.getName());
+            ZipEntry zipEntry = new ZipEntry(pathName);
             BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(
                     file));
             try {
