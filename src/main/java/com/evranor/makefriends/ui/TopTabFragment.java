@@ -35,6 +35,9 @@ public class TopTabFragment extends BaseFragment {
         fragment.fragments = fragments;
         fragment.titles = titles;
         fragment.selected = selected;
+        // The pages are live fragments that no Bundle holds, so the instance is kept when the
+        // activity is recreated.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 

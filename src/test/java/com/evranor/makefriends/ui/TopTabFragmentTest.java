@@ -45,5 +45,10 @@ public class TopTabFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(tabs.getTabAt(2).isSelected());
+
+        // a rotation makes the activity again; the tab strip keeps its pages
+        controller.recreate();
+        TopTabFragment kept = (TopTabFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(3, ((TabLayout) kept.getView().findViewById(R.id.tl_top_tab)).getTabCount());
     }
 }
