@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import testsupport.StartAccounts;
 import testsupport.TestBackend;
+import unnamed.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class EighthTest {
@@ -79,6 +80,8 @@ public class EighthTest {
         RecyclerView list = SeventhTest.show(host, new EighthRecommendedFrgment(), R.id.rv_friends, 6); // and the ad row
         list.getChildAt(0).findViewById(R.id.iv_hi).performClick();
         TestBackend.await(() -> greets() == 1);
+        String greeted = server.state.array("greets").get(0).getAsJsonObject().get("to").getAsString();
+        TestBackend.await(() -> AppConfig.indexOfGreeted(greeted) == 1); // the app's record of it, which the nearby list reads
         assertFalse(list.getChildAt(0).findViewById(R.id.iv_hi).isEnabled());
         list.getChildAt(0).performClick();
         assertEquals(EighthUserDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

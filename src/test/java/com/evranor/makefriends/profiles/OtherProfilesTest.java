@@ -91,8 +91,12 @@ public class OtherProfilesTest {
     @Test
     public void eighthProfileChatIconOpensTheChat() throws Exception {
         EighthUserDetailActivity activity = open(EighthUserDetailActivity.class, "0");
-        AppConfig.remove("currentTime");
-        activity.findViewById(R.id.iv_chat).performClick();
+        // its taps wait for the profile's detail, which may come in after the name shows
+        TestBackend.await(() -> {
+            AppConfig.remove("currentTime");
+            activity.findViewById(R.id.iv_chat).performClick();
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("ta1001", chat.getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
